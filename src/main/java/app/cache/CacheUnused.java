@@ -1,0 +1,7 @@
+package app.cache;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class CacheUnused {
+}

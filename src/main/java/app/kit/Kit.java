@@ -1,0 +1,112 @@
+package app.kit;
+
+import android.content.Context;
+
+import app.kit.f;
+import app.kit.g;
+import app.kit.j;
+import app.kit.l;
+import c.a.a.a.a.b.u;
+import c.a.a.a.a.c.s;
+
+import java.io.File;
+import java.util.Collection;
+
+public abstract class Kit<Result> implements Comparable<Kit> {
+
+    Context context;
+    f fabric;
+    u idManager;
+    /**
+     * Created when the kit is constructed, and it holds this kit.
+     */
+    l<Result> initializationTask = new l<>(this);
+    j<Result> listener;
+
+    // True when this kit's dependency annotation lists the other kit's class
+    boolean dependsOn(Kit kit) {
+        // Only exact class equality counts, so a subclass of a listed class is not a match.
+        c.a.a.a.a.c.j annotation = getClass().getAnnotation(c.a.a.a.a.c.j.class);
+        if (annotation != null) {
+            for (Class dependency : annotation.value()) {
+                if (dependency.equals(kit.getClass())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    boolean hasDependencyAnnotation() {
+        return getClass().getAnnotation(c.a.a.a.a.c.j.class) != null;
+    }
+
+    protected abstract Result doInBackground();
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    protected Collection<s> getDependencies() {
+        return this.initializationTask.d();
+    }
+
+    public f getFabric() {
+        return this.fabric;
+    }
+
+    protected u getIdManager() {
+        return this.idManager;
+    }
+
+    public abstract String getIdentifier();
+
+    public String getPath() {
+        // On Android this gives ".Fabric/" followed by the identifier.
+        return ".Fabric" + File.separator + getIdentifier();
+    }
+
+    void initialize(Context okcontext, f fabric, j<Result> listener, u idManager) {
+        // This must run before start(), because start() reads fabric and fabric is set only here.
+        this.fabric = fabric;
+        this.context = new g(okcontext, getIdentifier(), getPath());
+        this.listener = listener;
+        this.idManager = idManager;
+    }
+
+    protected void onCancelled(Result result) {
+    }
+
+    protected void onPostExecute(Result result) {
+    }
+
+    protected boolean shouldInitialize() {
+        return true;
+    }
+
+    final void start() {
+        this.initializationTask.a(this.fabric.c(), new Void[]{null});
+    }
+
+    // Kits sort after the kits they depend on; annotated kits sort after unannotated ones
+    @Override
+    public int compareTo(Kit another) {
+        if (dependsOn(another)) {
+            return 1;
+        }
+        if (another.dependsOn(this)) {
+            return -1;
+        }
+        if (hasDependencyAnnotation() && !another.hasDependencyAnnotation()) {
+            return 1;
+        }
+        // Returns 0 when both kits are annotated or neither is; the -1 below applies only when the
+        // other kit alone is annotated.
+        if (hasDependencyAnnotation() || !another.hasDependencyAnnotation()) {
+            return 0;
+        }
+        return -1;
+    }
+
+    public abstract String getVersion();
+}

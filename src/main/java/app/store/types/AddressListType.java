@@ -1,0 +1,10 @@
+package app.store.types;
+
+import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
+
+import java.util.ArrayList;
+
+/**
+ * Same type argument as ZipListType; StoreKey uses it for ADDRESS.
+ */
+final class AddressListType extends b.c.b.c.a_2<ArrayList<ZipAddressData>> {}

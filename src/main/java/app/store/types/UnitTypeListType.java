@@ -1,0 +1,10 @@
+package app.store.types;
+
+import com.dortavo.dortavo.app.data.models.ServiceUnitType;
+
+import java.util.ArrayList;
+
+/**
+ * Same type argument as AvailableServicesType; StoreKey uses it for UNIT_TYPE.
+ */
+final class UnitTypeListType extends b.c.b.c.a_2<ArrayList<ServiceUnitType>> {}

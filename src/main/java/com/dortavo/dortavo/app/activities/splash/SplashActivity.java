@@ -1,0 +1,178 @@
+package com.dortavo.dortavo.app.activities.splash;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+
+import app.screens.ScreenFactory;
+import app.activity.PresenterActivity;
+import app.cache.CacheManager;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+import app.module.state.DataProviderModule;
+
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
+
+/**
+ * Splash screen: asks the presenter to check the session and version, then either opens
+ * MainActivity after a delay or shows the connection or force-update dialog.
+ */
+public class SplashActivity extends PresenterActivity implements SplashPresenter.SplashView, DialogListener {
+
+    /**
+     * Shared by both settings screens, so returning from either one re-runs the session check.
+     */
+    private static final int REQUEST_CODE_UPDATE = 11;
+
+    private Handler handler = new Handler();
+    /**
+     * A static nested runnable with a clearable reference, so a pending post does not keep a
+     * destroyed activity reachable.
+     */
+    private DelayedNavigation navigationTask = new DelayedNavigation(this);
+
+    @Override
+    public ScreenFactory.Screen getScreen() {
+        return ScreenFactory.Screen.SPLASH;
+    }
+
+    @Override
+    public void scheduleNavigation() {
+        // Navigation runs 1000 ms later; onDestroy removes it if it has not run yet.
+        handler.postDelayed(navigationTask, 1000);
+    }
+
+    private void goToMainAndFinish() {
+        // MainActivity is started only while resumed; in the background the splash still finishes,
+        // without opening main.
+        if (isResumed()) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case REQUEST_CODE_UPDATE:
+                // The result code is ignored: the session is checked again, which may show the
+                // connection dialog again.
+                generateOwnerTag().checkSession();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // Mode 0 is private. The flag is absent on first launch, so the cache is cleared once and
+        // the flag is then stored as false; apply writes asynchronously.
+        final SharedPreferences sharedPref = this.getApplicationContext().getSharedPreferences("first_install", 0);
+        final SharedPreferences.Editor editor = sharedPref.edit();
+        Boolean isFirstRun = sharedPref.getBoolean("key_first_install", true);
+        if (isFirstRun) {
+            CacheManager.getInstance().clearAll();
+            editor.putBoolean("key_first_install", false);
+            editor.apply();
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Drops any pending navigation and the runnable's reference before the activity goes away.
+        handler.removeCallbacks(navigationTask);
+        navigationTask.clearActivity();
+    }
+
+    @Override
+    public void onTertiaryAction(DialogType tag, DialogFragment dialog) {
+        switch (tag) {
+            case CONNECTION:
+                // The connection dialog's tertiary action closes the splash without navigating.
+                finish();
+                break;
+        }
+    }
+
+    public SplashPresenter generateOwnerTag() {
+        return (SplashPresenter) getPresenter();
+    }
+
+    @Override
+    public void showForceUpdateDialog() {
+        TwoButtonDialog.showForceUpdateDialog(getFragmentManager(), null,
+                getString(R.string.force_update_dialog));
+    }
+
+    /**
+     * Opens the main screen once run; the activity reference is released afterwards.
+     */
+    private static class DelayedNavigation implements Runnable {
+
+        private SplashActivity activity;
+
+        public DelayedNavigation(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        public void clearActivity() {
+            this.activity = null;
+        }
+
+        @Override
+        public void run() {
+            activity.goToMainAndFinish();
+            this.clearActivity();
+        }
+    }
+
+    @Override
+    public void onActiveChanged(boolean active) {
+        // The dialog is shown whatever the flag is; the presenter calls this only with false.
+        TwoButtonDialog.showConnectionDialog(getFragmentManager(), null);
+    }
+
+    @Override
+    public void onPrimaryAction(DialogType tag, DialogFragment dialog) {
+
+        switch (tag) {
+            case CONNECTION:
+                // Both settings screens use REQUEST_CODE_UPDATE so that onActivityResult checks
+                // the session again.
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                startActivityForResult(intent, REQUEST_CODE_UPDATE);
+                break;
+            case GPS_REQUIREMENT:
+                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_UPDATE);
+                break;
+            case FORCE_UPDATE:
+                Intent update_intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + "com.dortavo.dortavo"));
+                // NEW_TASK opens the store listing in its own task; the splash stays open behind
+                // it.
+                update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(update_intent);
+                break;
+        }
+    }
+
+    @Override
+    public void onSecondaryAction(DialogType tag, DialogFragment dialog) {
+    }
+
+    @Override
+    public DataProviderModule.Callback getListener() {
+        return this;
+    }
+}

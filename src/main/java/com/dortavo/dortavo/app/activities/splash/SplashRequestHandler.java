@@ -1,0 +1,86 @@
+package com.dortavo.dortavo.app.activities.splash;
+
+import b.a.a.x;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import app.base.core.framework.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import app.base.core.framework.tracking.AnalyticsTracker;
+import app.base.core.framework.tracking.event.AnalyticsEvent;
+
+import com.dortavo.dortavo.app.data.models.LastVersion;
+import com.dortavo.dortavo.app.network.server_models.LastVersionResponseSM;
+import com.dortavo.dortavo.app.network.server_models.LastVersionSM;
+
+/**
+ * Loader for the splash presenter. It handles VERSION itself and passes every other operation to
+ * the base handling.
+ */
+public class SplashRequestHandler extends BaseLoader {
+
+    protected SplashRequestHandler(DataProviderModule presenter) {
+        super(presenter);
+    }
+
+    @Override
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
+        // Results arriving while inactive are dropped, so the presenter is not called.
+        if (isActive()) {
+            switch (operation) {
+                case VERSION:
+                    // A null response takes the same path as a network error.
+                    if (response != null) {
+                        LastVersion version = null;
+                        LastVersionResponseSM versionResponse = (LastVersionResponseSM) response;
+                        // Uses the first entry whose os is exactly "android" (case-sensitive). If
+                        // none matches, null is passed on.
+                        for (LastVersionSM lastVersionSM : versionResponse.getLastversions()){
+                            LastVersion tempVer = LastVersion.fromServerModel(lastVersionSM);
+                            if (tempVer.getOs().equals("android")){
+                                version = tempVer;
+                                break;
+                            }
+                        }
+                        getPresenter().onLastVersionReceived(version);
+                    } else {
+                        getPresenter().onVersionCheckFailed();
+                    }
+                    break;
+                default:
+                    handleResponse(screen, operation, response, tag);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, x error, Object tag) {
+        if (isActive()) {
+            switch (operation) {
+                case VERSION:
+                    // Every VERSION error is reported as a failed check.
+                    getPresenter().onVersionCheckFailed();
+                    break;
+                default:
+                    handleError(screen, operation, error, tag);
+                    break;
+            }
+        }
+    }
+
+    public void trackVersionRequest() {
+        // The event is built from this loader's tag and module key.
+        AnalyticsEvent event = EventFactory.createVersionEvent(getTag(), getModuleKey());
+        AnalyticsTracker.getInstance().track(event);
+    }
+
+    protected SplashPresenter getPresenter() {
+        // Assumes the owner is a SplashPresenter; any other owner fails the cast.
+        return (SplashPresenter) getOwner();
+    }
+
+    public interface Listener {
+    }
+}

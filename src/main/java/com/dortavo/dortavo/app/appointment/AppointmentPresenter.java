@@ -1,0 +1,235 @@
+package com.dortavo.dortavo.app.appointment;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import b.a.a.x;
+import b.b.a.a_2;
+
+import com.dortavo.dortavo.app.data.models.zimoon_torim.Appointment;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableDate;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableTimeSlot;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
+import com.dortavo.dortavo.app.util.LocationUtils;
+
+import sdk.mobile.framework.base.events.AnalyticsTracker;
+import sdk.mobile.framework.base.events.model.AnalyticsEvent;
+import sdk.mobile.framework.base.presentation.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Turns appointment API responses and errors into calls on the CalendarPresenter returned by
+ * getAppointmentView(); the request methods below only build and track events.
+ */
+public class AppointmentPresenter extends BaseLoader {
+
+	private static final String LOG_TAG = "f";
+
+	interface AppointmentCallback {
+	}
+
+	private String lastAppointmentKey;
+	private long lastAppointmentTime;
+
+	protected AppointmentPresenter(DataProviderModule module) {
+		super(module);
+	}
+
+	/**
+	 * The extra object is whatever context was attached when the request was made. Each branch
+	 * casts it to the type that operation expects, so a mismatch throws ClassCastException.
+	 */
+	@Override
+	public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object object) {
+		// Once the presenter is inactive, responses are dropped and the view is never called.
+		if (!isActive()) {
+			return;
+		}
+		switch (operation) {
+			case SERVICE_GET_INFO:
+				PostOfficeService postOfficeService = PostOfficeService.fromInfoServerModel(
+						((ZimoonTorimServerModels.ServiceGetInfoSM)response).Results);
+				getAppointmentView().onServiceUpdated(postOfficeService);
+				break;
+			case SEARCH_AVAILABLE_DATES:
+				ZimoonTorimServerModels.SearchAvailableDatesSM sm1 = ((ZimoonTorimServerModels.SearchAvailableDatesSM)response);
+				ArrayList<AvailableDate> tempDatePicker = new ArrayList<>();
+				// A null Results still reaches the view, as an empty list.
+				if (sm1.Results != null) {
+					for (ZimoonTorimServerModels.AvailableDatesResultSM sm : sm1.Results) {
+						AvailableDate availableDate = AvailableDate.fromServerModel(sm);
+						// Every date is tagged with the Integer carried as the request context.
+						availableDate.setServiceId((Integer)object);
+						tempDatePicker.add(availableDate);
+					}
+				}
+				getAppointmentView().onDatesLoaded(tempDatePicker);
+				break;
+			case SEARCH_AVAILABLE_SLOTS:
+				final ZimoonTorimServerModels.SearchAvailableSlotsSM sm2 = ((ZimoonTorimServerModels.SearchAvailableSlotsSM)response);
+				// A null slot list gets the same onDateChanged treatment as a failed request in
+				// onError.
+				if (sm2.Results != null) {
+					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(sm2.Results), (AvailableDate)object);
+				} else {
+					getAppointmentView().onDateChanged((AvailableDate)object);
+				}
+				break;
+			case ORGANIZATION_IDENTIFY:
+				final ZimoonTorimServerModels.OrganizationIdentifySM sm3 = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
+				// Success is tested first, so Results is only read when the call succeeded.
+				if (sm3.Success && sm3.Results.IsIdentified) {
+					a_2.a(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
+					getAppointmentView().onPhoneIdentified((String)object, true);
+				} else {
+					//not found logic
+					getAppointmentView().onPhoneError();
+				}
+				break;
+			case PHONE_NUMBER_IDENTIFY:
+				final ZimoonTorimServerModels.OrganizationIdentifySM sm2a = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
+				if (sm2a.Success && sm2a.Results.IsIdentified) {
+					a_2.a(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
+					// The false flag marks a phone-number lookup, as opposed to
+					// ORGANIZATION_IDENTIFY.
+					getAppointmentView().onPhoneIdentified((String)object, false);
+				} else {
+					//not found logic
+					getAppointmentView().onPhoneError();
+				}
+				break;
+			case APPOINTMENT_SET:
+				final ZimoonTorimServerModels.AppointmentSetSM appointmentSetSM = ((ZimoonTorimServerModels.AppointmentSetSM)response);
+
+				if (appointmentSetSM.Success) {
+					getAppointmentView().onAppointmentSet((CalendarPresenter.AppointmentDraft)object, new Appointment(appointmentSetSM.Results));
+				} else {
+					getAppointmentView().onSetAppointmentError();
+				}
+				break;
+			case USER_SIGN_OUT:
+				ZimoonTorimServerModels.UserSignOutSM sm = (ZimoonTorimServerModels.UserSignOutSM)response;
+				if (sm.Success) {
+					final String phoneNumber = (String)object;
+					getAppointmentView().onPhoneNumberChanged(phoneNumber);
+				} else {
+					getAppointmentView().onHide();
+				}
+				break;
+			default:
+				handleDefault(screen, operation, response, object);
+		}
+	}
+
+	public void signOut(final String phoneNumber) {
+		final ZimoonTorimServerModels.UserSignOutInputSM sm = new ZimoonTorimServerModels.UserSignOutInputSM();
+
+		// A position is attached only when a last known location exists; otherwise the field is
+		// left as is.
+		final Location lastKnownLocation = LocationUtils.getLastKnownLocation();
+		if (lastKnownLocation != null) {
+			sm.position = ZimoonTorimServerModels.PositionSM.fromLocation(lastKnownLocation);
+		}
+
+		AnalyticsEvent<ZimoonTorimServerModels.UserSignOutSM> userSignOutAnalyticsEvent =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm, phoneNumber);
+		AnalyticsTracker.getInstance().track(userSignOutAnalyticsEvent);
+	}
+
+	/**
+	 * The module must be a CalendarPresenter, or every view call throws.
+	 */
+	protected CalendarPresenter getAppointmentView() {
+		return (CalendarPresenter)createDataModule();
+	}
+
+	@Override
+	public void onError(ScreenFactory.Screen screen, ApiOperation operation, x serviceError, Object object) {
+		if (!isActive()) {
+			return;
+		}
+		// PHONE_NUMBER_IDENTIFY has no case here, so its errors go to handleDefault.
+		switch (operation) {
+
+			case SERVICE_GET_INFO:
+				getAppointmentView().onShow();
+				break;
+			case SEARCH_AVAILABLE_DATES:
+				getAppointmentView().onDataError();
+				break;
+			case SEARCH_AVAILABLE_SLOTS:
+				getAppointmentView().onDateChanged((AvailableDate)object);
+				break;
+			case ORGANIZATION_IDENTIFY:
+				getAppointmentView().onPhoneError();
+				break;
+			case APPOINTMENT_SET:
+				getAppointmentView().onSetAppointmentFailure();
+				break;
+			case USER_SIGN_OUT:
+				getAppointmentView().onHide();
+				break;
+			default:
+				handleDefault(screen, operation, serviceError, object);
+		}
+	}
+
+	public void searchAvailableDates(ZimoonTorimServerModels.SearchAvailableDatesInputSM sm) {
+		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm);
+		AnalyticsTracker.getInstance().track(datesSetGet);
+	}
+
+	public void searchAvailableSlots(AvailableDate availableDate, ZimoonTorimServerModels.SearchAvailableSlotsInputSM sm) {
+		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm, availableDate);
+		AnalyticsTracker.getInstance().track(datesSetGet);
+	}
+
+	public void identifyOrganization(final ZimoonTorimServerModels.OrganizationIdentifyInputSM sm, final boolean byOrganization) {
+		// The chosen operation decides which onResponse branch runs, and so the flag passed to
+		// onPhoneIdentified.
+		ApiOperation operation = byOrganization ? ApiOperation.ORGANIZATION_IDENTIFY : ApiOperation.PHONE_NUMBER_IDENTIFY;
+		AnalyticsEvent<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm, operation);
+		AnalyticsTracker.getInstance().track(identifyOrganizationSet);
+	}
+
+	public void setAppointment(CalendarPresenter.AppointmentDraft draft, ZimoonTorimServerModels.AppointmentSetInputSM sm) {
+		// The key is the three fields joined as strings, so every field takes part in duplicate
+		// detection.
+		final String key = sm.serviceId + sm.appointmentDate + sm.appointmentTime;
+		// the same slot requested again within two seconds is dropped
+		if (lastAppointmentKey != null && TextUtils.equals(key, lastAppointmentKey) &&
+				(System.currentTimeMillis() - lastAppointmentTime < 2000)) {
+			a_2.a(LOG_TAG + " appointmentSet() " + toString());
+			a_2.a(LOG_TAG + " duplicate appointment set: " + key);
+			a_2.a(new Exception("Duplicate appointment set"));
+			// Clearing the key means only the first repeat is dropped. The next identical call is
+			// sent and restarts the window.
+			lastAppointmentKey = null;
+			return;
+		} else {
+			// The time is stamped only for requests that are sent; a dropped repeat does not
+			// extend the window.
+			lastAppointmentKey = key;
+			lastAppointmentTime = System.currentTimeMillis();
+		}
+		AnalyticsEvent<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm, draft);
+		AnalyticsTracker.getInstance().track(appointmentSetSM);
+	}
+
+	public void getServiceInfo(final ZimoonTorimServerModels.ServiceGetInfoInputSM sm) {
+		AnalyticsEvent<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
+				EventFactory.create(getProviderModule(), getModuleKey(), sm);
+		AnalyticsTracker.getInstance().track(appointmentSetSM);
+	}
+
+}

@@ -1,0 +1,99 @@
+package com.dortavo.dortavo.app.appointment.confirmation;
+
+import app.module.state.DataProviderModule;
+import app.screens.ScreenFactory;
+
+import com.dortavo.dortavo.app.cancel.AppointmentCancelPresenter;
+
+/**
+ * Presenter for the confirmation screen. It also acts as the view of the cancellation presenter,
+ * so cancel results come back through the showCancel callbacks below.
+ */
+public class ConfirmationPresenter extends DataProviderModule implements AppointmentCancelPresenter.AppointmentCancelView {
+
+    public ConfirmationPresenter(String tag) {
+        super(tag);
+        // Uses the same CANCEL_APPOINTMENT key that getBookingPresenter passes to
+        // getSecondaryModule.
+        setScreen(ScreenFactory.Screen.CANCEL_APPOINTMENT);
+    }
+
+    private AppointmentCancelPresenter getBookingPresenter() {
+        return (AppointmentCancelPresenter) getSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
+    }
+
+    @Override
+    public ScreenFactory.Screen getModuleKey() {
+        return ScreenFactory.Screen.APPOINTMENT_CONFIRMED;
+    }
+
+    protected ConfirmationView getView() {
+        return (ConfirmationView) getCallback();
+    }
+
+    @Override
+    protected ConfirmationDispatcher createModule() {
+        return new ConfirmationDispatcher(this);
+    }
+
+    @Override
+    protected ConfirmationDispatcher createDataModule() {
+        return (ConfirmationDispatcher) getLoader();
+    }
+
+    private void showProgress() {
+        // In the fragment, onDetachCallback shows the loading dialog. It is skipped when nothing
+        // is registered.
+        if (isRegistered()) getView().onDetachCallback();
+    }
+
+    private void hideProgress() {
+        // This does not merely hide progress: onActiveChanged(false) makes the fragment open the
+        // connection dialog.
+        if (isRegistered()) getView().onActiveChanged(false);
+    }
+
+    /**
+     * Cancels the visit through the cancellation module when it is active
+     *
+     * @param visitId the ID of the visit to cancel
+     */
+    public void cancelVisit(int visitId) {
+        // When the cancellation module is inactive, no request is sent and the user gets the
+        // connection dialog instead.
+        if (getBookingPresenter().isActive()) {
+            showProgress();
+            getBookingPresenter().cancelAppointment(visitId);
+        } else {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void showCancelUnavailable() {
+        hideProgress();
+    }
+
+    @Override
+    public void showCancelSuccess() {
+        getView().showCancellationLayout();
+    }
+
+    @Override
+    public void showCancelError() {
+        getView().showCancelDialog();
+    }
+
+    public interface ConfirmationView extends DataProviderModule.Callback {
+
+        /**
+         * Callback for the view to render the cancellation layout
+         */
+        void showCancellationLayout();
+
+        /**
+         * Callback for the view to show the cancellation dialog
+         */
+        void showCancelDialog();
+    }
+}

@@ -1,0 +1,70 @@
+package com.dortavo.dortavo.app.auth;
+
+import app.screens.ScreenFactory;
+import app.store.AppDataCache;
+import b.infra.mvp.base.modules.loader.BaseLoader;
+import b.infra.mvp.base.modules.loader.DataModule;
+import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.state.SecondaryDataModule;
+
+/**
+ * Runs the login through LoginTask and reports the outcome to a host that must implement AuthView.
+ */
+public class AuthRequest extends SecondaryDataModule {
+
+    public AuthRequest(String id) {
+        super(id);
+    }
+
+    /**
+     * Every call throws; this class gets its loader from createModule instead.
+     */
+    @Override
+    protected DataModule createDataModule() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    protected ModuleLoader createModule(BaseLoader dataModule) {
+        return new LoginTask(this, dataModule);
+    }
+
+    @Override
+    public ScreenFactory.Screen getModuleKey() {
+        return ScreenFactory.Screen.AUTH;
+    }
+
+    protected LoginTask getLoginTask() {
+        return (LoginTask) getDataModule();
+    }
+
+    public void login() {
+        getLoginTask().sendLoginRequest();
+    }
+
+    /**
+     * Fails with a ClassCastException if the host does not implement AuthView.
+     */
+    protected AuthView getView() {
+        return (AuthView)getHost();
+    }
+
+    public void handleLoginFailure() {
+        getView().onLoginFailed();
+    }
+
+    public interface AuthView extends SecondaryDataModule.Owner {
+        void onLoginSucceeded();
+
+        void onLoginFailed();
+    }
+
+    public void handleLoginSuccess(TokenResponse tokenResponse) {
+        // Joins the type and the token with one space, for example "Bearer" and "abc" give "Bearer
+        // abc". A null part becomes the text "null".
+        String authLine = tokenResponse.getAccessTokenType() + " " + tokenResponse.getAccessToken();
+        // The line is stored before the view is told, so the view can read it in onLoginSucceeded.
+        AppDataCache.getInstance().setLastSearch(authLine);
+        getView().onLoginSucceeded();
+    }
+}

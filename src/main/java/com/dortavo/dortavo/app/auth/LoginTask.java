@@ -1,0 +1,66 @@
+package com.dortavo.dortavo.app.auth;
+
+import b.a.a.x;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import b.infra.mvp.base.modules.loader.BaseLoader;
+import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.state.SecondaryDataModule;
+import b.infra.mvp.base.tracking.AnalyticsTracker;
+import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+
+import com.dortavo.dortavo.app.util.AppCredentials;
+
+/**
+ * Sends the login request and passes AUTH results back to the owning AuthRequest.
+ */
+public class LoginTask extends ModuleLoader {
+
+    protected LoginTask(SecondaryDataModule owner, BaseLoader dataModule) {
+        super(owner, dataModule);
+    }
+
+    @Override
+    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object object) {
+        // Replies that arrive after the loader stops being active are dropped. Action ids other
+        // than AUTH are ignored.
+        if (isActive()) {
+            switch (actionId) {
+                case AUTH:
+                    // Assumes the AUTH payload is a TokenResponse; any other type throws
+                    // ClassCastException.
+                    TokenResponse tokenResponse = (TokenResponse) json;
+                    getPresenter().handleLoginSuccess(tokenResponse);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Credentials are read from AppCredentials on every call, so new values take effect on the
+     * next login. Results come back through onSuccess and onError for AUTH.
+     */
+    public void sendLoginRequest() {
+        LoginCredentials credentials = new LoginCredentials(AppCredentials.getPassword(), AppCredentials.getUsername());
+        AnalyticsEvent<TokenResponse> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), credentials);
+        AnalyticsTracker.getInstance().track(analyticsEvent);
+    }
+
+    protected AuthRequest getPresenter() {
+        return (AuthRequest) getOwner();
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object object) {
+        // No retry is made; the presenter only hears about the failure while this loader is
+        // active.
+        if (isActive()) {
+            switch (actionId) {
+                case AUTH:
+                    getPresenter().handleLoginFailure();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dortavo.dortavo.app.banner;
+
+import b.a.a.x;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import b.infra.mvp.base.modules.loader.BaseLoader;
+import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.state.SecondaryDataModule;
+import b.infra.mvp.base.tracking.AnalyticsTracker;
+import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+
+import java.util.ArrayList;
+
+/**
+ * Issues the banner requests. Replies to all three are handled under BANNER_NOTIFICATIONS.
+ */
+public class BannerTask extends ModuleLoader {
+
+    protected BannerTask(SecondaryDataModule owner, BaseLoader dataModule) {
+        super(owner, dataModule);
+    }
+
+    @Override
+    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object data) {
+        // Action ids other than BANNER_NOTIFICATIONS are ignored, and nothing is delivered once
+        // inactive.
+        if (isActive()) {
+            switch (actionId) {
+                case BANNER_NOTIFICATIONS:
+                    // This cast is unchecked: a payload that is not a list of strings fails later,
+                    // where the elements are used, not here.
+                    getView().onBannersLoaded((ArrayList<String>) json);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Only this request carries an argument, the banner id. The other two use different factory
+     * methods and pass no id.
+     */
+    public void fetchBanner(int bannerId) {
+        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), bannerId);
+        AnalyticsTracker.getInstance().track(analyticsEvent);
+    }
+
+    public void loadAllBanners() {
+        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey());
+        AnalyticsTracker.getInstance().track(analyticsEvent);
+    }
+
+    public void loadDismissedBanners() {
+        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createDismissedEvent(getHost(), getModuleKey());
+        AnalyticsTracker.getInstance().track(analyticsEvent);
+    }
+
+    /**
+     * Returns the owning BannerPresenter. Any other owner throws ClassCastException.
+     */
+    protected BannerPresenter getView() {
+        return (BannerPresenter) getOwner();
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object data) {
+        if (isActive()) {
+            switch (actionId) {
+                case BANNER_NOTIFICATIONS:
+                    getView().handleBannersError();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Adds no methods; BannerPresenter implements it only as a type marker.
+     */
+    public interface BannerTarget extends SecondaryDataModule.Owner {}
+
+}

@@ -1,0 +1,87 @@
+package com.dortavo.dortavo.app.cancel;
+
+import android.text.TextUtils;
+
+import b.a.a.x;
+import b.b.a.a_2;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import b.infra.mvp.base.modules.loader.BaseLoader;
+import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.state.SecondaryDataModule;
+import b.infra.mvp.base.tracking.AnalyticsTracker;
+import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+
+import com.dortavo.dortavo.app.data.models.zimoon_torim.AppointmentCancel;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
+
+/**
+ * Sends cancel requests and remembers the last visit id sent, so a repeat can be reported.
+ */
+public class AppointmentCancelTask extends ModuleLoader {
+
+    private  static final String TAG = "c";
+
+    private String lastVisitId;
+
+    protected AppointmentCancelTask(SecondaryDataModule owner, BaseLoader dataModule) {
+        super(owner, dataModule);
+    }
+
+    @Override
+    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object data) {
+        if (isActive()) {
+            switch (actionId) {
+                case APPOINTMENT_CANCEL:
+                    ZimoonTorimServerModels.AppointmentCancelSM cancelSM = (ZimoonTorimServerModels.AppointmentCancelSM) json;
+
+                    // A reply with Success false counts as an error, just like a transport failure
+                    // in onError.
+                    if (cancelSM.Success) {
+                        getPresenter().onCancelSucceeded(new AppointmentCancel(cancelSM.Results));
+                    } else {
+                        getPresenter().notifyCancelError();
+                    }
+                    break;
+            }
+        }
+    }
+
+    protected AppointmentCancelPresenter getPresenter() {
+        return (AppointmentCancelPresenter) getOwner();
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object data) {
+        if (isActive()) {
+            switch (actionId) {
+                case APPOINTMENT_CANCEL:
+                    getPresenter().notifyCancelError();
+                    break;
+            }
+        }
+    }
+
+    public void sendCancelRequest(ZimoonTorimServerModels.AppointmentCancelInputSM inputSM) {
+        // Ids are compared as strings, so 42 and "42" match.
+        String visitId = String.valueOf(inputSM.visitId);
+        // A repeated cancel for the same visit is only reported; the request is still sent.
+        if (lastVisitId != null && TextUtils.equals(visitId, lastVisitId)) {
+            a_2.a(TAG + " duplicate appointment cancel: " + visitId);
+            a_2.a(new Exception("Duplicate appointment cancel request"));
+        }
+
+        // Only the most recent id is kept. Cancelling A, then B, then A again is not flagged as a
+        // duplicate.
+        lastVisitId = visitId;
+
+        AnalyticsEvent<ZimoonTorimServerModels.AppointmentCancelSM> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), inputSM);
+        AnalyticsTracker.getInstance().track(analyticsEvent);
+    }
+
+    /**
+     * Adds no methods; it serves only as a type marker for AppointmentCancelPresenter.
+     */
+    public interface AppointmentCancelTarget extends SecondaryDataModule.Owner {}
+}

@@ -1,0 +1,87 @@
+package com.dortavo.dortavo.app.chooseservice;
+
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import framework.mobile.kit.core.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import framework.mobile.kit.core.network.RequestManager;
+import framework.mobile.kit.core.network.request.ApiRequest;
+
+import java.util.ArrayList;
+
+public class ChooseServiceRequestHandler extends BaseLoader {
+
+  protected ChooseServiceRequestHandler(DataProviderModule listenerModule) {
+    super(listenerModule);
+  }
+
+  @Override
+  public <T> void onSuccess(ScreenFactory.Screen module, ApiOperation operation, T model, Object token) {
+    // Responses are dropped once the loader is inactive; onComplete is skipped as well.
+    if (isActive()) {
+      switch (operation) {
+        case LOCATION_GET_SERVICES:
+          ZimoonTorimServerModels.LocationGetServicesSM serviceResults = (ZimoonTorimServerModels.LocationGetServicesSM) model;
+          ArrayList<PostOfficeService> services = new ArrayList<>();
+          // Keeps the server's order, which the request asks to be by distance.
+          for (ZimoonTorimServerModels.LocationGetServicesResultsSM service : serviceResults.Results) {
+            services.add(PostOfficeService.fromServerModel(service));
+          }
+          getPresenter().setServices(services);
+          break;
+        default:
+          break;
+      }
+      // Runs after handling, for every operation, not just LOCATION_GET_SERVICES.
+      onComplete(module, operation, model, token);
+    }
+  }
+
+  @Override
+  public void onError(ScreenFactory.Screen module, ApiOperation operation, x error, Object token) {
+    if (isActive()) {
+      switch (operation) {
+        case LOCATION_GET_SERVICES:
+          getPresenter().onServicesError();
+          break;
+        default:
+          break;
+      }
+      onComplete(module, operation, error, token);
+    }
+  }
+
+
+  public void requestServices(PostOffice po) {
+    ZimoonTorimServerModels.LocationGetServicesInputSM sm = new ZimoonTorimServerModels.LocationGetServicesInputSM();
+    // Only the first page of up to 100 results is requested, so a location with more services
+    // shows only 100 of them.
+    sm.currentPage = 1;
+    sm.isFavorite = false;
+    sm.locationId = po.getId();
+    sm.orderBy = "Distance";
+    sm.resultsInPage = 100;
+    sm.serviceTypeId = 0;
+
+    // The response comes back through onSuccess or onError above.
+    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getName(), getModuleKey(), sm);
+    RequestManager.getInstance().enqueue(event);
+  }
+
+  /**
+   * The module is the presenter this handler was built with in createModule.
+   */
+  protected ChooseServicePresenter getPresenter() {
+    return (ChooseServicePresenter) getModule();
+  }
+
+  public interface ServiceHandlerMarker {
+  }
+}

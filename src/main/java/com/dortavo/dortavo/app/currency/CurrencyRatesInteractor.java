@@ -1,0 +1,93 @@
+package com.dortavo.dortavo.app.currency;
+
+import framework.mobile.core.base.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import framework.mobile.core.base.requests.RequestManager;
+import framework.mobile.core.base.requests.model.AnalyticsEvent;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory.Screen;
+
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.currency_rates.CurrencyRatesData;
+import com.dortavo.dortavo.app.network.server_models.CurrencyRatesDataSM;
+
+/**
+ * Contains network logic of the currency rates screen
+ */
+public class CurrencyRatesInteractor extends BaseLoader {
+
+
+    /**
+     * The owner passed in is the CurrencyRatesPresenter, which getPresenter casts back to.
+     */
+    protected CurrencyRatesInteractor(DataProviderModule call) {
+        super(call );
+    }
+
+
+    /**
+     * Requests all currency rates
+     */
+    public void requestRates() {
+        // The event is built from this loader's host and key. Rates reach the presenter only
+        // through onSuccess below.
+        AnalyticsEvent event = EventFactory.createEvent(getModuleHost(), getModuleKey());
+        RequestManager.getInstance().execute(event);
+    }
+
+
+
+    @Override
+    public <T> void onSuccess(Screen presenterKey, ApiOperation operation, T result, Object extra) {
+        // Results that arrive while inactive are dropped, so the presenter gets neither rates nor
+        // errors then.
+        if (isActive()) {
+            switch (operation) {
+                case CURRENCIES:
+                    // For CURRENCIES the result must be the server model. Any other type throws
+                    // ClassCastException.
+                    CurrencyRatesData rates = CurrencyRatesData.fromServerModel((CurrencyRatesDataSM) result);
+                    getPresenter().onRatesReceived(rates);
+                    break;
+                default:
+                    // Other operations go to the base handler unchanged.
+                    onUnhandledSuccess(presenterKey, operation, result, extra);
+                    break;
+            }
+        }
+    }
+
+    protected CurrencyRatesPresenter getPresenter() {
+        return (CurrencyRatesPresenter) getOwnerModule();
+    }
+
+    @Override
+    public void onFailure(Screen presenterKey, ApiOperation operation, x error, Object handOverData) {
+        // Same inactive guard as onSuccess. A rates failure reaches the view as the error dialog
+        // through the presenter.
+        if (isActive()) {
+            switch (operation) {
+                case CURRENCIES:
+                    getPresenter().showRatesError();
+                    break;
+                default:
+                    onUnhandledFailure(presenterKey, operation, error, handOverData);
+                    break;
+            }
+        }
+    }
+
+
+
+    /**
+     * Callbacks
+     */
+    public interface CurrencyRatesCallbacks extends DataProviderModule.Callback {
+
+
+    }
+
+
+}

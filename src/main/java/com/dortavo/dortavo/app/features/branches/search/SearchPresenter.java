@@ -1,0 +1,213 @@
+package com.dortavo.dortavo.app.features.branches.search;
+
+import android.text.TextUtils;
+
+import com.dortavo.dortavo.app.PagingHelper;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
+import com.dortavo.dortavo.app.aroundme.list.PostOfficeAdapter;
+import com.dortavo.dortavo.app.post.offices.PostOfficesPresenter;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.store.AppDataCache;
+import shared.platform.core.client.mvp.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import app.screens.ScreenFactory;
+
+/**
+ * Loads post offices matching searchQuery in pages of 15 and pushes them to SearchView.
+ */
+public class SearchPresenter extends DataProviderModule implements PostOfficesPresenter.PostOfficesView, PagingHelper.OnLoadMoreListener {
+
+    private PagingHelper<PostOffice> postOffices;
+    private PostOfficeAdapter adapter;
+    private boolean loadingInProgress = false;
+    private boolean reloadPending = false;
+    private AtomicInteger requestCounter = new AtomicInteger(0);
+    private String searchQuery = "";
+
+    public SearchPresenter(String id) {
+        super(id);
+        addSecondaryModule(ScreenFactory.Screen.POST_OFFICES);
+    }
+
+    @Override
+    protected BaseLoader createModule() {
+        return new SearchEventDispatcher(this);
+    }
+
+    @Override
+    public ScreenFactory.Screen getModuleKey() {
+        return ScreenFactory.Screen.SEARCH_FRAGMENT;
+    }
+
+    @Override
+    protected SearchEventDispatcher createDataModule() {
+        return (SearchEventDispatcher) getDataModule();
+    }
+
+    protected SearchView getView() {
+        return (SearchView) getListener();
+    }
+
+    private PostOfficesPresenter getPostOfficeApi() {
+        return (PostOfficesPresenter) getSecondaryModule(ScreenFactory.Screen.POST_OFFICES);
+    }
+
+    public void refresh() {
+        loadFirstPage();
+    }
+
+    private void loadFirstPage() {
+        if(createDataModule().isConnected()) {
+            if (isRegistered()){
+                getView().onRefresh();
+            }
+            // The first page always starts at offset 1, with 15 items.
+            getPostOfficeApi().searchLocations(1, 15, searchQuery);
+        }else {
+            showConnectionError();
+        }
+    }
+
+    private void showConnectionError() {
+        if (isRegistered()){
+            getView().onActiveChanged(false);
+        }
+    }
+
+    public void refreshIfNeeded() {
+        // Nothing loads while inactive. Without a token, an empty result is shown instead of
+        // loading.
+        if (!isActive()) {
+            return;
+        }
+
+        if (AppDataCache.getInstance().hasToken()) {
+            loadPostOffices(true);
+
+        } else if (getView() != null) {
+            getView().showEmpty();
+        }
+
+    }
+
+    private void loadPostOffices(boolean force) {
+        // Offices taken from AppDataCache are used ahead of any network request.
+        ArrayList<PostOffice> poffices = AppDataCache.getInstance().takePostOffices();
+        if (poffices == null) {
+            if(postOffices == null) {
+                loadFirstPage();
+            } else {
+                updateList(force);
+            }
+        } else {
+            setPostOffices(poffices, 1);
+        }
+    }
+
+    @Override
+    public void showOffices(ArrayList<PostOffice> offices, int offset, String query) {
+        // results of an outdated query are ignored
+        if (TextUtils.equals(query, searchQuery)) {
+            setPostOffices(offices, offset);
+        }
+    }
+
+    private void setPostOffices(ArrayList<PostOffice> offices, int offset) {
+        if (null == postOffices) {
+            // The page size of 15 matches the size passed to searchLocations.
+            postOffices = new PagingHelper<>(offices, PostOffice.getLoadingDummyPost(), 15, 5, PagingHelper.Mode.ONE);
+            postOffices.setListener(this);
+            adapter = new PostOfficeAdapter(postOffices);
+            updateList(true);
+        } else {
+            // An offset equal to getModeOrdinal() replaces the items; any other offset appends
+            // them.
+            if (offset == postOffices.getModeOrdinal()) {
+                this.postOffices.reset(offices);
+            } else {
+                this.postOffices.addItems(offices);
+            }
+            updateList(false);
+        }
+
+    }
+
+    @Override
+    protected void onAttach(boolean first) {
+        super.onAttach(first);
+        // Loading on attach happens only once the fragment has requested the list.
+        if (getView().isListVisible()) {
+            if (!AppDataCache.getInstance().hasToken()) {
+                getView().showEmpty();
+            } else {
+                loadPostOffices(first);
+            }
+        }
+    }
+
+    private void updateList(boolean force) {
+        if (force) {
+            // The flag keeps a forced rebind until the view is registered and showing the list;
+            // the next eligible update then sets the adapter.
+            reloadPending = true;
+        }
+        if(isRegistered() && getView().isListVisible()) {
+            if (reloadPending) {
+                reloadPending = false;
+                getView().setAdapter(adapter);
+            }else {
+                adapter.notifyDataSetChanged();
+                // True only when there are at least two items.
+                getView().setLoadMoreAvailable(adapter.getItems().size() > 1);
+            }
+            getView().setLoadMoreAvailable(adapter.getItems().size() > 1);
+        }
+    }
+
+    @Override
+    public void onLoadMore(int offset) {
+        if(createDataModule().isConnected()) {
+            getPostOfficeApi().searchLocations(offset, 15, searchQuery);
+        }else {
+            showConnectionError();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (null != postOffices) {
+            postOffices.finishLoading();
+        }
+        if(isRegistered()) {
+            getView().showEmpty();
+        }
+    }
+
+    public void setSearchQuery(String query) {
+        // The query is stored before the request, so showOffices drops responses from any earlier
+        // query.
+        searchQuery = query;
+        //-- invoke exceptional dataUpdate
+        if(createDataModule().isConnected()) {
+            getPostOfficeApi().searchLocations(1, 15, searchQuery);
+        }else {
+            showConnectionError();
+        }
+    }
+
+    public interface SearchView extends DataProviderModule.Callback {
+        void setAdapter(PostOfficeAdapter adapter);
+
+        @Override
+        void onActiveChanged(boolean isActive);
+
+        void showEmpty();
+
+        void setLoadMoreAvailable(boolean available);
+
+        boolean isListVisible();
+    }
+}

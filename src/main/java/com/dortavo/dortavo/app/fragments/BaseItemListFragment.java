@@ -1,0 +1,115 @@
+package com.dortavo.dortavo.app.fragments;
+
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+
+import b.d.a.a.a.b.f;
+
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
+import com.dortavo.dortavo.app.util.RecyclerSetup;
+import com.dortavo.dortavo.base.fragment.OwnedFragment;
+
+/**
+ * Base class for list screens backed by a RecyclerView. Subclasses wire the list through setupList
+ * and react to deletes through onItemDeleted2 and generateOwnerTag.
+ */
+public abstract class BaseItemListFragment extends OwnedFragment 
+        implements ObjectListAdapter.Listener {
+    
+    private RecyclerView recyclerView;
+    private f adapter;
+    private b.d.a.a.a.c.b_2 selectionTracker;
+    private RecyclerView.a_2 dataObserver;
+    private Snackbar snackbar;
+
+    /**
+     * onItemSwiped reads the recyclerView field assigned here, so call this before any swipe can
+     * arrive.
+     */
+    public void setupList(RecyclerView recyclerView, ObjectListAdapter itemListAdapter) {
+
+        selectionTracker = new b.d.a.a.a.c.b_2();
+        adapter = new f();
+        // The returned observer is kept so that onDestroyView can later pass it to d_2.a.
+        dataObserver = adapter.a(itemListAdapter);
+        RecyclerSetup.setupRecyclerView(getActivity(), recyclerView, selectionTracker, adapter, dataObserver, itemListAdapter, this);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onItemSwiped(int position) {
+
+        recyclerView.h(position);
+    }
+
+    @Override
+    public void onItemClicked(int position) {
+        // override if needed
+    }
+
+    @Override
+    public void onItemDeleted(int position) {
+
+        onItemDeleted2(position);
+
+        // Only one delete snackbar is held. An earlier one goes through h() and c() before this
+        // field is overwritten.
+        if (snackbar != null && snackbar.h())
+            snackbar.c();
+
+        snackbar = ((MainActivity) getActivity()).makeSnackbar(getString(R.string.item_deleted), 0);
+        snackbar.setAction(getString(R.string.cancel), new UndoClickListener(this));
+        snackbar.l();
+    }
+
+    public void onItemDeleted2(int position) {
+
+        // override if needed
+    }
+
+    public void generateOwnerTag() {
+
+        // override if needed
+    }
+
+    /**
+     * Every field is null-checked, so this also runs when setupList was never called. Each
+     * reference is dropped after release so the destroyed view is not retained.
+     */
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+
+        if (adapter != null) {
+            adapter.d();
+            adapter = null;
+        }
+
+        if (selectionTracker != null) {
+            selectionTracker.b();
+            selectionTracker = null;
+        }
+
+        if (recyclerView != null) {
+            // Clearing the animator and the adapter unhooks the list from this fragment's objects
+            // before the reference is dropped.
+            recyclerView.setItemAnimator(null);
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+
+        if (dataObserver != null) {
+            b.d.a.a.a.d.d_2.a(dataObserver);
+            dataObserver = null;
+        }
+
+        if (snackbar != null) {
+            if (snackbar.h())
+                snackbar.c();
+            snackbar = null;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dortavo.dortavo.app.fragments;
+
+import android.view.View;
+
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+
+/**
+ * Action for the snackbar that onItemDeleted posts. It calls the fragment's generateOwnerTag hook
+ * and then posts a follow-up snackbar.
+ */
+class UndoClickListener implements View.OnClickListener {
+
+    final BaseItemListFragment fragment;
+
+    UndoClickListener(BaseItemListFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        fragment.generateOwnerTag();
+        // should restore items
+        
+        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), -1).l();
+    }
+}

@@ -1,0 +1,1 @@
+package com.dortavo.dortavo.app.fragments.branch_search.results_filter;

@@ -1,0 +1,131 @@
+package com.dortavo.dortavo.app.fragments.general.autocomplete;
+
+import b.a.a.x;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import lib.core.common.base.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import lib.core.common.base.network.AnalyticsTracker;
+import lib.core.common.base.network.request.AnalyticsEvent;
+import com.dortavo.dortavo.app.data.models.autocomplete.CitiesData;
+import com.dortavo.dortavo.app.data.models.autocomplete.StreetsData;
+import com.dortavo.dortavo.app.network.server_models.CitiesInputSM;
+import com.dortavo.dortavo.app.network.server_models.CitiesSM;
+import com.dortavo.dortavo.app.network.server_models.StreetsInputSM;
+import com.dortavo.dortavo.app.network.server_models.StreetsSM;
+
+/**
+ * Sends city and street lookups and passes the replies and errors on to AutocompletePresenter.
+ */
+public class AutocompleteRequestHandler extends BaseLoader {
+    /**
+     * @param apiModule
+     */
+    protected AutocompleteRequestHandler(DataProviderModule apiModule) {
+        super(apiModule);
+    }
+
+    /**
+     * Got data from the server: hands the cities or streets to the presenter.
+     *
+     * @param apiOperation
+     * @param response
+     * @param tag
+     */
+    @Override
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object tag) {
+        // Replies that arrive while the module is not active are dropped.
+        if (isActive()) {
+            switch (apiOperation) {
+                case CITIES:
+
+                    CitiesSM citiesSM = (CitiesSM)response;
+                    CitiesData citiesData = CitiesData.fromServerModel(citiesSM);
+                    // A reply can arrive yet report failure. That case shows the error dialog
+                    // rather than an empty list.
+                    if(citiesData.isSuccess()) {
+                        getPresenter().onCitiesLoaded(citiesData.getCities());
+                    } else {
+                        getPresenter().notifyCitiesError();
+                    }
+                    break;
+                case STREET_NAMES:
+                    StreetsSM streetsSM = (StreetsSM)response;
+                    StreetsData streetsData=StreetsData.fromServerModel(streetsSM);
+                    if(streetsData.isSuccess()) {
+                        getPresenter().onStreetsLoaded(streetsData.getStreets());
+                    } else {
+                        getPresenter().notifyStreetsError();
+                    }
+                    break;
+
+                // Operations not handled here go to the base handling.
+                default:
+                    onUnhandledResponse(screen, apiOperation, response, tag);
+                    break;
+            }
+        }
+    }
+
+    protected AutocompletePresenter getPresenter() {
+        return (AutocompletePresenter) getOwner();
+    }
+
+    /**
+     * Failed to get data from the server; on an auth failure the request is retried after logging in
+     *
+     * @param operation
+     * @param error
+     * @param tag
+     */
+    @Override
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, x error, Object tag) {
+        if (isActive()) {
+            switch (operation) {
+
+                case CITIES:
+                    // For a b.a.a.a_2 error, the tag is cast to the input that was sent. The
+                    // presenter stores that input, logs in and resends it once the login succeeds.
+                    if (error instanceof b.a.a.a_2) {
+                        CitiesInputSM citiesSM = (CitiesInputSM) tag;
+                        getPresenter().requestCities(citiesSM);
+                    } else {
+                        getPresenter().notifyCitiesError();
+                    }
+                    break;
+                case STREET_NAMES:
+                    // As for cities: the tag must be the StreetsInputSM that was sent.
+                    if (error instanceof b.a.a.a_2) {
+                        StreetsInputSM streetsSM = (StreetsInputSM) tag;
+                        getPresenter().requestStreets(streetsSM);
+                    } else {
+                        getPresenter().notifyCitiesError();
+                    }
+                    break;
+                default:
+                    onUnhandledError(screen, operation, error, tag);
+                    break;
+            }
+        }
+    }
+
+    public void fetchCities(CitiesInputSM citiesInput) {
+        // Queued on the tracker; the reply comes back through the response listener to onResponse
+        // or onError.
+        AnalyticsEvent<CitiesSM> citiesEvent = EventFactory.create(getResponseListener(),getModuleKey(), citiesInput);
+        AnalyticsTracker.getInstance().add(citiesEvent);
+    }
+    public void fetchStreets(StreetsInputSM streetsInput) {
+        AnalyticsEvent<StreetsSM> citiesEvent = EventFactory.create(getResponseListener(),getModuleKey(), streetsInput);
+        AnalyticsTracker.getInstance().add(citiesEvent);
+    }
+
+    /**
+     * Interface with no methods, implemented by AutocompletePresenter.
+     */
+    public interface AutocompleteCallback {
+
+    }
+}

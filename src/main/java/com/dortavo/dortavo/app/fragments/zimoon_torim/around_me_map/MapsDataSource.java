@@ -1,0 +1,29 @@
+package com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map;
+
+import app.module.state.DataProviderModule;
+import lib.modules.core.remote.module.ModuleKeys.Screen;
+
+/**
+ * Data provider for the MAPS screen; its data module must be a MapsEventHandler.
+ */
+public class MapsDataSource extends DataProviderModule {
+    public MapsDataSource(String name) {
+        super(name);
+    }
+
+    @Override
+    public Screen getModuleKey() {
+        return Screen.MAPS;
+    }
+
+    @Override
+    protected MapsEventHandler createModule() {
+        return new MapsEventHandler(this);
+    }
+
+    @Override
+    protected MapsEventHandler createDataModule() {
+        // The cast holds only while the data module is the one built by createModule.
+        return (MapsEventHandler) getDataModule();
+    }
+}

@@ -1,0 +1,92 @@
+package com.dortavo.dortavo.app.history;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+
+import java.util.List;
+
+public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistoryAdapter.HistoryViewHolder> {
+
+    private final List<Delivery.MessengersDescription> deliveries;
+
+    public DeliveryHistoryAdapter(List<Delivery.MessengersDescription> deliveries) {
+        // The list is held by reference, so later changes to it are what this adapter shows.
+        this.deliveries = deliveries;
+    }
+
+    @Override
+    public void onBindViewHolder(HistoryViewHolder holder, int position) {
+
+        // The bound item is kept on the holder, and its time, description, unit and city fill the
+        // row.
+        holder.messenger = deliveries.get(position);
+        holder.dateView.setText(holder.messenger.time);
+        holder.descriptionView.setText(holder.messenger.description);
+
+        if (holder.messenger.unit == null || holder.messenger.unit.equals("")) {
+            // Visibility is set on both branches because holders are reused. Otherwise a frame
+            // hidden for one row would stay hidden for the next.
+            holder.unitFrame.setVisibility(View.GONE);
+        } else {
+            holder.unitFrame.setVisibility(View.VISIBLE);
+            holder.unitView.setText(holder.messenger.unit);
+        }
+
+        if (holder.messenger.city == null || holder.messenger.city.equals("")) {
+            holder.cityFrame.setVisibility(View.GONE);
+        } else {
+            holder.cityFrame.setVisibility(View.VISIBLE);
+            holder.cityView.setText(holder.messenger.city);
+        }
+    }
+
+
+    @Override
+    public DeliveryHistoryAdapter.HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The view is inflated against the parent for its layout params but not attached, since
+        // RecyclerView attaches it itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_delivery_history, parent, false);
+        return new HistoryViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return deliveries.size();
+    }
+
+
+    class HistoryViewHolder extends RecyclerView.ViewHolder {
+        final View itemView;
+        final TextView dateView;
+        final TextView descriptionView;
+        final LinearLayout cityFrame;
+        final TextView cityView;
+        final LinearLayout unitFrame;
+        final TextView unitView;
+        Delivery.MessengersDescription messenger;
+
+        HistoryViewHolder(View view) {
+            super(view);
+            itemView = view;
+            dateView = (TextView) view.findViewById(R.id.tv_date_history);
+            descriptionView = (TextView) view.findViewById(R.id.tv_action_describe_history);
+            cityFrame = (LinearLayout) view.findViewById(R.id.frame_city_history);
+            cityView = (TextView) view.findViewById(R.id.tv_city_history);
+            unitFrame = (LinearLayout) view.findViewById(R.id.frame_unit_history);
+            unitView = (TextView) view.findViewById(R.id.tv_unit_history);
+        }
+
+        @Override
+        public String toString() {
+            return super.toString() + " " + dateView.getText().toString() + " '";
+        }
+    }
+
+}

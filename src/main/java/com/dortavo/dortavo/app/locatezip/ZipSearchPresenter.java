@@ -1,0 +1,261 @@
+package com.dortavo.dortavo.app.locatezip;
+
+import android.text.TextUtils;
+
+import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
+import com.dortavo.dortavo.app.auth.AuthRequest;
+import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
+import com.dortavo.dortavo.app.network.server_models.ZipInputSM;
+
+import java.util.ArrayList;
+
+import app.screens.ScreenFactory;
+import app.module.state.DataProviderModule;
+import app.store.AppDataCache;
+
+/**
+ * Holds the zip search history for the locate-address screen and keeps the list adapter in step
+ * with it. The AUTH module is required so a search can log in and retry.
+ */
+public class ZipSearchPresenter extends DataProviderModule implements ZipSearchTask.SearchListener, AuthRequest.AuthView {
+
+  ObjectListAdapter listAdapter;
+  ArrayList<ZipAddressData> addresses;
+  private int removedIndex;
+  private ZipAddressData removedAddress;
+  private boolean refreshAll = false;
+  private boolean historyChanged = false;
+  private boolean undoPending = false;
+  private ZipInputSM pendingSearch;
+
+  public ZipSearchPresenter(String headerMessage) {
+    super(headerMessage);
+    addRequiredModule(ScreenFactory.Screen.AUTH);
+  }
+
+  private ArrayList<ZipAddressData> loadHistory() {
+    if (AppDataCache.getInstance().getZipSearchResults() != null) {
+      return (ArrayList<ZipAddressData>) AppDataCache.getInstance().getZipSearchResults().getData();
+    } else {
+      return new ArrayList<>();
+    }
+  }
+
+  private AuthRequest getAuthPresenter() {
+    return (AuthRequest) getRequiredModule(ScreenFactory.Screen.AUTH);
+  }
+
+  private void notifyAddressInHistory() {
+    if (isRegistered()) {
+      getLocateAddressView().showAddressFoundInHistory();
+    }
+  }
+
+  private void onSearchFailed() {
+    if (isRegistered()) {
+      getLocateAddressView().onActiveChanged(false);
+    }
+  }
+
+  /**
+   * Creates the adapter once and reuses it afterwards. A forced refresh that arrives while no view
+   * is registered stays pending in refreshAll and is delivered on the next registered call.
+   * Without it, only the highlight of the first row is updated.
+   */
+  private void refreshList(boolean forceRefresh) {
+    if (null == listAdapter) {
+      listAdapter = new ObjectListAdapter(addresses);
+    } else {
+      listAdapter.setItems(addresses);
+    }
+    if (forceRefresh) {
+      refreshAll = true;
+    }
+    if (isRegistered()) {
+      if (refreshAll) {
+        refreshAll = false;
+        getLocateAddressView().showHistory(listAdapter);
+      } else {
+        listAdapter.setHighlightFirst(historyChanged);
+      }
+    }
+  }
+
+  protected LocateAddressView getLocateAddressView() {
+    return (LocateAddressView) getCallbacks();
+  }
+
+  @Override
+  protected void onAttach(boolean first) {
+    super.onAttach(first);
+    // History is reloaded from the cache on every attach. Only the first attach rebuilds the list
+    // view.
+    addresses = loadHistory();
+    if (first) {
+      refreshList(true);
+    } else {
+      refreshList(false);
+    }
+  }
+
+  public void hideLoading() {
+    if (isRegistered()) {
+      getLocateAddressView().hideLoading();
+    }
+  }
+
+  @Override
+  public ScreenFactory.Screen getModuleKey() {
+    return ScreenFactory.Screen.SEARCH_ADDRESS;
+  }
+
+  @Override
+  protected ZipSearchTask createModule() {
+    return new ZipSearchTask(this);
+  }
+
+  @Override
+  protected ZipSearchTask createDataModule() {
+    return (ZipSearchTask) getDataModule();
+  }
+
+  /**
+   * A zip already in history is moved to the top with no request. Otherwise, with network
+   * available, the view shows loading before the request starts. With no network, the connection
+   * dialog is shown.
+   */
+  public void searchZip(String zipCode) {
+    int zipIndex = indexOfZip(zipCode);
+    if (zipIndex != -1) {
+      moveToTop(zipIndex);
+      refreshList(false);
+      notifyAddressInHistory();
+    } else if (createDataModule().isNetworkAvailable()) {
+      if (isRegistered()) {
+        getLocateAddressView().onDetachCallback();
+      }
+      ZipInputSM zipInput = new ZipInputSM(zipCode);
+      createDataModule().startSearch(zipInput);
+    } else {
+      onSearchFailed();
+    }
+  }
+
+  /**
+   * Needs listAdapter, which is created on attach. The moved row becomes the highlighted first
+   * row.
+   */
+  private void moveToTop(int zipIndex) {
+    ZipAddressData address = addresses.get(zipIndex);
+    addresses.remove(zipIndex);
+    addresses.add(0, address);
+    AppDataCache.getInstance().saveZipSearchResults(addresses);
+    listAdapter.setItems(addresses);
+    historyChanged = true;
+  }
+
+  /**
+   * Stores the request so onLoginSucceeded can resend the same input after login.
+   */
+  public void startSearch(ZipInputSM zipCode) {
+    pendingSearch = zipCode;
+    getAuthPresenter().login();
+  }
+
+  @Override
+  public void onLoginSucceeded() {
+    createDataModule().startSearch(pendingSearch);
+    pendingSearch = null;
+  }
+
+  @Override
+  public void onLoginFailed() {
+    hideLoading();
+  }
+
+  /**
+   * Returns the first match, or -1. Every stored entry needs a non-null zip code.
+   */
+  private int indexOfZip(String zipCode) {
+    for (int i = 0; i < addresses.size(); i++) {
+      if (addresses.get(i).getZipCode().equals(zipCode)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Remembers the removed row and its position. undoPending records whether that row was the
+   * highlighted top row.
+   */
+  public void removeAt(int index) {
+    removedAddress = addresses.remove(index);
+    removedIndex = index;
+    AppDataCache.getInstance().saveZipSearchResults(addresses);
+    if (historyChanged && index == 0) {
+      historyChanged = false;
+      undoPending = true;
+    } else {
+      undoPending = false;
+    }
+    refreshList(false);
+    if (isRegistered() && addresses.size() == 0) {
+      getLocateAddressView().collapseInput();
+    }
+  }
+
+  /**
+   * Does nothing until a row has been removed. It puts the remembered row back at its old index
+   * and restores the top highlight if that row held it.
+   */
+  public void commitPendingRemoval() {
+    if (removedAddress != null) {
+      addresses.add(removedIndex, removedAddress);
+      AppDataCache.getInstance().saveZipSearchResults(addresses);
+      if (undoPending) {
+        historyChanged = true;
+      }
+      refreshList(false);
+    }
+    this.listAdapter.onSwipeComplete();
+  }
+
+  public void addAddress(ZipAddressData lastAddress) {
+    if (TextUtils.isEmpty(lastAddress.getCity())) {
+      if (isRegistered()) {
+        getLocateAddressView().showTypingError();
+      }
+    } else {
+      /* we do not check duplicates here */
+      addresses.add(0, lastAddress);
+      // Caps history at 10, newest first. For example, 10 entries plus a new one makes 11, and the
+      // oldest is dropped.
+      if (addresses.size() >= 11) {
+        addresses.remove(addresses.size() - 1);
+      }
+      AppDataCache.getInstance().saveZipSearchResults(addresses);
+      listAdapter.setItems(addresses);
+      historyChanged = true;
+      refreshList(false);
+      if (isRegistered()) {
+        getLocateAddressView().scrollToTop();
+      }
+    }
+  }
+
+  public interface LocateAddressView extends Callback {
+
+    void showTypingError();
+
+    void showAddressFoundInHistory();
+
+    void scrollToTop();
+
+    void showHistory(ObjectListAdapter adapter);
+
+    void collapseInput();
+
+    void hideLoading();
+  }
+}

@@ -1,0 +1,85 @@
+package com.dortavo.dortavo.app.locatezip;
+
+import b.a.a.a_2;
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
+import com.dortavo.dortavo.app.network.server_models.ZipInputSM;
+import com.dortavo.dortavo.app.network.server_models.ZipSM;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import core.platform.base.common.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+import core.platform.base.common.network.AnalyticsTracker;
+import core.platform.base.common.network.events.AnalyticsEvent;
+
+/**
+ * Runs the zip search request and routes its results to the presenter.
+ */
+public class ZipSearchTask extends BaseLoader {
+
+  protected ZipSearchTask(DataProviderModule callback) {
+    super(callback);
+  }
+
+  protected ZipSearchPresenter getPresenter() {
+    return (ZipSearchPresenter) getOwner();
+  }
+
+  @Override
+  public void onRequestError(ScreenFactory.Screen screen, ApiOperation operation, x errorRes, Object requestEvent) {
+    // Results that arrive while inactive are dropped, so neither the presenter nor the view is
+    // touched.
+    if (!isActive()) {
+      return;
+    }
+    switch (operation) {
+      case SEARCH_ADDRESS:
+        // An a_2 error sends the same input back through the presenter, which logs in and then
+        // resends it. Any other error only hides loading.
+        if (errorRes instanceof a_2) {
+          ZipInputSM zipInput = (ZipInputSM) requestEvent;
+          getPresenter().startSearch(zipInput);
+        } else {
+          getPresenter().hideLoading();
+        }
+        break;
+      default:
+        super.onUnhandledError(screen, operation, errorRes, requestEvent);
+    }
+  }
+
+  @Override
+  public <T> void onRequestSuccess(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestEvent) {
+    if (!isActive()) {
+      return;
+    }
+    switch (operation) {
+      case SEARCH_ADDRESS:
+        ZipAddressData lastAddress = ZipAddressData.fromZipServerModule((ZipSM) data);
+        if (lastAddress.isSuccess()) {
+          // The zip code is taken from the request, so history lookups match exactly what the user
+          // typed.
+          lastAddress.setZipCode(((ZipInputSM) requestEvent).getZipcode());
+          getPresenter().addAddress(lastAddress);
+        } else {
+          // An unsuccessful result only hides loading, with no message.
+          getPresenter().hideLoading();
+        }
+        break;
+      default:
+        super.onUnhandledResponse(screen, operation, data, requestEvent);
+    }
+  }
+
+  public void startSearch(ZipInputSM zipInput) {
+    // The callbacks above cast requestEvent back to ZipInputSM.
+    AnalyticsEvent<ZipSM> analyticsEvent = EventFactory.createZipSearchEvent(getRequestOwner(), getModuleKey(), zipInput);
+    AnalyticsTracker.getInstance().send(analyticsEvent);
+  }
+
+  interface SearchListener {
+  }
+}

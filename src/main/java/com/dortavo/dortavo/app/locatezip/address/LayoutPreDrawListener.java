@@ -1,0 +1,49 @@
+package com.dortavo.dortavo.app.locatezip.address;
+
+import android.support.design.widget.CoordinatorLayout;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.dortavo.dortavo.R;
+
+/**
+ * Pre-draw listener that sizes and pads the recycler view container and records element positions.
+ */
+class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    final LocateZipByAddressFragment owner;
+    final View targetView;
+
+    LayoutPreDrawListener(LocateZipByAddressFragment owner, View targetView) {
+        this.owner = owner;
+        this.targetView = targetView;
+    }
+
+    /**
+     * Runs once: the listener removes itself first, so the size and padding changes below don't
+     * call it again. Returning true lets the current frame draw.
+     */
+    @Override
+    public boolean onPreDraw() {
+        owner.recyclerViewContainer.getViewTreeObserver().removeOnPreDrawListener(this);
+
+        // Set the container height to the offset computed for the target view
+        int visibleOffset = owner.computeVisibleOffset(targetView);
+        CoordinatorLayout.e params = (CoordinatorLayout.e) owner.recyclerViewContainer.getLayoutParams();
+        params.height = visibleOffset;
+        owner.recyclerViewContainer.setLayoutParams(params);
+
+        // Top padding: bottom of the find button plus the extra container padding
+        int paddingTop = owner.findZipcodeButton.getBottom() + owner.getResources().getDimensionPixelOffset(R.dimen.extra_padding_locate_zip_recycler_view_container);
+        owner.recyclerViewContainer.setPadding(0, paddingTop, 0, 0);
+
+        // Save positions and sizes of elements
+        owner.locateZipImage.getLocationInWindow(owner.locationInWindow);
+        owner.windowOffsetTop = owner.locationInWindow[1];
+        owner.collapsedYShift = owner.locateZipImage.getHeight();
+        owner.recyclerHeight = owner.collapsingLayout.getHeight();
+        owner.pobYStart = (int) owner.pobContainer.getY();
+        owner.pobXStart = (int) owner.pobContainer.getX();
+        owner.computeLayoutMetrics();
+        return true;
+    }
+}

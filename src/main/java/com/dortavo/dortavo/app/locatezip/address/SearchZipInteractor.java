@@ -1,0 +1,107 @@
+package com.dortavo.dortavo.app.locatezip.address;
+
+import core.framework.app.base.module.data.BaseLoader;
+import app.module.state.DataProviderModule;
+import core.framework.app.base.tracking.AnalyticsTracker;
+import core.framework.app.base.tracking.events.AnalyticsEvent;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import b.a.a.a_2;
+import b.a.a.x;
+import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
+import com.dortavo.dortavo.app.network.server_models.AddressInputSM;
+import com.dortavo.dortavo.app.network.server_models.AddressSM;
+
+/**
+ * Data module for Zip Search screen.
+ */
+public class SearchZipInteractor extends BaseLoader {
+
+    protected SearchZipInteractor(DataProviderModule presenter) {
+        super(presenter);
+    }
+
+    /**
+     * Responses are ignored unless the module is active. A successful SEARCH_ZIP result takes its
+     * address fields from the request, so the saved entry carries the address that was sent.
+     */
+    @Override
+    public <T> void onResponse(ScreenFactory.Screen caller, ApiOperation call, T response, Object request) {
+        if (isActive()) {
+            switch (call) {
+                case SEARCH_ZIP:
+                    ZipAddressData zip = ZipAddressData.fromAddressServerModule((AddressSM) response);
+                    if (zip.isSuccess()) {
+                        // The request is always the AddressInputSM given to searchZip.
+                        AddressInputSM search = (AddressInputSM) request;
+                        // copy the address fields of the request into the result
+                        String city = search.getCityName();
+                        String pob = search.getPOB();
+                        String street = search.getStreetName();
+                        String housenumber = search.getHouse();
+                        String entrance = search.getEntry();
+
+                        zip.setCity(city);
+                        zip.setPOB(pob);
+                        zip.setStreetName(street);
+                        zip.setHouseNumber(housenumber);
+                        zip.setEntrance(entrance);
+
+                        getPresenter().addZip(zip);
+                    } else {
+                        // failed to load zipcode by address search
+                        getPresenter().openAddressSearch();
+                    }
+                    break;
+                default:
+                    onDefaultResponse(caller, call, response, request);
+                    break;
+            }
+        }
+    }
+
+    protected SearchZipPresenter getPresenter() {
+        return (SearchZipPresenter) getParentModule();
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen caller, ApiOperation call, x e, Object request) {
+        if (isActive()) {
+            switch (call) {
+                case SEARCH_ZIP:
+                    // For an a_2 error, the request goes to the presenter. The presenter starts a
+                    // login and repeats this search once login succeeds. Any other error returns
+                    // to address search.
+                    if (e instanceof a_2) {
+                        AddressInputSM search = (AddressInputSM) request;
+                        // forward to presenter and override default error handling
+                        getPresenter().setPendingSearch(search);
+                    } else {
+                        getPresenter().openAddressSearch();
+                    }
+                    break;
+                default:
+                    onDefaultError(caller, call, e, request);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Find zipcode for address
+     *
+     * @param search address parameters.
+     */
+    public void searchZip(AddressInputSM search) {
+        // The search goes out as an event built by EventFactory. onResponse and onError cast its
+        // request back to AddressInputSM.
+        AnalyticsEvent<AddressSM> event = EventFactory
+                .searchZip(this.getRequestListener(), this.getCallerScreen(), search);
+        AnalyticsTracker.getInstance().send(event);
+    }
+
+    interface SearchZipListener {
+
+    }
+}

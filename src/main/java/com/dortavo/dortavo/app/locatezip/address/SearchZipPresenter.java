@@ -1,0 +1,283 @@
+package com.dortavo.dortavo.app.locatezip.address;
+
+import android.text.TextUtils;
+
+import app.module.state.DataProviderModule;
+import app.store.AppDataCache;
+import app.screens.ScreenFactory;
+import com.dortavo.dortavo.app.auth.AuthRequest;
+import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
+import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
+import com.dortavo.dortavo.app.network.server_models.AddressInputSM;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for the recent-zip list. It keeps at most ten entries, newest first, and writes every
+ * change back to AppDataCache. When a search needs a login, it drives the auth module.
+ */
+public class SearchZipPresenter extends DataProviderModule implements
+        SearchZipInteractor.SearchZipListener, AuthRequest.AuthView {
+
+    private ArrayList<ZipAddressData> recentZips;
+
+    private boolean adapterDirty = false;
+    private ObjectListAdapter addressAdapter;
+    private AddressInputSM pendingSearch;
+    private ZipAddressData removedZip;
+    /**
+     * Set when an entry is added or moved to the top, so the adapter highlights the first row.
+     * Cleared when that first row is removed.
+     */
+    private boolean listChanged = false;
+    private int removedPosition;
+    /**
+     * Records that the removed row was the highlighted first row, so undo turns the highlight back
+     * on.
+     */
+    private boolean restoreOnUndo = false;
+
+    public SearchZipPresenter(String id) {
+        super(id);
+        addSecondaryModule(ScreenFactory.Screen.AUTH);
+    }
+
+    private ArrayList<ZipAddressData> loadSavedZips() {
+        ArrayList<ZipAddressData> zips;
+
+        // With nothing cached the list starts empty rather than null, so later add and remove
+        // calls need no null checks.
+        if (AppDataCache.getInstance().getZipAddresses() != null) {
+            zips = (ArrayList) AppDataCache.getInstance().getZipAddresses().getItems();
+        } else {
+            zips = new ArrayList<>();
+        }
+        return zips;
+    }
+
+    /**
+     * Module used to encapsulate login logic
+     *
+     * @return the authorization module
+     */
+    private AuthRequest getAuthController() {
+        return (AuthRequest) getSecondaryModule(ScreenFactory.Screen.AUTH);
+    }
+
+    private void hideAddressList() {
+        if (isRegistered()) {
+            getView().onActiveChanged(false);
+        }
+    }
+
+    private void openSearchForm() {
+        if (isRegistered()) {
+            getView().showSearchForm();
+        }
+    }
+
+    protected SearchZipView getView() {
+        return (SearchZipView) getListener();
+    }
+
+    public void openAddressSearch() {
+        if (isRegistered()) {
+            getView().showAddressSearch();
+        }
+    }
+
+    /**
+     * Puts the last removed entry back at its old index and saves the list. The adapter's swipe
+     * state is ended even when nothing was removed.
+     */
+    public void undoRemove() {
+        if (removedZip != null) {
+            recentZips.add(removedPosition, removedZip);
+            AppDataCache.getInstance().saveZipAddresses(recentZips);
+            if (restoreOnUndo) {
+                listChanged = true;
+            }
+            refreshAdapter(false);
+        }
+        addressAdapter.onSwipeComplete();
+    }
+
+    /**
+     * Add zip to local cache
+     */
+    public void addZip(ZipAddressData address) {
+        if (TextUtils.isEmpty(address.getZipCode())) {
+            if (isRegistered()) {
+                getView().showInvalidZip();
+            }
+        } else {
+            // The newest entry goes first. Once the list reaches 11, the last (oldest) entry is
+            // dropped, e.g. 10 saved plus 1 new leaves 10.
+            recentZips.add(0, address);
+            if (recentZips.size() >= 11) {
+                recentZips.remove(recentZips.size() - 1);
+            }
+            AppDataCache.getInstance().saveZipAddresses(recentZips);
+            addressAdapter.setItems(recentZips);
+            listChanged = true;
+            refreshAdapter(false);
+            if (isRegistered()) {
+                getView().scrollToTop();
+            }
+        }
+    }
+
+    @Override
+    protected void onAttach(boolean firstRun) {
+        super.onAttach(firstRun);
+
+        // Reloaded on every attach so the list matches the cache after a detach.
+        recentZips = loadSavedZips();
+        // Only the first attach forces the adapter onto the view. Later attaches refresh the items
+        // and the highlight.
+        if (firstRun) {
+            refreshAdapter(true);
+        } else {
+            refreshAdapter(false);
+        }
+    }
+
+    @Override
+    public void onLoginSucceeded() {
+        createDataModule().searchZip(pendingSearch);
+    }
+
+    @Override
+    public void onLoginFailed() {
+        openAddressSearch();
+    }
+
+    @Override
+    public ScreenFactory.Screen getScreen() {
+        return ScreenFactory.Screen.SEARCH_ZIP;
+    }
+
+    @Override
+    protected SearchZipInteractor createModule() {
+        return new SearchZipInteractor(this);
+    }
+
+    @Override
+    protected SearchZipInteractor createDataModule() {
+        return (SearchZipInteractor) getDataModule();
+    }
+
+    /**
+     * A zip already in the list moves to the top with no network call. Otherwise its address is
+     * searched, or the list is hidden while the data module is not ready.
+     */
+    public void selectZip(ZipAddressData model) {
+        int index = indexOfZip(model);
+        if (index != -1) {
+            moveToTop(index);
+            refreshAdapter(false);
+            openSearchForm();
+        } else {
+            if (createDataModule().isReady()) {
+                if (isRegistered()) {
+                    getView().onDetachCallback();
+                }
+                AddressInputSM search = new AddressInputSM(model.getHouseNumber(),
+                                                           model.getEntrance(), model.getCity(), model.getStreetName(),
+                                                           model.getPOB());
+                createDataModule().searchZip(search);
+            } else {
+                hideAddressList();
+            }
+        }
+    }
+
+    private void moveToTop(int index) {
+        ZipAddressData address = recentZips.get(index);
+        recentZips.remove(index);
+        recentZips.add(0, address);
+        AppDataCache.getInstance().saveZipAddresses(recentZips);
+        addressAdapter.setItems(recentZips);
+        listChanged = true;
+    }
+
+    /**
+     * Only one search waits for login. While one is pending, a further call opens address search
+     * instead of starting another login.
+     */
+    public void setPendingSearch(AddressInputSM search) {
+        if (this.pendingSearch == null) {
+            this.pendingSearch = search;
+            AuthRequest auth = getAuthController();
+            auth.login();
+        } else {
+            openAddressSearch();
+        }
+    }
+
+    public void removeZipAt(int position) {
+        removedZip = recentZips.remove(position);
+        removedPosition = position;
+        AppDataCache.getInstance().saveZipAddresses(recentZips);
+        // Removing row 0 while it is highlighted clears the highlight and remembers it for undo.
+        if (listChanged && position == 0) {
+            listChanged = false;
+            restoreOnUndo = true;
+        } else {
+            restoreOnUndo = false;
+        }
+        refreshAdapter(false);
+        // The empty state is shown only when the last entry has been removed.
+        if (isRegistered() && recentZips.size() == 0) {
+            getView().showNoZips();
+        }
+    }
+
+    private int indexOfZip(ZipAddressData model) {
+        for (int i = 0; i < recentZips.size(); i++) {
+            if (recentZips.get(i).equals(model)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * With owner set, the adapter is marked to be handed to the view. The mark stays until a
+     * registered view receives it, so a refresh while detached still delivers it later. When no
+     * handover is due, only the first-row highlight is updated.
+     */
+    private void refreshAdapter(boolean owner) {
+        if (addressAdapter == null) {
+            addressAdapter = new ObjectListAdapter(recentZips);
+        } else {
+            addressAdapter.setItems(recentZips);
+        }
+
+        if (owner) {
+            adapterDirty = true;
+        }
+        if (isRegistered()) {
+            if (adapterDirty) {
+                adapterDirty = false;
+                getView().setAdapter(addressAdapter);
+            } else {
+                addressAdapter.setHighlightFirst(listChanged);
+            }
+        }
+    }
+
+    public interface SearchZipView extends Callback {
+        void setAdapter(ObjectListAdapter adapter);
+
+        void showAddressSearch();
+
+        void showInvalidZip();
+
+        void showSearchForm();
+
+        void showNoZips();
+
+        void scrollToTop();
+    }
+}

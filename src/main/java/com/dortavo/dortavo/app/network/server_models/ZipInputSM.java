@@ -1,0 +1,20 @@
+package com.dortavo.dortavo.app.network.server_models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ZipInputSM {
+
+    @SerializedName("Zipcode")
+    public String mZipcode;
+
+    /**
+     * Stored as given; with Gson's default settings a null zip omits the key.
+     */
+    public ZipInputSM(String mZipcode) {
+        this.mZipcode = mZipcode;
+    }
+
+    public String getZipcode() {
+        return mZipcode;
+    }
+}

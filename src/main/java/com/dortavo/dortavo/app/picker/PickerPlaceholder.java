@@ -1,0 +1,6 @@
+package com.dortavo.dortavo.app.picker;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class PickerPlaceholder {}

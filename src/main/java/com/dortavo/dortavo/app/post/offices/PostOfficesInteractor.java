@@ -1,0 +1,84 @@
+package com.dortavo.dortavo.app.post.offices;
+
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.LocationSearchInputSM;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.LocationSearchSM;
+
+import java.util.ArrayList;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory.Screen;
+import shared.client.core.framework.mvp.interactor.BaseLoader;
+import shared.client.core.framework.mvp.interactor.Interactor;
+import app.module.state.SecondaryDataModule;
+import shared.client.core.framework.network.AnalyticsTracker;
+import shared.client.core.framework.network.request.AnalyticsEvent;
+
+public class PostOfficesInteractor extends Interactor {
+
+    public interface PostOfficesInteractorOutput extends SecondaryDataModule.Owner {
+
+    }
+
+    protected PostOfficesInteractor(SecondaryDataModule dataModule, BaseLoader loader) {
+        super(dataModule, loader);
+    }
+
+    protected PostOfficesPresenter getPresenter() {
+        return (PostOfficesPresenter) resolvePresenter();
+    }
+
+    @Override
+    public void onFailure(Screen screen, ApiOperation operation, x error, Object args) {
+        // Callbacks arriving while detached are ignored; a failed location search only asks the
+        // view to refresh.
+        if (isAttached()) {
+            switch (operation) {
+                case LOCATION_SEARCH:
+                    PostOfficesPresenter presenter = getPresenter();
+                    presenter.refresh();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
+        if (isAttached()) {
+            switch (operation) {
+                case LOCATION_SEARCH:
+                    // args must be the LocationSearchInputSM of the request, so page and phrase
+                    // echo what was asked; anything else fails the cast.
+                    LocationSearchInputSM source = (LocationSearchInputSM) args;
+                    int currentPage = source.currentPage;
+                    String searchPhrase = source.searchPhrase;
+
+                    LocationSearchSM locationSearch = (LocationSearchSM) response;
+                    ArrayList<PostOffice> places = PostOffice.fromServerModel(locationSearch);
+
+                    getPresenter().showOffices(places, currentPage, searchPhrase);
+
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Nothing is returned; onSuccess reads the page and phrase back from the input, so they must
+     * be set on it before this call.
+     */
+    public void requestLocationSearch(LocationSearchInputSM input) {
+        AnalyticsEvent<LocationSearchSM> event = EventFactory.create(getOperation(), getScreen(), input);
+
+        AnalyticsTracker.getInstance().track(event);
+    }
+}

@@ -1,0 +1,234 @@
+package com.dortavo.dortavo.app.postunit.search;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
+import app.module.loader.ApiLoader;
+import app.module.loader.BaseLoader;
+import app.module.state.SecondaryDataModule;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory.Screen;
+
+import b.a.a.a_2;
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.PostUnit;
+import com.dortavo.dortavo.app.data.models.ServiceUnitType;
+import com.dortavo.dortavo.app.network.server_models.PostUnitSM;
+import com.dortavo.dortavo.app.network.server_models.PostUnitSMResponse;
+import com.dortavo.dortavo.app.network.server_models.ServiceSM;
+import com.dortavo.dortavo.app.network.server_models.ServicesResponseSM;
+import com.dortavo.dortavo.app.network.server_models.UnitTypeResponseSM;
+import com.dortavo.dortavo.app.network.server_models.UnitTypeSM;
+import com.dortavo.dortavo.app.network.server_models.UnitWaitTimeSM;
+import com.dortavo.dortavo.app.network.server_models.WaitTimeSM;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Turns server responses for the post-unit screen into model objects and hands them to
+ * PostUnitSearchPresenter together with the request round id.
+ */
+public class PostUnitSearchLoader extends ApiLoader {
+
+  protected PostUnitSearchLoader(SecondaryDataModule owner, BaseLoader loader) {
+    super(owner, loader);
+  }
+
+  /**
+   * Handles the received response from server.
+   *
+   * @param screen the corresponding app screen/module
+   * @param op the corresponding api operation
+   * @param response an object representing the received response
+   */
+  @Override
+  public <T> void handleResponse(Screen screen, ApiOperation op,
+                                 T response, Object data) {
+    // Responses that arrive after the loader became inactive are dropped without notifying the
+    // presenter.
+    if (!isActive()) {
+      return;
+    }
+
+    // The round id arrives as the request's extra data, and a missing value becomes 0. The
+    // presenter's id is 0 only before its first reloadAll, so afterwards such results are ignored
+    // as stale.
+    int id = data != null ? (Integer) data : 0;
+
+    if (op == ApiOperation.POST_UNITS_SEARCH) {
+      if (response != null) {
+        // Transform POJO to data object.
+        PostUnitSMResponse serverResponse = (PostUnitSMResponse) response;
+        final ArrayList<PostUnit> postUnits = new ArrayList<>();
+        // A null unit list still counts as a successful, empty result, not as an empty response.
+        if (serverResponse.mPostUnitList != null) {
+          for (PostUnitSM item : serverResponse.mPostUnitList) {
+            postUnits.add(PostUnit.fromServerModel(item));
+          }
+        }
+
+        getPresenter().onPostUnitsLoaded(postUnits, id);
+      }
+      else {
+        getPresenter().onPostUnitsEmpty(id);
+      }
+
+    }
+    else if (op == ApiOperation.SERVICES) {
+      if (response != null) {
+        // Transform POJO to data object.
+        ServicesResponseSM serverResponse = (ServicesResponseSM) response;
+        ArrayList<ServiceSM> services = serverResponse.mServices;
+        final HashMap<Integer, ServiceUnitType> servicesMap = new HashMap<>();
+        for (ServiceSM item : services) {
+          ServiceUnitType postUnitService = ServiceUnitType.servicesFromServerModel(item);
+          // A later service with the same id replaces the earlier one.
+          servicesMap.put(postUnitService.getId(), postUnitService);
+        }
+        getPresenter().onServicesLoaded(servicesMap, id);
+      }
+      else {
+        getPresenter().onServicesEmpty(id);
+      }
+
+    }
+    else if (op == ApiOperation.UNIT_TYPES) {
+      if (response != null) {
+        // Transform POJO to data object.
+        UnitTypeResponseSM serverResponse = (UnitTypeResponseSM) response;
+        ArrayList<UnitTypeSM> unitsTypes = serverResponse.mUnitTypes;
+        HashMap<Integer, ServiceUnitType> unitsTypesMap = new HashMap<>();
+        for (UnitTypeSM unitType : unitsTypes) {
+          // Null entries are skipped. If two unit types share an id, the last one is kept.
+          if (unitType != null) {
+            ServiceUnitType serviceUnitType = ServiceUnitType.unitsFromServerModel(unitType);
+            unitsTypesMap.put(serviceUnitType.getId(), serviceUnitType);
+          }
+        }
+
+        getPresenter().onUnitTypesLoaded(unitsTypesMap, id);
+      }
+      else {
+        getPresenter().onUnitTypesEmpty(id);
+      }
+    }
+    else if (op == ApiOperation.WAIT_TIME) {
+      if (response != null) {
+        WaitTimeSM waitTime = (WaitTimeSM) response;
+        ArrayList<UnitWaitTimeSM> units = waitTime.mUnits;
+        final HashMap<Integer, Integer> postUnits = new HashMap<>();
+        for (UnitWaitTimeSM item : units) {
+          // Keyed by unit id with the maximum wait time as value; a duplicate unit id keeps the
+          // last value.
+          postUnits.put(item.mUnitId, item.mMaxUnitTime);
+        }
+
+        getPresenter().onWaitTimesLoaded(postUnits);
+      }
+      else {
+        // Wait-time results carry no round id and are never filtered by round.
+        getPresenter().showWaitTimeFallback();
+      }
+    }
+  }
+
+  /**
+   * Handles the received error from server and notifies the presenter.
+   *
+   * @param screen the corresponding app screen/module
+   * @param op the corresponding api operation
+   * @param error the received error
+   */
+  @Override
+  public void handleError(Screen screen, ApiOperation op, x error, Object data) {
+    if (!isActive()) {
+      return;
+    }
+
+    int id = 0;
+    if (data != null) {
+      id = (Integer) data;
+    }
+
+    if (op == ApiOperation.POST_UNITS_SEARCH) {
+      // For all three data requests, an a_2 error goes to onPostUnitsError, and any other error is
+      // treated like an empty response.
+      if (error instanceof a_2) {
+        getPresenter().onPostUnitsError(id);
+      }
+      else {
+        getPresenter().onPostUnitsEmpty(id);
+      }
+
+    }
+    else if (op == ApiOperation.SERVICES) {
+      if (error instanceof a_2) {
+        getPresenter().onPostUnitsError(id);
+      }
+      else {
+        getPresenter().onServicesEmpty(id);
+      }
+
+    }
+    else if (op == ApiOperation.UNIT_TYPES) {
+      if (error instanceof a_2) {
+        getPresenter().onPostUnitsError(id);
+      }
+      else {
+        getPresenter().onUnitTypesEmpty(id);
+      }
+
+    }
+    else if (op == ApiOperation.WAIT_TIME) {
+      // Any wait-time error, whatever its type, shows the fallback.
+      getPresenter().showWaitTimeFallback();
+    }
+  }
+
+  /**
+   * Requests the list of post units.
+   */
+  public void requestPostUnits(int id) {
+    AnalyticsEvent event = EventFactory.postUnitsEvent(getName(), getModuleKey(), id);
+    AnalyticsTracker.getInstance().track(event);
+  }
+
+  /**
+   * Requests the list of services available in post units.
+   */
+  public void requestServices(int id) {
+    AnalyticsEvent event = EventFactory.servicesEvent(getName(), getModuleKey(), id);
+    AnalyticsTracker.getInstance().track(event);
+  }
+
+  public void requestUnitTypes(int id) {
+    AnalyticsEvent event = EventFactory.unitTypesEvent(getName(), getModuleKey(), id);
+    AnalyticsTracker.getInstance().track(event);
+  }
+
+  /**
+   * Returns the presenter associated with the loader.
+   *
+   * @return the presenter associated with the loader
+   */
+  protected PostUnitSearchPresenter getPresenter() {
+    return (PostUnitSearchPresenter) getHost();
+  }
+
+  /**
+   * Requests the wait time info of the post units.
+   */
+  public void requestWaitTimes() {
+    // Unlike the three data requests, no round id is passed.
+    AnalyticsEvent event = EventFactory.waitTimesEvent(getName(), getModuleKey());
+    AnalyticsTracker.getInstance().track(event);
+  }
+
+  /**
+   * Callback interface for the owner of the loader.
+   */
+  public interface LoaderCallback extends SecondaryDataModule.Owner {
+  }
+}

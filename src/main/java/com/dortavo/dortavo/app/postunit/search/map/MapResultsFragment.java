@@ -1,0 +1,316 @@
+package com.dortavo.dortavo.app.postunit.search.map;
+
+import android.Manifest;
+import android.app.FragmentTransaction;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory;
+import com.dortavo.dortavo.app.data.models.PostUnit;
+import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitSearchResultsFilterFragment;
+import com.dortavo.dortavo.app.util.LocationUtils;
+import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
+import com.dortavo.dortavo.base.fragment.PermissionFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the same units as markers. Marker builds run one at a time, and a rebuild asked for before
+ * the map is ready is remembered in pendingRefresh.
+ */
+public class MapResultsFragment extends PermissionFragment implements j, f.a_2, f.b_2, f.c_2, MarkerLoadTask.MarkerLoadCallback {
+	public static final String TAG = "c";
+
+	private f googleMap;
+	public Map<String, com.google.android.gms.maps.model.c_2> markers = new HashMap<>();
+	public Map<String, PostUnit> markerUnits = new HashMap<>();
+	private boolean mapReady;
+	private ArrayList<PostUnit> postUnits;
+	private ExecutorService executor;
+	private LinkedHashSet<MarkerLoadTask> pendingTasks;
+	private boolean pendingRefresh = false;
+	private LatLng lastLatLng;
+	private String selectedMarkerId;
+
+	public static MapResultsFragment getOwnerHandle() {
+		MapResultsFragment fragment = new MapResultsFragment();
+		Bundle arguments = new Bundle();
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+
+	public MapResultsFragment() {
+		// A single thread runs tasks in queue order, so markers arrive in the same order as
+		// postUnits, because LinkedHashSet keeps insertion order.
+		this.executor = Executors.newSingleThreadExecutor();
+		this.pendingTasks = new LinkedHashSet<>();
+	}
+
+	private void generateOwnerTag() {
+		// Set before the early returns, so a call that comes before the units or the map exist is
+		// replayed from a(f).
+		this.pendingRefresh = true;
+
+		if (this.postUnits == null)
+			return;
+
+		if (!this.mapReady)
+			return;
+
+		this.googleMap.a();
+		this.markers.clear();
+		this.markerUnits.clear();
+
+		// Tasks are cancelled without interrupting them. Any task cancelled before delivering
+		// never calls onMarkerLoaded, so stale markers are not added.
+		for (MarkerLoadTask task : pendingTasks) {
+			task.cancel(false);
+		}
+		this.pendingTasks.clear();
+
+		com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.gps_fix_red);
+
+		for (PostUnit unit : this.postUnits) {
+			if (!this.mapReady)
+				return;
+			// Units without coordinates get no marker.
+			if (unit.getLatLng() != null) {
+				MarkerLoadTask task = new MarkerLoadTask(this, icon, unit);
+				pendingTasks.add(task);
+			}
+		}
+
+		// Starting tasks only after all are queued means each one is already in pendingTasks
+		// before its callback removes it.
+		for (MarkerLoadTask task : pendingTasks.toArray(new MarkerLoadTask[pendingTasks.size()])) {
+			if (!this.mapReady)
+				return;
+			task.executeOnExecutor(executor);
+		}
+	}
+
+	private void getListFragment() {
+		getCustomOwnerTag();
+
+		Location location = LocationUtils.getLastKnownLocation();
+		// Uses the device's last known location at zoom 13, then falls back to the first unit's
+		// position. If neither is known, no update is made.
+		if (location != null)
+			this.googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+		else if (this.lastLatLng != null)
+			this.googleMap.b(com.google.android.gms.maps.b_2.a(lastLatLng, 13));
+	}
+
+	@Override
+	public void a(com.google.android.gms.maps.model.c_2 marker) {
+		PostUnit postUnit = markerUnits.get(marker.a());
+		final Bundle parameters = new Bundle();
+		parameters.putParcelable("args_key_item", postUnit);
+		forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.Screen.POST_UNIT_INFO, parameters), true);
+	}
+
+	@Override
+	public void onPermissionResult(boolean granted, int requestCode, String permission, int result) {
+		this.googleMap.a(true);
+	}
+
+	@Override
+	public View b(com.google.android.gms.maps.model.c_2 marker) {
+		return null;
+	}
+
+	@Override
+	public View c(com.google.android.gms.maps.model.c_2 marker) {
+		FrameLayout content = new FrameLayout(getActivity());
+		View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.map_info_window, content);
+		String snippet = marker.c();
+		// Expects the "address&distance" snippet from MarkerLoadTask. The first '&' must be the
+		// separator, and a snippet without one has no parts[1].
+		String[] parts = snippet.split("&");
+		String address = parts[0];
+		String distance = parts[1];
+
+		TextView unitName = (TextView) infoWindow.findViewById(R.id.tv_po_name);
+		TextView unitAddress = (TextView) infoWindow.findViewById(R.id.tv_po_address);
+		TextView unitCity = (TextView) infoWindow.findViewById(R.id.tv_po_city);
+		TextView unitDistance = (TextView) infoWindow.findViewById(R.id.tv_po_distance);
+
+		unitName.setText(marker.d());
+		unitAddress.setText(address);
+		unitCity.setVisibility(View.GONE);
+		unitDistance.setText(distance);
+
+		return content;
+	}
+
+	public void getCustomOwnerTag() {
+		if (!LocationUtils.hasLocationPermission()) {
+			String[] permissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
+			// Explain first when the user has already declined once
+			if (a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+					a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
+				// The snackbar stays until the user acts. Its approve button repeats the same
+				// request.
+				Snackbar rationaleSnackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
+				rationaleSnackbar.a(getString(R.string.approve), new RationaleClickListener(MapResultsFragment.this, permissions));
+				rationaleSnackbar.l();
+			} else {
+				requestPermissionsTracked(permissions, 1);
+			}
+		} else {
+			this.googleMap.a(true);
+		}
+	}
+
+	/**
+	 * If the map is not ready yet, the rebuild waits for a(f).
+	 */
+	public void formatDayTimeSummary(ArrayList<PostUnit> postUnits) {
+		this.postUnits = postUnits;
+		generateOwnerTag();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_post_unit_search_results_map, container, false);
+		h mapFragment;
+		// Only a fresh creation adds the map child. After recreation, the restored child is found
+		// by the "MapFragment" tag, so adding it again would create a second one.
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			mapFragment = h.a();
+			transaction.add(R.id.map_container, mapFragment, "MapFragment");
+			transaction.commit();
+		} else {
+			mapFragment = (h) getChildFragmentManager().findFragmentByTag("MapFragment");
+		}
+		mapFragment.a(this);
+
+		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		// The arguments outlive the view, so the next a(f) can read the camera and the selected
+		// marker back from them.
+		if (this.mapReady && this.googleMap != null) {
+			Bundle map_saved_position = new Bundle();
+			map_saved_position.putParcelable("map_saved_state_position", this.googleMap.b());
+			map_saved_position.putString("map_saved_marker_id", this.selectedMarkerId);
+			getArguments().putAll(map_saved_position);
+		}
+
+		// Cleared before anything else, so marker callbacks and rebuilds that arrive late return
+		// early.
+		this.mapReady = false;
+		this.googleMap = null;
+
+		// Cancelled tasks stay in pendingTasks until the next rebuild clears them.
+		for (MarkerLoadTask task : pendingTasks) {
+			task.cancel(false);
+		}
+	}
+
+	@Override
+	public boolean d(com.google.android.gms.maps.model.c_2 marker) {
+		if (marker.f()) {
+			// This id is what onDestroyView saves and a(f) uses to recenter.
+			this.selectedMarkerId = marker.a();
+			marker.e();
+		} else
+			marker.g();
+
+		return false;
+	}
+
+	@Override
+	public void a(f googleMap) {
+		i.a(getActivity());
+		PostUnitSearchResultsFilterFragment host = ((PostUnitSearchResultsFilterFragment) getParentFragment());
+		host.markLocationReady();
+
+		// Both are set before getCustomOwnerTag and generateOwnerTag, which use googleMap.
+		this.mapReady = true;
+		this.googleMap = googleMap;
+		googleMap.c().b(false);
+		googleMap.c().a(false);
+		getCustomOwnerTag();
+
+		googleMap.a((f.a_2) this);
+		googleMap.a((f.b_2) this);
+		googleMap.a((f.c_2) this);
+
+		if (pendingRefresh)
+			generateOwnerTag();
+
+		Bundle arguments = getArguments();
+		this.selectedMarkerId = arguments.getString("map_saved_marker_id");
+		CameraPosition lastPosition = arguments.getParcelable("map_saved_state_position");
+		if (this.postUnits != null && !this.postUnits.isEmpty())
+			this.lastLatLng = this.postUnits.get(0).getLatLng();
+
+		// Restore order: the saved marker first, then the saved camera, then the device location.
+		if (this.selectedMarkerId != null && markers.containsKey(this.selectedMarkerId)) {
+			com.google.android.gms.maps.model.c_2 marker = markers.get(this.selectedMarkerId);
+			googleMap.b(com.google.android.gms.maps.b_2.a(marker.b(), 13));
+			if (!marker.f())
+				marker.g();
+		} else if (lastPosition != null) {
+			googleMap.b(com.google.android.gms.maps.b_2.a(lastPosition));
+		} else {
+			getListFragment();
+		}
+
+		// Runs after the restore branches, so whenever the first unit has coordinates, this update
+		// comes last.
+		if (this.lastLatLng != null)
+			this.googleMap.b(com.google.android.gms.maps.b_2.a(lastLatLng, 13));
+	}
+
+	@Override
+	public void onMarkerLoaded(MarkerLoadTask task, PostUnit unit, MarkerOptions options) {
+		if (!this.mapReady)
+			return;
+
+		// pendingRefresh clears only once every queued task has delivered.
+		this.pendingTasks.remove(task);
+
+		if (this.pendingTasks.isEmpty())
+			this.pendingRefresh = false;
+
+		com.google.android.gms.maps.model.c_2 marker = googleMap.a(options);
+		markers.put(marker.a(), marker);
+		markerUnits.put(marker.a(), unit);
+
+		// Only the first marker added after a rebuild triggers this, because markers was cleared
+		// at the start of the rebuild.
+		if (markers.size() == 1)
+			googleMap.a(com.google.android.gms.maps.b_2.a(marker.b(), 13));
+	}
+}

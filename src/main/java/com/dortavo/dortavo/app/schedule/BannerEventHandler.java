@@ -1,0 +1,39 @@
+package com.dortavo.dortavo.app.schedule;
+
+import core.network.errors.ServiceError;
+import core.base.app.module.data.loader.BaseLoader;
+import app.postal.endpoints.ApiOperation;
+import app.screens.ScreenFactory;
+
+public class BannerEventHandler extends BaseLoader {
+
+    public BannerEventHandler(NotificationBannerPresenter notifyView) {
+        super(notifyView);
+    }
+
+    @Override
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object loaderId) {
+
+        // Responses that arrive after detaching are dropped, never dispatched.
+        if(isAttached()){
+            switch(operation){
+                // There is no per-operation handling; every operation is forwarded unchanged.
+                default:
+                    dispatchResponse(screen, operation, data, loaderId);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, ServiceError serviceError, Object loaderId) {
+        // Errors that arrive after detaching are dropped, so no retry count advances.
+        if(isAttached()){
+            switch(operation){
+                default:
+                    dispatchError(screen, operation, serviceError, loaderId);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.dortavo.dortavo.app.screens.trackdeliveries;
+
+import b.a.a.x;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import lib.shared.core.framework.modules.interactors.BaseLoader;
+import lib.shared.core.framework.modules.interactors.SecondaryLoader;
+import app.module.state.SecondaryDataModule;
+import lib.shared.core.framework.network.AnalyticsTracker;
+import lib.shared.core.framework.network.requests.AnalyticsEvent;
+
+import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
+import com.dortavo.dortavo.app.network.server_models.DeliverySM;
+
+/**
+ * Handles only DELIVERY results and turns them into presenter callbacks; other operations are
+ * ignored.
+ */
+public class TrackDeliveriesInteractor extends SecondaryLoader {
+
+
+    public interface TrackDeliveriesCallback extends SecondaryDataModule.Owner {
+    }
+
+    protected TrackDeliveriesInteractor(SecondaryDataModule dataModule, BaseLoader requestor) {
+        super(dataModule, requestor);
+    }
+
+    protected TrackDeliveriesPresenter getPresenter() {
+        return (TrackDeliveriesPresenter) getOwnerModule();
+    }
+
+    @Override
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T result, Object providedData) {
+        // Responses that arrive while detached are dropped.
+        if (!isAttached()) {
+            return;
+        }
+
+        switch (operation) {
+            case DELIVERY:
+                DeliverySM deliverySM = (DeliverySM) result;
+                // providedData must be the DeliveryInputSM that was sent, or this cast fails.
+                String barcode = ((DeliveryInputSM) providedData).getBarcode();
+
+                // check if we have received an invalid barcode error (deliverySM is empty)
+                if (deliverySM == null) {
+                    // A null barcode separates an empty response from a rejected barcode.
+                    getPresenter().onBarcodeError(null);
+                } else if (deliverySM.getDataType() == null || deliverySM.getDataType().equals("ERROR06")){
+                    // check if the barcode  was wrong
+                    getPresenter().onBarcodeError(barcode);
+                } else {
+                    // The package number comes from the request's barcode, not from the response.
+                    Delivery delivery = Delivery.fromServerModule(deliverySM);
+                    delivery.setPackageNumber(barcode);
+                    getPresenter().onDeliveryFound(delivery);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, x error, Object providedData) {
+        if (!isAttached()) return;
+
+        switch (operation) {
+            case DELIVERY:
+                // Only this error type asks the presenter to re-authenticate. onBarcodeError still
+                // follows below, so the view receives both calls.
+                if (error instanceof b.a.a.a_2) {
+                    DeliveryInputSM deliveryInput = (DeliveryInputSM) providedData;
+                    getPresenter().onDeliveryInputRequested(deliveryInput);
+                }
+                // Every DELIVERY failure reports an empty barcode, including one that was routed
+                // to login.
+                getPresenter().onBarcodeError("");
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
+        // The request is issued as a tracked event keyed by service and screen, with the input as
+        // its payload.
+        AnalyticsEvent event = EventFactory.createEvent(getServiceKey(), getScreen(), deliveryInputSM);
+        AnalyticsTracker.getInstance().track(event);
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.dortavo.dortavo.app.screens.trackdeliveries;
+
+import app.screens.ScreenFactory;
+import lib.shared.core.framework.modules.interactors.BaseLoader;
+import app.module.state.SecondaryDataModule;
+
+import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
+import com.dortavo.dortavo.app.utils.AppUtils;
+
+/**
+ * Secondary module that turns a barcode into a delivery request and routes the outcome to its
+ * owner view.
+ */
+public class TrackDeliveriesPresenter extends SecondaryDataModule implements TrackDeliveriesInteractor.TrackDeliveriesCallback {
+
+    public TrackDeliveriesPresenter(String key) {
+        super(key);
+    }
+
+    @Override
+    public ScreenFactory.Screen getModuleKey() {
+        return ScreenFactory.Screen.TRACK_DELIVERIES;
+    }
+
+    protected TrackDeliveriesInteractor getInteractor() {
+        return (TrackDeliveriesInteractor) getDataModule();
+    }
+
+    protected TrackDeliveriesView getView() {
+        return (TrackDeliveriesView) getHost();
+    }
+
+    @Override
+    protected TrackDeliveriesInteractor createModule(BaseLoader requestor) {
+        return new TrackDeliveriesInteractor(this, requestor);
+    }
+
+    /**
+     * Starts loading th delivery table.
+     * @param barcode barcode to track
+     */
+    public void trackDelivery(String barcode) {
+        // The same input object comes back as providedData, and the interactor reads the barcode
+        // from it there.
+        DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, AppUtils.getInputParameter(true));
+        getInteractor().fetchDelivery(deliveryInput);
+    }
+
+    public void onDeliveryFound(Delivery delivery) {
+        // Results that arrive after the owner has left are dropped.
+        if (hasOwner()) {
+            getView().showDelivery(delivery);
+        }
+    }
+
+    public void onBarcodeError(String barcode) {
+        if (hasOwner()) {
+            getView().showBarcodeError(barcode);
+        }
+    }
+
+    /**
+     * Unlike the other callbacks, this one does not check hasOwner, so an attached view is
+     * required.
+     */
+    public void onDeliveryInputRequested(DeliveryInputSM deliveryInput) {
+        getView().showDeliveryInput(deliveryInput);
+    }
+
+    public interface TrackDeliveriesView extends SecondaryDataModule.Owner {
+
+        /**
+         * Forward the founded delivery to the UI
+         * @param delivery founded delivery table {@link Delivery}
+         */
+        void showDelivery(Delivery delivery);
+
+        /**
+         * The delivery request was rejected by the server and may be retried.
+         */
+        void showDeliveryInput(DeliveryInputSM deliveryInput);
+
+        /**
+         * barcode is null when the server returned no body, and "" when the request failed.
+         */
+        void showBarcodeError(String barcode);
+    }
+}

@@ -1,0 +1,283 @@
+package com.dortavo.dortavo.app.screens.trackdeliveries.item;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.screens.ScreenFactory;
+import app.store.AppDataCache;
+import app.module.state.DataProviderModule;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+
+import com.dortavo.dortavo.R;
+import com.dortavo.dortavo.app.App;
+import com.dortavo.dortavo.app.activities.main.CustomToolbar;
+import com.dortavo.dortavo.app.history.DeliveryHistoryAdapter;
+import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
+import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
+import com.dortavo.dortavo.base.fragment.OwnedFragment;
+
+/**
+ * Detail screen for one cached delivery, chosen by its index in the deliveries cache. It fetches
+ * the delivery's history and lets the user rename or remove the item.
+ */
+public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnClickListener, DeliveryItemPresenter.DeliveryItemView, DialogListener{
+
+    private int itemIndex;
+
+    private LinearLayout headerLayout;
+    private LinearLayout editLayout;
+
+    private TextView headerText;
+    private TextView serialNumberText;
+    private ImageView editButton;
+    private ImageView removeButton;
+    private EditText descriptionEditText;
+    private TextView saveButton;
+    private TextView cancelButton;
+    private RecyclerView historyList;
+    private TextView noDataText;
+
+    private Delivery delivery;
+
+    public static DeliveryItemInfoFragment newInstance(Bundle bundle) {
+        DeliveryItemInfoFragment fragment = new DeliveryItemInfoFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private String packageNumber;
+    private String userDescription;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // "args_key_item" is an index into the cached deliveries list. It must still be valid when
+        // this runs, and it points elsewhere once earlier items are removed.
+        itemIndex = getArguments().getInt("args_key_item");
+        Delivery delivery = AppDataCache.getInstance().getDeliveries().getValue().get(itemIndex);
+        // Number and description are copied here because showDelivery replaces the delivery with
+        // the fetched one and gives these values back to it.
+        packageNumber = delivery.getPackageNumber();
+        userDescription = delivery.getUserDescription();
+        // The presenter needs the barcode before it attaches and starts the request.
+        generateOwnerTag().setBarcode(packageNumber);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_delivery_item_info, container, false);
+        getToolbar().setToolbarState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+        bindViews(view);
+        setClickListeners();
+        return view;
+    }
+
+    private void bindViews(View v) {
+        headerLayout = (LinearLayout) v.findViewById(R.id.ll_delivery_item_header);
+        headerText = (TextView) v.findViewById(R.id.tv_delivery_item_header_text);
+        serialNumberText = (TextView) v.findViewById(R.id.tv_delivery_item_serial_number_text);
+        editLayout = (LinearLayout) v.findViewById(R.id.ll_delivery_item_edit_layout);
+        editButton = (ImageView)v.findViewById(R.id.iv_delivery_item_edit);
+        removeButton = (ImageView) v.findViewById(R.id.iv_delivery_item_remove);
+        descriptionEditText = (EditText) v.findViewById(R.id.et_delivery_item_edit_layout_name);
+        saveButton = (TextView) v.findViewById(R.id.tv_delivery_item_edit_layout_save);
+        cancelButton = (TextView) v.findViewById(R.id.tv_delivery_item_edit_layout_cancel);
+        historyList = (RecyclerView) v.findViewById(R.id.rv_delivery_history);
+        noDataText = (TextView) v.findViewById(R.id.tv_no_data_available);
+    }
+
+    private void setClickListeners() {
+        editButton.setOnClickListener(this);
+        removeButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    private void bindDelivery() {
+        // bind the delivery info
+
+        // bind edit text
+        String packageName = delivery.getUserDescription();
+        String serialNumber = delivery.getPackageNumber();
+        serialNumberText.setText(serialNumber);
+        // With no description, the header is hidden and the editor opens straight away.
+        if (packageName == null || packageName.equals("")) {
+            headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_gray));
+            headerLayout.setVisibility(View.GONE);
+            editLayout.setVisibility(View.VISIBLE);
+        } else {
+            headerText.setText(packageName);
+            headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+        }
+        descriptionEditText.setText(packageName);
+
+        // bind history list
+        if (delivery.getDelivryDescriptions().size() > 0){
+            historyList.setLayoutManager(new LinearLayoutManager(App.getContext()));
+            DeliveryHistoryAdapter deliveryHistoryAdapter = new DeliveryHistoryAdapter(delivery.getDelivryDescriptions());
+            historyList.setAdapter(deliveryHistoryAdapter);
+        } else {
+            // With no history entries, the list is hidden and the delivery's noData text is shown
+            // instead.
+            historyList.setVisibility(View.GONE);
+            noDataText.setText(delivery.noData);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        String packageNumber = delivery.getPackageNumber();
+        switch (view.getId()) {
+            case R.id.iv_delivery_item_edit:
+                headerLayout.setVisibility(View.GONE);
+                getBaseActivity().showKeyboard();
+                editLayout.setVisibility(View.VISIBLE);
+                descriptionEditText.setText(delivery.getUserDescription());
+                descriptionEditText.requestFocus();
+                break;
+            case R.id.iv_delivery_item_remove:
+                removeItem();
+                break;
+
+            case R.id.tv_delivery_item_edit_layout_save:
+                String packageName = descriptionEditText.getText().toString();
+                delivery.setUserDescription(packageName);
+                // The edited delivery is written back at the same index, so other screens reading
+                // the cache see the new name.
+                AppDataCache.getInstance().replaceDelivery(itemIndex ,delivery);
+                App.showToast(getString(R.string.item_updated));
+
+                // An empty name shows the placeholder prompt in gray instead of the red name.
+                if (packageName == null || packageName.equals("")) {
+                    headerText.setText(R.string.enter_package_name);
+                    headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_gray));
+                } else {
+                    headerText.setText(packageName);
+                    headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+                }
+                headerLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
+                getBaseActivity().hideKeyboard();
+                break;
+
+            case R.id.tv_delivery_item_edit_layout_cancel:
+                String packageName2 = delivery.getUserDescription();
+                headerLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
+                // Cancel discards the edit by restoring the saved description.
+                descriptionEditText.setText(packageName2);
+                getBaseActivity().hideKeyboard();
+                break;
+        }
+    }
+
+    @Override
+    public DataProviderModule.Callback getListener() {
+        return this;
+    }
+
+
+    private void removeItem() {
+        // Removes by index and then leaves the screen, so no further action uses the old index.
+        AppDataCache.getInstance().removeDelivery(itemIndex);
+
+        App.showToast(getString(R.string.item_removed));
+        getActivity().onBackPressed();
+    }
+
+    @Override
+    public boolean shouldRetainRequests() {
+        // The keyboard is hidden as a side effect whenever the framework asks whether to retain
+        // requests.
+        getBaseActivity().hideKeyboard();
+        return super.shouldRetainRequests();
+    }
+
+    /**
+     * No data.
+     */
+    @Override
+    public void showRetrievalError() {
+        // The loading dialog is closed before the error dialog opens; the error dialog's primary
+        // action leaves the screen.
+        LoadingDialogFragment.hide();
+        TwoButtonDialog.showErrorDialog(getFragmentManager(), getTag(), getString(R.string.data_retrieval_failed));
+    }
+
+    @Override
+    public void showDelivery(Delivery delivery) {
+        this.delivery = delivery;
+        // The fetched delivery takes the number and name kept from onCreate, so the user's name
+        // survives the refresh.
+        this.delivery.setPackageNumber(packageNumber);
+        this.delivery.setUserDescription(userDescription);
+        bindDelivery();
+
+        LoadingDialogFragment.hide();
+    }
+
+    @Override
+    public void onDetachCallback() {
+        // Called from the presenter's showLoading when a fetch starts.
+        LoadingDialogFragment.show(getFragmentManager());
+    }
+
+    @Override
+    public void onActiveChanged(boolean active) {
+        // Called only with false, when no network is available, so the connection dialog always
+        // follows.
+        LoadingDialogFragment.hide();
+        TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
+    }
+
+    @Override
+    public ScreenFactory.Screen getType() {
+        return ScreenFactory.Screen.DELIVERY;
+    }
+
+    public DeliveryItemPresenter generateOwnerTag() {
+        return (DeliveryItemPresenter) getOwnerHandle();
+    }
+
+    @Override
+    public void onPrimaryAction(DialogType dialogType, DialogFragment remover) {
+        switch (dialogType) {
+            // The connection dialog's primary action opens the system settings and keeps this
+            // screen open.
+            case CONNECTION:
+                // open settings screen
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                startActivityForResult(intent, 32);
+                break;
+            case ERROR:
+                getActivity().onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onSecondaryAction(DialogType dialogType, DialogFragment remover) {
+        // not expecting any secondary actions here
+    }
+
+    @Override
+    public void onDialogDismissed(DialogType dialogType, DialogFragment remover) {
+        // Dismissing any dialog leaves the screen.
+        getActivity().onBackPressed();
+    }
+}

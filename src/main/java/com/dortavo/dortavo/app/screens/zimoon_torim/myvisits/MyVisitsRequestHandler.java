@@ -1,0 +1,81 @@
+package com.dortavo.dortavo.app.screens.zimoon_torim.myvisits;
+
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.zimoon_torim.Visit;
+import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
+
+import java.util.ArrayList;
+
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
+import app.screens.ScreenFactory;
+import platform.mobile.core.base.analytics.EventTracker;
+import platform.mobile.core.base.analytics.event.AnalyticsEvent;
+import platform.mobile.core.base.module.loader.BaseLoader;
+import app.module.state.DataProviderModule;
+
+/**
+ * Starts the visit load and routes the result to the presenter.
+ */
+public class MyVisitsRequestHandler extends BaseLoader
+{
+    private ArrayList<Visit> visits;
+
+    protected MyVisitsRequestHandler(DataProviderModule presenter) {
+        super(presenter);
+    }
+
+    protected MyVisitsPresenter getMyVisitsPresenter() {
+        return (MyVisitsPresenter)getPresenter();
+    }
+
+    public void loadFutureVisits() {
+        // Loading is started by tracking an event built from the operation and module key; the
+        // response comes back through onSuccess or onFailure.
+        AnalyticsEvent<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getOperation(), getModuleKey());
+        EventTracker.getInstance().track(event);
+    }
+
+    @Override
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object extra) {
+        // Responses that arrive while inactive are dropped, and the presenter is not told.
+        if (isActive()) {
+            switch (operation) {
+                case VISIT_GET_FUTURE:
+                    ZimoonTorimServerModels.VisitsSM serverModel = (ZimoonTorimServerModels.VisitsSM) response;
+                    // A new list on every load means updateVisits never gets the list the adapter
+                    // already holds. Empty Results give an empty list and the empty state.
+                    visits = new ArrayList<>();
+                    for (ZimoonTorimServerModels.VisitExtendedInfoSM visitSM : serverModel.Results) {
+                        Visit visit = Visit.fromServerModel(visitSM);
+                        visits.add(visit);
+                    }
+                    getMyVisitsPresenter().onVisitsLoaded(visits);
+                    break;
+                default:
+                    // Other operations go to the base class handling.
+                    handleSuccess(screen, operation, response, extra);
+            }
+
+        }
+    }
+
+    @Override
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, x error, Object extra) {
+        if (isActive()) {
+            switch (operation) {
+                case VISIT_GET_FUTURE:
+                    // Only a future-visits failure is shown as a load error.
+                    getMyVisitsPresenter().showLoadError();
+                    break;
+                default:
+                    handleFailure(screen, operation, error, extra);
+            }
+        }
+    }
+
+    public interface MyVisitsRequestContract {
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.dortavo.dortavo.app.trackdeliveries.ui;
+
+import b.a.a.x;
+
+import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
+import com.dortavo.dortavo.app.network.server_models.DeliverySM;
+
+import java.util.ArrayList;
+
+import lib.shared.core.data.operations.Operation;
+import lib.shared.core.data.operations.RequestFactory;
+import app.screens.ScreenFactory;
+import lib.shared.core.ui.mvp.model.BaseModel;
+import app.module.state.DataProviderModule;
+import lib.shared.core.ui.requests.RequestQueueManager;
+import lib.shared.core.ui.requests.base.ServerRequest;
+
+/**
+ * Sends the delivery-status request and passes its result or error to the presenter. This happens
+ * only while the model is active.
+ */
+public class TrackDeliveriesModel extends BaseModel {
+
+    protected TrackDeliveriesModel(DataProviderModule dataProvider) {
+        super(dataProvider);
+    }
+
+    interface Callback{
+
+
+    }
+
+    @Override
+    public <T> void handleResult(ScreenFactory.Screen screen, Operation operation, T result, Object extdata) {
+
+        // Results arriving while the model is inactive are dropped without any callback.
+        if (isActive()) {
+
+            switch (operation) {
+
+                case DELIVERY_STATUSES:
+                    DeliverySM deliverySM= (DeliverySM) result;
+
+                    ArrayList<Delivery> deliveriesList = new ArrayList<>();
+
+                    // A null response becomes the empty state. Otherwise the presenter gets a
+                    // single-element list.
+                    if (deliverySM == null) {
+
+                        getCallback().showEmptyState();
+
+                    } else {
+
+                        deliveriesList.add(Delivery.fromServerModule(deliverySM));
+                        getCallback().updateStatuses(deliveriesList);
+
+                    }
+
+                    break;
+
+                default:
+                    handleDefault(screen, operation, result, extdata);
+            }
+        }
+    }
+
+    public void submitSearch(DeliveryInputSM deliveryInput) {
+
+        // Only queues the request; the response is not handled in this method.
+        ServerRequest request = RequestFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
+        RequestQueueManager.getInstance().add(request);
+
+    }
+
+    protected TrackDeliveriesPresenter getCallback() {
+        return (TrackDeliveriesPresenter) getOwner();
+    }
+
+    @Override
+    public void handleError(ScreenFactory.Screen screen, Operation operation, x error, Object extData) {
+
+        if (isActive()) {
+
+            switch (operation) {
+
+                case DELIVERY_STATUSES:
+                    // For this error type, extData must be a DeliveryInputSM or the cast throws.
+                    // Every other DELIVERY_STATUSES error becomes the empty state.
+                    if (error instanceof b.a.a.a) {
+                        DeliveryInputSM deliveryInput = (DeliveryInputSM) extData;
+                        getCallback().showDeliveryInput(deliveryInput);
+
+                    } else {
+
+                        getCallback().showEmptyState();
+                    }
+                    break;
+                default:
+                    handleDefault(screen, operation, error, extData);
+            }
+        }
+
+    }
+
+}

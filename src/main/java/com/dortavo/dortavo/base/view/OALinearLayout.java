@@ -1,0 +1,65 @@
+package com.dortavo.dortavo.base.view;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+/**
+ * Position is a fraction of the display size, not the parent's: a view at x 270 on a
+ * 1080-pixel-wide display reports 0.25.
+ */
+public class OALinearLayout extends LinearLayout {
+
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+
+    public OALinearLayout(Context context) {
+        super(context);
+        readScreenSize();
+    }
+
+    public OALinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readScreenSize();
+    }
+
+    public OALinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        readScreenSize();
+    }
+
+    /**
+     * Runs once, during construction, so later display size changes are not reflected.
+     */
+    private void readScreenSize() {
+        Point size = new Point();
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        display.getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
+    }
+
+    public float getXFraction() {
+        // The zero check stops the float division from yielding Infinity or NaN.
+        return screenWidth == 0 ? 0 : getX() / screenWidth;
+    }
+
+    public float getYFraction() {
+        return screenHeight == 0 ? 0 : getY() / screenHeight;
+    }
+
+    public void setXFraction(float xFraction) {
+        // Any non-positive width puts the view at 0, whatever fraction is given.
+        float x = (screenWidth > 0) ? (xFraction * screenWidth) : 0;
+        setX(x);
+    }
+
+    public void setYFraction(float yFraction) {
+        float y = (screenHeight > 0) ? (yFraction * screenHeight) : 0;
+        setY(y);
+    }
+}

@@ -188,13 +188,17 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fragmentManager = getFragmentManager();
-        // Results go only to the current fragment, so a current entry and a fragment under its key
-        // must exist.
+        // Results go only to the current fragment; an activity without one (the splash) keeps them.
+        if (currentFragmentEntry == null) {
+            return;
+        }
         Fragment currentFragment =
                 fragmentManager.findFragmentByTag(
                         currentFragmentEntry.getKey());
 
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

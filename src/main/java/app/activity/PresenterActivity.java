@@ -36,7 +36,7 @@ public abstract class PresenterActivity extends BaseFragmentActivity implements 
         // The first attach happens in onPostCreate with true, so only later resumes attach here,
         // with false.
         if (!resumedForFirstTime) {
-            presenter.attach(getModuleCallback(), false);
+            presenter.attach(getListener(), false);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class PresenterActivity extends BaseFragmentActivity implements 
         super.onPostCreate(savedInstanceState);
         // Runs after super, so the first attach happens once the base class has marked the
         // activity as post-created.
-        presenter.attach(getModuleCallback(), true);
+        presenter.attach(getListener(), true);
     }
 
     @Override

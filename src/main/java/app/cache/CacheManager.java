@@ -91,7 +91,7 @@ public class CacheManager {
 
         @Override
         protected CachedValue doInBackground(CacheRecord... params) {
-            b.b.a.a_2.a(params[0].getKey());
+            com.crashlytics.android.Crashlytics.log(params[0].getKey());
             return params[0].toCachedValue();
         }
 

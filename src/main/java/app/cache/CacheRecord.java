@@ -1,6 +1,6 @@
 package app.cache;
 
-import b.c.b.r;
+import com.google.gson.Gson;
 import app.store.types.StoreKey;
 
 /**
@@ -37,14 +37,14 @@ public class CacheRecord {
 
     private String serializeData() {
 
-        r gson = new r();
+        Gson gson = new Gson();
 
         // Generic store types pass their reflect type when serializing; other types pass only the
         // data.
         if (type.isGeneric()) {
-            return gson.a(data, this.type.getReflectType());
+            return gson.toJson(data, this.type.getReflectType());
         } else {
-            return gson.a(data);
+            return gson.toJson(data);
         }
     }
 
@@ -79,14 +79,14 @@ public class CacheRecord {
 
     private Object deserializeData(CachedValue value) {
 
-        r gson = new r();
+        Gson gson = new Gson();
 
         // Must branch the same way as serializeData so a value is read back through the type it
         // was written with.
         if (type.isGeneric()) {
-            return gson.a(value.getValue(), type.getReflectType());
+            return gson.fromJson(value.getValue(), type.getReflectType());
         } else {
-            return gson.a(value.getValue(), type.getDataClass());
+            return gson.fromJson(value.getValue(), type.getDataClass());
         }
     }
 

@@ -1,15 +1,15 @@
 package app.cache;
 
-import b.c.b.a.a_2;
-import b.c.b.s;
+import com.google.gson.annotations.Expose;
+import com.google.gson.GsonBuilder;
 
 /**
  * cache item DTO class
  */
 public class CachedValue {
-    @a_2
+    @Expose
     private long timestamp;
-    @a_2
+    @Expose
     private String value;
     private String key;
 
@@ -24,15 +24,15 @@ public class CachedValue {
     }
 
     public static CachedValue fromJson(String json) {
-        s gson = new s();
-        gson.b();
-        return gson.a().a(json, CachedValue.class);
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
+        return gson.create().fromJson(json, CachedValue.class);
     }
 
     public String toJson() {
-        s gson = new s();
-        gson.b();
-        return gson.a().a(this);
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
+        return gson.create().toJson(this);
     }
 
     public String getValue() {

@@ -6,8 +6,9 @@ import app.kit.f;
 import app.kit.g;
 import app.kit.j;
 import app.kit.l;
-import c.a.a.a.a.b.u;
-import c.a.a.a.a.c.s;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
+import io.fabric.sdk.android.services.concurrency.Task;
 
 import java.io.File;
 import java.util.Collection;
@@ -16,7 +17,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
 
     Context context;
     f fabric;
-    u idManager;
+    IdManager idManager;
     /**
      * Created when the kit is constructed, and it holds this kit.
      */
@@ -26,7 +27,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
     // True when this kit's dependency annotation lists the other kit's class
     boolean dependsOn(Kit kit) {
         // Only exact class equality counts, so a subclass of a listed class is not a match.
-        c.a.a.a.a.c.j annotation = getClass().getAnnotation(c.a.a.a.a.c.j.class);
+        DependsOn annotation = getClass().getAnnotation(DependsOn.class);
         if (annotation != null) {
             for (Class dependency : annotation.value()) {
                 if (dependency.equals(kit.getClass())) {
@@ -38,7 +39,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
     }
 
     boolean hasDependencyAnnotation() {
-        return getClass().getAnnotation(c.a.a.a.a.c.j.class) != null;
+        return getClass().getAnnotation(DependsOn.class) != null;
     }
 
     protected abstract Result doInBackground();
@@ -47,7 +48,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return this.context;
     }
 
-    protected Collection<s> getDependencies() {
+    protected Collection<Task> getDependencies() {
         return this.initializationTask.d();
     }
 
@@ -55,7 +56,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return this.fabric;
     }
 
-    protected u getIdManager() {
+    protected IdManager getIdManager() {
         return this.idManager;
     }
 
@@ -66,7 +67,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return ".Fabric" + File.separator + getIdentifier();
     }
 
-    void initialize(Context okcontext, f fabric, j<Result> listener, u idManager) {
+    void initialize(Context okcontext, f fabric, j<Result> listener, IdManager idManager) {
         // This must run before start(), because start() reads fabric and fabric is set only here.
         this.fabric = fabric;
         this.context = new g(okcontext, getIdentifier(), getPath());

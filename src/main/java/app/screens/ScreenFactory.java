@@ -13,9 +13,8 @@ import com.dortavo.dortavo.app.screens.zimoon_torim.myvisits.MyVisitsPresenter;
 import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompletePresenter;
 import com.dortavo.dortavo.app.fragments.about.ContactUsPresenter;
 import com.dortavo.dortavo.app.currency.CurrencyRatesPresenter;
-import com.dortavo.dortavo.app.features.deliveries.TrackDeliveriesPresenter;
+import com.dortavo.dortavo.app.screens.trackdeliveries.TrackDeliveriesPresenter;
 import com.dortavo.dortavo.app.screens.trackdeliveries.item.DeliveryItemPresenter;
-import com.dortavo.dortavo.app.features.deliveries.track.TrackDeliveryPresenter;
 import com.dortavo.dortavo.app.postunit.search.PostUnitSearchPresenter;
 import com.dortavo.dortavo.app.banner.BannerPresenter;
 import com.dortavo.dortavo.app.locatezip.ZipSearchPresenter;
@@ -120,12 +119,12 @@ public class ScreenFactory {
             case POST_UNITS_SEARCH:
                 result = new ResultsFilterPresenter(name);
                 break;
-            // POST_UNIT_INFO is backed by BannerPresenter.
+            // POST_UNIT_INFO is backed by BannerNotificationsPresenter.
             case POST_UNIT_INFO:
-                result = new BannerPresenter(name);
+                result = new BannerNotificationsPresenter(name);
                 break;
             case BANNER_NOTIFICATIONS:
-                result = new BannerNotificationsPresenter(name);
+                result = new BannerPresenter(name);
                 break;
             // Crossed names: SEARCH_ZIP builds SearchZipPresenter, and SEARCH_ADDRESS builds
             // ZipSearchPresenter.
@@ -139,7 +138,7 @@ public class ScreenFactory {
                 result = new TrackDeliveriesPresenter(name);
                 break;
             case TRACK_DELIVERY:
-                result = new TrackDeliveryPresenter(name);
+                result = new com.dortavo.dortavo.app.trackdeliveries.ui.TrackDeliveriesPresenter(name);
                 break;
             // DELIVERY and DELIVERY_ITEM_INFO both build DeliveryItemPresenter.
             case DELIVERY:

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Exists only to bind the type argument to ArrayList<String>; it adds no members.
  */
-final class StringListTokenOne extends b.c.b.c.a_2<ArrayList<String>> {
+final class StringListTokenOne extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
 }

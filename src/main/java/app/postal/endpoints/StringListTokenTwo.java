@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Exists only to bind the type argument to ArrayList<String>; it adds no members.
  */
-final class StringListTokenTwo extends b.c.b.c.a_2<ArrayList<String>> {
+final class StringListTokenTwo extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
 }

@@ -7,4 +7,4 @@ import java.util.ArrayList;
 /**
  * Same type argument as ZipListType; StoreKey uses it for ADDRESS.
  */
-final class AddressListType extends b.c.b.c.a_2<ArrayList<ZipAddressData>> {}
+final class AddressListType extends com.google.gson.reflect.TypeToken<ArrayList<ZipAddressData>> {}

@@ -7,4 +7,4 @@ import java.util.ArrayList;
 /**
  * Same type argument as UnitTypeListType; StoreKey uses it for AVAILABLE_SERVICES.
  */
-final class AvailableServicesType extends b.c.b.c.a_2<ArrayList<ServiceUnitType>> {}
+final class AvailableServicesType extends com.google.gson.reflect.TypeToken<ArrayList<ServiceUnitType>> {}

@@ -5,6 +5,6 @@ import com.dortavo.dortavo.app.data.models.autocomplete.City;
 import java.util.ArrayList;
 
 /**
- * StoreKey uses b() of an instance as the CITIES reflect type.
+ * StoreKey uses getType() of an instance as the CITIES reflect type.
  */
-final class CityListType extends b.c.b.c.a_2<ArrayList<City>> {}
+final class CityListType extends com.google.gson.reflect.TypeToken<ArrayList<City>> {}

@@ -19,19 +19,19 @@ public enum StoreKey {
     BOX_MENU_AUTO_LAUNCH_COUNT(Integer.class, null),
 
     // Map items
-    VISIT_POST_OFFICES(null, new VisitPostOfficesMapType().b()),
+    VISIT_POST_OFFICES(null, new VisitPostOfficesMapType().getType()),
 
     LAUNCH_NAVIGATION_MENU_ITEM(NavigationMenuItem.class, null),
 
-    ZIP(null, new ZipListType().b()),
-    POST_UNITS(null, new PostUnitListType().b()),
-    DELIVERIES(null, new DeliveryListType().b()),
-    ADDRESS(null, new AddressListType().b()),
-    CITIES(null, new CityListType().b()),
-    STREETS(null, new StreetListType().b()),
-    AVAILABLE_SERVICES(null, new AvailableServicesType().b()),
-    UNIT_TYPE(null, new UnitTypeListType().b()),
-    FAVORITES_POST_UNIT(null, new FavoritesListType().b()),
+    ZIP(null, new ZipListType().getType()),
+    POST_UNITS(null, new PostUnitListType().getType()),
+    DELIVERIES(null, new DeliveryListType().getType()),
+    ADDRESS(null, new AddressListType().getType()),
+    CITIES(null, new CityListType().getType()),
+    STREETS(null, new StreetListType().getType()),
+    AVAILABLE_SERVICES(null, new AvailableServicesType().getType()),
+    UNIT_TYPE(null, new UnitTypeListType().getType()),
+    FAVORITES_POST_UNIT(null, new FavoritesListType().getType()),
     FAVORITE_POST_UNIT(Integer.class, null),
 
     GPS_DIALOG(Boolean.class, null),

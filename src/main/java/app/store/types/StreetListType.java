@@ -5,6 +5,6 @@ import com.dortavo.dortavo.app.data.models.autocomplete.Street;
 import java.util.ArrayList;
 
 /**
- * StoreKey uses b() of an instance as the STREETS reflect type.
+ * StoreKey uses getType() of an instance as the STREETS reflect type.
  */
-final class StreetListType extends b.c.b.c.a_2<ArrayList<Street>> {}
+final class StreetListType extends com.google.gson.reflect.TypeToken<ArrayList<Street>> {}

@@ -7,4 +7,4 @@ import java.util.ArrayList;
 /**
  * Same type argument as AvailableServicesType; StoreKey uses it for UNIT_TYPE.
  */
-final class UnitTypeListType extends b.c.b.c.a_2<ArrayList<ServiceUnitType>> {}
+final class UnitTypeListType extends com.google.gson.reflect.TypeToken<ArrayList<ServiceUnitType>> {}

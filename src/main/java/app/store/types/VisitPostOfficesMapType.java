@@ -5,6 +5,6 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.VisitPostOffice;
 import java.util.HashMap;
 
 /**
- * StoreKey uses b() of an instance as the VISIT_POST_OFFICES reflect type.
+ * StoreKey uses getType() of an instance as the VISIT_POST_OFFICES reflect type.
  */
-final class VisitPostOfficesMapType extends b.c.b.c.a_2<HashMap<Integer, VisitPostOffice>> {}
+final class VisitPostOfficesMapType extends com.google.gson.reflect.TypeToken<HashMap<Integer, VisitPostOffice>> {}

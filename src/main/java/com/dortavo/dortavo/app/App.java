@@ -9,9 +9,12 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.widget.Toast;
 
+import android.support.multidex.MultiDex;
+
 import app.kit.f;
 
 import com.appsflyer.AppsFlyerLib;
+import com.crashlytics.android.Crashlytics;
 import com.dortavo.dortavo.R;
 
 import java.util.ArrayList;
@@ -64,8 +67,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.b.e.a_2.a(getApplicationContext());
-        f.a(this, new b.b.a.a_2());
+        MultiDex.install(getApplicationContext());
+        f.a(this, new Crashlytics());
         // This must be set before loadPermissions, which reads the static context.
         context = getApplicationContext();
         applyHebrewLocale(getResources().getConfiguration());

@@ -3,8 +3,8 @@ package com.dortavo.dortavo.app.appointment;
 import android.location.Location;
 import android.text.TextUtils;
 
-import b.a.a.x;
-import b.b.a.a_2;
+import com.android.volley.VolleyError;
+import com.crashlytics.android.Crashlytics;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.Appointment;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableDate;
@@ -13,9 +13,9 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 import com.dortavo.dortavo.app.util.LocationUtils;
 
-import sdk.mobile.framework.base.events.AnalyticsTracker;
-import sdk.mobile.framework.base.events.model.AnalyticsEvent;
-import sdk.mobile.framework.base.presentation.loader.BaseLoader;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
@@ -85,7 +85,7 @@ public class AppointmentPresenter extends BaseLoader {
 				final ZimoonTorimServerModels.OrganizationIdentifySM sm3 = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
 				// Success is tested first, so Results is only read when the call succeeded.
 				if (sm3.Success && sm3.Results.IsIdentified) {
-					a_2.a(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
+					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					getAppointmentView().onPhoneIdentified((String)object, true);
 				} else {
 					//not found logic
@@ -95,7 +95,7 @@ public class AppointmentPresenter extends BaseLoader {
 			case PHONE_NUMBER_IDENTIFY:
 				final ZimoonTorimServerModels.OrganizationIdentifySM sm2a = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
 				if (sm2a.Success && sm2a.Results.IsIdentified) {
-					a_2.a(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
+					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					// The false flag marks a phone-number lookup, as opposed to
 					// ORGANIZATION_IDENTIFY.
 					getAppointmentView().onPhoneIdentified((String)object, false);
@@ -138,7 +138,7 @@ public class AppointmentPresenter extends BaseLoader {
 		}
 
 		AnalyticsEvent<ZimoonTorimServerModels.UserSignOutSM> userSignOutAnalyticsEvent =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm, phoneNumber);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm, phoneNumber);
 		AnalyticsTracker.getInstance().track(userSignOutAnalyticsEvent);
 	}
 
@@ -146,11 +146,11 @@ public class AppointmentPresenter extends BaseLoader {
 	 * The module must be a CalendarPresenter, or every view call throws.
 	 */
 	protected CalendarPresenter getAppointmentView() {
-		return (CalendarPresenter)createDataModule();
+		return (CalendarPresenter)getOwner();
 	}
 
 	@Override
-	public void onError(ScreenFactory.Screen screen, ApiOperation operation, x serviceError, Object object) {
+	public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError serviceError, Object object) {
 		if (!isActive()) {
 			return;
 		}
@@ -182,13 +182,13 @@ public class AppointmentPresenter extends BaseLoader {
 
 	public void searchAvailableDates(ZimoonTorimServerModels.SearchAvailableDatesInputSM sm) {
 		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
 		AnalyticsTracker.getInstance().track(datesSetGet);
 	}
 
 	public void searchAvailableSlots(AvailableDate availableDate, ZimoonTorimServerModels.SearchAvailableSlotsInputSM sm) {
 		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm, availableDate);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm, availableDate);
 		AnalyticsTracker.getInstance().track(datesSetGet);
 	}
 
@@ -197,7 +197,7 @@ public class AppointmentPresenter extends BaseLoader {
 		// onPhoneIdentified.
 		ApiOperation operation = byOrganization ? ApiOperation.ORGANIZATION_IDENTIFY : ApiOperation.PHONE_NUMBER_IDENTIFY;
 		AnalyticsEvent<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm, operation);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm, operation);
 		AnalyticsTracker.getInstance().track(identifyOrganizationSet);
 	}
 
@@ -208,9 +208,9 @@ public class AppointmentPresenter extends BaseLoader {
 		// the same slot requested again within two seconds is dropped
 		if (lastAppointmentKey != null && TextUtils.equals(key, lastAppointmentKey) &&
 				(System.currentTimeMillis() - lastAppointmentTime < 2000)) {
-			a_2.a(LOG_TAG + " appointmentSet() " + toString());
-			a_2.a(LOG_TAG + " duplicate appointment set: " + key);
-			a_2.a(new Exception("Duplicate appointment set"));
+			Crashlytics.log(LOG_TAG + " appointmentSet() " + toString());
+			Crashlytics.log(LOG_TAG + " duplicate appointment set: " + key);
+			Crashlytics.logException(new Exception("Duplicate appointment set"));
 			// Clearing the key means only the first repeat is dropped. The next identical call is
 			// sent and restarts the window.
 			lastAppointmentKey = null;
@@ -222,13 +222,13 @@ public class AppointmentPresenter extends BaseLoader {
 			lastAppointmentTime = System.currentTimeMillis();
 		}
 		AnalyticsEvent<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm, draft);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm, draft);
 		AnalyticsTracker.getInstance().track(appointmentSetSM);
 	}
 
 	public void getServiceInfo(final ZimoonTorimServerModels.ServiceGetInfoInputSM sm) {
 		AnalyticsEvent<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
-				EventFactory.create(getProviderModule(), getModuleKey(), sm);
+				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
 		AnalyticsTracker.getInstance().track(appointmentSetSM);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.analytics.tracking.events.builders.AnalyticsEvent;
+import com.google.android.gms.analytics.HitBuilders;
 import app.module.state.DataProviderModule;
 import app.store.AppDataCache;
 import app.ui.dialog.DialogListener;
@@ -110,7 +110,7 @@ public class CalendarFragment extends OwnedFragment implements
             }
         }
 		AnalyticsTracker.getTracker().setScreenName(TAG);
-		AnalyticsTracker.getTracker().send(new AnalyticsEvent().build());
+		AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CalendarFragment extends OwnedFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
         arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
 
@@ -225,9 +225,9 @@ public class CalendarFragment extends OwnedFragment implements
         ErrorDialogData data = new ErrorDialogData();
         data.setDescription(getString(R.string.set_appointment_error_message));
         data.setButtonText(getString(R.string.approve));
-        data.setCancellable(false);
-        ErrorDialogFragment.show(getFragmentManager(), DialogType.ERROR,
-                ErrorDialogFragment.TAG, getTag(), data);
+        data.setConfirmed(false);
+        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+                ErrorDialogFragment.defaultTag, getTag(), data);
     }
 
     @Override
@@ -301,6 +301,7 @@ public class CalendarFragment extends OwnedFragment implements
     @Override
     public void onActiveChanged(boolean active) {
         // The flag is not read; any call shows the connection dialog.
+        LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 
@@ -317,12 +318,12 @@ public class CalendarFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onDateSelected(int position) {
+    public void onPositionChanged(int position) {
         getPresenter().onDateSelected(position);
     }
 
     @Override
-    public void onHourSelected(int position) {
+    public void onScrollPosition(int position) {
         getPresenter().onHourSelected(position);
     }
 
@@ -331,7 +332,7 @@ public class CalendarFragment extends OwnedFragment implements
         data.setDescription(getString(R.string.please_enter_phone_number));
         data.setHint(getString(R.string.phone_number));
         data.setApproveText(getString(R.string.approve));
-        data.setConfirmRequired(true);
+        data.setConfirmed(true);
         PhoneNumberDialog.showDialog(getFragmentManager(), type, PhoneNumberDialog.TAG,
                 getTag(), data);
     }
@@ -369,12 +370,13 @@ public class CalendarFragment extends OwnedFragment implements
 
     @Override
     public void showPhoneNumberError() {
+        LoadingDialogFragment.hide();
         ErrorDialogData data = new ErrorDialogData();
         data.setDescription(getString(R.string.phone_number_failed));
         data.setButtonText(getString(R.string.approve));
-        data.setCancellable(false);
-        ErrorDialogFragment.show(getFragmentManager(), DialogType.ERROR,
-                ErrorDialogFragment.TAG, getTag(), data);
+        data.setConfirmed(false);
+        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+                ErrorDialogFragment.defaultTag, getTag(), data);
 
     }
 
@@ -384,9 +386,9 @@ public class CalendarFragment extends OwnedFragment implements
         ErrorDialogData data = new ErrorDialogData();
         data.setDescription(getString(R.string.set_appointment_failure_message));
         data.setButtonText(getString(R.string.approve));
-        data.setCancellable(false);
-        ErrorDialogFragment.show(getFragmentManager(), DialogType.ERROR,
-                ErrorDialogFragment.TAG, getTag(), data);
+        data.setConfirmed(false);
+        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+                ErrorDialogFragment.defaultTag, getTag(), data);
     }
 
     @Override

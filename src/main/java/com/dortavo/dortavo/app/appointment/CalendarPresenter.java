@@ -53,7 +53,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     public CalendarPresenter(String tag) {
         super(tag);
         // Registers the USER_TOKEN module as secondary; logout uses it to recreate the user.
-        setScreen(ScreenFactory.Screen.USER_TOKEN);
+        addSecondaryModule(ScreenFactory.Screen.USER_TOKEN);
     }
 
     /**
@@ -66,7 +66,8 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     @Override
-    public void onUserCreateFailed() {
+    public void showUserError() {
+        LoadingDialogFragment.hide();
     }
 
     private UserTokenPresenter getUserTokenCallback() {
@@ -74,7 +75,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     private void loadDates() {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().showLoading();
             }
@@ -83,7 +84,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             input.maxResults = 20;
             input.serviceId = serviceId;
             input.startDate = Calendar.getInstance().getTime();
-            getDataModule().searchAvailableDates(input);
+            createDataModule().searchAvailableDates(input);
         } else {
             showNoConnection();
         }
@@ -102,7 +103,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     private void loadHours(AvailableDate date) {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().showHourLoading();
             }
@@ -110,7 +111,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             input.calendarId = date.getCalId();
             input.dayPart = CalendarPresenter.SEARCH_AVAILABLE_SLOTS_DAY_PART_ALL;
             input.serviceId = date.getServiceId();
-            getDataModule().searchAvailableSlots(date, input);
+            createDataModule().searchAvailableSlots(date, input);
         } else {
             showNoConnection();
         }
@@ -139,14 +140,14 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     private void loadServiceInfo(int serviceId) {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             Location location = LocationUtils.getLastKnownLocation();
             ZimoonTorimServerModels.ServiceGetInfoInputSM input = new ZimoonTorimServerModels.ServiceGetInfoInputSM();
             input.serviceId = serviceId;
             if (location != null) {
                 input.position = ZimoonTorimServerModels.PositionSM.fromLocation(location);
             }
-            getDataModule().getServiceInfo(input);
+            createDataModule().getServiceInfo(input);
         }
     }
 
@@ -159,11 +160,11 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     protected CalendarPresenter.CalendarView getCalendarView() {
-        return (CalendarPresenter.CalendarView) getView();
+        return (CalendarPresenter.CalendarView) getListener();
     }
 
     public void logout() {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             AppDataCache.getInstance().saveToken((Token) null);
             getUserTokenCallback().ensureUser();
         } else {
@@ -199,6 +200,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void onHide() {
+        LoadingDialogFragment.hide();
     }
 
     @Override
@@ -238,8 +240,8 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     @Override
-    protected AppointmentPresenter getDataModule() {
-        return (AppointmentPresenter) getModule();
+    protected AppointmentPresenter createDataModule() {
+        return (AppointmentPresenter) getDataModule();
     }
 
     public void onHourSelected(int position) {
@@ -282,14 +284,14 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void identifyPhone(String phoneNumber, boolean hidePhoneNumber) {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().onDetachCallback();
             }
             ZimoonTorimServerModels.OrganizationIdentifyInputSM input = new ZimoonTorimServerModels.OrganizationIdentifyInputSM();
             input.proceedAnyway = true;
             input.identificationValue = phoneNumber;
-            getDataModule().identifyOrganization(input, hidePhoneNumber);
+            createDataModule().identifyOrganization(input, hidePhoneNumber);
         } else {
             showNoConnection();
         }
@@ -300,7 +302,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         // view.
         AppDataCache.getInstance().setUserKey(phoneNumber);
         AppDataCache.getInstance().setLoggedIn(false);
-        if (!isActive() || withoutSignIn) {
+        if (!isActive() || !withoutSignIn) {
             LoadingDialogFragment.hide();
             return;
         }
@@ -312,7 +314,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void setAppointment2(AvailableDate date, String time, String timeText) {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             showSubmitProgress();
             Location location = LocationUtils.getLastKnownLocation();
             ZimoonTorimServerModels.AppointmentSetInputSM input = new ZimoonTorimServerModels.AppointmentSetInputSM();
@@ -329,18 +331,18 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             draft.date = date.getDate();
             draft.timeText = timeText;
             DebugLog.log(TAG + " setAppointment() " + this.toString());
-            getDataModule().setAppointment(draft, input);
+            createDataModule().setAppointment(draft, input);
         } else {
             showNoConnection();
         }
     }
 
     public void submitPhone(String phoneNumber) {
-        if (getDataModule().isUserReady()) {
+        if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().onDetachCallback();
             }
-            getDataModule().signOut(phoneNumber);
+            createDataModule().signOut(phoneNumber);
         } else {
             showNoConnection();
         }

@@ -103,7 +103,7 @@ public class ItemScrollSnapListener implements AbsListView.OnScrollListener, Ada
 
 	@Override
 	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 			if (view.getAdapter().isEmpty()) {
 				return;

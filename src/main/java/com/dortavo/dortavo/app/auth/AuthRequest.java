@@ -2,9 +2,9 @@ package com.dortavo.dortavo.app.auth;
 
 import app.screens.ScreenFactory;
 import app.store.AppDataCache;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.DataModule;
-import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
 
 /**
@@ -20,12 +20,12 @@ public class AuthRequest extends SecondaryDataModule {
      * Every call throws; this class gets its loader from createModule instead.
      */
     @Override
-    protected DataModule createDataModule() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected ModuleLoader createModule(BaseLoader dataModule) {
+    protected SecondaryLoader createModule(BaseLoader dataModule) {
         return new LoginTask(this, dataModule);
     }
 

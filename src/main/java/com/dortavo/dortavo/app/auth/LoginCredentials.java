@@ -1,13 +1,13 @@
 package com.dortavo.dortavo.app.auth;
 
-import b.c.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginCredentials {
 
-    @c_2("Username")
+    @SerializedName("Username")
     public String username;
 
-    @c_2("Password")
+    @SerializedName("Password")
     public String password;
 
     /**

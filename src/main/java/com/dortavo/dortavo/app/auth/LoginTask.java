@@ -1,21 +1,21 @@
 package com.dortavo.dortavo.app.auth;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import b.infra.mvp.base.tracking.AnalyticsTracker;
-import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import com.dortavo.dortavo.app.util.AppCredentials;
 
 /**
  * Sends the login request and passes AUTH results back to the owning AuthRequest.
  */
-public class LoginTask extends ModuleLoader {
+public class LoginTask extends SecondaryLoader {
 
     protected LoginTask(SecondaryDataModule owner, BaseLoader dataModule) {
         super(owner, dataModule);
@@ -39,7 +39,7 @@ public class LoginTask extends ModuleLoader {
 
     /**
      * Credentials are read from AppCredentials on every call, so new values take effect on the
-     * next login. Results come back through onSuccess and onError for AUTH.
+     * next login. Results come back through onSuccess and onFailure for AUTH.
      */
     public void sendLoginRequest() {
         LoginCredentials credentials = new LoginCredentials(AppCredentials.getPassword(), AppCredentials.getUsername());
@@ -52,7 +52,7 @@ public class LoginTask extends ModuleLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object object) {
+    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object object) {
         // No retry is made; the presenter only hears about the failure while this loader is
         // active.
         if (isActive()) {

@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.auth;
 
-import b.c.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no constructor or setter, so the values come only from filling the annotated fields.
@@ -8,10 +8,10 @@ import b.c.b.a.c_2;
  */
 public class TokenResponse {
 
-    @c_2("AccessToken")
+    @SerializedName("AccessToken")
     private String accessToken;
 
-    @c_2("AccessTokenType")
+    @SerializedName("AccessTokenType")
     private String accessTokenType;
 
     /**

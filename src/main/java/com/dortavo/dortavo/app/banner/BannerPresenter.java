@@ -1,8 +1,8 @@
 package com.dortavo.dortavo.app.banner;
 
 import app.screens.ScreenFactory;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.DataModule;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
 import app.module.state.SecondaryDataModule;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class BannerPresenter extends SecondaryDataModule implements BannerTask.B
     }
 
     @Override
-    protected DataModule createDataModule() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 

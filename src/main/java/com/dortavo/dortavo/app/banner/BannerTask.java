@@ -1,21 +1,21 @@
 package com.dortavo.dortavo.app.banner;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import b.infra.mvp.base.tracking.AnalyticsTracker;
-import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import java.util.ArrayList;
 
 /**
  * Issues the banner requests. Replies to all three are handled under BANNER_NOTIFICATIONS.
  */
-public class BannerTask extends ModuleLoader {
+public class BannerTask extends SecondaryLoader {
 
     protected BannerTask(SecondaryDataModule owner, BaseLoader dataModule) {
         super(owner, dataModule);
@@ -63,7 +63,7 @@ public class BannerTask extends ModuleLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object data) {
+    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object data) {
         if (isActive()) {
             switch (actionId) {
                 case BANNER_NOTIFICATIONS:

@@ -4,8 +4,8 @@ import android.location.Location;
 
 import app.screens.ScreenFactory;
 import app.store.AppDataCache;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.DataModule;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
 import app.module.state.SecondaryDataModule;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.AppointmentCancel;
@@ -31,7 +31,7 @@ public class AppointmentCancelPresenter extends SecondaryDataModule implements A
     }
 
     @Override
-    protected DataModule createDataModule() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 
@@ -49,7 +49,7 @@ public class AppointmentCancelPresenter extends SecondaryDataModule implements A
     }
 
     /**
-     * The location lookup and the input are prepared before canCancel is checked. When cancelling
+     * The location lookup and the input are prepared before the network is checked. When cancelling
      * is not allowed, the view is told and no request goes out.
      */
     public void cancelAppointment(int visitId) {
@@ -58,7 +58,7 @@ public class AppointmentCancelPresenter extends SecondaryDataModule implements A
         inputSM.visitId = visitId;
         inputSM.position = ZimoonTorimServerModels.PositionSM.fromLocation(location);
 
-        if (getCancelTask().canCancel()) {
+        if (getCancelTask().getHost().isNetworkAvailable()) {
             getCancelTask().sendCancelRequest(inputSM);
         } else {
             getView().showCancelUnavailable();

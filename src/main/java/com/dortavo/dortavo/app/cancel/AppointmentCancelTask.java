@@ -2,16 +2,16 @@ package com.dortavo.dortavo.app.cancel;
 
 import android.text.TextUtils;
 
-import b.a.a.x;
-import b.b.a.a_2;
+import com.android.volley.VolleyError;
+import com.crashlytics.android.Crashlytics;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import b.infra.mvp.base.modules.loader.BaseLoader;
-import b.infra.mvp.base.modules.loader.ModuleLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import b.infra.mvp.base.tracking.AnalyticsTracker;
-import b.infra.mvp.base.tracking.events.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.AppointmentCancel;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
@@ -19,7 +19,7 @@ import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 /**
  * Sends cancel requests and remembers the last visit id sent, so a repeat can be reported.
  */
-public class AppointmentCancelTask extends ModuleLoader {
+public class AppointmentCancelTask extends SecondaryLoader {
 
     private  static final String TAG = "c";
 
@@ -37,7 +37,7 @@ public class AppointmentCancelTask extends ModuleLoader {
                     ZimoonTorimServerModels.AppointmentCancelSM cancelSM = (ZimoonTorimServerModels.AppointmentCancelSM) json;
 
                     // A reply with Success false counts as an error, just like a transport failure
-                    // in onError.
+                    // in onFailure.
                     if (cancelSM.Success) {
                         getPresenter().onCancelSucceeded(new AppointmentCancel(cancelSM.Results));
                     } else {
@@ -53,7 +53,7 @@ public class AppointmentCancelTask extends ModuleLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen sender, ApiOperation actionId, x error, Object data) {
+    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object data) {
         if (isActive()) {
             switch (actionId) {
                 case APPOINTMENT_CANCEL:
@@ -68,8 +68,8 @@ public class AppointmentCancelTask extends ModuleLoader {
         String visitId = String.valueOf(inputSM.visitId);
         // A repeated cancel for the same visit is only reported; the request is still sent.
         if (lastVisitId != null && TextUtils.equals(visitId, lastVisitId)) {
-            a_2.a(TAG + " duplicate appointment cancel: " + visitId);
-            a_2.a(new Exception("Duplicate appointment cancel request"));
+            Crashlytics.log(TAG + " duplicate appointment cancel: " + visitId);
+            Crashlytics.logException(new Exception("Duplicate appointment cancel request"));
         }
 
         // Only the most recent id is kept. Cancelling A, then B, then A again is not flagged as a

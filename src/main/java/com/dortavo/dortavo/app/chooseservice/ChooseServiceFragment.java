@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
 import com.dortavo.dortavo.app.activities.main.CustomToolbar;
-import com.dortavo.dortavo.app.analytics.AnalyticsTracker;
+import com.dortavo.dortavo.app.util.AnalyticsTracker;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
@@ -23,7 +23,7 @@ import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory;
 import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
 import com.dortavo.dortavo.base.fragment.OwnedFragment;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import app.screens.ScreenFactory;
 import app.module.state.DataProviderModule;
@@ -52,8 +52,8 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   public void onFirstResume(boolean firstTime) {
     super.onFirstResume(firstTime);
 
-    AnalyticsTracker.getTracker().trackScreen(TAG);
-    AnalyticsTracker.getTracker().track(new p().a());
+    AnalyticsTracker.getTracker().setScreenName(TAG);
+    AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }
 
   @Override
@@ -74,7 +74,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+    getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
     View rootView = inflater.inflate(R.layout.fragment_choose_service, container, false);
     swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.choose_services_fragment_swipe_refresh_layout);

@@ -4,7 +4,7 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
 
 import app.screens.ScreenFactory;
-import framework.mobile.kit.core.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
   }
 
   /**
-   * A request goes out only when hasData() is true; otherwise the view gets onActiveChanged(false)
+   * A request goes out only when isNetworkAvailable() is true; otherwise the view gets onActiveChanged(false)
    * and no request is made.
    */
   private void requestServices() {
-    if (createDataModule().hasData()) {
+    if (createDataModule().isNetworkAvailable()) {
       if (isRegistered()) {
         // Starts the view's loading indicator before the request.
         getView().onDetachCallback();

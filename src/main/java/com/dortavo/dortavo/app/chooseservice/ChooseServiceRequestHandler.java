@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.chooseservice;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
@@ -9,10 +9,10 @@ import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import framework.mobile.kit.core.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import framework.mobile.kit.core.network.RequestManager;
-import framework.mobile.kit.core.network.request.ApiRequest;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ public class ChooseServiceRequestHandler extends BaseLoader {
   }
 
   @Override
-  public <T> void onSuccess(ScreenFactory.Screen module, ApiOperation operation, T model, Object token) {
-    // Responses are dropped once the loader is inactive; onComplete is skipped as well.
+  public <T> void onResponse(ScreenFactory.Screen module, ApiOperation operation, T model, Object token) {
+    // Responses are dropped once the loader is inactive; handleDefault is skipped as well.
     if (isActive()) {
       switch (operation) {
         case LOCATION_GET_SERVICES:
@@ -40,12 +40,12 @@ public class ChooseServiceRequestHandler extends BaseLoader {
           break;
       }
       // Runs after handling, for every operation, not just LOCATION_GET_SERVICES.
-      onComplete(module, operation, model, token);
+      handleDefault(module, operation, model, token);
     }
   }
 
   @Override
-  public void onError(ScreenFactory.Screen module, ApiOperation operation, x error, Object token) {
+  public void onError(ScreenFactory.Screen module, ApiOperation operation, VolleyError error, Object token) {
     if (isActive()) {
       switch (operation) {
         case LOCATION_GET_SERVICES:
@@ -54,7 +54,7 @@ public class ChooseServiceRequestHandler extends BaseLoader {
         default:
           break;
       }
-      onComplete(module, operation, error, token);
+      handleDefault(module, operation, error, token);
     }
   }
 
@@ -70,16 +70,16 @@ public class ChooseServiceRequestHandler extends BaseLoader {
     sm.resultsInPage = 100;
     sm.serviceTypeId = 0;
 
-    // The response comes back through onSuccess or onError above.
-    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getName(), getModuleKey(), sm);
-    RequestManager.getInstance().enqueue(event);
+    // The response comes back through onResponse or onError above.
+    AnalyticsEvent<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getRequestOwner(), getModuleKey(), sm);
+    AnalyticsTracker.getInstance().track(event);
   }
 
   /**
    * The module is the presenter this handler was built with in createModule.
    */
   protected ChooseServicePresenter getPresenter() {
-    return (ChooseServicePresenter) getModule();
+    return (ChooseServicePresenter) getOwner();
   }
 
   public interface ServiceHandlerMarker {

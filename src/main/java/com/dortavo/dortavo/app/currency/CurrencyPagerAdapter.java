@@ -11,7 +11,7 @@ import com.dortavo.dortavo.app.currency.rates.PoundRatesFragment;
 /**
  * Pager adapter for currency fragment
  */
-public class CurrencyPagerAdapter extends a.b.g.a.b_2 {
+public class CurrencyPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     /**
      * Indexed by page position, so the array needs at least three entries.
      */
@@ -23,7 +23,7 @@ public class CurrencyPagerAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 
@@ -31,7 +31,7 @@ public class CurrencyPagerAdapter extends a.b.g.a.b_2 {
      * Pages run in reverse of the tabs: 0 pound, 1 euro, 2 dollar. Positions past 2 yield null.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return PoundRatesFragment.newInstance();
@@ -48,7 +48,7 @@ public class CurrencyPagerAdapter extends a.b.g.a.b_2 {
      * Must stay 3 to match the three tabs and the 2 - position mapping in CurrencyTabsFragment.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 }

@@ -1,14 +1,14 @@
 package com.dortavo.dortavo.app.currency;
 
-import framework.mobile.core.base.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import framework.mobile.core.base.requests.RequestManager;
-import framework.mobile.core.base.requests.model.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory.Screen;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.currency_rates.CurrencyRatesData;
 import com.dortavo.dortavo.app.network.server_models.CurrencyRatesDataSM;
@@ -32,15 +32,15 @@ public class CurrencyRatesInteractor extends BaseLoader {
      */
     public void requestRates() {
         // The event is built from this loader's host and key. Rates reach the presenter only
-        // through onSuccess below.
-        AnalyticsEvent event = EventFactory.createEvent(getModuleHost(), getModuleKey());
-        RequestManager.getInstance().execute(event);
+        // through onResponse below.
+        AnalyticsEvent event = EventFactory.createCurrenciesEvent(getRequestOwner(), getModuleKey());
+        AnalyticsTracker.getInstance().track(event);
     }
 
 
 
     @Override
-    public <T> void onSuccess(Screen presenterKey, ApiOperation operation, T result, Object extra) {
+    public <T> void onResponse(Screen presenterKey, ApiOperation operation, T result, Object extra) {
         // Results that arrive while inactive are dropped, so the presenter gets neither rates nor
         // errors then.
         if (isActive()) {
@@ -53,19 +53,19 @@ public class CurrencyRatesInteractor extends BaseLoader {
                     break;
                 default:
                     // Other operations go to the base handler unchanged.
-                    onUnhandledSuccess(presenterKey, operation, result, extra);
+                    handleDefault(presenterKey, operation, result, extra);
                     break;
             }
         }
     }
 
     protected CurrencyRatesPresenter getPresenter() {
-        return (CurrencyRatesPresenter) getOwnerModule();
+        return (CurrencyRatesPresenter) getOwner();
     }
 
     @Override
-    public void onFailure(Screen presenterKey, ApiOperation operation, x error, Object handOverData) {
-        // Same inactive guard as onSuccess. A rates failure reaches the view as the error dialog
+    public void onError(Screen presenterKey, ApiOperation operation, VolleyError error, Object handOverData) {
+        // Same inactive guard as onResponse. A rates failure reaches the view as the error dialog
         // through the presenter.
         if (isActive()) {
             switch (operation) {
@@ -73,7 +73,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
                     getPresenter().showRatesError();
                     break;
                 default:
-                    onUnhandledFailure(presenterKey, operation, error, handOverData);
+                    handleDefault(presenterKey, operation, error, handOverData);
                     break;
             }
         }
@@ -84,7 +84,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
     /**
      * Callbacks
      */
-    public interface CurrencyRatesCallbacks extends DataProviderModule.Callback {
+    public interface CurrencyRatesCallbacks {
 
 
     }

@@ -58,7 +58,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * When offline the state is left unchanged, so a later refresh in NONE tries again.
      */
     private void loadNotifications() {
-        if (createDataModule().isConnected()) {
+        if (createDataModule().isNetworkAvailable()) {
             setState(Section.NOTIFICATIONS, DataState.PENDING);
             getBannerPresenter().loadAllBanners();
         }
@@ -110,7 +110,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * this counts as one offline outcome.
      */
     public void onConnectionChecked() {
-        if (createDataModule().isConnected()) {
+        if (createDataModule().isNetworkAvailable()) {
             showLoadingState();
             getBannerPresenter().loadDismissedBanners();
         } else {
@@ -123,7 +123,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     }
 
     protected CurrencyRatesView getView() {
-        return (CurrencyRatesView) getAttachedView();
+        return (CurrencyRatesView) getListener();
     }
 
     public void showRatesError() {
@@ -180,7 +180,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     public void loadRates(boolean loadFresh) {
         // If rates are not ready yet we have to load them
         if (currencyRates == null) {
-            if (createDataModule().isConnected()) {
+            if (createDataModule().isNetworkAvailable()) {
                 showLoadingState();
                 requestCurrencyRates();
             } else {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -20,7 +20,7 @@ import com.dortavo.dortavo.app.activities.main.CustomToolbar;
 import com.dortavo.dortavo.app.data.models.currency_rates.CurrencyRatesData;
 import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
-import com.dortavo.dortavo.app.analytics.AnalyticsTracker;
+import com.dortavo.dortavo.app.util.AnalyticsTracker;
 import com.dortavo.dortavo.app.views.HotNewsPanel;
 import com.dortavo.dortavo.base.fragment.OwnedFragment;
 
@@ -62,7 +62,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     @Override
-    public Screen getScreen() {
+    public Screen getType() {
         return Screen.CURRENCY_RATES;
     }
 
@@ -99,14 +99,15 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
 
     @Override
     public void onFirstResume(boolean freshAttach) {
+        super.onFirstResume(freshAttach);
         // Page 2 is the dollar page, matching tab 0, which is selected next.
         viewPager.setCurrentItem(2);
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
             tab.select();
         }
-        AnalyticsTracker.getTracker().trackScreen(TAG);
-        AnalyticsTracker.getTracker().track((new p()).a());
+        AnalyticsTracker.getTracker().setScreenName(TAG);
+        AnalyticsTracker.getTracker().send((new HitBuilders.ScreenViewBuilder()).build());
     }
 
     /**
@@ -115,7 +116,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
      */
     @Override
     public void onActiveChanged(boolean active) {
-        if (isScreenActive()) {
+        if (isFragmentResumed()) {
             notifyTabListeners(null);
             LoadingDialogFragment.hide();
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
@@ -145,8 +146,8 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_currency_tabs, container, false);
         v.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_red_shadow);
-        getToolbarHost().setMode(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setTitle(R.string.currency_rates);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle2(R.string.currency_rates);
         hotNewsPanel = (HotNewsPanel) v.findViewById(R.id.hot_news_panel);
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
         CurrencyPagerAdapter currencyPagerAdapter = new CurrencyPagerAdapter(getChildFragmentManager());
@@ -235,12 +236,12 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
                 break;
             case 1:
                 AnalyticsTracker.sendEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Euro");
-                AnalyticsTracker.logEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Euro");
+                AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Euro");
                 view.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.euro_selected));
                 break;
             case 2:
                 AnalyticsTracker.sendEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Pound");
-                AnalyticsTracker.logEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Pound");
+                AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.currency_rates), "Currency", "Pound");
                 view.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.pound_sterling_selected));
                 break;
         }
@@ -296,7 +297,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     @Override
-    public DataProviderModule.Callback getCallback() {
+    public DataProviderModule.Callback getListener() {
         return this;
     }
 

@@ -20,7 +20,7 @@ import app.ui.dialog.BaseDialogFragment;
 import app.ui.dialog.DialogListener;
 import app.ui.dialog.DialogState;
 import app.ui.dialog.DialogType;
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -164,8 +164,8 @@ public class PhoneNumberDialog extends BaseDialogFragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 
-		AnalyticsTracker.getTracker().f(TAG);
-		AnalyticsTracker.getTracker().a(new p().a());
+		AnalyticsTracker.getTracker().setScreenName(TAG);
+		AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

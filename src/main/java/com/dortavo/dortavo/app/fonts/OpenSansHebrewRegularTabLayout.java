@@ -48,13 +48,13 @@ public class OpenSansHebrewRegularTabLayout extends TabLayout {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        super.a(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
 
-        // Takes child 0, then its child at tab.c(). Only direct TextView children of that view get
+        // Takes child 0, then its child at tab.getPosition(). Only direct TextView children of that view get
         // the typeface.
         ViewGroup vg = (ViewGroup) getChildAt(0);
-        ViewGroup tabs = (ViewGroup) vg.getChildAt(tab.c());
+        ViewGroup tabs = (ViewGroup) vg.getChildAt(tab.getPosition());
         for (int j = 0; j < tabs.getChildCount(); j++) {
             View tabViewChild = tabs.getChildAt(j);
             if (tabViewChild instanceof TextView) {

@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.fonts;
 
 import android.content.Context;
-import android.support.v7.widget.I;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.dortavo.dortavo.app.typeface.AppFonts;
@@ -10,7 +10,7 @@ import com.dortavo.dortavo.app.typeface.AppFonts;
  * Applies AppFonts.victorRegular in every constructor, as VictorRegularButton does, except in the
  * layout editor preview, where isInEditMode() is true.
  */
-public class VictorRegularTextView extends I {
+public class VictorRegularTextView extends AppCompatTextView {
 
     public VictorRegularTextView(Context context, AttributeSet attrs){
         super(context, attrs);

@@ -3,7 +3,9 @@ package com.dortavo.dortavo.app.fragments;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 
-import b.d.a.a.a.b.f;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.activities.main.MainActivity;
@@ -19,9 +21,9 @@ public abstract class BaseItemListFragment extends OwnedFragment
         implements ObjectListAdapter.Listener {
     
     private RecyclerView recyclerView;
-    private f adapter;
-    private b.d.a.a.a.c.b_2 selectionTracker;
-    private RecyclerView.a_2 dataObserver;
+    private RecyclerViewSwipeManager adapter;
+    private RecyclerViewTouchActionGuardManager selectionTracker;
+    private RecyclerView.Adapter dataObserver;
     private Snackbar snackbar;
 
     /**
@@ -30,10 +32,10 @@ public abstract class BaseItemListFragment extends OwnedFragment
      */
     public void setupList(RecyclerView recyclerView, ObjectListAdapter itemListAdapter) {
 
-        selectionTracker = new b.d.a.a.a.c.b_2();
-        adapter = new f();
-        // The returned observer is kept so that onDestroyView can later pass it to d_2.a.
-        dataObserver = adapter.a(itemListAdapter);
+        selectionTracker = new RecyclerViewTouchActionGuardManager();
+        adapter = new RecyclerViewSwipeManager();
+        // The wrapped adapter is kept so that onDestroyView can later pass it to releaseAll.
+        dataObserver = adapter.createWrappedAdapter(itemListAdapter);
         RecyclerSetup.setupRecyclerView(getActivity(), recyclerView, selectionTracker, adapter, dataObserver, itemListAdapter, this);
         this.recyclerView = recyclerView;
     }
@@ -41,7 +43,7 @@ public abstract class BaseItemListFragment extends OwnedFragment
     @Override
     public void onItemSwiped(int position) {
 
-        recyclerView.h(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -54,14 +56,14 @@ public abstract class BaseItemListFragment extends OwnedFragment
 
         onItemDeleted2(position);
 
-        // Only one delete snackbar is held. An earlier one goes through h() and c() before this
+        // Only one delete snackbar is held. An earlier one goes through isShown() and dismiss() before this
         // field is overwritten.
-        if (snackbar != null && snackbar.h())
-            snackbar.c();
+        if (snackbar != null && snackbar.isShown())
+            snackbar.dismiss();
 
         snackbar = ((MainActivity) getActivity()).makeSnackbar(getString(R.string.item_deleted), 0);
         snackbar.setAction(getString(R.string.cancel), new UndoClickListener(this));
-        snackbar.l();
+        snackbar.show();
     }
 
     public void onItemDeleted2(int position) {
@@ -84,12 +86,12 @@ public abstract class BaseItemListFragment extends OwnedFragment
         super.onDestroyView();
 
         if (adapter != null) {
-            adapter.d();
+            adapter.release();
             adapter = null;
         }
 
         if (selectionTracker != null) {
-            selectionTracker.b();
+            selectionTracker.release();
             selectionTracker = null;
         }
 
@@ -102,13 +104,13 @@ public abstract class BaseItemListFragment extends OwnedFragment
         }
 
         if (dataObserver != null) {
-            b.d.a.a.a.d.d_2.a(dataObserver);
+            WrapperAdapterUtils.releaseAll(dataObserver);
             dataObserver = null;
         }
 
         if (snackbar != null) {
-            if (snackbar.h())
-                snackbar.c();
+            if (snackbar.isShown())
+                snackbar.dismiss();
             snackbar = null;
         }
     }

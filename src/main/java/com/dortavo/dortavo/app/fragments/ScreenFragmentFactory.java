@@ -116,4 +116,28 @@ public class ScreenFragmentFactory extends FragmentFactory<ScreenFragmentFactory
         // NullPointerException at the switch.
         throw new UndefinedEnumException(entry.getKey(), entry.getType().getClass());
     }
+
+    /**
+     * Hooks for a search screen (AutocompleteFragment) shown in this container. The search bar
+     * has the focus once the search opens, so the keyboard is shown for it.
+     */
+    public void onSearchOpened() {
+        getAppHost().showKeyboard();
+    }
+
+    public void onSearchViewCreated() {
+        // nothing to prepare beyond onSearchOpened
+    }
+
+    public void onSearchClosed() {
+        getAppHost().hideKeyboard2();
+    }
+
+    /**
+     * Clears the search text. The screen below sets its own toolbar state again when its view is
+     * created.
+     */
+    public void restoreToolbar() {
+        getToolbarHost().resetToolbar();
+    }
 }

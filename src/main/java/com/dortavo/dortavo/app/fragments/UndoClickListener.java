@@ -24,6 +24,6 @@ class UndoClickListener implements View.OnClickListener {
         fragment.generateOwnerTag();
         // should restore items
         
-        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), -1).l();
+        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), -1).show();
     }
 }

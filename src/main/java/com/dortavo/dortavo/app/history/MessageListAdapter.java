@@ -105,14 +105,14 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
             if (sText == null && !hasDates) {
                 iconView.setImageDrawable(null);
             } else {
-                iconView.setImageDrawable(a.b.h.a.b_2.c(App.getContext(), R.drawable.dropup));
+                iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(App.getContext(), R.drawable.dropup));
             }
         } else {
             divider.setVisibility(View.VISIBLE);
             if (sText == null && !hasDates) {
                 iconView.setImageDrawable(null);
             } else {
-                iconView.setImageDrawable(a.b.h.a.b_2.c(App.getContext(), R.drawable.dropdown));
+                iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(App.getContext(), R.drawable.dropdown));
             }
         }
 

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -109,7 +109,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   @Override
   public void scrollToTop() {
     LoadingDialogFragment.hide();
-    historyList.h(0);
+    historyList.scrollToPosition(0);
   }
 
   @Override
@@ -170,8 +170,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   @Override
   public void onFirstResume(boolean freshStart) {
     super.onFirstResume(freshStart);
-    AnalyticsTracker.getTracker().f(TAG);
-    AnalyticsTracker.getTracker().a(new p().a());
+    AnalyticsTracker.getTracker().setScreenName(TAG);
+    AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }
 
   public ZipSearchPresenter getPresenter() {
@@ -200,7 +200,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     searchEnabled = false;
     inputBackground.setBackgroundResource(R.drawable.shape_app_input_background);
     zipInput.setOnTouchListener(this);
-    getAppHost().hideKeyboard();
+    getAppHost().hideKeyboard2();
   }
 
   @Override
@@ -234,7 +234,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
             AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             getPresenter().searchZip(zipCode);
-            getAppHost().hideKeyboard();
+            getAppHost().hideKeyboard2();
             zipInput.setText("");
           } else {
             showShortZipError();
@@ -254,7 +254,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     // Heights are 0 before layout, so sizing waits for the first pre-draw.
     historyContainer.getViewTreeObserver().addOnPreDrawListener(new ZipPreDrawListener(this, view));
     animatedImage.loadFrames(ResourceAnimationDrawable.Quality.LOW, AnimationFrames.locateZipFrames(), false);
-    getAppHost().onScreenViewCreated();
+    getAppHost().setSoftInputModeAdjustPan();
     // The input starts empty, so the button starts dimmed. The layout starts expanded, so search
     // is enabled.
     findButton.setAlpha(.5f);
@@ -306,7 +306,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     switch (v.getId()) {
       case R.id.et_enter_zipcode:
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-          getAppHost().hideKeyboard();
+          getAppHost().hideKeyboard2();
           return true;
         }
     }

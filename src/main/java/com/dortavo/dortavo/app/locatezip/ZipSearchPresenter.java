@@ -30,19 +30,19 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
 
   public ZipSearchPresenter(String headerMessage) {
     super(headerMessage);
-    addRequiredModule(ScreenFactory.Screen.AUTH);
+    addSecondaryModule(ScreenFactory.Screen.AUTH);
   }
 
   private ArrayList<ZipAddressData> loadHistory() {
     if (AppDataCache.getInstance().getZipSearchResults() != null) {
-      return (ArrayList<ZipAddressData>) AppDataCache.getInstance().getZipSearchResults().getData();
+      return (ArrayList<ZipAddressData>) AppDataCache.getInstance().getZipSearchResults().get();
     } else {
       return new ArrayList<>();
     }
   }
 
   private AuthRequest getAuthPresenter() {
-    return (AuthRequest) getRequiredModule(ScreenFactory.Screen.AUTH);
+    return (AuthRequest) getSecondaryModule(ScreenFactory.Screen.AUTH);
   }
 
   private void notifyAddressInHistory() {
@@ -82,7 +82,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   protected LocateAddressView getLocateAddressView() {
-    return (LocateAddressView) getCallbacks();
+    return (LocateAddressView) getListener();
   }
 
   @Override

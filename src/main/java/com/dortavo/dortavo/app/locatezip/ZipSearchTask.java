@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.locatezip;
 
-import b.a.a.a_2;
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
 import com.dortavo.dortavo.app.network.server_models.ZipInputSM;
@@ -10,10 +10,10 @@ import com.dortavo.dortavo.app.network.server_models.ZipSM;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import core.platform.base.common.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import core.platform.base.common.network.AnalyticsTracker;
-import core.platform.base.common.network.events.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 /**
  * Runs the zip search request and routes its results to the presenter.
@@ -29,7 +29,7 @@ public class ZipSearchTask extends BaseLoader {
   }
 
   @Override
-  public void onRequestError(ScreenFactory.Screen screen, ApiOperation operation, x errorRes, Object requestEvent) {
+  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError errorRes, Object requestEvent) {
     // Results that arrive while inactive are dropped, so neither the presenter nor the view is
     // touched.
     if (!isActive()) {
@@ -37,9 +37,9 @@ public class ZipSearchTask extends BaseLoader {
     }
     switch (operation) {
       case SEARCH_ADDRESS:
-        // An a_2 error sends the same input back through the presenter, which logs in and then
+        // An AuthFailureError sends the same input back through the presenter, which logs in and then
         // resends it. Any other error only hides loading.
-        if (errorRes instanceof a_2) {
+        if (errorRes instanceof AuthFailureError) {
           ZipInputSM zipInput = (ZipInputSM) requestEvent;
           getPresenter().startSearch(zipInput);
         } else {
@@ -47,12 +47,12 @@ public class ZipSearchTask extends BaseLoader {
         }
         break;
       default:
-        super.onUnhandledError(screen, operation, errorRes, requestEvent);
+        super.handleDefault(screen, operation, errorRes, requestEvent);
     }
   }
 
   @Override
-  public <T> void onRequestSuccess(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestEvent) {
+  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestEvent) {
     if (!isActive()) {
       return;
     }
@@ -70,14 +70,14 @@ public class ZipSearchTask extends BaseLoader {
         }
         break;
       default:
-        super.onUnhandledResponse(screen, operation, data, requestEvent);
+        super.handleDefault(screen, operation, data, requestEvent);
     }
   }
 
   public void startSearch(ZipInputSM zipInput) {
     // The callbacks above cast requestEvent back to ZipInputSM.
     AnalyticsEvent<ZipSM> analyticsEvent = EventFactory.createZipSearchEvent(getRequestOwner(), getModuleKey(), zipInput);
-    AnalyticsTracker.getInstance().send(analyticsEvent);
+    AnalyticsTracker.getInstance().track(analyticsEvent);
   }
 
   interface SearchListener {

@@ -249,13 +249,13 @@ public class DayTimePickerDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void onToTimeSelected(int position) {
+    public void onScrollPosition(int position) {
         this.toPosition = position;
         toAdapter.setSelectedPosition(position);
     }
 
     @Override
-    public void onFromTimeSelected(int position) {
+    public void onPositionChanged(int position) {
         this.fromPosition = position;
         fromAdapter.setSelectedPosition(position);
     }

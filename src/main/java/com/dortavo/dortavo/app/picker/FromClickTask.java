@@ -12,9 +12,8 @@ class FromClickTask implements Runnable {
 
     @Override
     public void run() {
-        // Fakes a click on the from list. Whichever ItemScrollSnapListener was stored last in
-        // dialog.scrollListener handles it.
-        owner.dialog.scrollListener.onItemClick(owner.dialog.fromList, null,
+        // Fakes a click on the from list, handled by the from list's own ItemScrollSnapListener.
+        owner.dialog.fromList.getOnItemClickListener().onItemClick(owner.dialog.fromList, null,
                 owner.dialog.selectedPosition, 0);
     }
 }

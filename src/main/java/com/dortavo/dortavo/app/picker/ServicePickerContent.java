@@ -23,4 +23,13 @@ public class ServicePickerContent extends DialogState {
     public ServiceKind getContentType() {
         return contentType;
     }
+
+    /**
+     * Stored only; the dialog does not read it.
+     */
+    private boolean selectAll;
+
+    public void setSelectAll(boolean selectAll) {
+        this.selectAll = selectAll;
+    }
 }

@@ -170,7 +170,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
     }
 
     public void setupViews(View view) {
-        content = (ServicePickerContent) dialogContent;
+        content = (ServicePickerContent) super.content;
         TextView titleView = (TextView) view.findViewById(R.id.service_unit_dialog_title);
         // A new list is built through the ServiceUnitType constructor, so this list is separate
         // from the one the cache returned.

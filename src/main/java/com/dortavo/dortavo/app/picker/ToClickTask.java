@@ -13,8 +13,9 @@ class ToClickTask implements Runnable {
 
     @Override
     public void run() {
-        // Position is selectedPosition + 1, matching the slot ToScrollTask scrolled to.
-        owner.dialog.scrollListener.onItemClick(owner.dialog.toList, null,
-                owner.dialog.selectedPosition + 1, 0);
+        // Position is selectedPosition + 1, matching the slot ToScrollTask scrolled to, but never
+        // past the last slot at count - 2 (the footer spacer is at count - 1).
+        owner.dialog.toList.getOnItemClickListener().onItemClick(owner.dialog.toList, null,
+                Math.min(owner.dialog.selectedPosition + 1, owner.dialog.toList.getCount() - 2), 0);
     }
 }

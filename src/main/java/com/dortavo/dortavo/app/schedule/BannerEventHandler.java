@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.schedule;
 
-import core.network.errors.ServiceError;
-import core.base.app.module.data.loader.BaseLoader;
+import com.android.volley.VolleyError;
+import app.module.loader.BaseLoader;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
 
@@ -15,23 +15,23 @@ public class BannerEventHandler extends BaseLoader {
     public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object loaderId) {
 
         // Responses that arrive after detaching are dropped, never dispatched.
-        if(isAttached()){
+        if(isActive()){
             switch(operation){
                 // There is no per-operation handling; every operation is forwarded unchanged.
                 default:
-                    dispatchResponse(screen, operation, data, loaderId);
+                    handleDefault(screen, operation, data, loaderId);
                     break;
             }
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, ServiceError serviceError, Object loaderId) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError serviceError, Object loaderId) {
         // Errors that arrive after detaching are dropped, so no retry count advances.
-        if(isAttached()){
+        if(isActive()){
             switch(operation){
                 default:
-                    dispatchError(screen, operation, serviceError, loaderId);
+                    handleDefault(screen, operation, serviceError, loaderId);
                     break;
             }
         }

@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.schedule;
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
 import com.dortavo.dortavo.app.banner.BannerPresenter;
-import core.base.app.module.data.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.module.state.DataState;
 import app.screens.ScreenFactory;

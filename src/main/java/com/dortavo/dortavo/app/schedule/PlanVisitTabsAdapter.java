@@ -11,7 +11,7 @@ import com.dortavo.dortavo.app.features.branches.search.SearchFragment;
 /**
  * Fixed two pages: 0 is "my visits" and 1 is branch search.
  */
-public class PlanVisitTabsAdapter extends a.b.g.a.b_2 {
+public class PlanVisitTabsAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     // tabs and titles
     private String[] tabTitles = App.getContext().getResources().getStringArray(
@@ -22,14 +22,14 @@ public class PlanVisitTabsAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles come from tabs_zimoon_torim, indexed by page; the tabs themselves use separate
         // string resources.
         return tabTitles[position];
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return MyVisitsFragment.newInstance();
@@ -41,7 +41,7 @@ public class PlanVisitTabsAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 }

@@ -33,15 +33,15 @@ public class PlanVisitTabsFragment extends OwnedFragment
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The pager's context must implement KeyboardController, or this cast throws.
             KeyboardController controller = (KeyboardController) viewPager.getContext();
-            controller.hideKeyboard();
+            controller.hideKeyboard2();
             viewPager.setCurrentItem(1 - tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
@@ -50,7 +50,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -80,6 +80,10 @@ public class PlanVisitTabsFragment extends OwnedFragment
     }
 
     @Override
+    public void onDetachCallback() {
+    }
+
+    @Override
     public void showErrors(ArrayList<String> messages){
         // Errors go to the same panel as normal messages.
         hotNewsPanel.setAdapter(messages);
@@ -91,6 +95,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
 
     @Override
     public void onFirstResume(boolean isLaunch) {
+        super.onFirstResume(isLaunch);
         // always start with schedule branch option
         viewPager.setCurrentItem(1);
         // Tab 0 matches page 1, so tab and page agree after the reset above.
@@ -108,8 +113,8 @@ public class PlanVisitTabsFragment extends OwnedFragment
 
         hotNewsPanel.setInitialPanelState(HotNewsPanel.PanelState.CLOSED);
 
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setHeadline(R.string.zimoon_tor_toolbar_headline);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle2(R.string.zimoon_tor_toolbar_headline);
 
         // ViewPager scrolling by tabs
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -121,12 +126,12 @@ public class PlanVisitTabsFragment extends OwnedFragment
 
         // Tab 0 is "plan visit" and shows page 1 (search); tab 1 is "my visits" and shows page 0.
         TabLayout.Tab tab = this.tabLayout.newTab();
-        tab.c(R.string.tab_plan_visit);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.tab_plan_visit);
+        this.tabLayout.addTab(tab);
 
         tab = this.tabLayout.newTab();
-        tab.c(R.string.tab_my_visits);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.tab_my_visits);
+        this.tabLayout.addTab(tab);
 
         tabListener = new PlanVisitTabListener(viewPager);
 

@@ -11,7 +11,7 @@ import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitSe
 /**
  * Fixed two pages: 0 is "my visits" and 1 is the branch search results filter.
  */
-public class ScheduleTabsAdapter extends a.b.g.a.b_2 {
+public class ScheduleTabsAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     private SelectionListener callback;
 
@@ -25,14 +25,14 @@ public class ScheduleTabsAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles come from the same array as the fragment's tabs and are indexed by page, not by
         // tab.
         return tabTitles[position];
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return MyVisitsFragment.newInstance();
@@ -48,7 +48,7 @@ public class ScheduleTabsAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 }

@@ -39,16 +39,16 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The pager's context must implement KeyboardController, or this cast throws.
             KeyboardController controller = (KeyboardController) viewPager.getContext();
-            controller.hideKeyboard();
+            controller.hideKeyboard2();
             // Maps tab index to page index, so this only holds for exactly two pages.
             viewPager.setCurrentItem(1 - tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
@@ -60,7 +60,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -93,6 +93,10 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 
+    @Override
+    public void onDetachCallback() {
+    }
+
     /**
      * Wraps a single message from the search page in a list, so it goes through the same path as
      * loaded banners.
@@ -113,6 +117,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
     @Override
     public void onFirstResume(boolean isLaunch) {
+        super.onFirstResume(isLaunch);
         // always start with schedule branch option
         viewPager.setCurrentItem(1);
         // Tab 0 matches page 1, so tab and page agree after the reset above.
@@ -132,7 +137,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
         // Must run after the toolbar host is attached; the tabs toolbar state is set on every view
         // creation.
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
 
         // ViewPager scrolling by tabs
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -147,13 +152,13 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
         TabLayout tabs = this.tabLayout;
         TabLayout.Tab tab = tabs.newTab();
-        tab.b(tabTitles[0]);
-        tabs.a(tab);
+        tab.setText(tabTitles[0]);
+        tabs.addTab(tab);
 
         tabs = this.tabLayout;
         tab = tabs.newTab();
-        tab.b(tabTitles[1]);
-        tabs.a(tab);
+        tab.setText(tabTitles[1]);
+        tabs.addTab(tab);
 
         tabListener = new ViewPagerTabListener(viewPager);
 

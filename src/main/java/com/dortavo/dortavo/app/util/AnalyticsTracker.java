@@ -1,8 +1,8 @@
 package com.dortavo.dortavo.app.util;
 
-import b.c.a.a.a.l;
-import b.c.a.a.a.m;
-import b.c.a.a.a.t;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import com.appsflyer.AppsFlyerLib;
 import com.dortavo.dortavo.R;
@@ -16,14 +16,14 @@ import java.util.Map;
  */
 public class AnalyticsTracker {
 
-    private static t tracker;
+    private static Tracker tracker;
 
     /**
      * Synchronized so that concurrent first calls build only one tracker.
      */
-    public synchronized static t getTracker() {
+    public synchronized static Tracker getTracker() {
         if (tracker == null) {
-            tracker = l.a(App.getContext()).a(R.xml.global_tracker);
+            tracker = GoogleAnalytics.getInstance(App.getContext()).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -40,13 +40,13 @@ public class AnalyticsTracker {
      */
     public static void sendEvent(String category, String action, String label) {
         // Get the app tracker.
-        t appTracker = AnalyticsTracker.getTracker();
+        Tracker appTracker = AnalyticsTracker.getTracker();
 
         // Build and send an Event.
-        m builder = new m();
-        builder.b(category);
-        builder.a(action);
-        builder.c(label);
-        appTracker.a(builder.a());
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category);
+        builder.setAction(action);
+        builder.setLabel(label);
+        appTracker.send(builder.build());
     }
 }

@@ -66,7 +66,7 @@ public class LocationUtils {
         if (!TextUtils.isEmpty(name)) {
             geoLocation = "waze://?q=" + Uri.encode(name);
         } else {
-            geoLocation = "waze://?q=" + latLng.b + "," + latLng.c;
+            geoLocation = "waze://?q=" + latLng.latitude + "," + latLng.longitude;
         }
 
         geoLocation += "&navigate=yes";
@@ -89,7 +89,7 @@ public class LocationUtils {
         }
 
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "google.navigation:q=" + latLng.b + "," + latLng.c));
+                "google.navigation:q=" + latLng.latitude + "," + latLng.longitude));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

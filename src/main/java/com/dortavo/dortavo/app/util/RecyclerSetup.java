@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.util;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.mb;
+import android.support.v7.widget.SimpleItemAnimator;
 
 import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
 
@@ -15,25 +15,25 @@ public class RecyclerSetup {
     public static void setupRecyclerView(
             final Activity activity,
             RecyclerView recycler,
-            b.d.a.a.a.c.b_2 touchHelper,
-            b.d.a.a.a.b.f decorationHelper,
-            RecyclerView.a_2 adapter,
+            com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager touchHelper,
+            com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager decorationHelper,
+            RecyclerView.Adapter adapter,
             final ObjectListAdapter listAdapter,
             final ObjectListAdapter.Listener dragListener) {
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
-        touchHelper.b(true);
-        touchHelper.a(true);
+        touchHelper.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        touchHelper.setEnabled(true);
         listAdapter.setListener(dragListener);
-        mb animator = new b.d.a.a.a.a.c_2();
-        animator.a(false);
+        SimpleItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
         recycler.setItemAnimator(animator);
         // The helpers are attached only after the recycler has its layout manager, adapter and
         // animator.
-        touchHelper.a(recycler);
-        decorationHelper.a(recycler);
+        touchHelper.attachRecyclerView(recycler);
+        decorationHelper.attachRecyclerView(recycler);
     }
 }

@@ -83,12 +83,12 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
             }
         }
         if (parentFragment != null) {
-            ((ScreenFragmentFactory) parentFragment).newInstance(entry, setBackStack);
+            ((FragmentFactory) parentFragment).pushEntry(entry, setBackStack);
         }
     }
 
     @Override
-    public void onPermissionDenied(boolean isRegistered, int requestId, String permission, int requestCode) {
+    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
         clearRequest(isRegistered, requestId);
     }
 
@@ -132,7 +132,7 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
         // resumed already becomes true here, before onResume runs.
         resumed = true;
         viewCreated = true;
-        getPermissionHost().addPermissionListener(this);
+        getPermissionHost().setSearchQueryListener2(this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
     }
 
     @Override
-    public void onPermissionGranted(boolean isRegistered, int requestId, String permission, int requestCode) {
+    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
         clearRequest(isRegistered, requestId);
     }
 

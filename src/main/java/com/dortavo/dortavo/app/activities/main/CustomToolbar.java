@@ -1,6 +1,7 @@
 package com.dortavo.dortavo.app.activities.main;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 titleText.setVisibility(View.VISIBLE);
                 shadow.setVisibility(View.GONE);
                 hamburger.setVisibility(View.VISIBLE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
 
@@ -166,7 +167,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 shadow.setVisibility(View.VISIBLE);
                 shadow.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_gray_shadow);
                 hamburger.setVisibility(View.GONE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
                 break;
@@ -177,7 +178,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 shadow.setVisibility(View.VISIBLE);
                 shadow.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_gray_shadow);
                 hamburger.setVisibility(View.VISIBLE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
                 break;
@@ -188,7 +189,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 shadow.setVisibility(View.VISIBLE);
                 shadow.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_red_shadow);
                 hamburger.setVisibility(View.VISIBLE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
                 break;
@@ -198,7 +199,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 shadow.setVisibility(View.VISIBLE);
                 shadow.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_gray_shadow);
                 hamburger.setVisibility(View.GONE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
                 break;
@@ -208,7 +209,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
                 shadow.setVisibility(View.VISIBLE);
                 shadow.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_red_shadow);
                 hamburger.setVisibility(View.GONE);
-                toolbarLayout.setBackgroundColor(a.b.h.a.b_2.a(App.getContext(),R.color.grey_fill));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(App.getContext(),R.color.grey_fill));
                 searchBar.setVisibility(View.GONE);
 
                 break;
@@ -251,10 +252,12 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
 
     public void setToolbarTitle(int textId) {
         titleText.setText(textId);
-        // The semibold font is applied only for this title. Any other title keeps whatever
-        // typeface was set last.
+        // The semibold font is applied only for this title; any other title gets the regular one
+        // back.
         if (textId == R.string.navigation_menu_my_post) {
             titleText.setTypeface(AppFonts.openSansSemibold);
+        } else {
+            titleText.setTypeface(AppFonts.openSansRegular);
         }
     }
 
@@ -264,6 +267,8 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
         // null.
         if (text.toString().equals(getResources().getString(R.string.navigation_menu_my_post))) {
             titleText.setTypeface(AppFonts.openSansSemibold);
+        } else {
+            titleText.setTypeface(AppFonts.openSansRegular);
         }
     }
 

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import lib.analytics.tracking.event.builder.AnalyticsEvent;
+import com.google.android.gms.analytics.HitBuilders;
 import app.activity.BaseFragmentActivity;
 import app.error.UndefinedEnumException;
 import app.store.AppDataCache;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * True consumes the back press; false lets onBackPressed go on to its next check.
      */
     private boolean closeDrawerIfOpen() {
-        if (drawerLayout.f(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             openDrawer();
             return true;
         } else {
@@ -197,22 +197,22 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
         // opens the website: selection and the stored section stay unchanged.
         if (menuItem.getDrawerIconResId() != R.drawable.accessability) {
             openSectionEntry(menuItem);
-            getBoxMenuFragment().setSelectedItem(menuItem);
+            getBoxMenuFragment().setSelectedMenuItem(menuItem);
             getDrawerMenuFragment().setSelectedItem(menuItem);
             // Persisted so the next cold start opens this section.
-            StoreKeys.selectedSection().set(menuItem);
+            StoreKeys.launchNavigationMenuItem().set(menuItem);
         } else {
             openAccessibilityWebsite();
         }
     }
 
     @Override
-    public void onMenuClick() {
+    public void onHamburgerClick() {
         hideDrawerAndAccessibilityButton();
     }
 
     @Override
-    public void resetToolbar2() {
+    public void resetToolbar() {
         toolbar.clearSearchText();
     }
 
@@ -265,14 +265,14 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
 
         setContentView(R.layout.activity_main);
         toolbar = (CustomToolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // On recreation the fragment manager restores the box and drawer fragments under their
         // tags, so they and the pending entry are added only on first creation; adding them again
         // would duplicate both fragments.
         if (savedInstanceState == null) {
-            CacheableData<NavigationMenuItem> cachedLastSelectedDrawerSection = StoreKeys.selectedSection();
+            CacheableData<NavigationMenuItem> cachedLastSelectedDrawerSection = StoreKeys.launchNavigationMenuItem();
 
             NavigationMenuItem itemToStart;
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     public void openDrawer() {
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     @Override
     protected void onFragmentsResumed(boolean isLoading) {
         super.onFragmentsResumed(isLoading);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // Paired with removeItemsListener in onPause, so box menu callbacks arrive only between
         // resume and pause.
         getBoxMenuFragment().addItemsListener(this);
@@ -395,15 +395,15 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
             commitPendingFragment();
         }
 
-        AnalyticsTracker.getTracker().f(TAG);
-        AnalyticsTracker.getTracker().a(new AnalyticsEvent().a());
+        AnalyticsTracker.getTracker().setScreenName(TAG);
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         getBoxMenuFragment().removeItemsListener(this);
-        drawerLayout.b(this);
+        drawerLayout.removeDrawerListener(this);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * Also called from the toolbar menu click; hiding an already hidden button is skipped.
      */
     public void hideDrawerAndAccessibilityButton() {
-        drawerLayout.g(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
         if (accessibilityButton.getVisibility() == View.VISIBLE) {
             accessibilityButton.setVisibility(View.GONE);
         }
@@ -518,8 +518,8 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * Anchored to the box menu fragment's view, so it needs that fragment attached.
      */
     public Snackbar makeSnackbar(String error, int duration) {
-        final Snackbar snackbar = Snackbar.a(getBoxMenuFragment().getView(), error, duration);
-        snackbar.e(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+        final Snackbar snackbar = Snackbar.make(getBoxMenuFragment().getView(), error, duration);
+        snackbar.setActionTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
         return snackbar;
     }
 

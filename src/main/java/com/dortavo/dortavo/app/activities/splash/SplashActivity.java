@@ -38,7 +38,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     private DelayedNavigation navigationTask = new DelayedNavigation(this);
 
     @Override
-    public ScreenFactory.Screen getScreen() {
+    public ScreenFactory.Screen getType() {
         return ScreenFactory.Screen.SPLASH;
     }
 
@@ -51,7 +51,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     private void goToMainAndFinish() {
         // MainActivity is started only while resumed; in the background the splash still finishes,
         // without opening main.
-        if (isResumed()) {
+        if (isActivityResumed()) {
             startActivity(new Intent(this, MainActivity.class));
         }
         finish();
@@ -59,7 +59,6 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_UPDATE:
                 // The result code is ignored: the session is checked again, which may show the
@@ -169,6 +168,10 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
 
     @Override
     public void onSecondaryAction(DialogType tag, DialogFragment dialog) {
+    }
+
+    @Override
+    public void onDetachCallback() {
     }
 
     @Override

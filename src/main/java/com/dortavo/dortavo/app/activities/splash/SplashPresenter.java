@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.screens.ScreenFactory;
-import app.base.core.framework.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
 import com.dortavo.dortavo.app.App;
@@ -76,7 +76,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
      * showUserReady or showUserError.
      */
     public void checkSession() {
-        boolean hasSession = createDataModule().hasSession();
+        boolean hasSession = createDataModule().isNetworkAvailable();
         if (hasSession) {
             getUserTokenManager().ensureUser();
         } else {
@@ -108,7 +108,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
 
     public void onLastVersionReceived(LastVersion version) {
         // Only a required update stops navigation. The view is touched only while registered.
-        if (!version.shouldUpdate(getAppVersionCode())) {
+        if (version == null || !version.shouldUpdate(getAppVersionCode())) {
             if (isRegistered()) {
                 getSplashView().scheduleNavigation();
             }
@@ -124,7 +124,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     }
 
     @Override
-    public ScreenFactory.Screen getScreen() {
+    public ScreenFactory.Screen getModuleKey() {
         return ScreenFactory.Screen.SPLASH;
     }
 

@@ -1,14 +1,14 @@
 package com.dortavo.dortavo.app.activities.splash;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import app.base.core.framework.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.base.core.framework.tracking.AnalyticsTracker;
-import app.base.core.framework.tracking.event.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import com.dortavo.dortavo.app.data.models.LastVersion;
 import com.dortavo.dortavo.app.network.server_models.LastVersionResponseSM;
@@ -49,14 +49,14 @@ public class SplashRequestHandler extends BaseLoader {
                     }
                     break;
                 default:
-                    handleResponse(screen, operation, response, tag);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, x error, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
             switch (operation) {
                 case VERSION:
@@ -64,7 +64,7 @@ public class SplashRequestHandler extends BaseLoader {
                     getPresenter().onVersionCheckFailed();
                     break;
                 default:
-                    handleError(screen, operation, error, tag);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }
@@ -72,7 +72,7 @@ public class SplashRequestHandler extends BaseLoader {
 
     public void trackVersionRequest() {
         // The event is built from this loader's tag and module key.
-        AnalyticsEvent event = EventFactory.createVersionEvent(getTag(), getModuleKey());
+        AnalyticsEvent event = EventFactory.createVersionEvent(getRequestOwner(), getModuleKey());
         AnalyticsTracker.getInstance().track(event);
     }
 

@@ -17,7 +17,7 @@ import app.ui.dialog.DialogType;
 import app.screens.ScreenFactory;
 import app.store.AppDataCache;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -53,7 +53,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     @Override
     public boolean shouldRetainRequests() {
         // Navigates back before reporting true, so calling this leaves the screen.
-        getMainActivity().navigateBack();
+        getMainActivity().goBack();
         return true;
     }
 
@@ -63,14 +63,14 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     }
 
     public ConfirmationPresenter getPresenter() {
-        return (ConfirmationPresenter) generateOwnerTag();
+        return (ConfirmationPresenter) getOwnerHandle();
     }
 
     @Override
     public void onFirstResume(boolean isFirst) {
         super.onFirstResume(isFirst);
-        AnalyticsTracker.getTracker().f(TAG);
-        AnalyticsTracker.getTracker().a(new p().a());
+        AnalyticsTracker.getTracker().setScreenName(TAG);
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -112,11 +112,11 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
                 TwoButtonDialog.showCancelAppointmentDialog(getFragmentManager(), getTag());
                 break;
             case R.id.btn_finish:
-                getMainActivity().navigateBack();
+                getMainActivity().goBack();
                 break;
 
             case R.id.btn_plan_next_visit:
-                getMainActivity().navigateBack();
+                getMainActivity().goBack();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_AND_SHADOW);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_AND_SHADOW);
 
         View root = inflater.inflate(R.layout.fragment_appointment_confimation, container, false);
 
@@ -219,6 +219,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     public void onActiveChanged(boolean active) {
         // The flag is ignored: every call shows the connection dialog. Both the cancel-unavailable
         // path and the inactive-module path end here.
+        LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 }

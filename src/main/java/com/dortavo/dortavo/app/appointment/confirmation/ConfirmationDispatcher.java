@@ -4,11 +4,11 @@ import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
 
-import b.a.a.x;
-import shared.core.kit.app.module.loader.BaseLoader;
+import com.android.volley.VolleyError;
+import app.module.loader.BaseLoader;
 
 /**
- * Loader for the confirmation screen. Both overloads pass a result to process only while active;
+ * Loader for the confirmation screen. Both callbacks pass a result to handleDefault only while active;
  * results that arrive while inactive are dropped.
  */
 public class ConfirmationDispatcher extends BaseLoader {
@@ -18,28 +18,28 @@ public class ConfirmationDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void dispatch(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestKey) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestKey) {
 
         if (isActive()) {
-            // No operation gets its own handling here, so every operation reaches process.
+            // No operation gets its own handling here, so every operation reaches handleDefault.
             switch (operation) {
                 default:
                     break;
             }
 
-            process(screen, operation, data, requestKey);
+            handleDefault(screen, operation, data, requestKey);
         }
     }
 
     @Override
-    public void dispatch(ScreenFactory.Screen screen, ApiOperation operation, x error, Object requestKey) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object requestKey) {
         if (isActive()) {
             switch (operation) {
                 default:
                     break;
             }
 
-            process(screen, operation, error, requestKey);
+            handleDefault(screen, operation, error, requestKey);
         }
     }
 

@@ -15,7 +15,7 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
         super(tag);
         // Uses the same CANCEL_APPOINTMENT key that getBookingPresenter passes to
         // getSecondaryModule.
-        setScreen(ScreenFactory.Screen.CANCEL_APPOINTMENT);
+        addSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
     }
 
     private AppointmentCancelPresenter getBookingPresenter() {
@@ -28,7 +28,7 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
     }
 
     protected ConfirmationView getView() {
-        return (ConfirmationView) getCallback();
+        return (ConfirmationView) getListener();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
 
     @Override
     protected ConfirmationDispatcher createDataModule() {
-        return (ConfirmationDispatcher) getLoader();
+        return (ConfirmationDispatcher) getDataModule();
     }
 
     private void showProgress() {

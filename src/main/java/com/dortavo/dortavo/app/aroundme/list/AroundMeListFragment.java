@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -24,7 +24,7 @@ import com.dortavo.dortavo.base.fragment.PermissionFragment;
  * fragment only shows the rows and handles taps.
  */
 public class AroundMeListFragment extends PermissionFragment implements
-    SwipeRefreshLayout.b_2, AdapterView.OnItemClickListener, PostOfficeAdapter.ScrollToTopListener {
+    SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, PostOfficeAdapter.ScrollToTopListener {
 
     public final static String TAG = "a";
 
@@ -50,7 +50,7 @@ public class AroundMeListFragment extends PermissionFragment implements
      * hold.
      */
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         ((SearchFragment) getParentFragment()).refreshData();
     }
 
@@ -61,8 +61,8 @@ public class AroundMeListFragment extends PermissionFragment implements
      */
     public void openPostOffice(PostOffice postOffice) {
 
-        // Taps are ignored while canNavigate() is false.
-        if (!canNavigate()) return;
+        // Taps are ignored while isFragmentResumed() is false.
+        if (!isFragmentResumed()) return;
 
         // Both branches pass the post office under the same key; only the target screen differs.
         if (postOffice.hasSingleService()) {
@@ -88,8 +88,8 @@ public class AroundMeListFragment extends PermissionFragment implements
     @Override
     public void onFirstResume(boolean isFirst) {
         super.onFirstResume(isFirst);
-        AnalyticsTracker.getTracker().f(TAG);
-        AnalyticsTracker.getTracker().a(new p().a());
+        AnalyticsTracker.getTracker().setScreenName(TAG);
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void startRefreshing() {
@@ -127,7 +127,7 @@ public class AroundMeListFragment extends PermissionFragment implements
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         App.pauseBriefly();
 
-        getAppHost().dismissKeyboard();
+        getAppHost().hideKeyboard2();
 
         PostOffice selectedPostOffice = (PostOffice) adapterView.getAdapter().getItem(position);
         String iphoTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -117,14 +117,14 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
      */
     private void updateTabSelection(boolean isTransferEnabled) {
         if (isTransferEnabled) {
-            cashRadioButton.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_dark_gray));
-            transferRadioButton.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
             transferRatesLayout.setVisibility(RelativeLayout.VISIBLE);
             poundRatesLayout.setVisibility(RelativeLayout.GONE);
         } else {
-            cashRadioButton.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
-            transferRadioButton.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_dark_gray));
+            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
 
             transferRatesLayout.setVisibility(RelativeLayout.GONE);
             poundRatesLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -134,7 +134,7 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     // Pull-to-refresh asks the parent tabs fragment to reload the rates.
     @Override
     public void onRefresh() {
-        ((CurrencyTabsFragment) getParentFragment()).generateOwnerTag().refreshRates();
+        ((CurrencyTabsFragment) getParentFragment()).generateOwnerTag().requestCurrencyRates();
     }
 
     @Override
@@ -151,8 +151,8 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     public void onFirstResume(boolean fromBackStack) {
         super.onFirstResume(fromBackStack);
         String screenName = TAG;
-        AnalyticsTracker.getTracker().f(screenName);
-        AnalyticsTracker.getTracker().a(new p().a());
+        AnalyticsTracker.getTracker().setScreenName(screenName);
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**

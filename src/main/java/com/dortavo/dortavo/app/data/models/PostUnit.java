@@ -588,9 +588,9 @@ public class PostUnit implements Parcelable
 				if (message.getId() == tempHour.getMessageid()) {
 					MessageDate date = new MessageDate();
 					date.setWorkingHours(tempHour.getWorkingHours());
-					Date convertedDate = DateTimeUtils.parseDateTime(tempHour.getValiddate());
-					date.setDayWeek(tempHour.getValiddate() != null ? DateTimeUtils.getDayLetterOfDate(convertedDate) : null);
-					date.setDate(DateTimeUtils.formatDate(convertedDate, "dd/MM/yyyy"));
+					Date convertedDate = tempHour.getValiddate() != null ? DateTimeUtils.parseDateTime(tempHour.getValiddate()) : null;
+					date.setDayWeek(convertedDate != null ? DateTimeUtils.getDayLetterOfDate(convertedDate) : "");
+					date.setDate(convertedDate != null ? DateTimeUtils.formatDate(convertedDate, "dd/MM/yyyy") : "");
 					dates.add(date);
 				}
 			}

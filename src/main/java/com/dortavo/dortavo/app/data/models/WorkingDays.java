@@ -88,26 +88,32 @@ public class WorkingDays implements Parcelable {
                 if (mSunday != null) {
                     return mSunday;
                 }
+                break;
             case 2:
                 if (mMonday != null) {
                     return mMonday;
                 }
+                break;
             case 3:
                 if (mTuesday != null) {
                     return mTuesday;
                 }
+                break;
             case 4:
                 if (mWednesday != null) {
                     return mWednesday;
                 }
+                break;
             case 5:
                 if (mThursday != null) {
                     return mThursday;
                 }
+                break;
             case 6:
                 if (mFriday != null) {
                     return mFriday;
                 }
+                break;
             case 7:
                 if (mSaturday != null) {
                     return mSaturday;
@@ -152,22 +158,29 @@ public class WorkingDays implements Parcelable {
         for (int i = 0; i < dayOfWeek.size(); i++) {
             switch (dayOfWeek.get(i)) {
                 case SUNDAY:
-                    return checkHoursRange(mSunday, fromHours, toHours);
+                    if (!checkHoursRange(mSunday, fromHours, toHours)) return false;
+                    break;
                 case MONDAY:
-                    return checkHoursRange(mMonday, fromHours, toHours);
+                    if (!checkHoursRange(mMonday, fromHours, toHours)) return false;
+                    break;
                 case TUESDAY:
-                    return checkHoursRange(mTuesday, fromHours, toHours);
+                    if (!checkHoursRange(mTuesday, fromHours, toHours)) return false;
+                    break;
                 case WEDNESDAY:
-                    return checkHoursRange(mWednesday, fromHours, toHours);
+                    if (!checkHoursRange(mWednesday, fromHours, toHours)) return false;
+                    break;
                 case THURSDAY:
-                    return checkHoursRange(mThursday, fromHours, toHours);
+                    if (!checkHoursRange(mThursday, fromHours, toHours)) return false;
+                    break;
                 case FRIDAY:
-                    return checkHoursRange(mFriday, fromHours, toHours);
+                    if (!checkHoursRange(mFriday, fromHours, toHours)) return false;
+                    break;
                 case SATURDAY:
-                    return checkHoursRange(mSaturday, fromHours, toHours);
+                    if (!checkHoursRange(mSaturday, fromHours, toHours)) return false;
+                    break;
             }
         }
-        return false;
+        return !dayOfWeek.isEmpty();
     }
 
     // Any closed entry makes the whole day out of range

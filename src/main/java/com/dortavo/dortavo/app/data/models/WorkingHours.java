@@ -93,8 +93,8 @@ public class WorkingHours implements Parcelable {
     }
 
     public void setData(WorkingHoursSM workingHoursBaseModels) {
-        mOpening = convertToNewHourFormat(workingHoursBaseModels.openHour);
-        mClosing = convertToNewHourFormat(workingHoursBaseModels.closeHour);
+        mOpening = convertToNewHourFormat(workingHoursBaseModels.o);
+        mClosing = convertToNewHourFormat(workingHoursBaseModels.c);
     }
 
     // True when the whole requested range lies inside these working hours

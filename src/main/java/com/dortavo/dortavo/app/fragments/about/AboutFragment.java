@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v13.app.FragmentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,8 @@ public class AboutFragment extends OwnedFragment
 
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
-        getToolbarHost().setToolbarTitle(R.string.about);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setToolbarTitle2(R.string.about);
 
         // Phone and Facebook actions
         rootView.findViewById(R.id.iv_about_phone_icon).setOnClickListener(this);
@@ -65,16 +66,16 @@ public class AboutFragment extends OwnedFragment
     }
 
     @Override
-    public void onSuccess(boolean resetAdapterData, int dataFlags, String ownerTag, int progressFlags) {
+    public void onFailure(boolean resetAdapterData, int dataFlags, String ownerTag, int progressFlags) {
 
-        super.onSuccess(resetAdapterData, dataFlags, ownerTag, progressFlags);
+        super.onFailure(resetAdapterData, dataFlags, ownerTag, progressFlags);
     }
 
     /**
-     * When loading fails with no content, the dialer is opened instead of showing an error.
+     * When this fragment's own CALL_PHONE request is granted, the dialer is opened.
      */
     @Override
-    public void onFailure(boolean isContentEmpty, int dataFlags, String ownerTag, int errorCode) {
+    public void onSuccess(boolean isContentEmpty, int dataFlags, String ownerTag, int errorCode) {
 
         if (isContentEmpty) {
             dialPostOffice();
@@ -87,9 +88,17 @@ public class AboutFragment extends OwnedFragment
         return this;
     }
 
+    @Override
+    public void onDetachCallback() {
+    }
+
+    @Override
+    public void onActiveChanged(boolean active) {
+    }
+
     /**
      * If CALL_PHONE is already granted, the phone icon dials straight away. Otherwise, depending
-     * on a_2.a, it shows a snackbar whose approve action requests the permission, or it requests
+     * on the rationale check, it shows a snackbar whose approve action requests the permission, or it requests
      * the permission directly. Both paths use request code 242.
      */
     @Override
@@ -100,10 +109,10 @@ public class AboutFragment extends OwnedFragment
                 if (isPermissionGranted(Manifest.permission.CALL_PHONE))
                     dialPostOffice();
                 else {
-                    if (a.b.g.a.a_2.a(AboutFragment.this, Manifest.permission.CALL_PHONE)) {
+                    if (FragmentCompat.shouldShowRequestPermissionRationale(AboutFragment.this, Manifest.permission.CALL_PHONE)) {
                         Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew), -2);
                         snackbar.setAction(getString(R.string.approve), new CallPermissionClickListener(this));
-                        snackbar.l();
+                        snackbar.show();
                     } else
                         requestPermissionTracked(Manifest.permission.CALL_PHONE, 242);
                 }

@@ -17,7 +17,7 @@ public class ContactUsPresenter extends DataProviderModule {
     }
 
     @Override
-    public ScreenFactory.Screen getScreen() {
+    public ScreenFactory.Screen getModuleKey() {
         return ScreenFactory.Screen.CONTACT_US;
     }
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.a.a.a.b.a.b_2;
-import b.d.a.a.a.b.a.d_2;
-import b.d.a.a.a.b.j;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Shows a mixed list of Delivery and ZipAddressData rows and supports swipe-to-delete. Row ids
  * come from getObjectUid.
  */
-public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.ObjectViewHolder> implements j<ObjectListAdapter.ObjectViewHolder> {
+public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.ObjectViewHolder> implements SwipeableItemAdapter<ObjectListAdapter.ObjectViewHolder> {
 
     /**
      * SwipeAction writes this just before it removes a row, and onSwipeComplete later reports it.
@@ -79,7 +79,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         this.highlightFirst = is;
     }
 
-    public static class ObjectViewHolder extends b.d.a.a.a.d.a_2 {
+    public static class ObjectViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder {
 
         private final LinearLayout container;
         private final ImageView icon;
@@ -117,7 +117,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         }
 
         @Override
-        public View e() {
+        public View getSwipeableContainerView() {
             return container;
         }
     }
@@ -179,32 +179,36 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         // Both branches set every color, so a recycled holder never keeps red text from another
         // row. An icon id of 0 leaves the current image unchanged.
         if (highlightFirst && (position == 0)) {
-            holder.topRightLine.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+            holder.topRightLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
             // The left line is recolored only when the step above left it visible.
             if (holder.topLeftLine.getVisibility() == View.VISIBLE)
-                holder.topLeftLine.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+                holder.topLeftLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
             if (item.getObjectIconResId(true) != 0)
                 holder.icon.setImageResource(item.getObjectIconResId(true));
             holder.editIcon.setImageResource(R.drawable.edit_icon);
-            holder.topSeparator.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+            holder.topSeparator.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
         } else {
-            holder.topSeparator.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_dark_gray));
-            holder.topRightLine.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_dark_gray));
+            holder.topSeparator.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            holder.topRightLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
             if (holder.topLeftLine.getVisibility() == View.VISIBLE)
-                holder.topLeftLine.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_dark_gray));
+                holder.topLeftLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
             if (item.getObjectIconResId(false) != 0)
                 holder.icon.setImageResource(item.getObjectIconResId(false));
             holder.editIcon.setImageResource(R.drawable.edit_grey_icon);
         }
 
         holder.container.setBackgroundResource(R.color.white);
-        holder.b(0.0F);
+        holder.setSwipeItemHorizontalSlideAmount(0.0F);
     }
 
     private void bindDeliveryDescription(ObjectViewHolder holder, Delivery item) {
-        // With no descriptions, noData is shown only when it is non-empty. Otherwise the
-        // description view keeps its current text.
+        // Holders are recycled, so what a row may not set is cleared first.
+        holder.date.setText(null);
+        holder.description.setText(null);
+        holder.cityFrame.setVisibility(View.GONE);
+        holder.unitFrame.setVisibility(View.GONE);
+        // With no descriptions, noData is shown only when it is non-empty.
         if (item.getDelivryDescriptions() == null || item.getDelivryDescriptions().size() == 0) {
             if (item.noData != null && !item.noData.equals("")) {
                 holder.description.setText(item.noData);
@@ -212,7 +216,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         }
         else {
             // Only the first description is shown. A dataType other than these three leaves the
-            // date and description untouched.
+            // date and description empty.
             switch (item.getDataType()){
                 case "EMS":
                     Delivery.MessengersDescription obj = item.getDelivryDescriptions().get(0);
@@ -225,8 +229,6 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
                     holder.date.setText(obj.time);
                     holder.description.setText(obj.description);
                     if (obj.city != null && !obj.city.equals("")) {
-                        // The city and unit frames are only ever set VISIBLE in this adapter.
-                        // Nothing here sets them back to GONE.
                         holder.cityFrame.setVisibility(View.VISIBLE);
                         holder.cityText.setText(obj.city);
                     }
@@ -272,20 +274,25 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
     }
 
     @Override
-    public int a(ObjectViewHolder holder, int position, int containerWidth, int containerHeight) {
+    public int onGetSwipeReactionType(ObjectViewHolder holder, int position, int containerWidth, int containerHeight) {
         return 8192;
     }
 
     @Override
-    public void a(ObjectViewHolder holder, int position, int state) {
+    public void onSwipeItemStarted(ObjectViewHolder holder, int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSetSwipeBackground(ObjectViewHolder holder, int position, int state) {
         if (state == 3) {
-            holder.b.setBackgroundResource(R.drawable.background_swipe_item_trash_white);
+            holder.itemView.setBackgroundResource(R.drawable.background_swipe_item_trash_white);
         }
 
     }
 
     @Override
-    public b_2 b(ObjectViewHolder holder, int position, int direction) {
+    public SwipeResultAction onSwipeItem(ObjectViewHolder holder, int position, int direction) {
         switch(direction) {
             case 4:
 
@@ -295,10 +302,10 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
     }
 
     /**
-     * c() removes the row, and d() reports the deletion. b() drops the adapter reference, so
-     * neither of the others can run after it.
+     * onPerformAction() removes the row, and onSlideAnimationEnd() reports the deletion.
+     * onCleanUp() drops the adapter reference, so neither of the others can run after it.
      */
-    private static class SwipeAction extends d_2 {
+    private static class SwipeAction extends SwipeResultActionRemoveItem {
 
         private ObjectListAdapter adapter;
         private final int position;
@@ -309,15 +316,15 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         }
 
         @Override
-        protected void b() {
-            super.b();
+        protected void onCleanUp() {
+            super.onCleanUp();
 
             adapter = null;
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onPerformAction() {
+            super.onPerformAction();
             // The position is saved before removal so onSwipeComplete can report which row went.
             adapter.selectedPosition = position;
             // This position was captured when the action was created. If the list shifts before
@@ -327,8 +334,8 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void onSlideAnimationEnd() {
+            super.onSlideAnimationEnd();
 
             if (adapter.listener != null) {
                 // The listener receives the position the row had before it was removed.

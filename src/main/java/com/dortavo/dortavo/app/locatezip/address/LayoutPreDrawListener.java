@@ -28,7 +28,7 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
         // Set the container height to the offset computed for the target view
         int visibleOffset = owner.computeVisibleOffset(targetView);
-        CoordinatorLayout.e params = (CoordinatorLayout.e) owner.recyclerViewContainer.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) owner.recyclerViewContainer.getLayoutParams();
         params.height = visibleOffset;
         owner.recyclerViewContainer.setLayoutParams(params);
 
@@ -37,12 +37,12 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         owner.recyclerViewContainer.setPadding(0, paddingTop, 0, 0);
 
         // Save positions and sizes of elements
-        owner.locateZipImage.getLocationInWindow(owner.locationInWindow);
-        owner.windowOffsetTop = owner.locationInWindow[1];
-        owner.collapsedYShift = owner.locateZipImage.getHeight();
-        owner.recyclerHeight = owner.collapsingLayout.getHeight();
-        owner.pobYStart = (int) owner.pobContainer.getY();
-        owner.pobXStart = (int) owner.pobContainer.getX();
+        owner.locateZipImageView.getLocationInWindow(owner.windowLocation);
+        owner.windowTopOffset = owner.windowLocation[1];
+        owner.collapsingLayoutOffset = owner.locateZipImageView.getHeight();
+        owner.recyclerContainerOffset = owner.collapsingLayout.getHeight();
+        owner.pobContainerExpandedY = (int) owner.pobContainer.getY();
+        owner.pobContainerExpandedX = (int) owner.pobContainer.getX();
         owner.computeLayoutMetrics();
         return true;
     }

@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
-import b.framework.core.navigation.screens.ScreenInfo;
+import app.screens.ScreenFactory;
 import app.module.state.DataProviderModule;
 import app.ui.dialog.DialogListener;
 import app.ui.dialog.DialogType;
@@ -43,8 +43,8 @@ import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.fragments.BaseItemListFragment;
 import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory;
-import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompleteListener;
-import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompleteType;
+import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompleteFragment.AutocompleteListener;
+import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompleteFragment.AutocompleteType;
 import com.dortavo.dortavo.app.ui.locatezip.tabs.LocateZipTabsFragment;
 import com.dortavo.dortavo.app.util.AnalyticsTracker;
 import com.dortavo.dortavo.app.views.collapsing_views.CollapsingLayout;
@@ -266,12 +266,12 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     @Override
     public void scrollToTop() {
         LoadingDialogFragment.hide();
-        historyRecyclerView.h(0);
+        historyRecyclerView.scrollToPosition(0);
     }
 
     @Override
-    public ScreenInfo.Screen getType() {
-        return ScreenInfo.Screen.SEARCH_ZIP;
+    public ScreenFactory.Screen getType() {
+        return ScreenFactory.Screen.SEARCH_ZIP;
     }
 
     public SearchZipPresenter getPresenter() {
@@ -293,7 +293,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
 
     @Override
     public void onItemSwiped(int position) {
-        historyRecyclerView.h(position);
+        historyRecyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
      */
     @Override
     public void onDragStarted() {
-        getAppHost().hideKeyboard();
+        getAppHost().hideKeyboard2();
         isExpanded = false;
         cityContainerBackground.setBackgroundResource(R.drawable.shape_app_input_background);
         cityTextView.setOnClickListener(null);
@@ -423,7 +423,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         // Get views positions and offsets for animation after rendering
         recyclerViewContainer.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this, view));
         locateZipImageView.loadFrames(ResourceAnimationDrawable.Quality.LOW, AnimationFrames.locateZipFrames(), false);
-        getAppHost().onContentViewCreated();
+        getAppHost().setSoftInputModeAdjustPan();
 
         // Set selected city and street names
         Bundle args = getArguments();
@@ -569,7 +569,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                     AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     zipData.setType(ZipAddressData.SearchType.ZIP);
                     getPresenter().selectZip(zipData);
-                    getAppHost().hideKeyboard();
+                    getAppHost().hideKeyboard2();
                 } else {   // else uncollapse sheet
                     collapsingLayout.expand();
                 }
@@ -589,7 +589,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                     args.putString("args_key_autocomplete_chosen_city_name", cityTextView.getText().toString());
                 }
 
-                forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.FragmentType.AUTOCOMPLETE, args), true);
+                forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.AUTOCOMPLETE, args), true);
                 break;
 
             case R.id.iv_clear_field:
@@ -605,19 +605,19 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         switch (v.getId()) {
             case R.id.et_pob:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard();
+                    getAppHost().hideKeyboard2();
                     return true;
                 }
                 break;
             case R.id.et_street_number:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard();
+                    getAppHost().hideKeyboard2();
                     return true;
                 }
                 break;
             case R.id.et_entrance:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard();
+                    getAppHost().hideKeyboard2();
                     return true;
                 }
                 break;
@@ -652,6 +652,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                 City city = (City) selectedItem;
                 getArguments().putString("args_key_selected_city", city.getName());
                 getArguments().putBoolean("args_key_clear_fields", true);
+                getArguments().remove("args_key_selected_street");
                 AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "City Search", city.getName());
                 AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "City Search", city.getName());
                 break;
@@ -907,10 +908,10 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         }
 
         // track screen view
-        AnalyticsTracker.getTracker().f(TAG);
+        AnalyticsTracker.getTracker().setScreenName(TAG);
         // Analytics event
-        p eventBuilder = new p();
-        AnalyticsTracker.getTracker().a(eventBuilder.a());
+        HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
+        AnalyticsTracker.getTracker().send(eventBuilder.build());
     }
 
     // Check if TextView text field is empty
@@ -919,7 +920,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     // Height of RecyclerView container for collapsed sheet
-    private int computeVisibleOffset(View containerView) {
+    int computeVisibleOffset(View containerView) {
         Resources r = App.getContext().getResources();
         int p1 = r.getDimensionPixelOffset(R.dimen.input_text_size_collapsed_minimum_margin);
         int p2 = r.getDimensionPixelOffset(R.dimen.input_text_box_height_collapsed);

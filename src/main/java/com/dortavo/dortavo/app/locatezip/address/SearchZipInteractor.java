@@ -1,14 +1,14 @@
 package com.dortavo.dortavo.app.locatezip.address;
 
-import core.framework.app.base.module.data.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import core.framework.app.base.tracking.AnalyticsTracker;
-import core.framework.app.base.tracking.events.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import b.a.a.a_2;
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 import com.dortavo.dortavo.app.data.models.locate_zip.ZipAddressData;
 import com.dortavo.dortavo.app.network.server_models.AddressInputSM;
 import com.dortavo.dortavo.app.network.server_models.AddressSM;
@@ -55,25 +55,25 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    onDefaultResponse(caller, call, response, request);
+                    handleDefault(caller, call, response, request);
                     break;
             }
         }
     }
 
     protected SearchZipPresenter getPresenter() {
-        return (SearchZipPresenter) getParentModule();
+        return (SearchZipPresenter) getOwner();
     }
 
     @Override
-    public void onError(ScreenFactory.Screen caller, ApiOperation call, x e, Object request) {
+    public void onError(ScreenFactory.Screen caller, ApiOperation call, VolleyError e, Object request) {
         if (isActive()) {
             switch (call) {
                 case SEARCH_ZIP:
-                    // For an a_2 error, the request goes to the presenter. The presenter starts a
+                    // For an AuthFailureError, the request goes to the presenter. The presenter starts a
                     // login and repeats this search once login succeeds. Any other error returns
                     // to address search.
-                    if (e instanceof a_2) {
+                    if (e instanceof AuthFailureError) {
                         AddressInputSM search = (AddressInputSM) request;
                         // forward to presenter and override default error handling
                         getPresenter().setPendingSearch(search);
@@ -82,7 +82,7 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    onDefaultError(caller, call, e, request);
+                    handleDefault(caller, call, e, request);
                     break;
             }
         }
@@ -97,8 +97,8 @@ public class SearchZipInteractor extends BaseLoader {
         // The search goes out as an event built by EventFactory. onResponse and onError cast its
         // request back to AddressInputSM.
         AnalyticsEvent<AddressSM> event = EventFactory
-                .searchZip(this.getRequestListener(), this.getCallerScreen(), search);
-        AnalyticsTracker.getInstance().send(event);
+                .searchZip(this.getRequestOwner(), this.getModuleKey(), search);
+        AnalyticsTracker.getInstance().track(event);
     }
 
     interface SearchZipListener {

@@ -48,7 +48,7 @@ public class SearchZipPresenter extends DataProviderModule implements
         // With nothing cached the list starts empty rather than null, so later add and remove
         // calls need no null checks.
         if (AppDataCache.getInstance().getZipAddresses() != null) {
-            zips = (ArrayList) AppDataCache.getInstance().getZipAddresses().getItems();
+            zips = (ArrayList) AppDataCache.getInstance().getZipAddresses().get();
         } else {
             zips = new ArrayList<>();
         }
@@ -153,7 +153,7 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     @Override
-    public ScreenFactory.Screen getScreen() {
+    public ScreenFactory.Screen getModuleKey() {
         return ScreenFactory.Screen.SEARCH_ZIP;
     }
 
@@ -178,13 +178,14 @@ public class SearchZipPresenter extends DataProviderModule implements
             refreshAdapter(false);
             openSearchForm();
         } else {
-            if (createDataModule().isReady()) {
+            if (createDataModule().isNetworkAvailable()) {
                 if (isRegistered()) {
                     getView().onDetachCallback();
                 }
                 AddressInputSM search = new AddressInputSM(model.getHouseNumber(),
                                                            model.getEntrance(), model.getCity(), model.getStreetName(),
                                                            model.getPOB());
+                pendingSearch = null;
                 createDataModule().searchZip(search);
             } else {
                 hideAddressList();

@@ -1,14 +1,14 @@
 package com.dortavo.dortavo.app.location.offices;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
-import shared.client.core.framework.mvp.interactor.Interactor;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
 
-public class LocationOfficesInteractor extends Interactor {
+public class LocationOfficesInteractor extends SecondaryLoader {
 
     protected LocationOfficesInteractor(SecondaryDataModule dataModule, BaseLoader loader) {
         super(dataModule, loader);
@@ -19,7 +19,7 @@ public class LocationOfficesInteractor extends Interactor {
      * without effect.
      */
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, x error, Object args) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
 
     }
 

@@ -1,8 +1,8 @@
 package com.dortavo.dortavo.app.location.offices;
 
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseInteractor;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
 import app.module.state.SecondaryDataModule;
 
 /**
@@ -15,7 +15,7 @@ public class LocationOfficesPresenter extends SecondaryDataModule {
     }
 
     @Override
-    public Screen getScreen() {
+    public Screen getModuleKey() {
         return Screen.OFFICES_BY_LOCATION;
     }
 
@@ -26,7 +26,7 @@ public class LocationOfficesPresenter extends SecondaryDataModule {
     }
 
     // Unsupported on this presenter; always throws.
-    protected BaseInteractor getBaseInteractor() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 

@@ -1,12 +1,12 @@
 package com.dortavo.dortavo.app.modules.common;
 
-import b.c.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConsumerRequest {
 
     /**
      * Defaults to "1" unless a caller sets the public field.
      */
-    @c_2("consumerID")
+    @SerializedName("consumerID")
     public String consumerId = "1";
 }

@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.post.offices;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.LocationSearchInputSM;
@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
-import shared.client.core.framework.mvp.interactor.Interactor;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import shared.client.core.framework.network.AnalyticsTracker;
-import shared.client.core.framework.network.request.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
-public class PostOfficesInteractor extends Interactor {
+public class PostOfficesInteractor extends SecondaryLoader {
 
     public interface PostOfficesInteractorOutput extends SecondaryDataModule.Owner {
 
@@ -28,14 +28,14 @@ public class PostOfficesInteractor extends Interactor {
     }
 
     protected PostOfficesPresenter getPresenter() {
-        return (PostOfficesPresenter) resolvePresenter();
+        return (PostOfficesPresenter) getOwner();
     }
 
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, x error, Object args) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
         // Callbacks arriving while detached are ignored; a failed location search only asks the
         // view to refresh.
-        if (isAttached()) {
+        if (isActive()) {
             switch (operation) {
                 case LOCATION_SEARCH:
                     PostOfficesPresenter presenter = getPresenter();
@@ -50,7 +50,7 @@ public class PostOfficesInteractor extends Interactor {
 
     @Override
     public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
-        if (isAttached()) {
+        if (isActive()) {
             switch (operation) {
                 case LOCATION_SEARCH:
                     // args must be the LocationSearchInputSM of the request, so page and phrase
@@ -77,7 +77,7 @@ public class PostOfficesInteractor extends Interactor {
      * be set on it before this call.
      */
     public void requestLocationSearch(LocationSearchInputSM input) {
-        AnalyticsEvent<LocationSearchSM> event = EventFactory.create(getOperation(), getScreen(), input);
+        AnalyticsEvent<LocationSearchSM> event = EventFactory.create(getHost(), getModuleKey(), input);
 
         AnalyticsTracker.getInstance().track(event);
     }

@@ -10,8 +10,8 @@ import com.dortavo.dortavo.app.util.LocationUtils;
 import java.util.ArrayList;
 
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseInteractor;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
 import app.module.state.SecondaryDataModule;
 import app.store.AppDataCache;
 
@@ -40,7 +40,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     @Override
-    public Screen getScreen() {
+    public Screen getModuleKey() {
         return Screen.POST_OFFICES;
     }
 
@@ -69,7 +69,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     public void refresh() {
-        if (isAttached()) {
+        if (isActive()) {
             getView().onRefresh();
         }
     }
@@ -102,7 +102,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     public void showOffices(ArrayList<PostOffice> places, int currentPage, String searchPhrase) {
-        if (isAttached()) {
+        if (isActive()) {
             PostOfficesView view = getView();
             // Reordering happens in place, which is why the return value can be ignored; nothing
             // reaches a detached view.
@@ -112,7 +112,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     // Unsupported on this presenter; always throws.
-    protected BaseInteractor getBaseInteractor() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 }

@@ -2,15 +2,15 @@ package com.dortavo.dortavo.app.postunit.search;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.events.AnalyticsEvent;
-import app.module.loader.ApiLoader;
 import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory.Screen;
 
-import b.a.a.a_2;
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.PostUnit;
 import com.dortavo.dortavo.app.data.models.ServiceUnitType;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Turns server responses for the post-unit screen into model objects and hands them to
  * PostUnitSearchPresenter together with the request round id.
  */
-public class PostUnitSearchLoader extends ApiLoader {
+public class PostUnitSearchLoader extends SecondaryLoader {
 
   protected PostUnitSearchLoader(SecondaryDataModule owner, BaseLoader loader) {
     super(owner, loader);
@@ -44,7 +44,7 @@ public class PostUnitSearchLoader extends ApiLoader {
    * @param response an object representing the received response
    */
   @Override
-  public <T> void handleResponse(Screen screen, ApiOperation op,
+  public <T> void onSuccess(Screen screen, ApiOperation op,
                                  T response, Object data) {
     // Responses that arrive after the loader became inactive are dropped without notifying the
     // presenter.
@@ -142,7 +142,7 @@ public class PostUnitSearchLoader extends ApiLoader {
    * @param error the received error
    */
   @Override
-  public void handleError(Screen screen, ApiOperation op, x error, Object data) {
+  public void onFailure(Screen screen, ApiOperation op, VolleyError error, Object data) {
     if (!isActive()) {
       return;
     }
@@ -153,9 +153,9 @@ public class PostUnitSearchLoader extends ApiLoader {
     }
 
     if (op == ApiOperation.POST_UNITS_SEARCH) {
-      // For all three data requests, an a_2 error goes to onPostUnitsError, and any other error is
+      // For all three data requests, an AuthFailureError goes to onPostUnitsError, and any other error is
       // treated like an empty response.
-      if (error instanceof a_2) {
+      if (error instanceof AuthFailureError) {
         getPresenter().onPostUnitsError(id);
       }
       else {
@@ -164,7 +164,7 @@ public class PostUnitSearchLoader extends ApiLoader {
 
     }
     else if (op == ApiOperation.SERVICES) {
-      if (error instanceof a_2) {
+      if (error instanceof AuthFailureError) {
         getPresenter().onPostUnitsError(id);
       }
       else {
@@ -173,7 +173,7 @@ public class PostUnitSearchLoader extends ApiLoader {
 
     }
     else if (op == ApiOperation.UNIT_TYPES) {
-      if (error instanceof a_2) {
+      if (error instanceof AuthFailureError) {
         getPresenter().onPostUnitsError(id);
       }
       else {
@@ -191,7 +191,7 @@ public class PostUnitSearchLoader extends ApiLoader {
    * Requests the list of post units.
    */
   public void requestPostUnits(int id) {
-    AnalyticsEvent event = EventFactory.postUnitsEvent(getName(), getModuleKey(), id);
+    AnalyticsEvent event = EventFactory.postUnitsEvent(getHost(), getModuleKey(), id);
     AnalyticsTracker.getInstance().track(event);
   }
 
@@ -199,12 +199,12 @@ public class PostUnitSearchLoader extends ApiLoader {
    * Requests the list of services available in post units.
    */
   public void requestServices(int id) {
-    AnalyticsEvent event = EventFactory.servicesEvent(getName(), getModuleKey(), id);
+    AnalyticsEvent event = EventFactory.servicesEvent(getHost(), getModuleKey(), id);
     AnalyticsTracker.getInstance().track(event);
   }
 
   public void requestUnitTypes(int id) {
-    AnalyticsEvent event = EventFactory.unitTypesEvent(getName(), getModuleKey(), id);
+    AnalyticsEvent event = EventFactory.unitTypesEvent(getHost(), getModuleKey(), id);
     AnalyticsTracker.getInstance().track(event);
   }
 
@@ -214,7 +214,7 @@ public class PostUnitSearchLoader extends ApiLoader {
    * @return the presenter associated with the loader
    */
   protected PostUnitSearchPresenter getPresenter() {
-    return (PostUnitSearchPresenter) getHost();
+    return (PostUnitSearchPresenter) getOwner();
   }
 
   /**
@@ -222,7 +222,7 @@ public class PostUnitSearchLoader extends ApiLoader {
    */
   public void requestWaitTimes() {
     // Unlike the three data requests, no round id is passed.
-    AnalyticsEvent event = EventFactory.waitTimesEvent(getName(), getModuleKey());
+    AnalyticsEvent event = EventFactory.waitTimesEvent(getHost(), getModuleKey());
     AnalyticsTracker.getInstance().track(event);
   }
 

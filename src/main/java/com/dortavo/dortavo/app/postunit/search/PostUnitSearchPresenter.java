@@ -74,18 +74,18 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * Requests the list of postUnits.
    */
   private void requestPostUnits(int id) {
-    getLoader().requestPostUnits(id);
+    createDataModule().requestPostUnits(id);
   }
 
   /**
    * Requests the services that the postUnits can provide.
    */
   private void requestServices(int id) {
-    getLoader().requestServices(id);
+    createDataModule().requestServices(id);
   }
 
   private void requestUnitTypes(int id) {
-    getLoader().requestUnitTypes(id);
+    createDataModule().requestUnitTypes(id);
   }
 
   /**
@@ -144,7 +144,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * Triggers a request to fetch wait time information.
    */
   public void requestWaitTimes() {
-    getLoader().requestWaitTimes();
+    createDataModule().requestWaitTimes();
   }
 
   /**
@@ -176,7 +176,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * @return the loader associated with this presenter
    */
   @Override
-  protected PostUnitSearchLoader getLoader() {
+  protected PostUnitSearchLoader createDataModule() {
     return ((PostUnitSearchLoader) getDataModule());
   }
 

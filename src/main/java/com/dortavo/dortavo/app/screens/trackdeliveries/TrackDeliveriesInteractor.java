@@ -1,14 +1,15 @@
 package com.dortavo.dortavo.app.screens.trackdeliveries;
 
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import lib.shared.core.framework.modules.interactors.BaseLoader;
-import lib.shared.core.framework.modules.interactors.SecondaryLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import lib.shared.core.framework.network.AnalyticsTracker;
-import lib.shared.core.framework.network.requests.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
 import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
@@ -29,13 +30,13 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     }
 
     protected TrackDeliveriesPresenter getPresenter() {
-        return (TrackDeliveriesPresenter) getOwnerModule();
+        return (TrackDeliveriesPresenter) getOwner();
     }
 
     @Override
     public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T result, Object providedData) {
         // Responses that arrive while detached are dropped.
-        if (!isAttached()) {
+        if (!isActive()) {
             return;
         }
 
@@ -65,14 +66,14 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, x error, Object providedData) {
-        if (!isAttached()) return;
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object providedData) {
+        if (!isActive()) return;
 
         switch (operation) {
             case DELIVERY:
                 // Only this error type asks the presenter to re-authenticate. onBarcodeError still
                 // follows below, so the view receives both calls.
-                if (error instanceof b.a.a.a_2) {
+                if (error instanceof AuthFailureError) {
                     DeliveryInputSM deliveryInput = (DeliveryInputSM) providedData;
                     getPresenter().onDeliveryInputRequested(deliveryInput);
                 }
@@ -88,7 +89,7 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
         // The request is issued as a tracked event keyed by service and screen, with the input as
         // its payload.
-        AnalyticsEvent event = EventFactory.createEvent(getServiceKey(), getScreen(), deliveryInputSM);
+        AnalyticsEvent event = EventFactory.createEvent(getHost(), getModuleKey(), deliveryInputSM);
         AnalyticsTracker.getInstance().track(event);
     }
 

@@ -1,12 +1,12 @@
 package com.dortavo.dortavo.app.screens.trackdeliveries;
 
 import app.screens.ScreenFactory;
-import lib.shared.core.framework.modules.interactors.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.SecondaryDataModule;
 
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
 import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
-import com.dortavo.dortavo.app.utils.AppUtils;
+import com.dortavo.dortavo.app.util.RequestUtils;
 
 /**
  * Secondary module that turns a barcode into a delivery request and routes the outcome to its
@@ -23,7 +23,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
         return ScreenFactory.Screen.TRACK_DELIVERIES;
     }
 
-    protected TrackDeliveriesInteractor getInteractor() {
+    protected TrackDeliveriesInteractor createDataModule() {
         return (TrackDeliveriesInteractor) getDataModule();
     }
 
@@ -43,19 +43,19 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
     public void trackDelivery(String barcode) {
         // The same input object comes back as providedData, and the interactor reads the barcode
         // from it there.
-        DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, AppUtils.getInputParameter(true));
-        getInteractor().fetchDelivery(deliveryInput);
+        DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, RequestUtils.buildRequestInfo(true));
+        createDataModule().fetchDelivery(deliveryInput);
     }
 
     public void onDeliveryFound(Delivery delivery) {
         // Results that arrive after the owner has left are dropped.
-        if (hasOwner()) {
+        if (getHost() != null) {
             getView().showDelivery(delivery);
         }
     }
 
     public void onBarcodeError(String barcode) {
-        if (hasOwner()) {
+        if (getHost() != null) {
             getView().showBarcodeError(barcode);
         }
     }

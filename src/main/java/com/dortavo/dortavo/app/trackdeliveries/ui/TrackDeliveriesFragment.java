@@ -25,13 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
 import com.dortavo.dortavo.app.activities.main.CustomToolbar;
 import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
-import com.dortavo.dortavo.app.analytics.AnalyticsTracker;
+import com.dortavo.dortavo.app.util.AnalyticsTracker;
 import com.dortavo.dortavo.app.animations.AnimationFrames;
 import com.dortavo.dortavo.app.dialogs.ErrorDialogFragment;
 import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
@@ -39,14 +39,14 @@ import com.dortavo.dortavo.app.trackinfo.TrackDeliveryInfoDialog;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialogContent;
 import com.dortavo.dortavo.app.fragments.BaseItemListFragment;
-import com.dortavo.dortavo.app.fragments.FragmentFactory;
+import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory;
 import com.dortavo.dortavo.app.views.collapsing_views.CollapsingLayout;
 import com.dortavo.dortavo.base.drawable.OAAnimationDrawableImageView;
 import com.dortavo.dortavo.base.drawable.ResourceAnimationDrawable;
 import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
 
 import app.screens.ScreenFactory;
-import lib.shared.core.ui.dialogs.base.DialogActionListener;
+import app.ui.dialog.DialogListener;
 import app.ui.dialog.DialogType;
 import app.module.state.DataProviderModule;
 
@@ -55,7 +55,7 @@ import app.module.state.DataProviderModule;
  * CollapsingLayout. It is its own listener for clicks, touches, text changes, IME actions,
  * collapse offsets, dialogs and swipe-to-refresh.
  */
-public class TrackDeliveriesFragment extends BaseItemListFragment implements TrackDeliveriesPresenter.ViewCallback, View.OnClickListener, View.OnTouchListener, DialogActionListener, TextView.OnEditorActionListener, CollapsingLayout.CollapsingLayoutListener, TextWatcher, SwipeRefreshLayout.OnRefreshListener {
+public class TrackDeliveriesFragment extends BaseItemListFragment implements TrackDeliveriesPresenter.View, View.OnClickListener, View.OnTouchListener, DialogListener, TextView.OnEditorActionListener, CollapsingLayout.CollapsingLayoutListener, TextWatcher, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Also sent as the analytics screen name in onFirstResume.
@@ -91,31 +91,15 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
         final View view = inflater.inflate(R.layout.fragment_track_deliveries, container, false);
 
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
-        getToolbarHost().setTitle(R.string.track_deliveries_toolbar_headline);
-        getAppHost().showNavigationBar();
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setToolbarTitle2(R.string.track_deliveries_toolbar_headline);
+        getAppHost().setSoftInputModeAdjustPan();
 
         bindViews(view);
         setListeners();
 
-        recyclerViewContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-            // Compute the collapse positions once the layout has been measured
-            @Override
-            public boolean onPreDraw() {
-                // Unregistered first so this runs only on the first pre-draw. Heights read before
-                // layout are zero. Returning true lets this frame draw.
-                recyclerViewContainer.getViewTreeObserver().removeOnPreDrawListener(this);
-
-                recyclerHeight = recyclerViewContainer.getHeight();
-                // The stored value is the whole root view's height plus input box, animation and
-                // margin, not the toolbar alone.
-                toolbarHeight = calculateTopOffset(view);
-
-                updateCollapsingLayoutPositions();
-
-                return true;
-            }
-        });
+        // Compute the collapse positions once the layout has been measured
+        recyclerViewContainer.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this, view));
 
         // The field starts empty, so the button starts at the same half alpha afterTextChanged
         // gives an invalid number.
@@ -226,7 +210,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void showDeliveryAlreadyTracked() {
+    public void refreshList() {
         LoadingDialogFragment.hide();
         TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(), getString(R.string.delivery_found_in_history), getString(R.string.moved_to_list_top_male));
     }
@@ -239,15 +223,15 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     /**
-     * On success the message is split on whitespace. The first floor(n/2) words go to the first
+     * On error the message is split on whitespace. The first floor(n/2) words go to the first
      * line and the rest to the second, each word prefixed by a space. Example: "a b c d e" gives "
      * a b" and " c d e". An empty message gives "" and " ". message must be non-null here.
      */
     @Override
-    public void showAddResult(boolean success, String message) {
+    public void showAddResult(boolean error, String message) {
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.hide();
-        if (success)
+        if (error)
         {
             String subStr1 = "";
             String subStr2 = "";
@@ -268,9 +252,9 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
         } else
         {
-            // On failure the typed number is cleared.
+            // On success the typed number is cleared.
             deliveryNumberField.setText(null);
-            searchHistoryList.h(0);
+            searchHistoryList.scrollToPosition(0);
         }
     }
 
@@ -285,7 +269,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     public void onFirstResume(boolean wasThrough) {
         super.onFirstResume(wasThrough);
         AnalyticsTracker.getTracker().setScreenName(TAG);
-        AnalyticsTracker.getTracker().sendHit((new p()).a());
+        AnalyticsTracker.getTracker().send((new HitBuilders.ScreenViewBuilder()).build());
     }
 
     @Override
@@ -300,7 +284,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void showBarcodeError(String message) {
+    public void showMessage(String message) {
 
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.hide();
@@ -310,8 +294,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         // again" button is shown.
         twoButtonContent.setFirstLine(String.format(getString(R.string.typing_error_dialog_delivery), message));
         twoButtonContent.setPositiveButtonText(getString(R.string.type_again));
-        twoButtonContent.setPositiveButtonVisible(true);
-        twoButtonContent.setNegativeButtonVisible(false);
+        twoButtonContent.setConfirmed(true);
+        twoButtonContent.setCancelled(true);
         TwoButtonDialog.showDialog(getFragmentManager(), DialogType.ERROR, ErrorDialogFragment.defaultTag, getTag(), twoButtonContent);
     }
 
@@ -384,7 +368,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onRefresh() {
+    public void onDetachCallback() {
 
         // When the swipe gesture already shows its spinner, the loading dialog is not added on
         // top.
@@ -407,7 +391,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         // While collapsed, touches on the field go to onTouch, which expands the layout instead of
         // focusing the field.
         deliveryNumberField.setOnTouchListener(this);
-        getAppHost().hideKeyboard();
+        getAppHost().hideKeyboard2();
 
         swipeRefreshLayout.setEnabled(false);
 
@@ -443,9 +427,9 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
                         String gaString = buildDeliveryLabel(rawString);// build the analytics label
                         AnalyticsTracker.sendEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
                         AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
-                        getPresenter().searchDelivery(rawString);
+                        getPresenter().deleteDelivery(rawString);
 
-                        getAppHost().hideKeyboard();
+                        getAppHost().hideKeyboard2();
 
                     } else {
                         App.showToast(App.getContext().getString(R.string.invalid_package_number));
@@ -501,8 +485,6 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
             builder.append(App.getContext().getString(R.string.delivery_messangers));
         } else if (subExpression.startsWith("R") && subExpression.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_registered));
-        } else if (subExpression.startsWith("R") && !subExpression.endsWith("IL")) {
-            builder.append(App.getContext().getString(R.string.delivery_registered_occ));
         } else if (subExpression.startsWith("R") && subExpression.endsWith("CN")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_china));
         } else if (subExpression.startsWith("R") && subExpression.endsWith("US")) {
@@ -517,6 +499,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
             builder.append(App.getContext().getString(R.string.delivery_registerd_uk));
         } else if (subExpression.startsWith("R") && subExpression.endsWith("DE")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_grm));
+        } else if (subExpression.startsWith("R") && !subExpression.endsWith("IL")) {
+            builder.append(App.getContext().getString(R.string.delivery_registered_occ));
         } else if (subExpression.startsWith("E") && subExpression.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_to_international));
         } else if (subExpression.startsWith("E") && !subExpression.endsWith("IL")) {
@@ -551,7 +535,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
             {
                 handled = true;
 
-                getAppHost().hideKeyboard();
+                getAppHost().hideKeyboard2();
 
             }
 
@@ -593,15 +577,15 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         bundle.putInt("args_key_item", itemPosition);
 
 
-        forwardEntry(new OAPendingFragmentEntry(FragmentFactory.FragmentType.DELIVERY_INFO, bundle), true);
+        forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.DELIVERY_INFO, bundle), true);
 
     }
 
     @Override
-    public void onRefreshItem(int position) {
+    public void onItemDeleted2(int position) {
         // The base class runs first, then the presenter removes the delivery at that same
         // position.
-        super.onRefreshItem(position);
+        super.onItemDeleted2(position);
         getPresenter().removeDeliveryAt(position);
     }
 
@@ -645,7 +629,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
      * Stops the refresh indicator and asks the presenter to reload the deliveries.
      */
     @Override
-    public void finishRefresh() {
+    public void onRefresh() {
         swipeRefreshLayout.setRefreshing(false);
 
         getPresenter().reloadDeliveries();

@@ -1,6 +1,7 @@
 package com.dortavo.dortavo.app.trackdeliveries.ui;
 
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
 import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
@@ -8,19 +9,19 @@ import com.dortavo.dortavo.app.network.server_models.DeliverySM;
 
 import java.util.ArrayList;
 
-import lib.shared.core.data.operations.Operation;
-import lib.shared.core.data.operations.RequestFactory;
+import app.postal.endpoints.ApiOperation;
+import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import lib.shared.core.ui.mvp.model.BaseModel;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import lib.shared.core.ui.requests.RequestQueueManager;
-import lib.shared.core.ui.requests.base.ServerRequest;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 /**
  * Sends the delivery-status request and passes its result or error to the presenter. This happens
  * only while the model is active.
  */
-public class TrackDeliveriesModel extends BaseModel {
+public class TrackDeliveriesModel extends BaseLoader {
 
     protected TrackDeliveriesModel(DataProviderModule dataProvider) {
         super(dataProvider);
@@ -32,7 +33,7 @@ public class TrackDeliveriesModel extends BaseModel {
     }
 
     @Override
-    public <T> void handleResult(ScreenFactory.Screen screen, Operation operation, T result, Object extdata) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T result, Object extdata) {
 
         // Results arriving while the model is inactive are dropped without any callback.
         if (isActive()) {
@@ -68,8 +69,8 @@ public class TrackDeliveriesModel extends BaseModel {
     public void submitSearch(DeliveryInputSM deliveryInput) {
 
         // Only queues the request; the response is not handled in this method.
-        ServerRequest request = RequestFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
-        RequestQueueManager.getInstance().add(request);
+        AnalyticsEvent request = EventFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
+        AnalyticsTracker.getInstance().track(request);
 
     }
 
@@ -78,7 +79,7 @@ public class TrackDeliveriesModel extends BaseModel {
     }
 
     @Override
-    public void handleError(ScreenFactory.Screen screen, Operation operation, x error, Object extData) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extData) {
 
         if (isActive()) {
 
@@ -87,7 +88,7 @@ public class TrackDeliveriesModel extends BaseModel {
                 case DELIVERY_STATUSES:
                     // For this error type, extData must be a DeliveryInputSM or the cast throws.
                     // Every other DELIVERY_STATUSES error becomes the empty state.
-                    if (error instanceof b.a.a.a) {
+                    if (error instanceof AuthFailureError) {
                         DeliveryInputSM deliveryInput = (DeliveryInputSM) extData;
                         getCallback().showDeliveryInput(deliveryInput);
 

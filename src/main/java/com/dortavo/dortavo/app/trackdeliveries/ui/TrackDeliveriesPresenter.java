@@ -7,7 +7,6 @@ import app.screens.ScreenFactory;
 import com.dortavo.dortavo.app.auth.AuthRequest;
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
 import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
-import com.dortavo.dortavo.app.modules.trackdeliveries.TrackDeliveriesComponent;
 import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
 import com.dortavo.dortavo.app.util.RequestUtils;
 
@@ -20,7 +19,7 @@ import java.util.HashMap;
  */
 public class TrackDeliveriesPresenter
         extends DataProviderModule
-        implements TrackDeliveriesModel.Callback, TrackDeliveriesComponent.TrackDeliveriesView, AuthRequest.AuthView {
+        implements TrackDeliveriesModel.Callback, com.dortavo.dortavo.app.screens.trackdeliveries.TrackDeliveriesPresenter.TrackDeliveriesView, AuthRequest.AuthView {
 
     private int position;
 
@@ -40,12 +39,12 @@ public class TrackDeliveriesPresenter
 
     public TrackDeliveriesPresenter(String key) {
         super(key);
-        registerSecondaryModule(ScreenFactory.Screen.TRACK_DELIVERIES);
-        registerSecondaryModule(ScreenFactory.Screen.AUTH);
+        addSecondaryModule(ScreenFactory.Screen.TRACK_DELIVERIES);
+        addSecondaryModule(ScreenFactory.Screen.AUTH);
     }
 
-    private TrackDeliveriesComponent getTrackComponent() {
-        return (TrackDeliveriesComponent) getSecondaryModule(ScreenFactory.Screen.TRACK_DELIVERIES);
+    private com.dortavo.dortavo.app.screens.trackdeliveries.TrackDeliveriesPresenter getTrackComponent() {
+        return (com.dortavo.dortavo.app.screens.trackdeliveries.TrackDeliveriesPresenter) getSecondaryModule(ScreenFactory.Screen.TRACK_DELIVERIES);
     }
 
     private AuthRequest getAuthComponent() {
@@ -53,7 +52,7 @@ public class TrackDeliveriesPresenter
     }
 
     protected View getView() {
-        return (View) getAttachedView();
+        return (View) getListener();
     }
 
     private void updateAdapter(boolean resetAdapter) {
@@ -131,7 +130,7 @@ public class TrackDeliveriesPresenter
     private ArrayList<Delivery> loadDeliveries() {
         if (AppDataCache.getInstance().getDeliveries() != null) {
 
-            ArrayList<Delivery> value = (ArrayList<Delivery>)AppDataCache.getInstance().getDeliveries().getValue();
+            ArrayList<Delivery> value = (ArrayList<Delivery>)AppDataCache.getInstance().getDeliveries().get();
             for(int i = 0; i < value.size(); i++) {
                 value.get(i).setStatusDescription(null);
             }
@@ -185,7 +184,7 @@ public class TrackDeliveriesPresenter
     public void trackPackage(String packageNumber) {
         TrackDeliveriesModel action = createDataModule();
 
-        if (action.isReady()) {
+        if (action.isNetworkAvailable()) {
             showProgress();
             DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumber, RequestUtils.buildRequestInfo(true));
             action.submitSearch(deliveryInputSM);
@@ -290,7 +289,7 @@ public class TrackDeliveriesPresenter
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showBarcodeError(String message) {
         if (isRegistered()) {
             getView().showMessage(message);
         }
@@ -320,9 +319,9 @@ public class TrackDeliveriesPresenter
         }
 
         TrackDeliveriesModel facade = createDataModule();
-        if (facade.isReady()) {
+        if (facade.isNetworkAvailable()) {
             showProgress();
-            getTrackComponent().trackPackage(packageNumber);
+            getTrackComponent().trackDelivery(packageNumber);
         } else {
             hideLoading();
         }

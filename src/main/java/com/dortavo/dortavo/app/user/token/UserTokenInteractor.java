@@ -2,7 +2,7 @@ package com.dortavo.dortavo.app.user.token;
 
 import android.location.Location;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.Token;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.PositionSM;
@@ -15,17 +15,17 @@ import com.dortavo.dortavo.app.util.LocationUtils;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
-import shared.client.core.framework.mvp.interactor.Interactor;
+import app.module.loader.BaseLoader;
+import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import shared.client.core.framework.network.AnalyticsTracker;
-import shared.client.core.framework.network.request.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 
 /**
  * Sends anonymous-user and user-info requests and routes their results to UserTokenPresenter;
  * callbacks while detached are ignored.
  */
-public class UserTokenInteractor extends Interactor {
+public class UserTokenInteractor extends SecondaryLoader {
 
     public interface UserTokenInteractorOutput extends SecondaryDataModule.Owner {
 
@@ -36,12 +36,12 @@ public class UserTokenInteractor extends Interactor {
     }
 
     protected UserTokenPresenter getPresenter() {
-        return (UserTokenPresenter) resolvePresenter();
+        return (UserTokenPresenter) getOwner();
     }
 
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, x error, Object args) {
-        if (isAttached()) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
+        if (isActive()) {
             switch (operation) {
                 case USER_CREATE_ANONYMOUS:
                     getPresenter().onUserCreateFailed();
@@ -58,7 +58,7 @@ public class UserTokenInteractor extends Interactor {
 
     @Override
     public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
-        if (isAttached()) {
+        if (isActive()) {
             switch (operation) {
                 case USER_CREATE_ANONYMOUS:
                     UserCreateAnonymousSM userInfo = (UserCreateAnonymousSM) response;
@@ -102,14 +102,14 @@ public class UserTokenInteractor extends Interactor {
             input.position = position;
         }
 
-        AnalyticsEvent<UserCreateAnonymousSM> event = EventFactory.create(getOperation(), getScreen(), input);
+        AnalyticsEvent<UserCreateAnonymousSM> event = EventFactory.create(getHost(), getModuleKey(), input);
 
         AnalyticsTracker.getInstance().track(event);
     }
 
     public void requestUserInfo() {
         // No input is sent for user info; onSuccess ignores args for this operation.
-        AnalyticsEvent<UserGetInfoSM> event = EventFactory.createNoInput(getOperation(), getScreen());
+        AnalyticsEvent<UserGetInfoSM> event = EventFactory.createNoInput(getHost(), getModuleKey());
 
         AnalyticsTracker.getInstance().track(event);
     }

@@ -3,8 +3,8 @@ package com.dortavo.dortavo.app.user.token;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.Token;
 
 import app.screens.ScreenFactory.Screen;
-import shared.client.core.framework.mvp.interactor.BaseInteractor;
-import shared.client.core.framework.mvp.interactor.BaseLoader;
+import app.module.loader.BaseLoader;
+import app.module.loader.Loader;
 import app.module.state.SecondaryDataModule;
 import app.store.AppDataCache;
 
@@ -36,7 +36,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
     }
 
     @Override
-    public Screen getScreen() {
+    public Screen getModuleKey() {
         return Screen.USER_TOKEN;
     }
 
@@ -65,7 +65,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
 
         tokenRequested = false;
 
-        if (isAttached()) {
+        if (isActive()) {
             getView().showUserReady();
         }
     }
@@ -76,14 +76,14 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
 
     public void onUserInfoLoaded() {
         tokenRequested = false;
-        if (isAttached()) {
+        if (isActive()) {
             getView().showUserReady();
         }
     }
 
     // After two failed user info requests, a new anonymous user is created instead.
     public void onUserInfoFailed() {
-        if (isAttached()) {
+        if (isActive()) {
             // The first request already counts as 1, so the limit allows one retry: 1 then 2, and
             // the next failure falls back.
             if (failedAttempts < 2) {
@@ -102,13 +102,13 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
 
     public void onUserCreateFailed() {
         tokenRequested = false;
-        if (isAttached()) {
+        if (isActive()) {
             getView().showUserError();
         }
     }
 
     // Unsupported on this presenter; always throws.
-    protected BaseInteractor getBaseInteractor() {
+    protected Loader createDataModule() {
         throw new AbstractMethodError();
     }
 

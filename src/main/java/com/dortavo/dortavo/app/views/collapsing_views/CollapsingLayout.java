@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import resources.collapsing.views.CollapsingLayoutStyleable;
+import com.dortavo.dortavo.R;
 
 /**
  * Collapsing layout to be use as the view to do the collapse/expand on, after the recycler view is over-scrolling or in fling.
@@ -30,7 +30,7 @@ public class CollapsingLayout extends FrameLayout implements CollapsingLayoutBeh
         super(context, attrs);
         // Both ids are required: a missing attribute reads as 0 and the constructor throws,
         // because onAttachedToWindow looks the views up by these ids.
-        final TypedArray a = context.obtainStyledAttributes(attrs, CollapsingLayoutStyleable.CollapsingLayout, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CollapsingLayout, 0, 0);
         try {
             // Attribute index 1 holds the recycler view id, index 0 the container id.
             recyclerViewId = a.getResourceId(1, 0);

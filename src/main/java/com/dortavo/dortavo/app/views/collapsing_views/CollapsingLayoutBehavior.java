@@ -284,7 +284,7 @@ public class CollapsingLayoutBehavior extends CoordinatorLayout.Behavior<Collaps
     }
 
     private boolean isRecyclerViewAtTop(RecyclerView recyclerView) {
-        return ((LinearLayoutManager) recyclerView.getLayoutManager()).F() == 0;
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     @SuppressWarnings("SuspiciousNameCombination")

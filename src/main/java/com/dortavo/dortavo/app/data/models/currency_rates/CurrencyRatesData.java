@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.data.models.currency_rates;
 
-import b.c.b.b.x;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.dortavo.dortavo.app.network.server_models.CurrencyRatesDataSM;
 
@@ -46,11 +46,11 @@ public class CurrencyRatesData {
                 case "USD":
                     mDollarBuyCheck = r.getTravelCheck().getBuy();
                     mDollarSellCheck = r.getTravelCheck().getSell();
-                    // Cash tiers are read only when both buy and sell are x; otherwise the three
+                    // Cash tiers are read only when both buy and sell are LinkedTreeMap; otherwise the three
                     // cash pairs stay 0.0.
-                    if (r.getCash().getBuy() instanceof x && r.getCash().getSell() instanceof x){
-                        x buyRates = (x) r.getCash().getBuy();
-                        x sellRates = (x) r.getCash().getSell();
+                    if (r.getCash().getBuy() instanceof LinkedTreeMap && r.getCash().getSell() instanceof LinkedTreeMap){
+                        LinkedTreeMap buyRates = (LinkedTreeMap) r.getCash().getBuy();
+                        LinkedTreeMap sellRates = (LinkedTreeMap) r.getCash().getSell();
 
                         // "bellow800" fills the plain cash fields, "bellow1000" the _800 fields
                         // and "above1000" the _1000 fields. Each result is unboxed, so a null
@@ -69,9 +69,9 @@ public class CurrencyRatesData {
                     mEuroBuyCheck = r.getTravelCheck().getBuy();
                     mEuroSellCheck = r.getTravelCheck().getSell();
                     // Same tier handling as USD.
-                    if (r.getCash().getBuy() instanceof x && r.getCash().getSell() instanceof x){
-                        x buyRates = (x) r.getCash().getBuy();
-                        x sellRates = (x) r.getCash().getSell();
+                    if (r.getCash().getBuy() instanceof LinkedTreeMap && r.getCash().getSell() instanceof LinkedTreeMap){
+                        LinkedTreeMap buyRates = (LinkedTreeMap) r.getCash().getBuy();
+                        LinkedTreeMap sellRates = (LinkedTreeMap) r.getCash().getSell();
                         mEuroBuyCash = (Double) buyRates.get("bellow800");
                         mEuroSellCash = (Double) sellRates.get("bellow800");
 

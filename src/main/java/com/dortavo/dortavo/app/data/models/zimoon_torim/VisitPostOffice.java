@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.data.models.zimoon_torim;
 
-import b.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import com.dortavo.dortavo.app.util.DateTimeUtils;
 
@@ -31,7 +31,7 @@ public class VisitPostOffice {
             mDate = DateTimeUtils.formatDate(date, "dd.MM.yyyy");
             mHasDate = true;
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
             mHasDate = false;
         }
 

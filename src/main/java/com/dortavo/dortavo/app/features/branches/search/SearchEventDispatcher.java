@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.features.branches.search;
 
-import b.a.a.x;
-import shared.platform.core.client.mvp.loader.BaseLoader;
+import com.android.volley.VolleyError;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
@@ -15,14 +15,14 @@ public class SearchEventDispatcher extends BaseLoader {
 
     /**
      * Events are forwarded only while the loader is active; every operation falls to the default
-     * branch and goes to handleEvent unchanged.
+     * branch and goes to handleDefault unchanged.
      */
     @Override
-    public <T> void dispatchEvent(ScreenFactory.Screen Screen, ApiOperation event, T data, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen Screen, ApiOperation event, T data, Object tag) {
         if (isActive()) {
             switch (event) {
                 default:
-                    handleEvent(Screen, event, data, tag);
+                    handleDefault(Screen, event, data, tag);
                     break;
             }
         }
@@ -33,11 +33,11 @@ public class SearchEventDispatcher extends BaseLoader {
      * loader is inactive.
      */
     @Override
-    public void dispatchEvent(ScreenFactory.Screen Screen, ApiOperation event, x error, Object tag) {
+    public void onError(ScreenFactory.Screen Screen, ApiOperation event, VolleyError error, Object tag) {
         if (isActive()) {
             switch (event) {
                 default:
-                    handleEvent(Screen, event, error, tag);
+                    handleDefault(Screen, event, error, tag);
                     break;
             }
         }

@@ -56,7 +56,6 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         return ScreenFactory.Screen.SEARCH_FRAGMENT;
     }
 
-    @Override
     public void refreshData() {
         generateOwnerTag().refresh();
     }
@@ -177,10 +176,10 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         // Without fine-location permission, either show an indefinite snackbar whose action
         // requests it, or request it directly. Both paths use request code 1.
         if (false == isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (a.b.g.a.a_2.a(SearchFragment.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                Snackbar snackbar = getMainActivity().showSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
+            if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(SearchFragment.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.approve), new LocationPermissionListener(this));
-                snackbar.l();
+                snackbar.show();
             } else {
                 //-- go ahead and ask
                 requestPermissionTracked(android.Manifest.permission.ACCESS_FINE_LOCATION, 1);
@@ -200,7 +199,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     @Override
     public void showEmpty() {
         // The error dialog is shown only while the fragment is active.
-        if (isFragmentActive()) {
+        if (isFragmentResumed()) {
             getPostOfficeListFragment().stopRefreshing();
             TwoButtonDialog.showErrorDialog(getFragmentManager(), getTag(), getString(R.string.data_retrieval_failed));
         }
@@ -229,7 +228,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     private void switchView(ViewMode newViewMode) {
         switch (newViewMode) {
             case MAP:
-                getAppHost().hideBars();
+                getAppHost().hideKeyboard2();
                 showFragment(getMapFragment());
                 hideFragment(getPostOfficeListFragment());
 
@@ -266,7 +265,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     public void onActiveChanged(boolean active) {
         // The active flag is ignored; the presenter calls this with false when there is no
         // connection.
-        if (isFragmentActive()) {
+        if (isFragmentResumed()) {
             getPostOfficeListFragment().stopRefreshing();
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
         }
@@ -303,6 +302,10 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     @Override
     public void onFailure(boolean fromCache, int operationCode, String error, int count) {
 
+    }
+
+    @Override
+    public void onDetachCallback() {
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.store.AppDataCache;
-import shared.platform.core.client.mvp.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.screens.ScreenFactory;
 
@@ -60,7 +60,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     private void loadFirstPage() {
-        if(createDataModule().isConnected()) {
+        if(createDataModule().isNetworkAvailable()) {
             if (isRegistered()){
                 getView().onRefresh();
             }
@@ -169,7 +169,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
 
     @Override
     public void onLoadMore(int offset) {
-        if(createDataModule().isConnected()) {
+        if(createDataModule().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(offset, 15, searchQuery);
         }else {
             showConnectionError();
@@ -191,7 +191,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         // query.
         searchQuery = query;
         //-- invoke exceptional dataUpdate
-        if(createDataModule().isConnected()) {
+        if(createDataModule().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(1, 15, searchQuery);
         }else {
             showConnectionError();
@@ -209,5 +209,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         void setLoadMoreAvailable(boolean available);
 
         boolean isListVisible();
+
+        void onRefresh();
     }
 }

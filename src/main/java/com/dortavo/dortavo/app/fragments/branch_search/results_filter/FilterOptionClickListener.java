@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.fragments.branch_search.results_filter;
 import android.view.View;
 
 /**
- * Display filter options dialog for selected filter
+ * Requests the location permissions once the rationale snackbar is approved
  */
 class FilterOptionClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ class FilterOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the parent's options dialog with the options given when this listener was built.
-        parent.showOptionsDialog(options, 1);
+        // Requests the permissions given when this listener was built, with request code 1.
+        parent.requestPermissionsTracked(options, 1);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.dortavo.dortavo.app.fragments.branch_search.results_filter;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
-import framework.mobile.base.client.data.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
@@ -24,26 +24,26 @@ public class PostUnitFilterPresenter extends BaseLoader {
     //region Members
 
     @Override
-    public <T> void dispatchRequest(ScreenFactory.Screen screen, ApiOperation operation, T
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T
             data, Object bundle) {
 
         // When inactive, the request is dropped without any callback.
         if (isActive())
             switch (operation) {
                 default:
-                    forwardRequest(screen, operation, data, bundle);
+                    handleDefault(screen, operation, data, bundle);
                     break;
             }
 
     }
 
     @Override
-    public void dispatchTemplateRequest(ScreenFactory.Screen screen, ApiOperation operation, x template, Object bundle) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError template, Object bundle) {
 
         if (isActive())
             switch (operation) {
                 default:
-                    forwardTemplateRequest(screen, operation, template, bundle);
+                    handleDefault(screen, operation, template, bundle);
                     break;
             }
     }

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.a.a.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 import app.store.AppDataCache;
 import app.module.state.DataProviderModule;
@@ -111,14 +111,14 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_post_unit_search_results_filter, container, false);
-        getToolbarHost().setToolbarTitle(R.string.post_unit_search_toolbar_headline);
+        getToolbarHost().setToolbarTitle2(R.string.post_unit_search_toolbar_headline);
 
         bindViews(view);
         // A missing map child means the children were never added. Both are added to the same
         // container in one transaction, and only the list button state is set here.
         if (getMapFragment() == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.filter_fragment_container, MapResultsFragment.newInstance(), MapResultsFragment.TAG);
+            transaction.add(R.id.filter_fragment_container, MapResultsFragment.getOwnerHandle(), MapResultsFragment.TAG);
             transaction.add(R.id.filter_fragment_container, SearchResultsFragment.newInstance(), SearchResultsFragment.TAG);
             transaction.commit();
             listButton.setSelected(true);
@@ -188,7 +188,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
                 Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string
                         .location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.approve), new FilterOptionClickListener(this, permissions));
-                snackbar.l();
+                snackbar.show();
             }
         }
 
@@ -250,8 +250,8 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public void onFirstResume(boolean isLegal) {
 
         super.onFirstResume(isLegal);
-        AnalyticsTracker.getTracker().f(TAG);
-        AnalyticsTracker.getTracker().a(new p().a());
+        AnalyticsTracker.getTracker().setScreenName(TAG);
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // Runs once on first resume, so results load with whatever constraint was restored.
         applyFilter();
 
@@ -375,7 +375,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
         switch (newMode) {
             case MAP: {
-                getAppHost().prepareMapView();
+                getAppHost().hideKeyboard2();
                 showFragment(getMapFragment());
                 hideFragment(getListFragment());
                 listButton.setSelected(false);
@@ -487,10 +487,10 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void setResults(PostUnitAdapter adapter) {
+    public void setAdapter(PostUnitAdapter adapter) {
 
         //Pass general message up to the listener
-        resultsListener.onGeneralMessage(adapter.getGeneralMessage());
+        resultsListener.addMessage(adapter.getGeneralMessage());
         getListFragment().setResults(adapter);
     }
 
@@ -498,7 +498,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public void showResults(ArrayList<PostUnit> unitModels) {
 
         //Give search results for map display
-        getMapFragment().showPostUnits(unitModels);
+        getMapFragment().formatDayTimeSummary(unitModels);
     }
 
     @Override
@@ -508,6 +508,11 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
+    public void onRefresh() {
+
+        onFilterReset();
+    }
+
     public void onFilterReset() {
 
         // Requires initSwipeRefresh to have run on the current view, because swipeRefreshLayout is
@@ -546,7 +551,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onRefreshFailed(boolean isConnected) {
+    public void onActiveChanged(boolean isConnected) {
 
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.hide();
@@ -556,7 +561,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     @Override
     public void onDetachCallback() {
 
-        if (!swipeRefreshLayout.b())
+        if (!swipeRefreshLayout.isRefreshing())
             LoadingDialogFragment.show(getFragmentManager());
     }
 
@@ -572,7 +577,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     //region ListenerImplementations
 
     @Override
-    public DataProviderModule.Callback getCallback() {
+    public DataProviderModule.Callback getListener() {
 
         return this;
     }
@@ -603,16 +608,16 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onSuccess(boolean substitute, int templateId, String templateString, int templateType) {
+    public void onFailure(boolean substitute, int templateId, String templateString, int templateType) {
 
-        super.onSuccess(substitute, templateId, templateString, templateType);
+        super.onFailure(substitute, templateId, templateString, templateType);
     }
 
     @Override
-    public void onFailure(boolean critical, int code, String description, int templateType) {
+    public void onSuccess(boolean critical, int code, String description, int templateType) {
 
-        // Only a type 1 failure, with location permission granted and GPS off, leads to the GPS
-        // dialog. All other failures are ignored here.
+        // Only a grant for request code 1, with location permission granted and GPS off, leads to
+        // the GPS dialog. All other grants are ignored here.
         if (templateType == 1) {
             if (LocationUtils.hasLocationPermission()) {
                 if (!LocationUtils.isGpsEnabled()) {
@@ -624,14 +629,14 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onStringListLoaded(ArrayList<String> city) {
+    public void setNotifications(ArrayList<String> city) {
 
     }
 
     private void showGpsDialog() {
 
         // Shown only while the screen is active. The arguments record that the dialog was shown.
-        if (isScreenActive()) {
+        if (isFragmentResumed()) {
             TwoButtonDialog.showGpsDialog(getFragmentManager(), getTag());
             getArguments().putBoolean("args_key_gps_dialog_shown", true);
         }

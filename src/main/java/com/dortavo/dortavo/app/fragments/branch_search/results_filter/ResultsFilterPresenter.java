@@ -13,7 +13,7 @@ import com.dortavo.dortavo.app.util.LocationUtils;
 
 import app.screens.ScreenFactory;
 import app.store.AppDataCache;
-import base.mvp.app.ui.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.module.state.DataState;
 
@@ -390,7 +390,7 @@ public class ResultsFilterPresenter
      */
     private void loadPostUnits() {
         // When the module cannot load, this source is counted as finished instead.
-        if (createDataModule().canLoad()) {
+        if (createDataModule().isNetworkAvailable()) {
             setState(Section.POST_UNITS_LIST, DataState.PENDING);
             showLoading();
             getPostUnitsFeature().reloadAll();
@@ -403,7 +403,7 @@ public class ResultsFilterPresenter
      * Load Notification banners or show no banners.
      */
     private void loadNotifications() {
-        if (createDataModule().canLoad()) {
+        if (createDataModule().isNetworkAvailable()) {
             setState(Section.NOTIFICATIONS, DataState.PENDING);
             getBannerNotificationsFeature().loadAllBanners();
         } else {
@@ -485,7 +485,7 @@ public class ResultsFilterPresenter
     @Override
     protected PostUnitFilterPresenter createDataModule() {
         // Returns the existing data module cast to the filter type. In this class it is used only
-        // for canLoad.
+        // for isNetworkAvailable.
         return (PostUnitFilterPresenter)getDataModule();
     }
 

@@ -59,26 +59,26 @@ public class AutocompleteFragment extends OwnedFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_autocomplete, container, false);
-        getToolbar().setToolbarState(CustomToolbar.ToolbarState.SEARCH_BAR);
-        getToolbar().setSearchQueryListener(this);
-        getToolbar().prepareSearchBar();
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.SEARCH_BAR);
+        getToolbarHost().setSearchQueryListener2(this);
+        getToolbarHost().resetToolbar();
 
         TextView searchExplanationTextView = (TextView) view.findViewById(R.id.tv_search_explanation);
 
         switch (type){
             case CITIES:
-                getToolbar().setTitle(App.getContext().getResources().getString(R.string.in_which_city));
+                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_city));
                 searchExplanationTextView.setText(R.string.cities_list);
             break;
             case STREETS:
-                getToolbar().setTitle(App.getContext().getResources().getString(R.string.in_which_street));
+                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_street));
                 String explanation = getString(R.string.streets_in_city, cityName);
                 App.logEvent(explanation);
                 searchExplanationTextView.setText(explanation);
             break;
         }
-        // The bottom navigation is hidden while searching, and onDestroyView shows it again.
-        getMainActivity().getBottomNavigation().hide();
+        // The box menu icon is hidden while searching, and onDestroyView shows it again.
+        getMainActivity().getBoxMenuFragment().hideBoxIfClosed();
         getParentScreen().onSearchOpened();
         return view;
     }
@@ -86,10 +86,17 @@ public class AutocompleteFragment extends OwnedFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes what onCreateView set on the parent screen, toolbar and bottom navigation.
+        // Undoes what onCreateView set on the parent screen, toolbar and box menu.
         getParentScreen().onSearchClosed();
         getParentScreen().restoreToolbar();
-        getMainActivity().getBottomNavigation().show();
+        getMainActivity().getBoxMenuFragment().showBox();
+    }
+
+    /**
+     * The screen container this search is shown in.
+     */
+    private ScreenFragmentFactory getParentScreen() {
+        return (ScreenFragmentFactory) getParentFragment();
     }
 
     /**
@@ -207,6 +214,10 @@ public class AutocompleteFragment extends OwnedFragment
     @Override
     public void onActiveChanged(boolean active) {
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), this.getTag());
+    }
+
+    @Override
+    public void onDetachCallback() {
     }
 
     @Override

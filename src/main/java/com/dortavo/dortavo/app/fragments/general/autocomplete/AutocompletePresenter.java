@@ -11,7 +11,7 @@ import com.dortavo.dortavo.app.network.server_models.StreetsInputSM;
 import java.util.ArrayList;
 
 import app.screens.ScreenFactory;
-import lib.core.common.base.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
 /**

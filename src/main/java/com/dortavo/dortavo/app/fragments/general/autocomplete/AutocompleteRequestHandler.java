@@ -1,14 +1,15 @@
 package com.dortavo.dortavo.app.fragments.general.autocomplete;
 
-import b.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import lib.core.common.base.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import lib.core.common.base.network.AnalyticsTracker;
-import lib.core.common.base.network.request.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
 import com.dortavo.dortavo.app.data.models.autocomplete.CitiesData;
 import com.dortavo.dortavo.app.data.models.autocomplete.StreetsData;
 import com.dortavo.dortavo.app.network.server_models.CitiesInputSM;
@@ -63,7 +64,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
 
                 // Operations not handled here go to the base handling.
                 default:
-                    onUnhandledResponse(screen, apiOperation, response, tag);
+                    handleDefault(screen, apiOperation, response, tag);
                     break;
             }
         }
@@ -81,14 +82,14 @@ public class AutocompleteRequestHandler extends BaseLoader {
      * @param tag
      */
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, x error, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
             switch (operation) {
 
                 case CITIES:
-                    // For a b.a.a.a_2 error, the tag is cast to the input that was sent. The
+                    // For an AuthFailureError, the tag is cast to the input that was sent. The
                     // presenter stores that input, logs in and resends it once the login succeeds.
-                    if (error instanceof b.a.a.a_2) {
+                    if (error instanceof AuthFailureError) {
                         CitiesInputSM citiesSM = (CitiesInputSM) tag;
                         getPresenter().requestCities(citiesSM);
                     } else {
@@ -97,7 +98,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
                     break;
                 case STREET_NAMES:
                     // As for cities: the tag must be the StreetsInputSM that was sent.
-                    if (error instanceof b.a.a.a_2) {
+                    if (error instanceof AuthFailureError) {
                         StreetsInputSM streetsSM = (StreetsInputSM) tag;
                         getPresenter().requestStreets(streetsSM);
                     } else {
@@ -105,7 +106,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
                     }
                     break;
                 default:
-                    onUnhandledError(screen, operation, error, tag);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }
@@ -114,12 +115,12 @@ public class AutocompleteRequestHandler extends BaseLoader {
     public void fetchCities(CitiesInputSM citiesInput) {
         // Queued on the tracker; the reply comes back through the response listener to onResponse
         // or onError.
-        AnalyticsEvent<CitiesSM> citiesEvent = EventFactory.create(getResponseListener(),getModuleKey(), citiesInput);
-        AnalyticsTracker.getInstance().add(citiesEvent);
+        AnalyticsEvent<CitiesSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
+        AnalyticsTracker.getInstance().track(citiesEvent);
     }
     public void fetchStreets(StreetsInputSM streetsInput) {
-        AnalyticsEvent<StreetsSM> citiesEvent = EventFactory.create(getResponseListener(),getModuleKey(), streetsInput);
-        AnalyticsTracker.getInstance().add(citiesEvent);
+        AnalyticsEvent<StreetsSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
+        AnalyticsTracker.getInstance().track(citiesEvent);
     }
 
     /**

@@ -99,7 +99,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	}
 
 	private void navigateTo(NavigationMenuItem selectedItem) {
-		getMainActivity().navigateToMenuItem(selectedItem);
+		getMainActivity().onNavigationItemSelected(selectedItem);
 	}
 
 	private void addSpacerViews() {
@@ -109,7 +109,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		int emptySpaces = gridLayout.getRowCount() * gridLayout.getColumnCount() - gridLayout.getChildCount() + 1;
 		for (int i = 0; i < emptySpaces; i++) {
 			View spacer = new View(getActivity());
-			GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, GridLayout.s, 1f), GridLayout.spec(GridLayout.UNDEFINED, GridLayout.s, 1f));
+			GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f), GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f));
 			layoutParams.width = getResources().getDimensionPixelSize(R.dimen.box_menu_item_width);
 			layoutParams.height = getResources().getDimensionPixelSize(R.dimen.box_menu_item_height) / 2;
 			spacer.setLayoutParams(layoutParams);
@@ -279,7 +279,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		// navigates.
 		switch (v.getId()) {
 			case R.id.fragment_box_menu_hamburger:
-				getMainActivity().openNavigationDrawer();
+				getMainActivity().hideDrawerAndAccessibilityButton();
 				break;
 			case R.id.fragment_box_menu_box:
 				break;
@@ -312,7 +312,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 			// The semibold font is chosen by comparing the item text with the string resource.
 			boolean useSemiboldFont = item.getText().equals(getString(R.string.navigation_menu_my_post));
 			BoxMenuItemView menuItemView = new BoxMenuItemView(getActivity(), item, useSemiboldFont);
-			GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, GridLayout.s, 1f), GridLayout.spec(GridLayout.UNDEFINED, GridLayout.s, 1f));
+			GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f), GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f));
 			layoutParams.width = getResources().getDimensionPixelSize(R.dimen.box_menu_item_width);
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			menuItemView.setLayoutParams(layoutParams);

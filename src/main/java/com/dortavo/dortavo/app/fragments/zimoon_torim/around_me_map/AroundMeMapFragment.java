@@ -4,22 +4,24 @@ import android.app.FragmentTransaction;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v13.app.FragmentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.f;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a_2;
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory.ScreenType;
@@ -36,18 +38,18 @@ import java.util.Map;
  * Map screen of post offices. Marker refreshes requested before the map callback arrives are
  * queued through pendingRefresh and replayed once the map is ready.
  */
-public class AroundMeMapFragment extends PermissionFragment<ScreenType> implements j, f.a_2, f.b_2, f.c_2 {
+public class AroundMeMapFragment extends PermissionFragment<ScreenType> implements OnMapReadyCallback, GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener {
 
     // Log tag.
     public static final String TAG = AroundMeMapFragment.class.getSimpleName();
     // Google map object.
-    private f map;
+    private GoogleMap map;
     // List of post offices for the map.
     private ArrayList<PostOffice> postOffices;
     // A mapping of markers to their post offices, for click-handling.
     public Map<String, PostOffice> officesByMarkerId = new HashMap<>();
     // A mapping of marker ID to the actual marker object which is registered on the map.
-    public Map<String, c_2> markersById = new HashMap<>();
+    public Map<String, Marker> markersById = new HashMap<>();
     // Id of the selected marker, saved together with the map state.
     private String selectedMarkerId;
 
@@ -84,20 +86,20 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         View ret = inflater.inflate(R.layout.fragment_around_me_map, container, false);
 
         // Get the map fragment, and register for the map handling logic.
-        h mapFragment;
+        MapFragment mapFragment;
         // The child map fragment is added only on first creation. After recreation the child
         // fragment manager restores it, and adding it again would create a second one.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            mapFragment = h.a();
+            mapFragment = MapFragment.newInstance();
             transaction.add(R.id.map_container, mapFragment, "MapFragment");
             transaction.commit();
         }
         else {
             // This tag must match the one used in the add above.
-            mapFragment = (h) getChildFragmentManager().findFragmentByTag("MapFragment");
+            mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag("MapFragment");
         }
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
 
         return ret;
     }
@@ -109,7 +111,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         // view, so the next map callback can restore them.
         if (mapReady && map != null) {
             Bundle args = new Bundle();
-            args.putParcelable("map_saved_state_position", map.b());
+            args.putParcelable("map_saved_state_position", map.getCameraPosition());
             args.putString("map_saved_marker_id", selectedMarkerId);
             Bundle existingArgs = getArguments();
             existingArgs.putAll(args);
@@ -120,21 +122,21 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     }
 
     @Override
-    public void a(f googleMap) {
-        i.a(getActivity());
+    public void onMapReady(GoogleMap googleMap) {
+        MapsInitializer.initialize(getActivity());
         ((SearchFragment) getParentFragment()).requestMap();
         // mapReady and map must be set before the queued refresh below. Otherwise refreshMarkers
         // would queue again, or addMarkers would run without a map.
         mapReady = true;
         map = googleMap;
         // Disable the default map buttons:
-        map.c().b(false);
-        map.c().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
         checkLocationPermission();
         // Register this fragment as the map's info-window and marker callbacks:
-        map.a((f.a_2) this);
-        map.a((f.b_2) this);
-        map.a((f.c_2) this);
+        map.setInfoWindowAdapter(this);
+        map.setOnInfoWindowClickListener(this);
+        map.setOnMarkerClickListener(this);
         // Check if someone had previously queued a refresh, during the period where the map was still loading:
         if (pendingRefresh) {
             pendingRefresh = false;
@@ -153,24 +155,24 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         // Marker ids come from the map and change when markers are rebuilt, so a saved id may no
         // longer exist.
         if (selectedMarkerId != null && markersById.containsKey(selectedMarkerId)) {
-            c_2 marker = markersById.get(selectedMarkerId);
-            map.b(b_2.a(marker.b(), 13F));
-            if (!marker.f()) {
-                marker.g();
+            Marker marker = markersById.get(selectedMarkerId);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13F));
+            if (!marker.isInfoWindowShown()) {
+                marker.showInfoWindow();
             }
         } else if (cameraPosition != null) {
-            map.b(b_2.a(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }else{
             moveCameraToUserOrFallback();
         }
         // When offices are set, the camera ends on the first office whichever branch above ran.
         if(firstOfficeLocation != null){
-            map.b(b_2.a(firstOfficeLocation, 13F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(firstOfficeLocation, 13F));
         }
     }
     @Override
-    public void onFailure(boolean initial, int requestCode, String deniedPermission, int grantResult) {
-        map.a(true);
+    public void onSuccess(boolean initial, int requestCode, String grantedPermission, int grantResult) {
+        map.setMyLocationEnabled(true);
     }
 
 
@@ -204,12 +206,12 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         if (postOffices == null) {
             return;
         }
-        map.a();
+        map.clear();
         // Both maps are cleared and filled together, so they are always keyed by the same marker
         // ids.
         markersById.clear();
         officesByMarkerId.clear();
-        a_2 markerIcon = com.google.android.gms.maps.model.b_2.a(R.drawable.gps_fix_red);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.gps_fix_red);
         boolean first = true;
         for (PostOffice postOffice: postOffices) {
             // Dummy entries and offices without a location get no marker.
@@ -219,16 +221,16 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
             // The snippet carries address, city and distance, split again by the info window.
             String snipet = postOffice.getAddress() + "&" + postOffice.getCity() + "&" + postOffice.getDistance();
             MarkerOptions marker = new MarkerOptions();
-            marker.b(postOffice.getName());
-            marker.a(snipet);
-            marker.a(markerIcon);
-            marker.a(postOffice.getLocation());
-            c_2 googleMarker = map.a(marker);
-            markersById.put(googleMarker.a(), googleMarker);
-            officesByMarkerId.put(googleMarker.a(), postOffice);
+            marker.title(postOffice.getName());
+            marker.snippet(snipet);
+            marker.icon(markerIcon);
+            marker.position(postOffice.getLocation());
+            Marker googleMarker = map.addMarker(marker);
+            markersById.put(googleMarker.getId(), googleMarker);
+            officesByMarkerId.put(googleMarker.getId(), postOffice);
             // Only the first office that gets a marker reaches this step.
             if (first) {
-                map.a(b_2.a(googleMarker.b(), 13F));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMarker.getPosition(), 13F));
                 first = false;
             }
         }
@@ -236,17 +238,17 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
 
 
     @Override
-    public View c(c_2 marker) {
+    public View getInfoContents(Marker marker) {
         View ret = null;
         FrameLayout parent = new FrameLayout(getActivity());
         ret = getActivity().getLayoutInflater().inflate(R.layout.map_info_window_zimoon, parent);
         // Relies on the three-field snippet built in addMarkers.
-        String[] splitted = marker.c().split("&");
+        String[] splitted = marker.getSnippet().split("&");
         String address = splitted[0];
         String city = splitted[1];
         String distance = splitted[2];
         TextView name = (TextView) ret.findViewById(R.id.tv_po_name);
-        name.setText(marker.d());
+        name.setText(marker.getTitle());
         TextView addressTextView = (TextView) ret.findViewById(R.id.tv_po_address);
         addressTextView.setText(address);
         TextView cityTextView = (TextView) ret.findViewById(R.id.tv_po_city);
@@ -257,7 +259,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     }
 
     @Override
-    public View b(c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -266,10 +268,10 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
      * @param marker The marker of the clicked info window.
      */
     @Override
-    public void a(c_2 marker) {
-        getAppHost().prepareForNavigation();
+    public void onInfoWindowClick(Marker marker) {
+        getAppHost().hideKeyboard2();
         // The office is found by marker id, so the marker must have been created by addMarkers.
-        PostOffice postOffice = officesByMarkerId.get(marker.a());
+        PostOffice postOffice = officesByMarkerId.get(marker.getId());
         // An office with a single service skips the service choice and goes straight to the
         // calendar.
         if(postOffice.hasSingleService()){
@@ -291,13 +293,13 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
      * @return false.
      */
     @Override
-    public boolean d(c_2 marker) {
-        if (marker.f()) {
-            selectedMarkerId = marker.a();
-            marker.e();
+    public boolean onMarkerClick(Marker marker) {
+        if (marker.isInfoWindowShown()) {
+            selectedMarkerId = marker.getId();
+            marker.hideInfoWindow();
         }
         else {
-            marker.g();
+            marker.showInfoWindow();
         }
         return false;
     }
@@ -311,8 +313,8 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
 
             // A rationale is shown only when the system reports that one should be; otherwise both
             // permissions are requested at once.
-            if (a.b.g.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    || a.b.g.a.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (FragmentCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    || FragmentCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 // Provide an additional rationale to the user. This would happen if the user denied the
                 // request previously, but didn't select the "Don't ask again" option.
@@ -320,15 +322,15 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
                 Snackbar snack = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 // The snackbar is indefinite, so the request is sent only after the user taps
                 // approve.
-                snack.a(getString(R.string.approve), new PermissionRationaleListener(this, permissions));
-                snack.l();
+                snack.setAction(getString(R.string.approve), new PermissionRationaleListener(this, permissions));
+                snack.show();
             } else {
                 // Request code 32 is shared with PermissionRationaleListener, so both paths report
                 // results the same way.
                 requestPermissionsTracked(permissions, 32);
             }
         } else {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -342,9 +344,9 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         checkLocationPermission();
         Location location = LocationUtils.getLastKnownLocation();
         if(location != null){
-            map.b(b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), 13F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13F));
         }else if(firstOfficeLocation != null) {
-            map.b(b_2.a(firstOfficeLocation,13F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(firstOfficeLocation,13F));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map;
 
 import app.module.state.DataProviderModule;
-import lib.modules.core.remote.module.ModuleKeys.Screen;
+import app.screens.ScreenFactory.Screen;
 
 /**
  * Data provider for the MAPS screen; its data module must be a MapsEventHandler.

@@ -1,10 +1,10 @@
 package com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map;
 
-import b.a.a.x;
-import lib.modules.core.data.module.loader.BaseLoader;
+import com.android.volley.VolleyError;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
-import lib.modules.core.remote.module.ModuleKeys.Screen;
+import app.screens.ScreenFactory.Screen;
 
 /**
  * Passes responses and errors to the MAPS screen, dropping them while the loader is inactive.
@@ -16,7 +16,7 @@ public class MapsEventHandler extends BaseLoader {
     }
 
     @Override
-    public <D> void onDataReceived(Screen screen, ApiOperation request, D data, Object requestParam) {
+    public <D> void onResponse(Screen screen, ApiOperation request, D data, Object requestParam) {
         if(!isActive()) {
             return;
         }
@@ -25,18 +25,18 @@ public class MapsEventHandler extends BaseLoader {
         switch (request){
 
             default:
-                deliverData(screen, request, data, requestParam);
+                handleDefault(screen, request, data, requestParam);
                 break;
         }
 
     }
 
     @Override
-    public void onErrorReceived(Screen screen, ApiOperation request, x error, Object requestParam) {
+    public void onError(Screen screen, ApiOperation request, VolleyError error, Object requestParam) {
         if(!isActive()) {
             return;
         }
-        deliverError(screen, request, error, requestParam);
+        handleDefault(screen, request, error, requestParam);
     }
 
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists the filtered post units. Both the parent calls cast getParentFragment() to
  * PostUnitSearchResultsFilterFragment, so this fragment must only be hosted there.
  */
-public class SearchResultsFragment extends PermissionFragment implements SwipeRefreshLayout.b_2, AdapterView.OnItemClickListener, PostUnitAdapter.ItemClickListener {
+public class SearchResultsFragment extends PermissionFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, PostUnitAdapter.ItemClickListener {
 	public static final String TAG = "a";
 	private TextView emptyView;
 	private ListView resultsList;
@@ -39,7 +39,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 	}
 
 	@Override
-	public void T() {
+	public void onRefresh() {
 		PostUnitSearchResultsFilterFragment host = (PostUnitSearchResultsFilterFragment) getParentFragment();
 		host.onFilterReset();
 	}
@@ -47,7 +47,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 	@Override
 	public void onItemClicked(PostUnit item) {
 		// Clicks that arrive while the fragment is not active are dropped.
-		if (!isFragmentActive())
+		if (!isFragmentResumed())
 			return;
 
 		PostOffice postOffice = new PostOffice();
@@ -59,11 +59,11 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 			// differs.
 			Bundle args = new Bundle();
 			args.putParcelable("args_key_post_office", postOffice);
-			forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.Screen.CALENDAR, args), true);
+			forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.CALENDAR, args), true);
 		} else {
 			Bundle args = new Bundle();
 			args.putParcelable("args_key_post_office", postOffice);
-			forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.Screen.CHOOSE_SERVICE, args), true);
+			forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.CHOOSE_SERVICE, args), true);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		App.pauseBriefly();
-		getAppHost().prepareForNavigation();
+		getAppHost().hideKeyboard2();
 
 		final Bundle parameters = new Bundle();
 		// The whole visible list goes along with the tapped index, so the info screen can open at
@@ -104,7 +104,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 		parameters.putParcelableArrayList("args_key_post_units_list", postUnits);
 		parameters.putInt("args_key_start_item", position);
 
-		forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.Screen.POST_UNIT_INFO_COLLECTION, parameters), true);
+		forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.POST_UNIT_INFO_COLLECTION, parameters), true);
 	}
 
 	@Override

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.f;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -37,11 +37,11 @@ import java.util.concurrent.Executors;
  * Shows the same units as markers. Marker builds run one at a time, and a rebuild asked for before
  * the map is ready is remembered in pendingRefresh.
  */
-public class MapResultsFragment extends PermissionFragment implements j, f.a_2, f.b_2, f.c_2, MarkerLoadTask.MarkerLoadCallback {
+public class MapResultsFragment extends PermissionFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter, GoogleMap.OnMarkerClickListener, MarkerLoadTask.MarkerLoadCallback {
 	public static final String TAG = "c";
 
-	private f googleMap;
-	public Map<String, com.google.android.gms.maps.model.c_2> markers = new HashMap<>();
+	private GoogleMap googleMap;
+	public Map<String, com.google.android.gms.maps.model.Marker> markers = new HashMap<>();
 	public Map<String, PostUnit> markerUnits = new HashMap<>();
 	private boolean mapReady;
 	private ArrayList<PostUnit> postUnits;
@@ -67,7 +67,7 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 
 	private void generateOwnerTag() {
 		// Set before the early returns, so a call that comes before the units or the map exist is
-		// replayed from a(f).
+		// replayed from onMapReady.
 		this.pendingRefresh = true;
 
 		if (this.postUnits == null)
@@ -76,7 +76,7 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		if (!this.mapReady)
 			return;
 
-		this.googleMap.a();
+		this.googleMap.clear();
 		this.markers.clear();
 		this.markerUnits.clear();
 
@@ -87,7 +87,7 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		}
 		this.pendingTasks.clear();
 
-		com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.gps_fix_red);
+		com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.gps_fix_red);
 
 		for (PostUnit unit : this.postUnits) {
 			if (!this.mapReady)
@@ -115,34 +115,34 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		// Uses the device's last known location at zoom 13, then falls back to the first unit's
 		// position. If neither is known, no update is made.
 		if (location != null)
-			this.googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
 		else if (this.lastLatLng != null)
-			this.googleMap.b(com.google.android.gms.maps.b_2.a(lastLatLng, 13));
+			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.model.c_2 marker) {
-		PostUnit postUnit = markerUnits.get(marker.a());
+	public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+		PostUnit postUnit = markerUnits.get(marker.getId());
 		final Bundle parameters = new Bundle();
 		parameters.putParcelable("args_key_item", postUnit);
-		forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.Screen.POST_UNIT_INFO, parameters), true);
+		forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.POST_UNIT_INFO, parameters), true);
 	}
 
 	@Override
-	public void onPermissionResult(boolean granted, int requestCode, String permission, int result) {
-		this.googleMap.a(true);
+	public void onSuccess(boolean granted, int requestCode, String permission, int result) {
+		this.googleMap.setMyLocationEnabled(true);
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.c_2 marker) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View c(com.google.android.gms.maps.model.c_2 marker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 		FrameLayout content = new FrameLayout(getActivity());
 		View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.map_info_window, content);
-		String snippet = marker.c();
+		String snippet = marker.getSnippet();
 		// Expects the "address&distance" snippet from MarkerLoadTask. The first '&' must be the
 		// separator, and a snippet without one has no parts[1].
 		String[] parts = snippet.split("&");
@@ -154,7 +154,7 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		TextView unitCity = (TextView) infoWindow.findViewById(R.id.tv_po_city);
 		TextView unitDistance = (TextView) infoWindow.findViewById(R.id.tv_po_distance);
 
-		unitName.setText(marker.d());
+		unitName.setText(marker.getTitle());
 		unitAddress.setText(address);
 		unitCity.setVisibility(View.GONE);
 		unitDistance.setText(distance);
@@ -166,23 +166,23 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		if (!LocationUtils.hasLocationPermission()) {
 			String[] permissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 			// Explain first when the user has already declined once
-			if (a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
-					a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
+			if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+					android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
 				// The snackbar stays until the user acts. Its approve button repeats the same
 				// request.
 				Snackbar rationaleSnackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
-				rationaleSnackbar.a(getString(R.string.approve), new RationaleClickListener(MapResultsFragment.this, permissions));
-				rationaleSnackbar.l();
+				rationaleSnackbar.setAction(getString(R.string.approve), new RationaleClickListener(MapResultsFragment.this, permissions));
+				rationaleSnackbar.show();
 			} else {
 				requestPermissionsTracked(permissions, 1);
 			}
 		} else {
-			this.googleMap.a(true);
+			this.googleMap.setMyLocationEnabled(true);
 		}
 	}
 
 	/**
-	 * If the map is not ready yet, the rebuild waits for a(f).
+	 * If the map is not ready yet, the rebuild waits for onMapReady.
 	 */
 	public void formatDayTimeSummary(ArrayList<PostUnit> postUnits) {
 		this.postUnits = postUnits;
@@ -197,18 +197,18 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_post_unit_search_results_map, container, false);
-		h mapFragment;
+		MapFragment mapFragment;
 		// Only a fresh creation adds the map child. After recreation, the restored child is found
 		// by the "MapFragment" tag, so adding it again would create a second one.
 		if (savedInstanceState == null) {
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			mapFragment = h.a();
+			mapFragment = MapFragment.newInstance();
 			transaction.add(R.id.map_container, mapFragment, "MapFragment");
 			transaction.commit();
 		} else {
-			mapFragment = (h) getChildFragmentManager().findFragmentByTag("MapFragment");
+			mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag("MapFragment");
 		}
-		mapFragment.a(this);
+		mapFragment.getMapAsync(this);
 
 		return rootView;
 	}
@@ -217,11 +217,11 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// The arguments outlive the view, so the next a(f) can read the camera and the selected
+		// The arguments outlive the view, so the next onMapReady can read the camera and the selected
 		// marker back from them.
 		if (this.mapReady && this.googleMap != null) {
 			Bundle map_saved_position = new Bundle();
-			map_saved_position.putParcelable("map_saved_state_position", this.googleMap.b());
+			map_saved_position.putParcelable("map_saved_state_position", this.googleMap.getCameraPosition());
 			map_saved_position.putString("map_saved_marker_id", this.selectedMarkerId);
 			getArguments().putAll(map_saved_position);
 		}
@@ -238,33 +238,33 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 	}
 
 	@Override
-	public boolean d(com.google.android.gms.maps.model.c_2 marker) {
-		if (marker.f()) {
-			// This id is what onDestroyView saves and a(f) uses to recenter.
-			this.selectedMarkerId = marker.a();
-			marker.e();
+	public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+		if (marker.isInfoWindowShown()) {
+			// This id is what onDestroyView saves and onMapReady uses to recenter.
+			this.selectedMarkerId = marker.getId();
+			marker.hideInfoWindow();
 		} else
-			marker.g();
+			marker.showInfoWindow();
 
 		return false;
 	}
 
 	@Override
-	public void a(f googleMap) {
-		i.a(getActivity());
+	public void onMapReady(GoogleMap googleMap) {
+		MapsInitializer.initialize(getActivity());
 		PostUnitSearchResultsFilterFragment host = ((PostUnitSearchResultsFilterFragment) getParentFragment());
 		host.markLocationReady();
 
 		// Both are set before getCustomOwnerTag and generateOwnerTag, which use googleMap.
 		this.mapReady = true;
 		this.googleMap = googleMap;
-		googleMap.c().b(false);
-		googleMap.c().a(false);
+		googleMap.getUiSettings().setMapToolbarEnabled(false);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		getCustomOwnerTag();
 
-		googleMap.a((f.a_2) this);
-		googleMap.a((f.b_2) this);
-		googleMap.a((f.c_2) this);
+		googleMap.setOnInfoWindowClickListener(this);
+		googleMap.setInfoWindowAdapter(this);
+		googleMap.setOnMarkerClickListener(this);
 
 		if (pendingRefresh)
 			generateOwnerTag();
@@ -277,12 +277,12 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 
 		// Restore order: the saved marker first, then the saved camera, then the device location.
 		if (this.selectedMarkerId != null && markers.containsKey(this.selectedMarkerId)) {
-			com.google.android.gms.maps.model.c_2 marker = markers.get(this.selectedMarkerId);
-			googleMap.b(com.google.android.gms.maps.b_2.a(marker.b(), 13));
-			if (!marker.f())
-				marker.g();
+			com.google.android.gms.maps.model.Marker marker = markers.get(this.selectedMarkerId);
+			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
+			if (!marker.isInfoWindowShown())
+				marker.showInfoWindow();
 		} else if (lastPosition != null) {
-			googleMap.b(com.google.android.gms.maps.b_2.a(lastPosition));
+			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(lastPosition));
 		} else {
 			getListFragment();
 		}
@@ -290,7 +290,7 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		// Runs after the restore branches, so whenever the first unit has coordinates, this update
 		// comes last.
 		if (this.lastLatLng != null)
-			this.googleMap.b(com.google.android.gms.maps.b_2.a(lastLatLng, 13));
+			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
 	}
 
 	@Override
@@ -304,13 +304,13 @@ public class MapResultsFragment extends PermissionFragment implements j, f.a_2, 
 		if (this.pendingTasks.isEmpty())
 			this.pendingRefresh = false;
 
-		com.google.android.gms.maps.model.c_2 marker = googleMap.a(options);
-		markers.put(marker.a(), marker);
-		markerUnits.put(marker.a(), unit);
+		com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(options);
+		markers.put(marker.getId(), marker);
+		markerUnits.put(marker.getId(), unit);
 
 		// Only the first marker added after a rebuild triggers this, because markers was cleared
 		// at the start of the rebuild.
 		if (markers.size() == 1)
-			googleMap.a(com.google.android.gms.maps.b_2.a(marker.b(), 13));
+			googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
 	}
 }

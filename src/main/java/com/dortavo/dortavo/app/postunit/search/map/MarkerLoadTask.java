@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.postunit.search.map;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.dortavo.dortavo.app.data.models.PostUnit;
 
 /**
@@ -12,10 +12,10 @@ import com.dortavo.dortavo.app.data.models.PostUnit;
  */
 class MarkerLoadTask extends AsyncTask<Void, Void, MarkerOptions> {
 	private MarkerLoadCallback listener;
-	private a_2 icon;
+	private BitmapDescriptor icon;
 	private PostUnit postUnit;
 
-	public MarkerLoadTask(MarkerLoadCallback listener, a_2 icon, PostUnit postUnit) {
+	public MarkerLoadTask(MarkerLoadCallback listener, BitmapDescriptor icon, PostUnit postUnit) {
 		this.listener = listener;
 		this.icon = icon;
 		this.postUnit = postUnit;
@@ -32,10 +32,10 @@ class MarkerLoadTask extends AsyncTask<Void, Void, MarkerOptions> {
 		}
 
 		MarkerOptions markerOptions = new MarkerOptions();
-		markerOptions.b(postUnit.getUnitName());
-		markerOptions.a(snippet);
-		markerOptions.a(icon);
-		markerOptions.a(postUnit.getLatLng());
+		markerOptions.title(postUnit.getUnitName());
+		markerOptions.snippet(snippet);
+		markerOptions.icon(icon);
+		markerOptions.position(postUnit.getLatLng());
 		return markerOptions;
 	}
 

@@ -82,7 +82,7 @@ public class BannerNotificationsPresenter
   }
 
   private void requestNotifications() {
-    if (createDataModule().isReady()) {
+    if (createDataModule().isNetworkAvailable()) {
       // PENDING is set before loading, so state checks during the load fall into the default
       // branch and do not start a second request.
       setState(NotificationType.NOTIFICATIONS, DataState.PENDING);
@@ -94,7 +94,7 @@ public class BannerNotificationsPresenter
   }
 
   public void dismissNotification(int position) {
-    if (createDataModule().isReady()) {
+    if (createDataModule().isNetworkAvailable()) {
       hideBanner();
       getBannerView().fetchBanner(position);
     }

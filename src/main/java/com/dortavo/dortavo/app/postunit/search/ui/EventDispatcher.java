@@ -1,10 +1,10 @@
 package com.dortavo.dortavo.app.postunit.search.ui;
 
-import lib.shared.app.core.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 /**
  * Passes API responses and errors on while this loader is active.
@@ -16,7 +16,7 @@ public class EventDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void dispatchEvent(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object extra) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object extra) {
         // Responses arriving while inactive are dropped, not kept for later.
         if (!isActive()) {
             return;
@@ -24,20 +24,20 @@ public class EventDispatcher extends BaseLoader {
         // Every operation falls to the default branch. Per-operation cases must go above it.
         switch(apiOperation) {
             default:
-                deliverResponse(screen, apiOperation, response, extra);
+                handleDefault(screen, apiOperation, response, extra);
                 break;
         }
     }
 
     @Override
-    public void dispatchEvent(ScreenFactory.Screen screen, ApiOperation apiOperation, x serviceError, Object extra) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation apiOperation, VolleyError serviceError, Object extra) {
         // Errors arriving while inactive are dropped in the same way as responses.
         if (!isActive()) {
             return;
         }
         switch (apiOperation) {
             default:
-                deliverError(screen, apiOperation, serviceError, extra);
+                handleDefault(screen, apiOperation, serviceError, extra);
                 break;
         }
 

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.b.g.a.a_2;
-import a.b.h.a.b_2;
-import b.c.a.a.a.p;
+import android.support.v13.app.FragmentCompat;
+import android.support.v4.content.ContextCompat;
+import com.google.android.gms.analytics.HitBuilders;
 
 import app.module.state.DataProviderModule;
 import app.store.AppDataCache;
@@ -155,7 +155,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         ImageView iconNavigate = (ImageView) view.findViewById(R.id.iv_post_unit_info_navigate);
 
         if (TextUtils.isEmpty(postUnit.getFullAddress())) {
-            iconNavigate.setImageDrawable(b_2.c(App.getContext(), R.drawable.navigate_disabled));
+            iconNavigate.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.navigate_disabled));
         } else {
             iconNavigate.setOnClickListener(this);
         }
@@ -163,7 +163,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         ImageView iconCall = (ImageView) view.findViewById(R.id.iv_post_unit_info_call);
 
         if (TextUtils.isEmpty(postUnit.getPhoneNumber())) {
-            iconCall.setImageDrawable(b_2.c(App.getContext(), R.drawable.dial_red_disabled));
+            iconCall.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.dial_red_disabled));
         } else {
             iconCall.setOnClickListener(this);
         }
@@ -173,7 +173,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         // A callflow location id of zero or below means the unit takes no appointments. The
         // favourite text uses the same test.
         if (postUnit.getCallflowLocationId() <= 0) {
-            iconSchedule.setImageDrawable(b_2.c(App.getContext(), R.drawable.appointment_disabled));
+            iconSchedule.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.appointment_disabled));
         } else {
             iconSchedule.setOnClickListener(this);
         }
@@ -234,13 +234,13 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         ImageView icon = (ImageView) view.findViewById(R.id.branch_status_icon);
         TextView status = (TextView) view.findViewById(R.id.branch_status_text);
         if (postUnit.isOpen()) {
-            icon.setImageDrawable(b_2.c(App.getContext(), R.drawable.open_ic));
+            icon.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.open_ic));
             status.setText(App.getContext().getString(R.string.open));
-            status.setTextColor(b_2.a(App.getContext(), R.color.open));
+            status.setTextColor(ContextCompat.getColor(App.getContext(), R.color.open));
         } else {
-            icon.setImageDrawable(b_2.c(App.getContext(), R.drawable.closed_ic));
+            icon.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.closed_ic));
             status.setText(App.getContext().getString(R.string.close));
-            status.setTextColor(b_2.a(App.getContext(), R.color.application_red));
+            status.setTextColor(ContextCompat.getColor(App.getContext(), R.color.application_red));
         }
 
         // Message hours are set before the adapter is built. Null or empty messages leave the list
@@ -284,7 +284,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         // and is passed as 14.
         float sizeInSp = getResources().getDimension(R.dimen.text_size_branch_info_small) / getResources().getDisplayMetrics().density;
         tv.setTextSize(sizeInSp);
-        int color = b_2.a(App.getContext(), R.color.text_color_dark_gray);
+        int color = ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray);
         tv.setTextColor(color);
         pContainerView.addView(tv);
     }
@@ -294,7 +294,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
 
         // The panel always gets exactly one entry: the title and description joined by a single
         // space.
-        listNews.add(postUnit.getGeneralMessageTitle() + " " + postUnit.getGeneralMessageDescription());
+        listNews.add((postUnit.getGeneralMessageTitle() != null ? postUnit.getGeneralMessageTitle() : "") + " " + (postUnit.getGeneralMessageDescription() != null ? postUnit.getGeneralMessageDescription() : ""));
         showNotifications(listNews);
     }
 
@@ -311,9 +311,9 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     @Override
     public void onFirstResume(boolean restoredState) {
         super.onFirstResume(restoredState);
-        AnalyticsTracker.getTracker().f(TAG);
+        AnalyticsTracker.getTracker().setScreenName(TAG);
 
-        AnalyticsTracker.getTracker().a(new p().a());
+        AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -330,11 +330,11 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
                 if (isPermissionGranted(Manifest.permission.CALL_PHONE)) {
                     callBranch();
                     // If we don't have permission - determine if we should show explanation, or just request permission
-                } else if (a_2.a(this, Manifest.permission.CALL_PHONE)) {
+                } else if (FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew),
                             Snackbar.LENGTH_INDEFINITE);
-                    snackbar.a(getString(R.string.approve), new CallPermissionClickListener(this));
-                    snackbar.l();
+                    snackbar.setAction(getString(R.string.approve), new CallPermissionClickListener(this));
+                    snackbar.show();
                 } else {
                     // The permission result is delivered with request code 58.
                     requestPermissionTracked(Manifest.permission.CALL_PHONE, 58);
@@ -343,7 +343,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             break;
             case R.id.iv_post_unit_info_schedule: {
                 // Scheduling is ignored when navigation is not currently allowed.
-                if (!canNavigate()) {
+                if (!isFragmentResumed()) {
                     return;
                 }
                 PostOffice postOffice = new PostOffice();
@@ -433,11 +433,12 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     @Override
     public void onSuccess(boolean cachedData, int requestCode, String url, int method) {
         super.onSuccess(cachedData, requestCode, url, method);
+        if (cachedData && method == 58) callBranch();
     }
 
     @Override
     public void onFailure(boolean cachedData, int requestCode, String url, int method) {
-        callBranch();
+        super.onFailure(cachedData, requestCode, url, method);
     }
 
     @Override

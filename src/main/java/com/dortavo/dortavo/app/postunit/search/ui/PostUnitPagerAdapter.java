@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The pager adapter, which provides the pages to the view pager widget.
  */
-public class PostUnitPagerAdapter extends a.b.g.a.c_2 {
+public class PostUnitPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
   private ArrayList<PostUnit> postUnits;
 
@@ -23,12 +23,12 @@ public class PostUnitPagerAdapter extends a.b.g.a.c_2 {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     return postUnits.size();
   }
 
   @Override
-  public Fragment c(int position) {
+  public Fragment getItem(int position) {
     Bundle bundle = new Bundle();
     // Each page fragment receives its unit under the "args_key_item" key.
     bundle.putParcelable("args_key_item", postUnits.get(position));

@@ -84,6 +84,6 @@ public class NavigationDrawerFragment extends PermissionFragment implements Adap
         adapter.notifyDataSetChanged();
 
         getMainActivity().onNavigationItemSelected((NavigationMenuItem) parent.getAdapter().getItem(position));
-        getMainActivity().closeDrawer();
+        getMainActivity().openDrawer();
     }
 }

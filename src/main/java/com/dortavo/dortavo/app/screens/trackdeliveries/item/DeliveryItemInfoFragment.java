@@ -67,7 +67,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         // "args_key_item" is an index into the cached deliveries list. It must still be valid when
         // this runs, and it points elsewhere once earlier items are removed.
         itemIndex = getArguments().getInt("args_key_item");
-        Delivery delivery = AppDataCache.getInstance().getDeliveries().getValue().get(itemIndex);
+        Delivery delivery = AppDataCache.getInstance().getDeliveries().get().get(itemIndex);
         // Number and description are copied here because showDelivery replaces the delivery with
         // the fetched one and gives these values back to it.
         packageNumber = delivery.getPackageNumber();
@@ -79,7 +79,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_item_info, container, false);
-        getToolbar().setToolbarState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
         bindViews(view);
         setClickListeners();
         return view;
@@ -115,12 +115,12 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         serialNumberText.setText(serialNumber);
         // With no description, the header is hidden and the editor opens straight away.
         if (packageName == null || packageName.equals("")) {
-            headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_gray));
+            headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
             headerLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
         } else {
             headerText.setText(packageName);
-            headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+            headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
         }
         descriptionEditText.setText(packageName);
 
@@ -139,11 +139,11 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        String packageNumber = delivery.getPackageNumber();
+        if (delivery == null && view.getId() != R.id.iv_delivery_item_remove) return; // not loaded yet
         switch (view.getId()) {
             case R.id.iv_delivery_item_edit:
                 headerLayout.setVisibility(View.GONE);
-                getBaseActivity().showKeyboard();
+                getAppHost().showKeyboard();
                 editLayout.setVisibility(View.VISIBLE);
                 descriptionEditText.setText(delivery.getUserDescription());
                 descriptionEditText.requestFocus();
@@ -163,14 +163,14 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 // An empty name shows the placeholder prompt in gray instead of the red name.
                 if (packageName == null || packageName.equals("")) {
                     headerText.setText(R.string.enter_package_name);
-                    headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.text_color_gray));
+                    headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
                 } else {
                     headerText.setText(packageName);
-                    headerText.setTextColor(a.b.h.a.b_2.a(App.getContext(), R.color.app_pages_text_red));
+                    headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
                 }
                 headerLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
-                getBaseActivity().hideKeyboard();
+                getAppHost().hideKeyboard2();
                 break;
 
             case R.id.tv_delivery_item_edit_layout_cancel:
@@ -179,7 +179,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 editLayout.setVisibility(View.GONE);
                 // Cancel discards the edit by restoring the saved description.
                 descriptionEditText.setText(packageName2);
-                getBaseActivity().hideKeyboard();
+                getAppHost().hideKeyboard2();
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     public boolean shouldRetainRequests() {
         // The keyboard is hidden as a side effect whenever the framework asks whether to retain
         // requests.
-        getBaseActivity().hideKeyboard();
+        getAppHost().hideKeyboard2();
         return super.shouldRetainRequests();
     }
 
@@ -276,7 +276,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onDialogDismissed(DialogType dialogType, DialogFragment remover) {
+    public void onTertiaryAction(DialogType dialogType, DialogFragment remover) {
         // Dismissing any dialog leaves the screen.
         getActivity().onBackPressed();
     }

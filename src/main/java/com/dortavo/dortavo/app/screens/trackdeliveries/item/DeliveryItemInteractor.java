@@ -1,9 +1,9 @@
 package com.dortavo.dortavo.app.screens.trackdeliveries.item;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
 import app.screens.ScreenFactory;
-import lib.shared.core.framework.modules.interactors.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
 /**
@@ -16,31 +16,31 @@ public class DeliveryItemInteractor extends BaseLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation action, T dataResponse, Object providedData) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation action, T dataResponse, Object providedData) {
 
-        // Callbacks that arrive after detach are dropped, here and in onFailure.
-        if (!isAttached()){
+        // Callbacks that arrive after detach are dropped, here and in onError.
+        if (!isActive()){
             return;
         }
 
         // every operation is passed on unchanged
         switch (action) {
             default:
-                notifySuccess(screen, action, dataResponse, providedData);
+                handleDefault(screen, action, dataResponse, providedData);
                 break;
         }
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen screen, ApiOperation action, x errorResponse, Object providedData) {
-        if (!isAttached()){
+    public void onError(ScreenFactory.Screen screen, ApiOperation action, VolleyError errorResponse, Object providedData) {
+        if (!isActive()){
             return;
         }
 
         // every operation is passed on unchanged
         switch (action) {
             default:
-                notifyFailure(screen, action, errorResponse, providedData);
+                handleDefault(screen, action, errorResponse, providedData);
                 break;
         }
     }

@@ -104,6 +104,7 @@ public class MyVisitsFragment extends OwnedFragment
     @Override
     public void onActiveChanged(boolean active) {
         swipeRefresh.setRefreshing(false);
+        LoadingDialogFragment.hide();
 
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }

@@ -6,7 +6,7 @@ import com.dortavo.dortavo.app.cancel.AppointmentCancelPresenter;
 import java.util.ArrayList;
 
 import app.screens.ScreenFactory;
-import platform.mobile.core.base.module.loader.BaseLoader;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.store.AppDataCache;
 
@@ -67,11 +67,11 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
      * then loading starts. Without one, the connection dialog is shown instead.
      */
     public void requestVisits() {
-        if (getRequestHandler().isNetworkAvailable()) {
+        if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getMyView().onDetachCallback();
             }
-            getRequestHandler().loadFutureVisits();
+            createDataModule().loadFutureVisits();
         } else {
             stopRefreshing();
         }
@@ -127,11 +127,11 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
     }
 
     @Override
-    public ScreenFactory.Screen getScreen() {
+    public ScreenFactory.Screen getModuleKey() {
         return ScreenFactory.Screen.MY_VISITS;
     }
 
-    protected MyVisitsRequestHandler getRequestHandler() {
+    protected MyVisitsRequestHandler createDataModule() {
         return (MyVisitsRequestHandler)getDataModule();
     }
 
@@ -139,7 +139,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
      * Called from the view, so the view is assumed to be registered here.
      */
     public void cancelVisit(int visitId) {
-        if (getCancelDelegate().canCancel()) {
+        if (getCancelDelegate().isActive()) {
             getMyView().showProgress();
             getCancelDelegate().cancelAppointment(visitId);
         } else {

@@ -1,6 +1,6 @@
 package com.dortavo.dortavo.app.screens.zimoon_torim.myvisits;
 
-import b.a.a.x;
+import com.android.volley.VolleyError;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.Visit;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import platform.mobile.core.base.analytics.EventTracker;
-import platform.mobile.core.base.analytics.event.AnalyticsEvent;
-import platform.mobile.core.base.module.loader.BaseLoader;
+import app.analytics.AnalyticsTracker;
+import app.analytics.events.AnalyticsEvent;
+import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
 /**
@@ -27,18 +27,18 @@ public class MyVisitsRequestHandler extends BaseLoader
     }
 
     protected MyVisitsPresenter getMyVisitsPresenter() {
-        return (MyVisitsPresenter)getPresenter();
+        return (MyVisitsPresenter)getOwner();
     }
 
     public void loadFutureVisits() {
         // Loading is started by tracking an event built from the operation and module key; the
-        // response comes back through onSuccess or onFailure.
-        AnalyticsEvent<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getOperation(), getModuleKey());
-        EventTracker.getInstance().track(event);
+        // response comes back through onResponse or onError.
+        AnalyticsEvent<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getRequestOwner(), getModuleKey());
+        AnalyticsTracker.getInstance().track(event);
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object extra) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object extra) {
         // Responses that arrive while inactive are dropped, and the presenter is not told.
         if (isActive()) {
             switch (operation) {
@@ -55,14 +55,14 @@ public class MyVisitsRequestHandler extends BaseLoader
                     break;
                 default:
                     // Other operations go to the base class handling.
-                    handleSuccess(screen, operation, response, extra);
+                    handleDefault(screen, operation, response, extra);
             }
 
         }
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, x error, Object extra) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extra) {
         if (isActive()) {
             switch (operation) {
                 case VISIT_GET_FUTURE:
@@ -70,7 +70,7 @@ public class MyVisitsRequestHandler extends BaseLoader
                     getMyVisitsPresenter().showLoadError();
                     break;
                 default:
-                    handleFailure(screen, operation, error, extra);
+                    handleDefault(screen, operation, error, extra);
             }
         }
     }

@@ -43,9 +43,9 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
     @Override
     public void onFirstResume(boolean attached) {
         viewPager.setCurrentItem(1);
-        TabLayout.f tab = tabLayout.b(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.g();
+            tab.select();
         }
     }
 
@@ -54,8 +54,8 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
 
         View v = inflater.inflate(R.layout.fragment_tabs, container, false);
 
-        getToolbarHost().setToolbarState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setTitle(R.string.zip_search_toolbar_headline);
+        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle2(R.string.zip_search_toolbar_headline);
 
         // Get the ViewPager and set its PagerAdapter so that it can display items
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
@@ -66,12 +66,12 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
         tabLayout = (TabLayout) v.findViewById(R.id.tabs);
         // The address tab is added first and the zip tab second. The pager holds the by-address
         // page at 1, so the selection listener maps a tab to a page by subtracting from 1.
-        TabLayout.f addressTab = tabLayout.b();
-        addressTab.c(R.string.tab_locate_zip_by_address);
-        tabLayout.a(addressTab);
-        TabLayout.f zipTab = tabLayout.b();
-        zipTab.c(R.string.tab_locate_address_by_zip);
-        tabLayout.a(zipTab);
+        TabLayout.Tab addressTab = tabLayout.newTab();
+        addressTab.setText(R.string.tab_locate_zip_by_address);
+        tabLayout.addTab(addressTab);
+        TabLayout.Tab zipTab = tabLayout.newTab();
+        zipTab.setText(R.string.tab_locate_address_by_zip);
+        tabLayout.addTab(zipTab);
         tabListener = new TabSelectionListener(viewPager);
         tabLayout.setOnTabSelectedListener(tabListener);
 
@@ -104,7 +104,7 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
      * Static and releasable, so it holds no reference to the fragment, only to the pager until
      * release.
      */
-    private static class TabSelectionListener implements TabLayout.c_2 {
+    private static class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         ViewPager viewPager;
 
         public TabSelectionListener(ViewPager viewPager) {
@@ -112,20 +112,20 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
         }
 
         @Override
-        public void a(TabLayout.f tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.f tab) {
-            ((KeyboardController) viewPager.getContext()).hideKeyboard();
+        public void onTabSelected(TabLayout.Tab tab) {
+            ((KeyboardController) viewPager.getContext()).hideKeyboard2();
             // tabs are shown in the reverse order of the pages
-            viewPager.setCurrentItem(1 - tab.c());
+            viewPager.setCurrentItem(1 - tab.getPosition());
         }
 
         private void release() {

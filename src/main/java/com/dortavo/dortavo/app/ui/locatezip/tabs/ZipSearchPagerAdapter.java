@@ -12,7 +12,7 @@ import com.dortavo.dortavo.app.locatezip.LocateAddressFragment;
  * Two pages: 0 is LocateAddressFragment and 1 is LocateZipByAddressFragment. Titles come from
  * R.array.tabs_zip_search, which needs an entry for each position asked for.
  */
-public class ZipSearchPagerAdapter extends a.b.g.a.b_2 {
+public class ZipSearchPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     private String[] tabTitles;
 
     public ZipSearchPagerAdapter(FragmentManager fragmentManager) {
@@ -21,17 +21,17 @@ public class ZipSearchPagerAdapter extends a.b.g.a.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0 or 1 gives null.
         Fragment fragment = null;
         switch (position) {

@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 
-import b.c.a.a.c.i;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface IBitmapDescriptorFactoryDelegate extends IInterface {
 
@@ -23,7 +23,7 @@ public interface IBitmapDescriptorFactoryDelegate extends IInterface {
             }
 
             @Override
-            public i b(int resourceId) throws android.os.RemoteException {
+            public IObjectWrapper b(int resourceId) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -33,7 +33,7 @@ public interface IBitmapDescriptorFactoryDelegate extends IInterface {
                     // Rethrows any exception sent back by the remote side before the result is
                     // read.
                     reply.readException();
-                    return i.a_2.a(reply.readStrongBinder());
+                    return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     // Both parcels are recycled in finally, so a failing call still returns them
                     // to the pool.
@@ -55,5 +55,5 @@ public interface IBitmapDescriptorFactoryDelegate extends IInterface {
         }
     }
 
-    b.c.a.a.c.i b(int i) throws android.os.RemoteException;
+    IObjectWrapper b(int i) throws android.os.RemoteException;
 }

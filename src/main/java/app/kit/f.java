@@ -1,0 +1,59 @@
+package app.kit;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Starts the kits handed to it once, at application start. Each kit runs its start-up work on
+ * the one background executor kept here.
+ */
+public class f {
+
+    private static volatile f instance;
+
+    private final Context context;
+    private final ExecutorService executorService;
+
+    private f(Context context) {
+        this.context = context;
+        this.executorService = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * Only the first call starts kits; later calls return the same instance.
+     */
+    public static f a(Context context, Kit... kits) {
+        if (instance == null) {
+            synchronized (f.class) {
+                if (instance == null) {
+                    instance = new f(context.getApplicationContext());
+                    instance.start(kits);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Kit... kits) {
+        // Kits run after the kits they depend on, see Kit.compareTo.
+        List<Kit> ordered = new ArrayList<>(Arrays.asList(kits));
+        Collections.sort(ordered);
+        for (Kit kit : ordered) {
+            kit.initialize(context, this, null, null);
+        }
+        for (Kit kit : ordered) {
+            kit.start();
+        }
+    }
+
+    public ExecutorService c() {
+        return executorService;
+    }
+}

@@ -1,0 +1,15 @@
+package app.kit;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * The context a kit gets: the application context, made for the kit with the given id and
+ * file path.
+ */
+public class g extends ContextWrapper {
+
+    public g(Context base, String componentName, String componentPath) {
+        super(base);
+    }
+}

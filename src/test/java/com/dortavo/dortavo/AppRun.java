@@ -1,0 +1,73 @@
+package com.dortavo.dortavo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.activities.splash.SplashActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import stub.server.PostalStubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs the app as it is joined, against the stand-in server on a free port of this machine.
+ */
+public abstract class AppRun {
+
+    protected PostalStubServer server;
+
+    @Before
+    public void startServer() {
+        server = PostalStubServer.start(0);
+        System.setProperty("dortavo.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("dortavo.server");
+        server.stop();
+    }
+
+    /** Runs the main looper, and lets the request threads answer, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts the launcher activity and waits for the activity it opens. */
+    protected static Intent startFromSplash(Activity[] splash) {
+        splash[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor("the splash to open the next screen", () -> next[0] != null || (next[0] = Shadows.shadowOf(splash[0]).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The app from its start to the main screen on its default section. */
+    protected static MainActivity startMain() {
+        Intent next = startFromSplash(new Activity[1]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+}

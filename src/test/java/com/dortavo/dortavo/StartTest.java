@@ -1,0 +1,71 @@
+package com.dortavo.dortavo;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import app.store.AppDataCache;
+
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.activities.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppRun {
+
+    @Test
+    public void splashLogsInAndOpensMainOnItsDefaultSection() {
+        Activity[] splash = new Activity[1];
+        assertEquals(MainActivity.class.getName(), startFromSplash(splash).getComponent().getClassName());
+        assertTrue("user token stored", AppDataCache.getInstance().hasToken());
+        assertTrue(splash[0].isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the post units of the default section", () -> main.findViewById(R.id.tv_post_unit_name) != null);
+        assertEquals("Branch search", ((TextView) main.findViewById(R.id.tv_toolbar)).getText().toString());
+    }
+
+    @Test
+    public void newerForcedVersionShowsTheUpdateDialogAndStays() {
+        server.setAndroidVersion(1000, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the force-update dialog", () -> dialog(splash) != null);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void noNetworkShowsTheConnectionDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment_application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the connection dialog", () -> dialog(splash) != null);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static android.app.Application RuntimeEnvironment_application() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static Fragment dialog(Activity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

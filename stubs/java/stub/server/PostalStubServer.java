@@ -71,6 +71,8 @@ public class PostalStubServer {
     public volatile String password = "placeholder-password";
     /** How long an access token of auth/GetToken stays valid. */
     public volatile long tokenLifetimeMillis = 60 * 60 * 1000L;
+    /** While true the three banner calls answer 503 (the banner service is down). */
+    public volatile boolean bannersDown = false;
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -116,6 +118,11 @@ public class PostalStubServer {
         androidForceUpgrade = forceUpgrade;
     }
 
+    /** Every access token issued so far stops being valid (as after a restart of the postal API). */
+    public synchronized void revokeTokens() {
+        accessTokens.clear();
+    }
+
     public static void main(String[] args) {
         PostalStubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("PostalStubServer on http://127.0.0.1:" + s.getPort());
@@ -152,6 +159,9 @@ public class PostalStubServer {
         String path = rawPath.toLowerCase(Locale.ROOT);
         if (path.startsWith("/centralapi/")) {
             return queue.handle(path.substring("/centralapi/".length()), q, userToken);
+        }
+        if (bannersDown && path.endsWith("getbannernotifications") || bannersDown && path.endsWith("modiinapi_v2")) {
+            return new Reply(503, map("Message", "The banner service is unavailable"));
         }
         switch (path) {
             case "/auth/gettoken": return auth(body);

@@ -103,6 +103,8 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
      */
     @Override
     public void addMessage(String msg){
+        // A unit without a general message (" ") leaves the loaded banners on the panel.
+        if (msg.trim().isEmpty()) return;
         ArrayList<String> messages = new ArrayList<>();
         messages.add(msg);
         showMessages(messages);
@@ -194,10 +196,11 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     }
 
     /**
-     * Errors are not put on the panel here; only showMessages fills it.
+     * The error text goes on the panel like loaded banners.
      */
     @Override
     public void showErrors(ArrayList<String> messages){
+        hotNewsPanel.setAdapter(messages);
     }
 
     @Override

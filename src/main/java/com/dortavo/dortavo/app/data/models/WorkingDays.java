@@ -158,29 +158,29 @@ public class WorkingDays implements Parcelable {
         for (int i = 0; i < dayOfWeek.size(); i++) {
             switch (dayOfWeek.get(i)) {
                 case SUNDAY:
-                    if (!checkHoursRange(mSunday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mSunday, fromHours, toHours)) return true;
                     break;
                 case MONDAY:
-                    if (!checkHoursRange(mMonday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mMonday, fromHours, toHours)) return true;
                     break;
                 case TUESDAY:
-                    if (!checkHoursRange(mTuesday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mTuesday, fromHours, toHours)) return true;
                     break;
                 case WEDNESDAY:
-                    if (!checkHoursRange(mWednesday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mWednesday, fromHours, toHours)) return true;
                     break;
                 case THURSDAY:
-                    if (!checkHoursRange(mThursday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mThursday, fromHours, toHours)) return true;
                     break;
                 case FRIDAY:
-                    if (!checkHoursRange(mFriday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mFriday, fromHours, toHours)) return true;
                     break;
                 case SATURDAY:
-                    if (!checkHoursRange(mSaturday, fromHours, toHours)) return false;
+                    if (checkHoursRange(mSaturday, fromHours, toHours)) return true;
                     break;
             }
         }
-        return !dayOfWeek.isEmpty();
+        return false;
     }
 
     // Any closed entry makes the whole day out of range

@@ -516,8 +516,8 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public void onFilterReset() {
 
         // Requires initSwipeRefresh to have run on the current view, because swipeRefreshLayout is
-        // null otherwise. Each filter is cleared with the non-applying variant, so one reset does
-        // not issue four filter requests.
+        // null otherwise. Each filter is cleared with the non-applying variant, so one reset issues
+        // a single filter request, whose result also updates the empty view.
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.show(getFragmentManager());
         generateOwnerTag().resetLoaders();
@@ -525,6 +525,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         clearServices();
         clearUnits();
         clearDayTime();
+        applyFilter();
     }
 
     @Override

@@ -130,7 +130,9 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 
 	@Override
 	public void onSuccess(boolean granted, int requestCode, String permission, int result) {
-		this.googleMap.setMyLocationEnabled(true);
+		// Only a ready map, and only once location is granted (a grant may come before the map).
+		if (this.mapReady && LocationUtils.hasLocationPermission())
+			this.googleMap.setMyLocationEnabled(true);
 	}
 
 	@Override

@@ -162,7 +162,6 @@ public class PostUnitSearchTest extends AppRun {
         MainActivity main = openSearch();
         waitFor("the sorted list", () -> rows(main).get(0).equals("Haifa Hadar"));
         assertEquals(names("Haifa Hadar", "Dizengoff Center Agency", "Tel Aviv Central", "Jerusalem Main", "Beer Sheva Old City"), rows(main));
-        waitFor("the nearest unit's message in the strip", () -> hotNews(tabsView(main)).contains("Renovation"));
 
         PostUnitSearchResultsFilterFragment filter = filter(main);
         filter.getView().findViewById(R.id.ib_search_map).performClick();

@@ -27,9 +27,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -76,6 +78,10 @@ public class PostalStubServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final QueueApi queue = new QueueApi();
+    /** Mid rates by currency name, from StubData.RATES; a test may move one. */
+    private final Map<String, Double> midRates = new HashMap<>();
+    /** Paths (lower case) that answer 500, so a test can take the app's failure paths. */
+    private final Set<String> failingPaths = new HashSet<>();
 
     static final class Reply {
         final int status;
@@ -89,6 +95,9 @@ public class PostalStubServer {
 
     private PostalStubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (Object[] r : StubData.RATES) {
+            midRates.put((String) r[0], (Double) r[2]);
+        }
         server.createContext("/", this::exchange);
         server.setExecutor(executor);
         server.start();
@@ -114,6 +123,15 @@ public class PostalStubServer {
     public synchronized void setAndroidVersion(int version, boolean forceUpgrade) {
         androidVersion = version;
         androidForceUpgrade = forceUpgrade;
+    }
+
+    public synchronized void setRate(String name, double mid) {
+        midRates.put(name, mid);
+    }
+
+    /** From now on the path (e.g. "/postcurrency.nsf/CurrencyDynJSON_app") answers 500. */
+    public synchronized void failPath(String path) {
+        failingPaths.add(path.toLowerCase(Locale.ROOT));
     }
 
     public static void main(String[] args) {
@@ -150,6 +168,9 @@ public class PostalStubServer {
     /** One dispatcher for every path ApiUrls builds (matched without case, as the real servers do). */
     private Reply dispatch(String rawPath, Map<String, String> q, JsonObject body, String authorization, String userToken) {
         String path = rawPath.toLowerCase(Locale.ROOT);
+        if (failingPaths.contains(path)) {
+            return new Reply(500, map("Message", "Server error at " + rawPath));
+        }
         if (path.startsWith("/centralapi/")) {
             return queue.handle(path.substring("/centralapi/".length()), q, userToken);
         }
@@ -226,7 +247,7 @@ public class PostalStubServer {
     private Object currencies() {
         List<Object> rates = new ArrayList<>();
         for (Object[] r : StubData.RATES) {
-            double mid = (Double) r[2];
+            double mid = midRates.get((String) r[0]);
             Object cashBuy = round(mid * 0.96), cashSell = round(mid * 1.04);
             if (!"POUND".equals(r[0])) {
                 cashBuy = map("bellow800", round(mid * 0.955), "bellow1000", round(mid * 0.96), "above1000", round(mid * 0.965));

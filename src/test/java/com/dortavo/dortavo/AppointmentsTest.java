@@ -1,0 +1,181 @@
+package com.dortavo.dortavo;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.store.AppDataCache;
+
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.appointment.CalendarFragment;
+import com.dortavo.dortavo.app.appointment.confirmation.AppointmentConfirmationFragment;
+import com.dortavo.dortavo.app.chooseservice.ChooseServiceFragment;
+import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
+import com.dortavo.dortavo.app.dialogs2.PhoneNumberDialog;
+import com.dortavo.dortavo.app.screens.zimoon_torim.myvisits.MyVisitsFragment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Booking a visit from a post unit of the default section, my visits and cancelling, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest extends AppRun {
+
+    private MainActivity main;
+
+    @Before
+    public void noPhoneStored() {
+        AppDataCache.getInstance().setUserKey(null);
+    }
+
+    @Test
+    public void bookFromAPostUnitThenSeeAndCancelItInMyVisits() {
+        CalendarFragment calendar = openCalendar();
+        assertEquals("Tel Aviv Central", text(calendar.getView(), R.id.calendar_fragment_office_name));
+        assertEquals("Mail delivery", text(calendar.getView(), R.id.calendar_fragment_service_name));
+        View confirmation = book(calendar, "054-1234567");
+        assertEquals("Tel Aviv Central", text(confirmation, R.id.tv_po_name));
+        assertEquals("Mail delivery", text(confirmation, R.id.tv_po_service));
+        String when = text(confirmation, R.id.tv_po_date);
+        assertTrue(when, when.matches(".+ \\d\\d\\.\\d\\d\\.\\d{4} 08:00"));
+
+        confirmation.findViewById(R.id.btn_finish).performClick();
+        View visits = openMyVisits();
+        View row = ((ListView) visits.findViewById(R.id.lv_my_visits)).getChildAt(0);
+        assertEquals("Tel Aviv Central", text(row, R.id.tv_po_name));
+        assertEquals("Mail delivery", text(row, R.id.tv_po_service));
+        assertEquals(when, text(row, R.id.tv_po_date));
+        assertEquals(View.GONE, visits.findViewById(R.id.tv_no_visits).getVisibility());
+
+        row.findViewById(R.id.tv_cancel).performClick();
+        answerYes();
+        waitFor("the emptied list", () -> visits.findViewById(R.id.tv_no_visits).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) visits.findViewById(R.id.lv_my_visits)).getCount());
+        assertNoLoading();
+    }
+
+    private CalendarFragment openCalendar() {
+        main = startMain();
+        waitFor("the post units", () -> main.findViewById(R.id.iv_post_unit_schedule) != null);
+        main.findViewById(R.id.iv_post_unit_schedule).performClick();
+        waitFor("the services", () -> count(shown(ChooseServiceFragment.class), R.id.lv_choose_service) == 3);
+        ListView services = list(shown(ChooseServiceFragment.class), R.id.lv_choose_service);
+        services.performItemClick(services.getChildAt(0), 0, 0);
+        waitFor("the first free slot", () -> shown(CalendarFragment.class) != null
+                && ((CalendarFragment) shown(CalendarFragment.class)).getPresenter().getSelectedTimeSlot() != null);
+        return (CalendarFragment) shown(CalendarFragment.class);
+    }
+
+    /** Finish, type the phone number twice, and wait for the confirmation. */
+    private View book(CalendarFragment calendar, String phone) {
+        calendar.getView().findViewById(R.id.btn_finish).performClick();
+        typePhone(phone, phone.replace("-", ""));
+        waitFor("the confirmation", () -> shown(AppointmentConfirmationFragment.class) != null);
+        assertNoLoading();
+        return shown(AppointmentConfirmationFragment.class).getView();
+    }
+
+    private void typePhone(String phone, String again) {
+        waitFor("the phone dialog", () -> dialog(PhoneNumberDialog.class) != null);
+        DialogFragment dialog = dialog(PhoneNumberDialog.class);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_phone_again)).setText(again);
+        dialog.getDialog().findViewById(R.id.btn_approve).performClick();
+        idle();
+    }
+
+    private View openMyVisits() {
+        waitFor("the tabs", () -> main.findViewById(R.id.tabs) != null);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor("my visits", () -> count(shown(MyVisitsFragment.class), R.id.lv_my_visits) > 0);
+        return shown(MyVisitsFragment.class).getView();
+    }
+
+    private void answerYes() {
+        waitFor("the yes/no dialog", () -> dialog(DialogFragment.class) != null
+                && dialog(DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes) != null);
+        dialog(DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
+        idle();
+    }
+
+    private void assertNoLoading() {
+        idle();
+        assertTrue("the loading dialog is gone", dialog(LoadingDialogFragment.class) == null);
+    }
+
+    /** A queue API call of the app's user, straight to the stand-in server. */
+    private String serverGet(String call, String query) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + server.getPort() + "/CentralAPI/" + call + (query == null ? "" : "?" + query));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestProperty("Token", AppDataCache.getInstance().getToken2());
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(Fragment f, int id) {
+        return (ListView) f.getView().findViewById(id);
+    }
+
+    private static int count(Fragment f, int id) {
+        return f == null || f.getView() == null ? -1 : list(f, id).getCount();
+    }
+
+    private Fragment shown(Class<? extends Fragment> type) {
+        return find(main.getFragmentManager(), type);
+    }
+
+    private DialogFragment dialog(Class<? extends DialogFragment> type) {
+        Fragment f = find(main.getFragmentManager(), type);
+        return f == null || (type == DialogFragment.class && f instanceof LoadingDialogFragment) ? null : (DialogFragment) f;
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +18,8 @@ import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.appointment.CalendarFragment;
 import com.dortavo.dortavo.app.appointment.confirmation.AppointmentConfirmationFragment;
 import com.dortavo.dortavo.app.chooseservice.ChooseServiceFragment;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableDate;
+import com.dortavo.dortavo.app.dialogs.ErrorDialogFragment;
 import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.dialogs2.PhoneNumberDialog;
 import com.dortavo.dortavo.app.screens.zimoon_torim.myvisits.MyVisitsFragment;
@@ -82,6 +83,75 @@ public class AppointmentsTest extends AppRun {
         assertNoLoading();
     }
 
+    @Test
+    public void cancelFromTheConfirmationThenPlanTheNextVisit() {
+        View confirmation = book(openCalendar(), "0541234567");
+        confirmation.findViewById(R.id.tv_navigate_to_po).performClick();
+        assertNotNull("navigation opened", Shadows.shadowOf(main).getNextStartedActivity());
+
+        confirmation.findViewById(R.id.tv_cancel).performClick();
+        answerYes();
+        waitFor("the cancellation", () -> confirmation.findViewById(R.id.layout_cancellation).getVisibility() == View.VISIBLE);
+        assertNoLoading();
+        assertTrue(serverGet("VisitGetFuture").contains("\"Results\":[]"));
+        confirmation.findViewById(R.id.btn_plan_next_visit).performClick();
+        waitFor("the post units again", () -> main.findViewById(R.id.iv_post_unit_schedule) != null);
+    }
+
+    @Test
+    public void changeThePhoneNumberChecksItThenBooksOnTheNewOne() {
+        AppDataCache.getInstance().setUserKey("0541234567");
+        CalendarFragment calendar = openCalendar();
+        assertEquals("0541234567", text(calendar.getView(), R.id.phone_number));
+        calendar.getView().findViewById(R.id.add_phone_btn).performClick();
+        typePhone("0612345678", "0612345678");
+        assertEquals(main.getString(R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
+        typePhone("052-7654321", "0527654322");
+        assertEquals(main.getString(R.string.phone_number_mismatch), ShadowToast.getTextOfLatestToast());
+        assertEquals("0541234567", AppDataCache.getInstance().getUserKey());
+
+        typePhone("052-7654321", "0527654321");
+        waitFor("the number identified", () -> "052-7654321".equals(AppDataCache.getInstance().getUserKey()));
+        assertNoLoading();
+        assertFalse(AppDataCache.getInstance().isLoggedIn());
+        assertEquals("052-7654321", text(calendar.getView(), R.id.phone_number));
+        assertTrue("nothing booked", serverGet("VisitGetFuture").contains("\"Results\":[]"));
+
+        calendar.getView().findViewById(R.id.btn_finish).performClick();
+        waitFor("the confirmation", () -> shown(AppointmentConfirmationFragment.class) != null);
+        assertTrue(serverGet("UserGetInfo").contains("\"hasActiveVisits\":true"));
+    }
+
+    @Test
+    public void refusalsShowTheirDialogsAndTheLoadingGoes() {
+        CalendarFragment calendar = openCalendar();
+        View finish = calendar.getView().findViewById(R.id.btn_finish);
+        AvailableDate date = calendar.getPresenter().getSelectedDate();
+        String other = serverGet(null, "UserCreateAnonymous").replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        serverGet(other, "OrganizationIdentify?identificationValue=0529999999&organizationId=11&proceedAnyway=true");
+        serverGet(other, "AppointmentSet?ServiceId=" + date.getServiceId() + "&appointmentDate="
+                + date.getDateForSetAppointment() + "&appointmentTime=" + calendar.getPresenter().getSelectedTimeSlot().getTime());
+        finish.performClick();
+        typePhone("0541234567", "0541234567");
+        assertEquals(main.getString(R.string.set_appointment_error_message), closeDialog());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        finish.performClick();
+        assertEquals(main.getString(R.string.connection_dialog_line_1), closeDialog());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+
+        serverGet("UserSignOut");
+        finish.performClick();
+        assertEquals(main.getString(R.string.set_appointment_failure_message), closeDialog());
+        AppDataCache.getInstance().setUserKey(null);
+        finish.performClick();
+        typePhone("0541234567", "0541234567");
+        assertEquals(main.getString(R.string.phone_number_failed), closeDialog());
+        assertTrue(shown(CalendarFragment.class) == calendar);
+    }
+
     private CalendarFragment openCalendar() {
         main = startMain();
         waitFor("the post units", () -> main.findViewById(R.id.iv_post_unit_schedule) != null);
@@ -126,17 +196,34 @@ public class AppointmentsTest extends AppRun {
         idle();
     }
 
+    /** Closes the dialog shown once the loading has gone, and gives its first line. */
+    private String closeDialog() {
+        waitFor("a dialog", () -> dialog(LoadingDialogFragment.class) == null && dialog(DialogFragment.class) != null);
+        DialogFragment d = dialog(DialogFragment.class);
+        String line = ((TextView) d.getDialog().findViewById(d instanceof ErrorDialogFragment
+                ? R.id.error_dialog_description : R.id.tv_are_you_wish)).getText().toString();
+        d.dismiss();
+        idle();
+        return line;
+    }
+
     private void assertNoLoading() {
         idle();
         assertTrue("the loading dialog is gone", dialog(LoadingDialogFragment.class) == null);
     }
 
     /** A queue API call of the app's user, straight to the stand-in server. */
-    private String serverGet(String call, String query) {
+    private String serverGet(String call) {
+        return serverGet(AppDataCache.getInstance().getToken2(), call);
+    }
+
+    /** A queue API call under a user token, straight to the stand-in server. */
+    private String serverGet(String token, String call) {
         try {
-            URL url = new URL("http://127.0.0.1:" + server.getPort() + "/CentralAPI/" + call + (query == null ? "" : "?" + query));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestProperty("Token", AppDataCache.getInstance().getToken2());
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/CentralAPI/" + call).openConnection();
+            if (token != null) {
+                c.setRequestProperty("Token", token);
+            }
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
                 return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             }

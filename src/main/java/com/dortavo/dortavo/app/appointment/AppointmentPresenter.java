@@ -154,7 +154,6 @@ public class AppointmentPresenter extends BaseLoader {
 		if (!isActive()) {
 			return;
 		}
-		// PHONE_NUMBER_IDENTIFY has no case here, so its errors go to handleDefault.
 		switch (operation) {
 
 			case SERVICE_GET_INFO:
@@ -167,6 +166,7 @@ public class AppointmentPresenter extends BaseLoader {
 				getAppointmentView().onDateChanged((AvailableDate)object);
 				break;
 			case ORGANIZATION_IDENTIFY:
+			case PHONE_NUMBER_IDENTIFY:
 				getAppointmentView().onPhoneError();
 				break;
 			case APPOINTMENT_SET:

@@ -62,16 +62,19 @@ public class AppointmentsTest extends AppRun {
         CalendarFragment calendar = openCalendar();
         assertEquals("Tel Aviv Central", text(calendar.getView(), R.id.calendar_fragment_office_name));
         assertEquals("Mail delivery", text(calendar.getView(), R.id.calendar_fragment_service_name));
+        String hour = calendar.getPresenter().getSelectedTimeSlot().getTimeAsString();
         View confirmation = book(calendar, "054-1234567");
         assertEquals("Tel Aviv Central", text(confirmation, R.id.tv_po_name));
+        assertEquals("Allenby 132, Tel Aviv - Yafo", text(confirmation, R.id.tv_po_address));
         assertEquals("Mail delivery", text(confirmation, R.id.tv_po_service));
         String when = text(confirmation, R.id.tv_po_date);
-        assertTrue(when, when.matches(".+ \\d\\d\\.\\d\\d\\.\\d{4} 08:00"));
+        assertTrue(when, when.matches(".+ \\d\\d\\.\\d\\d\\.\\d{4} " + hour));
 
         confirmation.findViewById(R.id.btn_finish).performClick();
         View visits = openMyVisits();
         View row = ((ListView) visits.findViewById(R.id.lv_my_visits)).getChildAt(0);
         assertEquals("Tel Aviv Central", text(row, R.id.tv_po_name));
+        assertEquals("Allenby 132, Tel Aviv - Yafo", text(row, R.id.tv_po_address));
         assertEquals("Mail delivery", text(row, R.id.tv_po_service));
         assertEquals(when, text(row, R.id.tv_po_date));
         assertEquals(View.GONE, visits.findViewById(R.id.tv_no_visits).getVisibility());
@@ -85,7 +88,11 @@ public class AppointmentsTest extends AppRun {
 
     @Test
     public void cancelFromTheConfirmationThenPlanTheNextVisit() {
-        View confirmation = book(openCalendar(), "0541234567");
+        CalendarFragment calendar = openCalendar();
+        String slot = "AppointmentSet?ServiceId=" + calendar.getPresenter().getSelectedDate().getServiceId() + "&appointmentDate="
+                + calendar.getPresenter().getSelectedDate().getDateForSetAppointment()
+                + "&appointmentTime=" + calendar.getPresenter().getSelectedTimeSlot().getTime();
+        View confirmation = book(calendar, "0541234567");
         confirmation.findViewById(R.id.tv_navigate_to_po).performClick();
         assertNotNull("navigation opened", Shadows.shadowOf(main).getNextStartedActivity());
 
@@ -96,6 +103,13 @@ public class AppointmentsTest extends AppRun {
         assertTrue(serverGet("VisitGetFuture").contains("\"Results\":[]"));
         confirmation.findViewById(R.id.btn_plan_next_visit).performClick();
         waitFor("the post units again", () -> main.findViewById(R.id.iv_post_unit_schedule) != null);
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor("no visits", () -> shown(MyVisitsFragment.class) != null
+                && shown(MyVisitsFragment.class).getView().findViewById(R.id.tv_no_visits).getVisibility() == View.VISIBLE);
+        assertTrue("the cancelled slot is free again", serverGet(slot).contains("\"Success\":true"));
+        ((MyVisitsFragment) shown(MyVisitsFragment.class)).onRefresh();
+        waitFor("the refreshed list", () -> count(shown(MyVisitsFragment.class), R.id.lv_my_visits) == 1);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class AppointmentsTest extends AppRun {
 
     @Test
     public void cancelFromTheConfirmationThenPlanTheNextVisit() {
-        CalendarFragment calendar = openCalendar();
+        CalendarFragment calendar = openCalendar(true);
         String slot = "AppointmentSet?ServiceId=" + calendar.getPresenter().getSelectedDate().getServiceId() + "&appointmentDate="
                 + calendar.getPresenter().getSelectedDate().getDateForSetAppointment()
                 + "&appointmentTime=" + calendar.getPresenter().getSelectedTimeSlot().getTime();
@@ -167,9 +167,24 @@ public class AppointmentsTest extends AppRun {
     }
 
     private CalendarFragment openCalendar() {
+        return openCalendar(false);
+    }
+
+    /** From the schedule button of the first post unit of the default section, or of its details screen. */
+    private CalendarFragment openCalendar(boolean fromDetails) {
         main = startMain();
         waitFor("the post units", () -> main.findViewById(R.id.iv_post_unit_schedule) != null);
-        main.findViewById(R.id.iv_post_unit_schedule).performClick();
+        if (fromDetails) {
+            View row = (View) main.findViewById(R.id.iv_post_unit_schedule).getParent();
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            ((ListView) row.getParent()).performItemClick(row, 0, 0);
+            waitFor("the details", () -> main.findViewById(R.id.iv_post_unit_info_schedule) != null);
+            main.findViewById(R.id.iv_post_unit_info_schedule).performClick();
+        } else {
+            main.findViewById(R.id.iv_post_unit_schedule).performClick();
+        }
         waitFor("the services", () -> count(shown(ChooseServiceFragment.class), R.id.lv_choose_service) == 3);
         ListView services = list(shown(ChooseServiceFragment.class), R.id.lv_choose_service);
         services.performItemClick(services.getChildAt(0), 0, 0);

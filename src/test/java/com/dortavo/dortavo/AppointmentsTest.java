@@ -148,6 +148,9 @@ public class AppointmentsTest extends AppRun {
         finish.performClick();
         typePhone("0541234567", "0541234567");
         assertEquals(main.getString(R.string.set_appointment_error_message), closeDialog());
+        ListView hours = (ListView) calendar.getView().findViewById(R.id.lv_hour_picker);
+        hours.performItemClick(hours.getChildAt(2), 2, 0);
+        assertEquals(((android.widget.Adapter) hours.getAdapter()).getItem(2), calendar.getPresenter().getSelectedTimeSlot());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();

@@ -1,6 +1,5 @@
 package com.dortavo.dortavo;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;

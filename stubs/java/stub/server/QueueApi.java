@@ -145,7 +145,7 @@ final class QueueApi {
         String phrase = q.getOrDefault("searchphrase", "").trim().toLowerCase(Locale.ROOT);
         int serviceType = intParam(q, "servicetypeid");
         List<Branch> found = new ArrayList<>();
-        for (Branch b : StubData.BRANCHES) {
+        for (Branch b : StubData.queueLocations()) {
             boolean typeMatch = serviceType == 0 || contains(b.queueTypes, serviceType);
             String text = (b.name + " " + b.city + " " + b.address()).toLowerCase(Locale.ROOT);
             if (b.locationId > 0 && typeMatch && text.contains(phrase)) {

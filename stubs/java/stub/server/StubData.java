@@ -213,8 +213,52 @@ final class StubData {
                 .hours("1-5=09:00-17:00"));
     }
 
-    static Branch branchByLocation(int locationId) {
+    /**
+     * Offices that only the queue API holds (booked through it, not in the branch list):
+     * {name, city, street, house, lat, lng}; location ids 111 on, mail and currency queues but for
+     * every third office, which has the mail queue alone.
+     */
+    static final List<Branch> QUEUE_OFFICES = new ArrayList<>();
+
+    static {
+        Object[][] offices = {
+                {"Ramat Gan Bialik", "Ramat Gan", "Bialik", 60, 32.0823, 34.8106},
+                {"Petah Tikva Center", "Petah Tikva", "Haim Ozer", 12, 32.0871, 34.8875},
+                {"Holon Sokolov", "Holon", "Sokolov", 33, 32.0158, 34.7874},
+                {"Rishon LeZion Rothschild", "Rishon LeZion", "Rothschild", 41, 31.9730, 34.7925},
+                {"Netanya Herzl", "Netanya", "Herzl", 45, 32.3215, 34.8532},
+                {"Herzliya Sokolov", "Herzliya", "Sokolov", 8, 32.1624, 34.8447},
+                {"Ashdod City", "Ashdod", "Herzl", 3, 31.8014, 34.6435},
+                {"Rehovot Herzl", "Rehovot", "Herzl", 170, 31.8928, 34.8113},
+                {"Kfar Saba Weizmann", "Kfar Saba", "Weizmann", 140, 32.1750, 34.9069},
+                {"Modiin Center", "Modiin", "Emek Dotan", 1, 31.8980, 35.0104},
+                {"Nazareth Paulus", "Nazareth", "Paulus VI", 22, 32.6996, 35.3035},
+                {"Tiberias Habanim", "Tiberias", "Habanim", 2, 32.7940, 35.5300},
+                {"Eilat Hatmarim", "Eilat", "Hatmarim", 9, 29.5577, 34.9519}};
+        for (int i = 0; i < offices.length; i++) {
+            Object[] o = offices[i];
+            int locationId = 111 + i;
+            int[] queues = i % 3 == 2 ? new int[]{1} : new int[]{1, 2};
+            QUEUE_OFFICES.add(new Branch(0, (String) o[0], 1, (String) o[1], (String) o[2], (Integer) o[3], "",
+                    (Double) o[4], (Double) o[5], new int[]{1}, locationId, 0, 3, queues)
+                    .hours("1-5=08:00-18:00;6=08:00-12:00"));
+        }
+    }
+
+    /** Every office of the queue API: the branches with a queue location, then QUEUE_OFFICES. */
+    static List<Branch> queueLocations() {
+        List<Branch> all = new ArrayList<>();
         for (Branch b : BRANCHES) {
+            if (b.locationId > 0) {
+                all.add(b);
+            }
+        }
+        all.addAll(QUEUE_OFFICES);
+        return all;
+    }
+
+    static Branch branchByLocation(int locationId) {
+        for (Branch b : queueLocations()) {
             if (locationId > 0 && b.locationId == locationId) {
                 return b;
             }

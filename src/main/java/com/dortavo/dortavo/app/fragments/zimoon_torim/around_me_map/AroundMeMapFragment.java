@@ -172,7 +172,10 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     }
     @Override
     public void onSuccess(boolean initial, int requestCode, String grantedPermission, int grantResult) {
-        map.setMyLocationEnabled(true);
+        // Before the map is ready (or without Play services) there is none: onMapReady turns it on.
+        if (map != null) {
+            map.setMyLocationEnabled(true);
+        }
     }
 
 

@@ -1,0 +1,224 @@
+package com.dortavo.dortavo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.store.AppDataCache;
+
+import com.dortavo.dortavo.app.activities.main.MainActivity;
+import com.dortavo.dortavo.app.aroundme.list.AroundMeListFragment;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
+import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment;
+import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Planning a visit from the offices around me (section SCHEDULE_APPOINTMENT) against the stand-in
+ * server, which holds 17 offices of the queue API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanVisitTest extends AppRun {
+
+    private static final double[] HAIFA = {32.80, 34.99};
+
+    @Test
+    public void officesLoadNearestFirstWithTheNextPageOnScrollAndReloadOnPull() {
+        MainActivity main = openPlanVisit(HAIFA);
+        ListView list = officeList(main);
+        assertEquals("15 offices and the loading row", 16, list.getAdapter().getCount());
+        assertEquals("Haifa Hadar", office(list, 0).getName());
+        assertEquals("1.4 km", office(list, 0).getDistance());
+        assertEquals("Tiberias Habanim", office(list, 2).getName());
+        assertTrue(((TextView) main.findViewById(R.id.tv_hot_news)).getText().toString().contains("Book your visit"));
+
+        for (int i = 1; i <= 12; i++) {
+            list.setSelection(i);
+            idle();
+        }
+        waitFor("the second page", () -> list.getAdapter().getCount() == 18);
+        assertEquals("Eilat Hatmarim", office(list, 16).getName());
+
+        pullToRefresh(main);
+        waitFor("the first page again", () -> list.getAdapter().getCount() == 16);
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        assertEquals("my visits", 0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        waitFor("no visits yet", () -> main.findViewById(R.id.tv_no_visits).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void typingSearchesThePhrase() {
+        MainActivity main = openPlanVisit(null);
+        ListView list = officeList(main);
+        EditText searchBar = (EditText) main.findViewById(R.id.search_bar);
+        searchBar.setText(" Sokolov ");
+        waitFor("the offices on Sokolov street", () -> list.getAdapter().getCount() == 3);
+        assertEquals("Herzliya Sokolov", office(list, 0).getName());
+        assertEquals("Holon Sokolov", office(list, 1).getName());
+        searchBar.setText("");
+        waitFor("all offices", () -> list.getAdapter().getCount() == 16);
+    }
+
+    @Test
+    public void aFavouriteMovesToTheTopAndStaysThereOnReload() {
+        AppDataCache.getInstance().clearSelectedPosition();
+        MainActivity main = openPlanVisit(HAIFA);
+        ListView list = officeList(main);
+        list.setSelection(2);
+        idle();
+        list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.tv_po_favorite).performClick();
+        idle();
+        assertEquals("Tiberias Habanim", office(list, 0).getName());
+        assertEquals("Haifa Hadar", office(list, 1).getName());
+
+        pullToRefresh(main);
+        waitFor("the reload", () -> !refreshLayout(main).isRefreshing());
+        assertEquals("Tiberias Habanim", office(list, 0).getName());
+        list.setSelection(0);
+        idle();
+        assertEquals(main.getString(R.string.post_office_remove_fav),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_po_favorite)).getText().toString());
+        AppDataCache.getInstance().clearSelectedPosition();
+    }
+
+    @Test
+    public void choosingAnOfficeOpensItsServicesOrTheCalendar() {
+        MainActivity main = openPlanVisit(HAIFA);
+        officeList(main).performItemClick(null, 0, 0); // Haifa Hadar: two services
+        waitFor("the choose-service screen", () -> main.findViewById(R.id.lv_choose_service) != null);
+
+        main.onBackPressed();
+        ListView list = officeList(main);
+        assertEquals("Tiberias Habanim", office(list, 2).getName());
+        list.performItemClick(null, 2, 2); // one service
+        waitFor("the calendar", () -> main.findViewById(R.id.calendar_fragment_office_name) != null);
+        assertEquals("Tiberias Habanim", ((TextView) main.findViewById(R.id.calendar_fragment_office_name)).getText().toString());
+    }
+
+    /** The map listens to every permission answer; here it has no map (no Play services). */
+    @Test
+    public void grantingLocationOnTheScreenAfterADenialKeepsItRunning() {
+        MainActivity main = startMain();
+        answerPermission(main, PackageManager.PERMISSION_DENIED); // asked on the default section
+        openSection(main);
+        officeList(main);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answerPermission(main, PackageManager.PERMISSION_GRANTED);
+        pullToRefresh(main);
+        waitFor("the reload", () -> !refreshLayout(main).isRefreshing());
+    }
+
+    private static ListView officeList(MainActivity main) {
+        waitFor("the offices", () -> {
+            ListView list = (ListView) main.findViewById(R.id.around_me_fragment_listview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+        return (ListView) main.findViewById(R.id.around_me_fragment_listview);
+    }
+
+    private static PostOffice office(ListView list, int position) {
+        return (PostOffice) list.getAdapter().getItem(position);
+    }
+
+    private static SwipeRefreshLayout refreshLayout(MainActivity main) {
+        return (SwipeRefreshLayout) main.findViewById(R.id.around_me_fragment_swipe_refresh_layout);
+    }
+
+    /** What the pull gesture calls: the list fragment is the refresh layout's listener. */
+    private static void pullToRefresh(MainActivity main) {
+        AroundMeListFragment listFragment = find(main.getFragmentManager());
+        listFragment.onRefresh();
+        assertTrue(refreshLayout(main).isRefreshing());
+    }
+
+    private static AroundMeListFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            AroundMeListFragment found = f instanceof AroundMeListFragment && f.getView() != null
+                    ? (AroundMeListFragment) f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user's answer to the permission dialog the app has open, delivered as the platform does. */
+    private static void answerPermission(MainActivity main, int result) {
+        Intent dialog = null;
+        for (Intent next; (next = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            dialog = next;
+        }
+        String[] names = Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Shadows.shadowOf(main).receiveResult(dialog, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** The app from its start to the plan-visit section, the device at the given position (or none). */
+    private static MainActivity openPlanVisit(double[] position) {
+        if (position != null) {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(position[0]);
+            location.setLongitude(position[1]);
+            location.setAccuracy(10);
+            Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        }
+        MainActivity main = startMain();
+        openSection(main);
+        return main;
+    }
+
+    /**
+     * Opens SCHEDULE_APPOINTMENT as a menu choice opens a section: the pending section is committed
+     * when the box menu (open on the first launches) closes, else at once. No menu item produces it.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void openSection(MainActivity main) {
+        try {
+            Class section = Class.forName(MainActivity.class.getName() + "$Section");
+            OAPendingFragmentEntry entry = new OAPendingFragmentEntry(Enum.valueOf(section, "SCHEDULE_APPOINTMENT"), null);
+            entry.setEnabled(false);
+            main.setPendingFragmentEntry(entry);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        BoxMenuFragment box = (BoxMenuFragment) main.getFragmentManager().findFragmentByTag(BoxMenuFragment.TAG);
+        if (box.getMenuState() == BoxMenuFragment.MenuState.OPENED) {
+            main.onBackPressed();
+        } else {
+            main.commitPendingFragment();
+        }
+        idle();
+    }
+}

@@ -2,6 +2,7 @@ package com.dortavo.dortavo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,6 +69,14 @@ public class PlanVisitTest extends AppRun {
 
         pullToRefresh(main);
         waitFor("the first page again", () -> list.getAdapter().getCount() == 16);
+
+        main.findViewById(R.id.btn_map).performClick();
+        idle();
+        assertTrue(main.findViewById(R.id.btn_map).isSelected());
+        assertFalse(list.isShown());
+        main.findViewById(R.id.btn_list).performClick();
+        idle();
+        assertTrue(list.isShown());
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
@@ -120,6 +133,25 @@ public class PlanVisitTest extends AppRun {
         assertEquals("Tiberias Habanim", ((TextView) main.findViewById(R.id.calendar_fragment_office_name)).getText().toString());
     }
 
+    @Test
+    public void withoutNetworkASearchOffersSettingsAndSearchesOnReturn() {
+        MainActivity main = openPlanVisit(null);
+        ListView list = officeList(main);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ((EditText) main.findViewById(R.id.search_bar)).setText("Holon");
+        waitFor("the connection dialog", () -> find(main.getFragmentManager(), DialogFragment.class) != null);
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        find(main.getFragmentManager(), DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
+        Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        Shadows.shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitFor("the offices of the phrase", () -> list.getAdapter().getCount() == 2);
+        assertEquals("Holon Sokolov", office(list, 0).getName());
+    }
+
     /** The map listens to every permission answer; here it has no map (no Play services). */
     @Test
     public void grantingLocationOnTheScreenAfterADenialKeepsItRunning() {
@@ -152,15 +184,14 @@ public class PlanVisitTest extends AppRun {
 
     /** What the pull gesture calls: the list fragment is the refresh layout's listener. */
     private static void pullToRefresh(MainActivity main) {
-        AroundMeListFragment listFragment = find(main.getFragmentManager());
-        listFragment.onRefresh();
+        find(main.getFragmentManager(), AroundMeListFragment.class).onRefresh();
         assertTrue(refreshLayout(main).isRefreshing());
     }
 
-    private static AroundMeListFragment find(FragmentManager fm) {
+    /** The first fragment of the type with a view (or a dialog), at any depth. */
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
         for (Fragment f : fm.getFragments()) {
-            AroundMeListFragment found = f instanceof AroundMeListFragment && f.getView() != null
-                    ? (AroundMeListFragment) f : find(f.getChildFragmentManager());
+            F found = type.isInstance(f) && (f.getView() != null || f instanceof DialogFragment) ? type.cast(f) : find(f.getChildFragmentManager(), type);
             if (found != null) {
                 return found;
             }

@@ -99,7 +99,6 @@ public class PlanVisitTest extends AppRun {
 
     @Test
     public void aFavouriteMovesToTheTopAndStaysThereOnReload() {
-        AppDataCache.getInstance().clearSelectedPosition();
         MainActivity main = openPlanVisit(HAIFA);
         ListView list = officeList(main);
         list.setSelection(2);
@@ -214,8 +213,9 @@ public class PlanVisitTest extends AppRun {
         idle();
     }
 
-    /** The app from its start to the plan-visit section, the device at the given position (or none). */
+    /** The app from its start to the plan-visit section, the device at the given position (or none), no favourite. */
     private static MainActivity openPlanVisit(double[] position) {
+        AppDataCache.getInstance().clearSelectedPosition();
         if (position != null) {
             LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -73,8 +73,6 @@ public class PostalStubServer {
     public volatile String password = "placeholder-password";
     /** How long an access token of auth/GetToken stays valid. */
     public volatile long tokenLifetimeMillis = 60 * 60 * 1000L;
-    /** While true the three banner calls answer 503 (the banner service is down). */
-    public volatile boolean bannersDown = false;
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -180,9 +178,6 @@ public class PostalStubServer {
         }
         if (path.startsWith("/centralapi/")) {
             return queue.handle(path.substring("/centralapi/".length()), q, userToken);
-        }
-        if (bannersDown && path.endsWith("getbannernotifications") || bannersDown && path.endsWith("modiinapi_v2")) {
-            return new Reply(503, map("Message", "The banner service is unavailable"));
         }
         switch (path) {
             case "/auth/gettoken": return auth(body);

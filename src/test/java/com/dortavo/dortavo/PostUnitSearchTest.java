@@ -232,7 +232,8 @@ public class PostUnitSearchTest extends AppRun {
 
     @Test
     public void bannerStripShowsTheErrorTextWhenBannersFail() {
-        server.bannersDown = true;
+        server.failPath("/modiin.nsf/getBannerNotifications");
+        server.failPath("/Mobileapps.nsf/ModiinApi_v2");
         MainActivity main = openSearch();
         waitFor("the banner error text", () -> hotNews(tabsView(main)).contains("Notifications could not be loaded"));
     }

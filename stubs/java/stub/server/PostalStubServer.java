@@ -313,7 +313,7 @@ public class PostalStubServer {
         if (found == null) {
             return result(map("messageResult", "No zip code was found for this address", "zip", ""));
         }
-        return result(map("messageResult", "Zip code of " + describe(found), "zip", found.zip));
+        return result(map("messageResult", "Zip code of " + describe(found) + ": " + found.zip, "zip", found.zip));
     }
 
     /** Zip to address: the entry of the address book with that zip. */

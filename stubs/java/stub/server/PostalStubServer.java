@@ -75,6 +75,7 @@ public class PostalStubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private final QueueApi queue = new QueueApi();
 
     static final class Reply {
@@ -116,6 +117,16 @@ public class PostalStubServer {
         androidForceUpgrade = forceUpgrade;
     }
 
+    /** Ends every access token issued so far, as when they expire. */
+    public synchronized void expireTokens() {
+        accessTokens.clear();
+    }
+
+    /** How many requests came to a path, in lower case (e.g. "/zip/searchzip"). */
+    public synchronized int calls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     public static void main(String[] args) {
         PostalStubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("PostalStubServer on http://127.0.0.1:" + s.getPort());
@@ -150,6 +161,7 @@ public class PostalStubServer {
     /** One dispatcher for every path ApiUrls builds (matched without case, as the real servers do). */
     private Reply dispatch(String rawPath, Map<String, String> q, JsonObject body, String authorization, String userToken) {
         String path = rawPath.toLowerCase(Locale.ROOT);
+        calls.merge(path, 1, Integer::sum);
         if (path.startsWith("/centralapi/")) {
             return queue.handle(path.substring("/centralapi/".length()), q, userToken);
         }

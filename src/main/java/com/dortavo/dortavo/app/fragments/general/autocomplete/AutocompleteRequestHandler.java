@@ -102,7 +102,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
                         StreetsInputSM streetsSM = (StreetsInputSM) tag;
                         getPresenter().requestStreets(streetsSM);
                     } else {
-                        getPresenter().notifyCitiesError();
+                        getPresenter().notifyStreetsError();
                     }
                     break;
                 default:

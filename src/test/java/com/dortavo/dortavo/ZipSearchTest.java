@@ -154,6 +154,21 @@ public class ZipSearchTest extends AppRun {
             ten.add(old);
         }
         AppDataCache.getInstance().saveZipSearchResults(ten);
+        ArrayList<ZipAddressData> two = new ArrayList<>(ten.subList(0, 2));
+        for (ZipAddressData zip : two) {
+            zip.setType(ZipAddressData.SearchType.ZIP);
+            zip.setZipCodeMessage("Zip " + zip.getZipCode());
+        }
+        AppDataCache.getInstance().saveZipAddresses(two);
+        openZipSearch();
+        RecyclerView zips = history(byAddress.getView());
+        waitFor("the stored zips", () -> topRow(R.id.tv_top_right_line).equals("Zip 1000000"));
+        swipeRight(zips, zips.getChildAt(0));
+        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipAddresses().get().size() == 1);
+        assertEquals("1000001", stored(AppDataCache.getInstance().getZipAddresses().get()));
+        undo();
+        waitFor("the zip back", () -> topRow(R.id.tv_top_right_line).equals("Zip 1000000") && zips.getAdapter().getItemCount() == 2);
+
         LocateAddressFragment byZip = openByZip();
         searchZip(byZip, "8448905");
         waitFor("the new address", () -> row(byZip, R.id.tv_top_right_line).contains("Herzl 5, Beer Sheva"));
@@ -163,10 +178,9 @@ public class ZipSearchTest extends AppRun {
 
         RecyclerView list = history(byZip.getView());
         swipeRight(list, list.getChildAt(0));
-        waitFor("the undo bar", () -> main.findViewById(R.id.snackbar_action) != null);
-        assertEquals(9, AppDataCache.getInstance().getZipSearchResults().get().size());
+        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipSearchResults().get().size() == 9);
         assertEquals("1000000", stored(AppDataCache.getInstance().getZipSearchResults().get()));
-        main.findViewById(R.id.snackbar_action).performClick();
+        undo();
         waitFor("the row back", () -> list.getAdapter().getItemCount() == 10 && row(byZip, R.id.tv_top_right_line).contains("Herzl 5"));
         assertEquals("8448905", stored(AppDataCache.getInstance().getZipSearchResults().get()));
     }
@@ -300,6 +314,7 @@ public class ZipSearchTest extends AppRun {
     }
 
     private static void swipeRight(RecyclerView list, View row) {
+        waitFor("the list to settle", () -> !list.isAnimating() && !list.isLayoutRequested());
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
@@ -307,6 +322,27 @@ public class ZipSearchTest extends AppRun {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 5 + i * list.getWidth() / 10f, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 55, MotionEvent.ACTION_UP, list.getWidth() - 1, y, 0));
+    }
+
+    /** Taps the action of the snackbar that offers to undo the delete. */
+    private void undo() {
+        View[] action = new View[1];
+        waitFor("the undo bar", () -> (action[0] = undoAction(main.getWindow().getDecorView())) != null);
+        action[0].performClick();
+    }
+
+    private View undoAction(View view) {
+        if (view.getId() == R.id.snackbar_action && view.isShown()
+                && ((TextView) view).getText().toString().equals(main.getString(R.string.cancel))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = undoAction(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // ---- dialogs ----

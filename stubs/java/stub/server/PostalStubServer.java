@@ -77,6 +77,7 @@ public class PostalStubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private final QueueApi queue = new QueueApi();
     /** Mid rates by currency name, from StubData.RATES; a test may move one. */
     private final Map<String, Double> midRates = new HashMap<>();
@@ -139,6 +140,11 @@ public class PostalStubServer {
         failingPaths.add(path.toLowerCase(Locale.ROOT));
     }
 
+    /** How many requests came to a path, in lower case (e.g. "/zip/searchzip"). */
+    public synchronized int calls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     public static void main(String[] args) {
         PostalStubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("PostalStubServer on http://127.0.0.1:" + s.getPort());
@@ -173,6 +179,7 @@ public class PostalStubServer {
     /** One dispatcher for every path ApiUrls builds (matched without case, as the real servers do). */
     private Reply dispatch(String rawPath, Map<String, String> q, JsonObject body, String authorization, String userToken) {
         String path = rawPath.toLowerCase(Locale.ROOT);
+        calls.merge(path, 1, Integer::sum);
         if (failingPaths.contains(path)) {
             return new Reply(500, map("Message", "Server error at " + rawPath));
         }
@@ -339,7 +346,7 @@ public class PostalStubServer {
         if (found == null) {
             return result(map("messageResult", "No zip code was found for this address", "zip", ""));
         }
-        return result(map("messageResult", "Zip code of " + describe(found), "zip", found.zip));
+        return result(map("messageResult", "Zip code of " + describe(found) + ": " + found.zip, "zip", found.zip));
     }
 
     /** Zip to address: the entry of the address book with that zip. */

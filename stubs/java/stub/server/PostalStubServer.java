@@ -76,6 +76,8 @@ public class PostalStubServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final QueueApi queue = new QueueApi();
+    /** The events of each traced item, StubData's to start with; addEvent appends to them. */
+    private final Map<String, List<String[]>> itemEvents = new HashMap<>();
 
     static final class Reply {
         final int status;
@@ -114,6 +116,20 @@ public class PostalStubServer {
     public synchronized void setAndroidVersion(int version, boolean forceUpgrade) {
         androidVersion = version;
         androidForceUpgrade = forceUpgrade;
+    }
+
+    /** A new event of a traced item, happening now: the next trace of the item shows it first. */
+    public synchronized void addEvent(String code, String unit, String city, String description) {
+        events(item(code)).add(new String[]{"0", unit, city, description});
+    }
+
+    /** Every access token issued so far expires now. */
+    public synchronized void expireTokens() {
+        accessTokens.clear();
+    }
+
+    private List<String[]> events(Item item) {
+        return itemEvents.computeIfAbsent(item.code, code -> new ArrayList<>(item.events));
     }
 
     public static void main(String[] args) {
@@ -348,28 +364,49 @@ public class PostalStubServer {
     // ---- postal API: item trace ----
 
     /**
-     * The trace of the first known code among the comma-separated Barcode: rows newest first, as
-     * many columns as the item type has. An unknown code answers data_type ERROR06 with one text
-     * column.
+     * One code: its trace, rows newest first, as many columns as the item type has; an unknown code
+     * answers data_type ERROR06 with one text column. Several comma-separated codes (the status
+     * query of the tracked list): one row per code in their order, the latest event of each in four
+     * columns (time, unit, city, description).
      */
     private Object itemTrace(JsonObject body) {
-        String codes = str(body, "Barcode");
-        for (String code : codes.split(",")) {
-            for (Item item : StubData.ITEMS) {
-                if (item.code.equalsIgnoreCase(code.trim())) {
-                    return result(map("data_type", item.type, "itemcodeinfo", trace(item)));
-                }
+        String[] codes = str(body, "Barcode").split(",");
+        if (codes.length > 1) {
+            List<Object> lines = new ArrayList<>();
+            for (String code : codes) {
+                Item item = item(code);
+                String[] last = item == null ? new String[]{"", "", "", "No information was found for item " + code.trim()}
+                        : events(item).get(events(item).size() - 1);
+                lines.add(new String[]{item == null ? "" : time(last[0]), last[1], last[2], last[3]});
             }
+            return result(map("itemcodeinfo", map("ColCount", 4, "InfoLines", lines)));
+        }
+        Item item = item(codes[0]);
+        if (item != null) {
+            return result(map("data_type", item.type, "itemcodeinfo", trace(item)));
         }
         List<Object> lines = Collections.<Object>singletonList(
-                Collections.singletonList("No information was found for item " + codes.trim()));
+                Collections.singletonList("No information was found for item " + codes[0].trim()));
         return result(map("data_type", "ERROR06", "itemcodeinfo", map("ColCount", 1, "InfoLines", lines)));
+    }
+
+    private static Item item(String code) {
+        for (Item item : StubData.ITEMS) {
+            if (item.code.equalsIgnoreCase(code.trim())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static String time(String hoursAgo) {
+        return StubData.TRACE_TIME.format(StubData.BASE_TIME.minusHours(Integer.parseInt(hoursAgo)));
     }
 
     private Object trace(Item item) {
         List<Object> lines = new ArrayList<>();
-        for (String[] e : item.events) {
-            String time = StubData.TRACE_TIME.format(StubData.BASE_TIME.minusHours(Integer.parseInt(e[0])));
+        for (String[] e : events(item)) {
+            String time = time(e[0]);
             String[] row = item.columns() == 2 ? new String[]{time, e[3]}
                     : item.columns() == 3 ? new String[]{time, e[2], e[3]} : new String[]{time, e[1], e[2], e[3]};
             lines.add(0, row);

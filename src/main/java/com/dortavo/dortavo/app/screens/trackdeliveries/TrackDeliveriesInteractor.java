@@ -71,15 +71,14 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
 
         switch (operation) {
             case DELIVERY:
-                // Only this error type asks the presenter to re-authenticate. onBarcodeError still
-                // follows below, so the view receives both calls.
+                // Only this error type asks the presenter to re-authenticate.
                 if (error instanceof AuthFailureError) {
                     DeliveryInputSM deliveryInput = (DeliveryInputSM) providedData;
                     getPresenter().onDeliveryInputRequested(deliveryInput);
+                } else {
+                    // Every other DELIVERY failure reports an empty barcode.
+                    getPresenter().onBarcodeError("");
                 }
-                // Every DELIVERY failure reports an empty barcode, including one that was routed
-                // to login.
-                getPresenter().onBarcodeError("");
                 break;
             default:
                 break;

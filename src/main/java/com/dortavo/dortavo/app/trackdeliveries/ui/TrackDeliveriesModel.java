@@ -54,6 +54,8 @@ public class TrackDeliveriesModel extends BaseLoader {
                     } else {
 
                         deliveriesList.add(Delivery.fromServerModule(deliverySM));
+                        // It carries the numbers asked for, in their order.
+                        deliveriesList.get(0).setPackageNumber(((DeliveryInputSM) extdata).getBarcode());
                         getCallback().updateStatuses(deliveriesList);
 
                     }

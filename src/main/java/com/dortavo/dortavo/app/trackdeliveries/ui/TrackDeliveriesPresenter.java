@@ -32,6 +32,7 @@ public class TrackDeliveriesPresenter
     private Delivery removedDelivery;
 
     private DeliveryInputSM pendingInput;
+    private DeliveryInputSM statusesInput;
 
     private boolean adapterReset = false;
     private boolean orderChanged = false;
@@ -141,7 +142,11 @@ public class TrackDeliveriesPresenter
 
     @Override
     public void onLoginSucceeded() {
-        //Send pendingInput
+        //Send pendingInput again as the request it came from: a status query, or the search of one number
+        if (pendingInput != statusesInput) {
+            getTrackComponent().trackDelivery(pendingInput.getBarcode());
+            return;
+        }
         TrackDeliveriesModel delivriesAction = createDataModule();
         delivriesAction.submitSearch(pendingInput);
     }
@@ -187,6 +192,7 @@ public class TrackDeliveriesPresenter
         if (action.isNetworkAvailable()) {
             showProgress();
             DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumber, RequestUtils.buildRequestInfo(true));
+            statusesInput = deliveryInputSM;
             action.submitSearch(deliveryInputSM);
         } else {
             // When the model is not ready, no search is sent and only the loading indicator is
@@ -243,6 +249,24 @@ public class TrackDeliveriesPresenter
             map.put(data.get(i).getPackageNumber(), data.get(i).getStatusDescription());
         }
         deliveriesAdapter.setHeaders(map);
+
+        // Row i of the answer is the latest status of the i-th number asked for (one number gets
+        // its whole trace, newest first); it replaces the item's latest row, the one the list shows.
+        ArrayList<Delivery.MessengersDescription> latest = data.get(0).getDelivryDescriptions();
+        String[] numbers = data.get(0).getPackageNumber().split(",");
+        for (int i = 0; i < latest.size() && i < numbers.length; i++) {
+            int index = indexOfPackageNumber(numbers[i]);
+            if (index == -1) {
+                continue;
+            }
+            ArrayList<Delivery.MessengersDescription> history = deliveries.get(index).getDelivryDescriptions();
+            if (!history.isEmpty()) {
+                history.remove(0);
+            }
+            history.add(0, latest.get(i));
+        }
+        AppDataCache.getInstance().saveDeliveries(deliveries);
+        deliveriesAdapter.setItems(deliveries);
 
         if (isRegistered()) {
             getView().restoreItem();

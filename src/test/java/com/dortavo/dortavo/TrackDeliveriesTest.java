@@ -1,6 +1,5 @@
 package com.dortavo.dortavo;
 
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.SystemClock;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,7 +107,7 @@ public class TrackDeliveriesTest extends AppRun {
         openWithNoItems();
         screen.getView().findViewById(R.id.iv_track_deliveries_info).performClick();
         TrackDeliveryInfoDialog info = waitForFragment(TrackDeliveryInfoDialog.class);
-        assertTrue(text(info.getDialog(), R.id.track_deliveries_info_btn).length() > 0);
+        assertTrue(showsText(info.getDialog().getWindow().getDecorView(), main.getString(R.string.track_delivery_info_text)));
         info.getDialog().findViewById(R.id.track_deliveries_info_btn).performClick();
         waitFor("the info closed", () -> findFragment(TrackDeliveryInfoDialog.class) == null);
 
@@ -143,10 +143,12 @@ public class TrackDeliveriesTest extends AppRun {
         server.expireTokens();
         track(LOCAL);
         assertNull(dialogLine());
-        assertTrue(!AppDataCache.getInstance().getLastSearch().equals(before));
+        assertNotEquals("logged in again", before, AppDataCache.getInstance().getLastSearch());
+        server.expireTokens();
+        track(EMS);
 
         server.expireTokens();
-        DeliveryItemInfoFragment item = openItem(0);
+        DeliveryItemInfoFragment item = openItem(1);
         assertEquals(4, ((RecyclerView) item.getView().findViewById(R.id.rv_delivery_history)).getAdapter().getItemCount());
         assertNull(dialogLine());
     }
@@ -291,7 +293,11 @@ public class TrackDeliveriesTest extends AppRun {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    private static boolean showsText(View view, String text) {
+        boolean found = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = showsText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 }

@@ -275,6 +275,8 @@ public class TrackDeliveriesPresenter
 
     @Override
     public void showDelivery(Delivery delivery) {
+        // A response arrived, so the next failed request may start a login again.
+        pendingInput = null;
 
         // Carries over the description saved by deleteDelivery. It is empty when that package
         // number was not in the list.

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.store.types.StoreKeys;
+
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.activities.splash.SplashActivity;
+import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +31,8 @@ public abstract class AppRun {
 
     @Before
     public void startServer() {
+        // the section chosen last is kept in memory from test to test: each test starts on the default one
+        StoreKeys.launchNavigationMenuItem().set(NavigationMenuItem.POST_UNIT_SEARCH);
         server = PostalStubServer.start(0);
         System.setProperty("dortavo.server", "http://127.0.0.1:" + server.getPort());
     }

@@ -3,11 +3,14 @@ package com.dortavo.dortavo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.store.types.StoreKeys;
 
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.activities.splash.SplashActivity;
+import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
 import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 
 import java.time.Duration;
@@ -74,5 +77,17 @@ public abstract class AppRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         return main;
+    }
+
+    /** The box menu's item that opens a section, or null. */
+    protected static BoxMenuItemView boxItem(MainActivity main, NavigationMenuItem item) {
+        ViewGroup grid = main.findViewById(R.id.fragment_box_menu_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof BoxMenuItemView && ((BoxMenuItemView) child).getMenuItem() == item) {
+                return (BoxMenuItemView) child;
+            }
+        }
+        return null;
     }
 }

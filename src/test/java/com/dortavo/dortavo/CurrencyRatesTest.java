@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.currency.CurrencyTabsFragment;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment;
-import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
 import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 
 import java.lang.reflect.Method;
@@ -138,7 +136,7 @@ public class CurrencyRatesTest extends AppRun {
         if (box.getMenuState() == BoxMenuFragment.MenuState.CLOSED) {
             box.getView().findViewById(R.id.fragment_box_menu_box).performClick();
         }
-        View item = menuItem((ViewGroup) box.getView(), NavigationMenuItem.CURRENCY_RATES);
+        View item = boxItem(main, NavigationMenuItem.CURRENCY_RATES);
         waitFor("the menu item to take taps", item::hasOnClickListeners);
         item.performClick();
         final CurrencyTabsFragment[] tabs = new CurrencyTabsFragment[1];
@@ -195,20 +193,6 @@ public class CurrencyRatesTest extends AppRun {
     private static String dialogText(CurrencyTabsFragment tabs) {
         TwoButtonDialog dialog = dialog(tabs);
         return dialog == null || dialog.getDialog() == null ? "" : text(dialog.getDialog().getWindow().getDecorView(), R.id.tv_are_you_wish);
-    }
-
-    private static View menuItem(ViewGroup group, NavigationMenuItem wanted) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof BoxMenuItemView && ((BoxMenuItemView) child).getMenuItem() == wanted) {
-                return child;
-            }
-            View inner = child instanceof ViewGroup ? menuItem((ViewGroup) child, wanted) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import app.store.types.StoreKeys;
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment.MenuState;
-import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
 import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 
 import java.lang.reflect.Field;
@@ -232,17 +230,6 @@ public class MenusTest extends AppRun {
 
     private static ShadowWebView page(MainActivity main) {
         return shadowOf((WebView) main.findViewById(R.id.webview));
-    }
-
-    private static BoxMenuItemView boxItem(MainActivity main, NavigationMenuItem item) {
-        ViewGroup grid = main.findViewById(R.id.fragment_box_menu_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View child = grid.getChildAt(i);
-            if (child instanceof BoxMenuItemView && ((BoxMenuItemView) child).getMenuItem() == item) {
-                return (BoxMenuItemView) child;
-            }
-        }
-        throw new AssertionError("no box item " + item);
     }
 
     private static void handles(ShadowPackageManager packages, String app, String action, String scheme) {

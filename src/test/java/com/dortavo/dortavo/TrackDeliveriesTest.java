@@ -151,7 +151,7 @@ public class TrackDeliveriesTest extends AppRun {
     private void openWithNoItems() {
         main = startMain();
         AppDataCache.getInstance().saveDeliveries(new ArrayList<>());
-        BoxMenuItemView item = menuItem(main.getWindow().getDecorView());
+        BoxMenuItemView item = boxItem(main, NavigationMenuItem.TRACK_DELIVERIES);
         if (!item.isShown()) {
             main.findViewById(R.id.fragment_box_menu_box).performClick();
         }
@@ -248,19 +248,6 @@ public class TrackDeliveriesTest extends AppRun {
     private static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             T found = type.isInstance(f) ? (T) f : find(f.getChildFragmentManager().getFragments(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static BoxMenuItemView menuItem(View view) {
-        if (view instanceof BoxMenuItemView && ((BoxMenuItemView) view).getMenuItem() == NavigationMenuItem.TRACK_DELIVERIES) {
-            return (BoxMenuItemView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BoxMenuItemView found = menuItem(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }

@@ -227,7 +227,7 @@ public class ZipSearchTest extends AppRun {
             main.findViewById(R.id.fragment_box_menu_box).performClick();
         }
         BoxMenuItemView[] item = new BoxMenuItemView[1];
-        waitFor("the open box menu", () -> (item[0] = boxItem(main.findViewById(R.id.fragment_box_menu_grid))) != null
+        waitFor("the open box menu", () -> (item[0] = boxItem(main, NavigationMenuItem.LOCATE_ZIP)) != null
                 && item[0].hasOnClickListeners());
         item[0].performClick();
         waitFor("the zip search", () -> (byAddress = find(main.getFragmentManager(), LocateZipByAddressFragment.class)) != null
@@ -241,19 +241,6 @@ public class ZipSearchTest extends AppRun {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         return find(main.getFragmentManager(), LocateAddressFragment.class);
-    }
-
-    private static BoxMenuItemView boxItem(View view) {
-        if (view instanceof BoxMenuItemView && ((BoxMenuItemView) view).getMenuItem() == NavigationMenuItem.LOCATE_ZIP) {
-            return (BoxMenuItemView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BoxMenuItemView found = boxItem(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the city or street field, types into the search bar and picks the named result. */

@@ -56,7 +56,7 @@ public class CurrencyRatesTest extends AppRun {
         waitFor("the dollar rates", () -> shownRates(dollar).startsWith("Buying at 3.4858"));
         assertEquals("Buying at 3.4858 Selling at 3.8142 Buying at 3.504 Selling at 3.796 Buying at 3.5223 Selling at 3.7778",
                 shownRates(dollar));
-        assertEquals("Order foreign currency online and collect it at a branch", text(tabs.getView(), R.id.tv_hot_news).trim());
+        waitFor("the banner", () -> text(tabs.getView(), R.id.tv_hot_news).trim().equals("Order foreign currency online and collect it at a branch"));
 
         dollar.findViewById(R.id.transfer_radio_button).performClick();
         assertEquals("Buying at 3.577 Selling at 3.723", shownRates(dollar));

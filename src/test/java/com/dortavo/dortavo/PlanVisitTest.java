@@ -58,7 +58,7 @@ public class PlanVisitTest extends AppRun {
         assertEquals("Haifa Hadar", office(list, 0).getName());
         assertEquals("1.4 km", office(list, 0).getDistance());
         assertEquals("Tiberias Habanim", office(list, 2).getName());
-        assertTrue(((TextView) main.findViewById(R.id.tv_hot_news)).getText().toString().contains("Book your visit"));
+        waitFor("the banner", () -> ((TextView) main.findViewById(R.id.tv_hot_news)).getText().toString().contains("Book your visit"));
 
         for (int i = 1; i <= 12; i++) {
             list.setSelection(i);

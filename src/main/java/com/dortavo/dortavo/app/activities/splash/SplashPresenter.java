@@ -108,7 +108,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
 
     public void onLastVersionReceived(LastVersion version) {
         // Only a required update stops navigation. The view is touched only while registered.
-        if (version == null || !version.shouldUpdate(getAppVersionCode())) {
+        if (!version.shouldUpdate(getAppVersionCode())) {
             if (isRegistered()) {
                 getSplashView().scheduleNavigation();
             }

@@ -71,6 +71,7 @@ public class AppointmentsTest extends AppRun {
 
         confirmation.findViewById(R.id.btn_finish).performClick();
         View visits = openMyVisits();
+        waitFor("the first row laid out", () -> ((ListView) visits.findViewById(R.id.lv_my_visits)).getChildCount() > 0);
         View row = ((ListView) visits.findViewById(R.id.lv_my_visits)).getChildAt(0);
         assertEquals("Tel Aviv Central", text(row, R.id.tv_po_name));
         assertEquals("Allenby 132, Tel Aviv - Yafo", text(row, R.id.tv_po_address));

@@ -240,7 +240,9 @@ public class PostUnitSearchTest extends AppRun {
 
     @Test
     public void expiredAccessTokenLogsInAgainAndResends() {
+        String before = AppDataCache.getInstance().getLastSearch();
         startFromSplash(new Activity[1]);
+        waitFor("the splash's login", () -> !java.util.Objects.equals(before, AppDataCache.getInstance().getLastSearch()));
         String splashLogin = AppDataCache.getInstance().getLastSearch();
         server.revokeTokens();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

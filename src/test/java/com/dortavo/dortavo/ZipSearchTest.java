@@ -2,10 +2,8 @@ package com.dortavo.dortavo;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,9 +21,13 @@ import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.fragments.general.autocomplete.AutocompleteFragment;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
+import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
 import com.dortavo.dortavo.app.locatezip.LocateAddressFragment;
 import com.dortavo.dortavo.app.locatezip.address.LocateZipByAddressFragment;
 import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import java.util.ArrayList;
 
@@ -300,15 +302,18 @@ public class ZipSearchTest extends AppRun {
         return history == null || history.isEmpty() ? "" : history.get(0).getZipCode();
     }
 
+    /**
+     * Ends a swipe of the row to the right as the swipe manager does: the adapter's result action, then
+     * the end of its slide (driven directly, so no layout pass can fall inside the slide).
+     */
     private static void swipeRight(RecyclerView list, View row) {
         waitFor("the list to settle", () -> !list.isAnimating() && !list.isLayoutRequested());
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 5 + i * list.getWidth() / 10f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 55, MotionEvent.ACTION_UP, list.getWidth() - 1, y, 0));
+        ObjectListAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), ObjectListAdapter.class);
+        SwipeResultAction action = adapter.onSwipeItem((ObjectListAdapter.ObjectViewHolder) list.getChildViewHolder(row),
+                list.getChildAdapterPosition(row), SwipeableItemConstants.RESULT_SWIPED_RIGHT);
+        action.performAction();
+        idle();
+        action.slideAnimationEnd();
     }
 
     /** Taps the action of the snackbar that offers to undo the delete. */

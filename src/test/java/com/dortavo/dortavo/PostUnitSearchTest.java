@@ -160,8 +160,8 @@ public class PostUnitSearchTest extends AppRun {
         Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, haifa);
 
         MainActivity main = openSearch();
-        waitFor("the sorted list", () -> rows(main).get(0).equals("Haifa Hadar"));
-        assertEquals(names("Haifa Hadar", "Dizengoff Center Agency", "Tel Aviv Central", "Jerusalem Main", "Beer Sheva Old City"), rows(main));
+        waitFor("the list sorted by distance", () -> rows(main).equals(
+                names("Haifa Hadar", "Dizengoff Center Agency", "Tel Aviv Central", "Jerusalem Main", "Beer Sheva Old City")));
 
         PostUnitSearchResultsFilterFragment filter = filter(main);
         filter.getView().findViewById(R.id.ib_search_map).performClick();
@@ -171,7 +171,7 @@ public class PostUnitSearchTest extends AppRun {
         assertFalse(map.isHidden());
         assertTrue(filter.getListFragment().isHidden());
         assertNotNull(map.getChildFragmentManager().findFragmentByTag("MapFragment"));
-        assertEquals(2, ((List<?>) field(map, "postUnits")).size());
+        waitFor("the map's units", () -> ((List<?>) field(map, "postUnits")).size() == 2);
     }
 
     @Test

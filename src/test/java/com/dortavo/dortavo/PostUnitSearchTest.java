@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +78,7 @@ public class PostUnitSearchTest extends AppRun {
         assertEquals(5, AppDataCache.getInstance().getPostUnits().size());
         assertEquals(5, AppDataCache.getInstance().getCheckedServiceUnits().size());
         assertEquals(3, AppDataCache.getInstance().getServiceUnitTypes().size());
-        waitFor("the wait levels", () -> unit("Haifa Hadar").getWaitLevel() != null);
+        assertNotNull(unit("Haifa Hadar").getWaitLevel());
         assertNull(unit("Dizengoff Center Agency").getWaitLevel());
         assertEquals("Jerusalem Main", unit("Jerusalem Main").getUnitName());
         assertEquals("Post office", unit("Jerusalem Main").getUnitType().getTitle());
@@ -255,6 +256,15 @@ public class PostUnitSearchTest extends AppRun {
     private MainActivity openSearch() {
         MainActivity main = startMain();
         waitFor("the post units", () -> rows(main).size() == 5);
+        // the wait times come after the list and show it again, unfiltered, once the sort task that
+        // they start has run: the tests filter only after that
+        waitFor("the wait levels", () -> unit("Haifa Hadar").getWaitLevel() != null);
+        try {
+            ((ExecutorService) field(filter(main).generateOwnerTag(), "m_executor")).submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
         return main;
     }
 

@@ -135,6 +135,9 @@ public class MenusTest extends AppRun {
         live.setAccessible(true);
         live.set(null, null);
         MainActivity main = startMain();
+        // the app has one loading indicator: the start section's, until its units are in
+        ListView units = main.findViewById(R.id.lv_post_unit_search_results);
+        waitFor("the start section's units", () -> units.getAdapter() != null && !units.getAdapter().isEmpty());
         boxItem(main, NavigationMenuItem.PRICE_LIST).performClick();
         waitFor("the price page, the box closed", () -> main.findViewById(R.id.webview) != null
                 && main.findViewById(R.id.fragment_box_menu_background).getVisibility() == View.INVISIBLE);

@@ -1,10 +1,15 @@
 package com.dortavo.dortavo;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.store.types.StoreKeys;
 
@@ -14,12 +19,16 @@ import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
 import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.PostalStubServer;
 
@@ -89,5 +98,47 @@ public abstract class AppRun {
             }
         }
         return null;
+    }
+
+    /** The first fragment of the type, at any depth. */
+    protected static <T> T find(FragmentManager fm, Class<T> type) {
+        return find(fm, type, f -> true);
+    }
+
+    /** The first fragment of the type that passes the test, at any depth. */
+    protected static <T> T find(FragmentManager fm, Class<T> type, Predicate<Fragment> which) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) && which.test(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type, which) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** An app on the device that handles the action for the scheme. */
+    protected static void handles(String action, String scheme) {
+        ComponentName app = new ComponentName("handler." + scheme, "handler." + scheme + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** Answers the last permission request, for all its permissions, as the system's permission screen does. */
+    protected static void answerPermissions(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Shadows.shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        idle();
     }
 }

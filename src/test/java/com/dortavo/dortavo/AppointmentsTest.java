@@ -2,7 +2,6 @@ package com.dortavo.dortavo;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
@@ -264,10 +263,6 @@ public class AppointmentsTest extends AppRun {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(Fragment f, int id) {
         return (ListView) f.getView().findViewById(id);
     }
@@ -277,24 +272,11 @@ public class AppointmentsTest extends AppRun {
     }
 
     private Fragment shown(Class<? extends Fragment> type) {
-        return find(main.getFragmentManager(), type);
+        return find(main.getFragmentManager(), type, Fragment::isResumed);
     }
 
     private DialogFragment dialog(Class<? extends DialogFragment> type) {
-        Fragment f = find(main.getFragmentManager(), type);
+        Fragment f = find(main.getFragmentManager(), type, Fragment::isResumed);
         return f == null || (type == DialogFragment.class && f instanceof LoadingDialogFragment) ? null : (DialogFragment) f;
-    }
-
-    private static Fragment find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return f;
-            }
-            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,6 @@
 package com.dortavo.dortavo;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,7 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.currency.CurrencyTabsFragment;
@@ -193,20 +190,5 @@ public class CurrencyRatesTest extends AppRun {
     private static String dialogText(CurrencyTabsFragment tabs) {
         TwoButtonDialog dialog = dialog(tabs);
         return dialog == null || dialog.getDialog() == null ? "" : text(dialog.getDialog().getWindow().getDecorView(), R.id.tv_are_you_wish);
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

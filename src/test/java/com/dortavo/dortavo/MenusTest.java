@@ -1,12 +1,9 @@
 package com.dortavo.dortavo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
@@ -32,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -173,9 +167,8 @@ public class MenusTest extends AppRun {
 
     @Test
     public void contactUsDialsAfterTheCallPermissionAndOpensFacebook() {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        handles(packages, "dialer", Intent.ACTION_DIAL, "tel");
-        handles(packages, "browser", Intent.ACTION_VIEW, "https");
+        handles(Intent.ACTION_DIAL, "tel");
+        handles(Intent.ACTION_VIEW, "https");
         MainActivity main = startMain();
         // The branch search the app starts on asks for location first; the user refuses it.
         waitFor("the location request", () -> shadowOf(main).getLastRequestedPermission() != null);
@@ -196,17 +189,6 @@ public class MenusTest extends AppRun {
         Intent facebook = lastStarted(main);
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals(main.getString(R.string.facebook_page), facebook.getDataString());
-    }
-
-    /** Answers the last permission request as the system's permission screen does. */
-    private static void answerPermissions(MainActivity main, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
     }
 
     private static Intent lastStarted(MainActivity main) {
@@ -233,15 +215,6 @@ public class MenusTest extends AppRun {
 
     private static ShadowWebView page(MainActivity main) {
         return shadowOf((WebView) main.findViewById(R.id.webview));
-    }
-
-    private static void handles(ShadowPackageManager packages, String app, String action, String scheme) {
-        ComponentName component = new ComponentName(app + ".example", app + ".example.Main");
-        packages.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        packages.addIntentFilterForActivity(component, filter);
     }
 
     private static final class MainFrame implements WebResourceRequest {

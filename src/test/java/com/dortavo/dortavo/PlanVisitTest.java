@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,8 +27,6 @@ import com.dortavo.dortavo.app.aroundme.list.AroundMeListFragment;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment;
 import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,10 +137,10 @@ public class PlanVisitTest extends AppRun {
         NetworkInfo network = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         ((EditText) main.findViewById(R.id.search_bar)).setText("Holon");
-        waitFor("the connection dialog", () -> find(main.getFragmentManager(), DialogFragment.class) != null);
+        waitFor("the connection dialog", () -> find(main, DialogFragment.class) != null);
 
         Shadows.shadowOf(cm).setActiveNetworkInfo(network);
-        find(main.getFragmentManager(), DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
+        find(main, DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
         Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
         Shadows.shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -155,12 +152,12 @@ public class PlanVisitTest extends AppRun {
     @Test
     public void grantingLocationOnTheScreenAfterADenialKeepsItRunning() {
         MainActivity main = startMain();
-        answerPermission(main, PackageManager.PERMISSION_DENIED); // asked on the default section
+        answerPermissions(main, PackageManager.PERMISSION_DENIED); // asked on the default section
         openSection(main);
         officeList(main);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        answerPermission(main, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         pullToRefresh(main);
         waitFor("the reload", () -> !refreshLayout(main).isRefreshing());
     }
@@ -183,34 +180,8 @@ public class PlanVisitTest extends AppRun {
 
     /** What the pull gesture calls: the list fragment is the refresh layout's listener. */
     private static void pullToRefresh(MainActivity main) {
-        find(main.getFragmentManager(), AroundMeListFragment.class).onRefresh();
+        find(main, AroundMeListFragment.class).onRefresh();
         assertTrue(refreshLayout(main).isRefreshing());
-    }
-
-    /** The first fragment of the type with a view (or a dialog), at any depth. */
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            F found = type.isInstance(f) && (f.getView() != null || f instanceof DialogFragment) ? type.cast(f) : find(f.getChildFragmentManager(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The user's answer to the permission dialog the app has open, delivered as the platform does. */
-    private static void answerPermission(MainActivity main, int result) {
-        Intent dialog = null;
-        for (Intent next; (next = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
-            dialog = next;
-        }
-        String[] names = Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[names.length];
-        Arrays.fill(results, result);
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        Shadows.shadowOf(main).receiveResult(dialog, Activity.RESULT_OK, answer);
-        idle();
     }
 
     /** The app from its start to the plan-visit section, the device at the given position (or none), no favourite. */
@@ -251,5 +222,10 @@ public class PlanVisitTest extends AppRun {
             main.commitPendingFragment();
         }
         idle();
+    }
+
+    /** The first fragment of the type with a view (or a dialog), at any depth. */
+    private static <F extends Fragment> F find(MainActivity main, Class<F> type) {
+        return find(main.getFragmentManager(), type, f -> f.getView() != null || f instanceof DialogFragment);
     }
 }

@@ -6,10 +6,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,11 +213,11 @@ public class PostUnitSearchTest extends AppRun {
         View page = openDetails(main, "Haifa Hadar").getView();
         page.findViewById(R.id.iv_post_unit_info_navigate).performClick();
         assertEquals("No navigation app found", ShadowToast.getTextOfLatestToast());
-        handles(main, Intent.ACTION_VIEW, "waze");
+        handles(Intent.ACTION_VIEW, "waze");
         page.findViewById(R.id.iv_post_unit_info_navigate).performClick();
         assertEquals("waze://?q=Herzl%2019%2C%20Haifa&navigate=yes", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 
-        handles(main, Intent.ACTION_DIAL, "tel");
+        handles(Intent.ACTION_DIAL, "tel");
         page.findViewById(R.id.iv_post_unit_info_call).performClick();
         answer(main, Manifest.permission.CALL_PHONE, PackageManager.PERMISSION_DENIED);
         assertNull("no dial on denial", Shadows.shadowOf(main).getNextStartedActivity());
@@ -295,29 +292,12 @@ public class PostUnitSearchTest extends AppRun {
         return names;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String hotNews(View root) {
         return root == null ? "" : text(root, R.id.tv_hot_news);
     }
 
     private static View tabsView(MainActivity main) {
         return main.findViewById(R.id.hot_news_panel);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static PostUnitSearchResultsFilterFragment filter(MainActivity main) {
@@ -386,43 +366,22 @@ public class PostUnitSearchTest extends AppRun {
         return null;
     }
 
-    /** Installs an app that handles the action for the scheme. */
-    private static void handles(Activity activity, String action, String scheme) {
-        ComponentName app = new ComponentName("handler." + scheme, "handler." + scheme + ".Main");
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
     /** Answers the last permission request as the system does, for all its permissions. */
     private static void answer(MainActivity main, String permission, int result) {
-        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(main).getLastRequestedPermission();
-        assertEquals(permission, request.requestedPermissions[0]);
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        String[] asked = Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(permission, asked[0]);
         if (result == PackageManager.PERMISSION_GRANTED) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         }
-        field(main, Activity.class, "mHasCurrentPermissionsRequest", false);
         Shadows.shadowOf(main).clearNextStartedActivities();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        idle();
+        answerPermissions(main, result);
     }
 
+    /** Reads a private field. */
     private static Object field(Object target, String name) {
-        return field(target, target.getClass(), name, null);
-    }
-
-    /** Reads a private field, or sets it when a value is given. */
-    private static Object field(Object target, Class<?> type, String name, Object value) {
         try {
-            Field f = type.getDeclaredField(name);
+            Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            if (value != null) {
-                f.set(target, value);
-            }
             return f.get(target);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

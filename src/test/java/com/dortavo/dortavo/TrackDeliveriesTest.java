@@ -241,18 +241,7 @@ public class TrackDeliveriesTest extends AppRun {
     }
 
     private <T> T findFragment(Class<T> type) {
-        return find(main.getFragmentManager().getFragments(), type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            T found = type.isInstance(f) ? (T) f : find(f.getChildFragmentManager().getFragments(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(main.getFragmentManager(), type);
     }
 
     private static View shown(View view, int id) {
@@ -266,10 +255,6 @@ public class TrackDeliveriesTest extends AppRun {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean showsText(View view, String text) {

@@ -1,7 +1,6 @@
 package com.dortavo.dortavo;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -232,7 +231,7 @@ public class ZipSearchTest extends AppRun {
         waitFor("the open box menu", () -> (item[0] = boxItem(main, NavigationMenuItem.LOCATE_ZIP)) != null
                 && item[0].hasOnClickListeners());
         item[0].performClick();
-        waitFor("the zip search", () -> (byAddress = find(main.getFragmentManager(), LocateZipByAddressFragment.class)) != null
+        waitFor("the zip search", () -> (byAddress = find(LocateZipByAddressFragment.class)) != null
                 && byAddress.isResumed());
     }
 
@@ -242,7 +241,7 @@ public class ZipSearchTest extends AppRun {
         }
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
-        return find(main.getFragmentManager(), LocateAddressFragment.class);
+        return find(LocateAddressFragment.class);
     }
 
     /** Taps the city or street field, types into the search bar and picks the named result. */
@@ -272,7 +271,7 @@ public class ZipSearchTest extends AppRun {
     }
 
     private AutocompleteFragment autocomplete() {
-        return find(main.getFragmentManager(), AutocompleteFragment.class);
+        return find(AutocompleteFragment.class);
     }
 
     private static void searchZip(LocateAddressFragment byZip, String zip) {
@@ -340,7 +339,7 @@ public class ZipSearchTest extends AppRun {
     // ---- dialogs ----
 
     private TwoButtonDialog dialog() {
-        return find(main.getFragmentManager(), TwoButtonDialog.class);
+        return find(TwoButtonDialog.class);
     }
 
     private String dialogText() {
@@ -358,17 +357,7 @@ public class ZipSearchTest extends AppRun {
         waitFor("the dialog to close", () -> dialog() == null);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && !f.isRemoving()) {
-                return (T) f;
-            }
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+    private <T> T find(Class<T> type) {
+        return find(main.getFragmentManager(), type, f -> !f.isRemoving());
     }
 }

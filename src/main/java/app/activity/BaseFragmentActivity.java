@@ -71,6 +71,11 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
         // Registered before the request is made, because onRequestPermissionsResult looks the
         // entry up by this id.
         pendingPermissions.put(requestId, new PendingPermission(listener, requestCode));
+        // The activity's own requests are also saved, so onCreate can restore them after a
+        // recreation.
+        if (listener == this) {
+            savedRequestIds.put(requestId, requestCode);
+        }
 
         ActivityCompat.requestPermissions(this, new String[]{permission}, requestId);
 
@@ -248,8 +253,12 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
                 Arrays.copyOf(permissionListeners.toArray(), permissionListeners.size(),
                         ResultCallback[].class);
         // Removed so each id is answered once. Results are expected only for ids issued by
-        // requestPermission(s) or restored in onCreate.
+        // requestPermission(s) or restored in onCreate; a result for any other id (one whose
+        // request was lost with the state) has no one to answer and is dropped.
         final PendingPermission pendingPermission = pendingPermissions.remove(requestCode);
+        if (pendingPermission == null) {
+            return;
+        }
 
         // One callback per permission, to the activity first and then to listeners in registration
         // order. isOwn is true only for the exact listener object that made the request.
@@ -326,6 +335,9 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
         int requestId = PrefsIdCounter.getInstance("permissions_requests_persistent_id_provider_file_name").nextId();
 
         pendingPermissions.put(requestId, new PendingPermission(listener, requestCode));
+        if (listener == this) {
+            savedRequestIds.put(requestId, requestCode);
+        }
 
         ActivityCompat.requestPermissions(this, permissions, requestId);
 

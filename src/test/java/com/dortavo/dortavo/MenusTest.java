@@ -1,11 +1,14 @@
 package com.dortavo.dortavo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -189,6 +194,29 @@ public class MenusTest extends AppRun {
         Intent facebook = lastStarted(main);
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals(main.getString(R.string.facebook_page), facebook.getDataString());
+    }
+
+    @Test
+    public void aPermissionAnswerForARequestLostWithTheProcessLeavesTheScreenRunning() {
+        StoreKeys.launchNavigationMenuItem().set(NavigationMenuItem.CONTACT_US);
+        Intent next = startFromSplash(new Activity[1]);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor("contact us", () -> first.get().findViewById(R.id.iv_about_phone_icon) != null);
+        first.get().findViewById(R.id.iv_about_phone_icon).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(first.get()).getLastRequestedPermission();
+        // the process dies behind the permission screen; the screen comes back from its state, kept as a parcel
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        first.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+        parcel.recycle();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(main.isFinishing());
+        assertEquals("Contact us", title(main));
     }
 
     private static Intent lastStarted(MainActivity main) {

@@ -68,6 +68,8 @@ public class PostalStubServer {
     /** Android version offered by the version call; a test may raise it and force the upgrade. */
     public volatile int androidVersion = 1;
     public volatile boolean androidForceUpgrade = false;
+    /** False leaves android out of the version call's answer (only the other platform's entry). */
+    public volatile boolean androidListed = true;
     /** The account auth/GetToken accepts (the app's AppCredentials). */
     public volatile String username = "placeholder-user";
     public volatile String password = "placeholder-password";
@@ -248,8 +250,8 @@ public class PostalStubServer {
     // ---- site: version, banners, currencies; wait times ----
 
     private Object versions() {
-        return map("lastversions", new Object[]{
-                map("version", "14", "os", "ios", "forceUpgrade", "0"),
+        Object ios = map("version", "14", "os", "ios", "forceUpgrade", "0");
+        return map("lastversions", !androidListed ? new Object[]{ios} : new Object[]{ios,
                 map("version", String.valueOf(androidVersion), "os", "android", "forceUpgrade", androidForceUpgrade ? "1" : "0")});
     }
 

@@ -55,6 +55,12 @@ public class StartTest extends AppRun {
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
     }
 
+    @Test
+    public void aVersionAnswerWithoutThisPlatformOpensMain() {
+        server.androidListed = false;
+        assertEquals(MainActivity.class.getName(), startFromSplash(new Activity[1]).getComponent().getClassName());
+    }
+
     private static android.app.Application RuntimeEnvironment_application() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }

@@ -107,8 +107,9 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     }
 
     public void onLastVersionReceived(LastVersion version) {
-        // Only a required update stops navigation. The view is touched only while registered.
-        if (!version.shouldUpdate(getAppVersionCode())) {
+        // Only a required update stops navigation; a response with no entry for this platform
+        // (null) asks for none. The view is touched only while registered.
+        if (version == null || !version.shouldUpdate(getAppVersionCode())) {
             if (isRegistered()) {
                 getSplashView().scheduleNavigation();
             }

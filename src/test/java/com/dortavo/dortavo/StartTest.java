@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +60,22 @@ public class StartTest extends AppRun {
     public void aVersionAnswerWithoutThisPlatformOpensMain() {
         server.androidListed = false;
         assertEquals(MainActivity.class.getName(), startFromSplash(new Activity[1]).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserInfoFailureAfterAnEarlierSuccessIsTriedAgainBeforeANewUserReplacesTheToken() {
+        startFromSplash(new Activity[1]);
+        String info = "/centralapi/usergetinfo", create = "/centralapi/usercreateanonymous", version = "/mobileapps.nsf/getmobileversions";
+        int infos = server.calls(info), creates = server.calls(create), versions = server.calls(version);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the user info, then the version", () -> server.calls(version) > versions);
+        assertEquals(infos + 1, server.calls(info));
+
+        // the user leaves the splash and comes back; the user info now fails
+        server.failPath(info);
+        splash.pause().resume();
+        waitFor("a new user", () -> server.calls(create) > creates);
+        assertEquals(infos + 3, server.calls(info));
     }
 
     private static android.app.Application RuntimeEnvironment_application() {

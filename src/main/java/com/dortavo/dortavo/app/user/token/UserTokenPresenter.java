@@ -17,8 +17,8 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
     }
 
     /**
-     * failedAttempts counts user info requests since the last fallback; tokenRequested blocks
-     * ensureUser from starting a second flow until a result clears it.
+     * failedAttempts counts user info requests since the last fallback or loaded user info;
+     * tokenRequested blocks ensureUser from starting a second flow until a result clears it.
      */
     private int failedAttempts = 0;
     private boolean tokenRequested = false;
@@ -76,6 +76,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
 
     public void onUserInfoLoaded() {
         tokenRequested = false;
+        failedAttempts = 0;
         if (isActive()) {
             getView().showUserReady();
         }
@@ -92,6 +93,9 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
                 failedAttempts = 0;
                 requestNewUser();
             }
+        } else {
+            // No flow goes on, so a later ensureUser may start one.
+            tokenRequested = false;
         }
     }
 

@@ -197,6 +197,19 @@ public class MenusTest extends AppRun {
     }
 
     @Test
+    public void backClosesTheOpenDrawerAndStaysOnTheScreen() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.fragment_box_menu_hamburger).performClick();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        waitFor("the drawer open, the box closed", () -> frame(drawer) && drawer.isDrawerOpen(Gravity.START)
+                && main.getBoxMenuFragment().getMenuState() == MenuState.CLOSED && !boxItem(main, NavigationMenuItem.CONTACT_US).isShown());
+        main.onBackPressed();
+        waitFor("the drawer to close", () -> frame(drawer) && !drawer.isDrawerOpen(Gravity.START));
+        assertEquals(MenuState.CLOSED, main.getBoxMenuFragment().getMenuState());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aPermissionAnswerForARequestLostWithTheProcessLeavesTheScreenRunning() {
         StoreKeys.launchNavigationMenuItem().set(NavigationMenuItem.CONTACT_US);
         Intent next = startFromSplash(new Activity[1]);

@@ -36,12 +36,13 @@ public class TintEditText extends OpenSansHebrewRegularEditText {
 
     private void applyUnfocusedLine() {
         // SRC_IN keeps the background's shape and replaces its colour. The view must have a
-        // background drawable, since getBackground() is used directly.
-        getBackground().setColorFilter(ContextCompat.getColor(App.getContext(), R.color.edit_text_line_unfocused), PorterDuff.Mode.SRC_IN);
+        // background drawable, since getBackground() is used directly. mutate() gives this view
+        // its own drawable state, so other fields with the same background keep their colour.
+        getBackground().mutate().setColorFilter(ContextCompat.getColor(App.getContext(), R.color.edit_text_line_unfocused), PorterDuff.Mode.SRC_IN);
     }
 
     private void applyFocusedLine() {
-        getBackground().setColorFilter(ContextCompat.getColor(App.getContext(), R.color.edit_text_line_focus), PorterDuff.Mode.SRC_IN);
+        getBackground().mutate().setColorFilter(ContextCompat.getColor(App.getContext(), R.color.edit_text_line_focus), PorterDuff.Mode.SRC_IN);
     }
 
     @Override

@@ -51,6 +51,12 @@ public class OAFragmentEntry<E extends Enum<?>> implements Parcelable {
         return type == fragmentEntryObj.getType() && key.contentEquals(fragmentEntryObj.getKey());
     }
 
+    @Override
+    public int hashCode() {
+        // Equal entries have the same key, so they hash alike.
+        return key.hashCode();
+    }
+
     public OAFragmentEntry(E type, String suffix) {
         if (type == null) {
             throw new IllegalArgumentException("One should always provide a non null fragmentType");

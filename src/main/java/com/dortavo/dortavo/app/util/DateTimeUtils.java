@@ -82,6 +82,7 @@ public class DateTimeUtils {
             cal.setTimeInMillis(milliseconds);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         return isSameDay(cal);
     }
@@ -97,8 +98,8 @@ public class DateTimeUtils {
     }
 
     /**
-     * Null or empty input gives 0. Non-breaking spaces are removed and "." becomes ":", so "08.30"
-     * gives 8 * 60 + 30 = 510.
+     * Null, empty or unreadable input gives 0. Non-breaking spaces are removed and "." becomes
+     * ":", so "08.30" gives 8 * 60 + 30 = 510.
      */
     public static int parseTimeToMinutes(String time) {
         if (TextUtils.isEmpty(time)) {
@@ -116,6 +117,7 @@ public class DateTimeUtils {
             date = sdf.parse(replacedTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         result.setTime(date);
         return result.get(Calendar.HOUR_OF_DAY) * 60 + result.get(Calendar.MINUTE);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,20 @@ public class MenusTest extends AppRun {
     }
 
     @Test
+    public void aPartOfAPageThatFailsToLoadShowsNoError() {
+        MainActivity main = startMain();
+        boxItem(main, NavigationMenuItem.PRICE_LIST).performClick();
+        waitFor("the price page", () -> main.findViewById(R.id.webview) != null);
+        WebView webView = main.findViewById(R.id.webview);
+        ShadowWebView page = shadowOf(webView);
+        page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
+        page.getWebViewClient().onReceivedError(webView, new PagePart(), new Failure());
+        idle();
+        Fragment section = main.getFragmentManager().findFragmentByTag("PRICE_CALCULATOR");
+        assertNull(section.getChildFragmentManager().findFragmentByTag("a"));
+    }
+
+    @Test
     public void contactUsDialsAfterTheCallPermissionAndOpensFacebook() {
         handles(Intent.ACTION_DIAL, "tel");
         handles(Intent.ACTION_VIEW, "https");
@@ -267,6 +282,16 @@ public class MenusTest extends AppRun {
 
         public Uri getUrl() { return Uri.parse(url); }
         public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+    }
+
+    /** A request for a part of a page (here its logo), not for the page itself. */
+    private static final class PagePart implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("https://www.mailcarrier.example/logo.png"); }
+        public boolean isForMainFrame() { return false; }
         public boolean isRedirect() { return false; }
         public boolean hasGesture() { return false; }
         public String getMethod() { return "GET"; }

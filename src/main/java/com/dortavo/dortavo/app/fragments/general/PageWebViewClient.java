@@ -48,12 +48,14 @@ class PageWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        // The same error dialog is shown for any reported error, whichever resource failed.
-        TwoButtonDialog.showErrorDialog(
-                fragment.getFragmentManager(),
-                fragment.getTag(),
-                fragment.getString(R.string.data_retrieval_failed)
-        );
+        // Only the page itself failing shows the error dialog, not a part of it (an image, a script).
+        if (request.isForMainFrame()) {
+            TwoButtonDialog.showErrorDialog(
+                    fragment.getFragmentManager(),
+                    fragment.getTag(),
+                    fragment.getString(R.string.data_retrieval_failed)
+            );
+        }
     }
 
 }

@@ -80,6 +80,18 @@ public class TrackDeliveriesTest extends AppRun {
     }
 
     @Test
+    public void aNewStatusWithNoCityOrUnitHidesTheRowsEarlierOnes() {
+        openWithNoItems();
+        track(LOCAL);
+        assertEquals("Jerusalem", text(list().getChildAt(0), R.id.tv_city));
+        server.addEvent(LOCAL, "", "", "Returned to the sender");
+        pullToRefresh();
+        waitFor("the new status", () -> row(0).endsWith("Returned to the sender"));
+        assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.frame_city).getVisibility());
+        assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.frame_unit).getVisibility());
+    }
+
+    @Test
     public void aSwipedItemGoesAndComesBackWithUndo() {
         openWithNoItems();
         track(LOCAL);

@@ -162,6 +162,10 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
             String streetNumber = data.getHouseNumber() != null ? " " + data.getHouseNumber() : "";
 
             holder.description.setText(city + ", " + streetName + streetNumber);
+            // An address has no date, city or unit, so what a recycled holder showed is cleared.
+            holder.date.setText(null);
+            holder.cityFrame.setVisibility(View.GONE);
+            holder.unitFrame.setVisibility(View.GONE);
         }
 
         String location = item.getObjectTopLeftLineString();

@@ -336,6 +336,8 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A view destroyed before its first laid-out frame still has the pre-draw listener.
+		getView().getViewTreeObserver().removeOnPreDrawListener(this);
 		for (BoxMenuItemView menuItemView : menuItemViews) {
 			menuItemView.releaseListeners();
 		}
@@ -362,10 +364,10 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	@Override
 	public boolean onPreDraw() {
 		View view = getView();
-		// Returning false skips this frame. The listener stays registered until a laid-out view
+		// The frame is drawn without the setup. The listener stays registered until a laid-out view
 		// arrives.
 		if (view == null || view.getHeight() <= 0) {
-			return false;
+			return true;
 		}
 		// Removed first, so the setup runs only once.
 		view.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -76,6 +76,15 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
         webView.destroy();
         webViewClient = null;
         webView = null;
+        // A popup left open goes with the page.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (popupWebView != null) {
+            popupWebView.destroy();
+        }
+        dialog = null;
+        popupWebView = null;
     }
 
     /**
@@ -127,6 +136,8 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
     class PopupChromeClient extends WebChromeClient {
 
         final WebViewFragment fragment = WebViewFragment.this;
+        /** The dialog that shows this client's own window; null for the page's client. */
+        AlertDialog windowDialog;
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -150,8 +161,10 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
             settings.setUserAgentString("Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             // Each popup gets its own chrome client, so it can open further windows too.
-            popupWebView.setWebChromeClient(new PopupChromeClient());
+            PopupChromeClient popupChromeClient = new PopupChromeClient();
+            popupWebView.setWebChromeClient(popupChromeClient);
             dialog = new AlertDialog.Builder(popupWebView.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
+            popupChromeClient.windowDialog = dialog;
             dialog.setTitle("");
             dialog.setView(popupWebView);
             dialog.setButton("Close", new CloseButtonListener(this));
@@ -171,15 +184,19 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
         @Override
         public void onCloseWindow(WebView window) {
             Log.e("CustomChromeClient", "onCloseWindow: ");
+            // The closing window is this client's own; the page's window stays with the fragment.
+            if (windowDialog == null) {
+                return;
+            }
             try{
-                popupWebView.destroy();
+                window.destroy();
             } catch (Exception e){
                 Log.d("Webview Destroy Error: ", e.getStackTrace().toString());
             }
 
             try{
-                if (dialog!=null && dialog.isShowing()){
-                    dialog.dismiss();
+                if (windowDialog.isShowing()){
+                    windowDialog.dismiss();
                 }
             } catch (Exception e){
                 Log.d("Builder Dismiss Error: ", e.getStackTrace().toString());

@@ -325,7 +325,10 @@ public class CollapsingLayoutBehavior extends CoordinatorLayout.Behavior<Collaps
         setRecyclerView(recyclerView);
         setContainer(container);
         this.recyclerView.setOnTouchListener(this);
-        velocityTracker = VelocityTracker.obtain();
+        // A second attach keeps the tracker it already has.
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         // Applies any position given through setSavedYPosition before attach.
         restoreYPosition();
     }
@@ -376,7 +379,7 @@ public class CollapsingLayoutBehavior extends CoordinatorLayout.Behavior<Collaps
             animator = null;
         }
         listener = null;
-        velocityTracker.clear();
+        velocityTracker.recycle();
         velocityTracker = null;
     }
 

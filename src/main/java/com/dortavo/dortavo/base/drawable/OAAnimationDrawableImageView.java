@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * ImageView that shows the first frame of a frame animation at once and decodes the full set off
@@ -23,9 +25,10 @@ public class OAAnimationDrawableImageView extends ImageView {
     private boolean attached;
     /**
      * One worker per view, so successive loadFrames calls decode in order and the drawable from
-     * the last call is the one left showing.
+     * the last call is the one left showing. The worker ends once idle for a second, so a discarded
+     * view leaves no thread behind.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public OAAnimationDrawableImageView(Context context) {
         super(context);

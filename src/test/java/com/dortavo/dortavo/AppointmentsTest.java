@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.store.AppDataCache;
 
 import com.dortavo.dortavo.app.activities.main.MainActivity;
@@ -26,6 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -109,6 +112,18 @@ public class AppointmentsTest extends AppRun {
         assertTrue("the cancelled slot is free again", serverGet(slot).contains("\"Success\":true"));
         ((MyVisitsFragment) shown(MyVisitsFragment.class)).onRefresh();
         waitFor("the refreshed list", () -> count(shown(MyVisitsFragment.class), R.id.lv_my_visits) == 1);
+    }
+
+    @Test
+    public void aBookingAnsweredWhileTheAppIsAwayIsKeptOnTheDevice() {
+        AppDataCache.getInstance().setUserKey("0541234567");
+        CalendarFragment calendar = openCalendar();
+        AppDataCache.getInstance().updateVisitPostOffices(new ArrayList<>()); // none kept from an earlier test
+        calendar.getView().findViewById(R.id.btn_finish).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // before any answer comes
+        waitFor("the booking", () -> serverGet("VisitGetFuture").contains("VisitId"));
+        int visitId = Integer.parseInt(serverGet("VisitGetFuture").replaceAll("(?s).*\"VisitId\":(\\d+).*", "$1"));
+        waitFor("the visit on the device", () -> AppDataCache.getInstance().getVisitPostOffice(visitId) != null);
     }
 
     @Test

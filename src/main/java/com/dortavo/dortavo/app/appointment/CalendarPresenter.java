@@ -349,11 +349,12 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void onAppointmentSet(AppointmentDraft draft, Appointment appointment) {
+        // The booked visit is stored even with no view attached, so it is not lost on the device.
+        VisitPostOffice office = new VisitPostOffice(draft.office,
+                appointment.getVisitId(), appointment.getServiceName(),
+                draft.date, draft.timeText);
+        AppDataCache.getInstance().saveVisitPostOffice(office);
         if (isRegistered()) {
-            VisitPostOffice office = new VisitPostOffice(draft.office,
-                    appointment.getVisitId(), appointment.getServiceName(),
-                    draft.date, draft.timeText);
-            AppDataCache.getInstance().saveVisitPostOffice(office);
             getCalendarView().onAppointmentConfirmed(office);
         }
     }

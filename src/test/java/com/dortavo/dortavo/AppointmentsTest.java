@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import app.store.AppDataCache;
 
@@ -112,6 +114,21 @@ public class AppointmentsTest extends AppRun {
         assertTrue("the cancelled slot is free again", serverGet(slot).contains("\"Success\":true"));
         ((MyVisitsFragment) shown(MyVisitsFragment.class)).onRefresh();
         waitFor("the refreshed list", () -> count(shown(MyVisitsFragment.class), R.id.lv_my_visits) == 1);
+    }
+
+    @Test
+    public void cancelTappedAgainAfterTurningTheScreenAsksAgain() {
+        View confirmation = book(openCalendar(), "0541234567");
+        confirmation.findViewById(R.id.tv_cancel).performClick();
+        answerYes();
+        waitFor("the cancellation", () -> confirmation.findViewById(R.id.layout_cancellation).getVisibility() == View.VISIBLE);
+        main.recreate();
+        idle();
+        main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(MainActivity.class::isInstance).findFirst().get();
+        shown(AppointmentConfirmationFragment.class).getView().findViewById(R.id.tv_cancel).performClick();
+        answerYes();
+        assertEquals(main.getString(R.string.are_you_wish), closeDialog());
     }
 
     @Test

@@ -181,7 +181,8 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
                 AnalyticsTracker.sendEvent(iphoTorToolbarHeadline, cancelAppointment, "");
                 AnalyticsTracker.trackAppsFlyerEvent(iphoTorToolbarHeadline, cancelAppointment, "");
 
-                getPresenter().cancelVisit(visit.getVisitId()); // Sends the visitID to the presenter to cancel
+                // The id comes from the arguments, since the visit may be missing from the cache.
+                getPresenter().cancelVisit(getArguments().getInt("args_key_visit_id")); // Sends the visitID to the presenter to cancel
                 break;
             case CONNECTION:
                 // The connection dialog's primary action opens the system settings screen.

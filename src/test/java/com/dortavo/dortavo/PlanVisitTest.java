@@ -118,6 +118,9 @@ public class PlanVisitTest extends AppRun {
     @Test
     public void choosingAnOfficeOpensItsServicesOrTheCalendar() {
         MainActivity main = openPlanVisit(HAIFA);
+        officeList(main).performItemClick(null, 15, 15); // the loading row opens nothing
+        idle();
+        assertTrue(officeList(main).isShown());
         officeList(main).performItemClick(null, 0, 0); // Haifa Hadar: two services
         waitFor("the choose-service screen", () -> main.findViewById(R.id.lv_choose_service) != null);
 

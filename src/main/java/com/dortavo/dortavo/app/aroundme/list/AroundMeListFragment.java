@@ -130,6 +130,8 @@ public class AroundMeListFragment extends PermissionFragment implements
         getAppHost().hideKeyboard2();
 
         PostOffice selectedPostOffice = (PostOffice) adapterView.getAdapter().getItem(position);
+        // The loading row at the bottom is a placeholder, not an office.
+        if (selectedPostOffice.isDummy()) return;
         String iphoTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);
         String selectBranch = "Select branch";
         AnalyticsTracker.sendEvent(iphoTorToolbarHeadline, selectBranch, selectedPostOffice.getName());

@@ -32,7 +32,8 @@ public class TimeSlotPickerAdapter extends BaseAdapter {
 		if (selectedPosition == selectedIndex) {
 			return;
 		}
-		if (selectedIndex != -1) {
+		// A stored index past the end of the list has no slot to clear.
+		if (selectedIndex != -1 && selectedIndex < slots.size()) {
 			slots.get(selectedIndex).setSelected(false);
 		}
 		selectedIndex = selectedPosition;

@@ -149,7 +149,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         // location or the fallback.
         selectedMarkerId = savedState.getString("map_saved_marker_id");
         CameraPosition cameraPosition = savedState.getParcelable("map_saved_state_position");
-        if(postOffices != null){
+        if(postOffices != null && !postOffices.isEmpty()){
             firstOfficeLocation = postOffices.get(0).getLocation();
         }
         // Marker ids come from the map and change when markers are rebuilt, so a saved id may no
@@ -165,15 +165,17 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         }else{
             moveCameraToUserOrFallback();
         }
-        // When offices are set, the camera ends on the first office whichever branch above ran.
-        if(firstOfficeLocation != null){
+        // Without a restored camera (saved together with the marker id), the camera ends on the
+        // first office when offices are set.
+        if(firstOfficeLocation != null && cameraPosition == null){
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(firstOfficeLocation, 13F));
         }
     }
     @Override
     public void onSuccess(boolean initial, int requestCode, String grantedPermission, int grantResult) {
         // Before the map is ready (or without Play services) there is none: onMapReady turns it on.
-        if (map != null) {
+        // Any granted permission reaches here, so the layer waits for both location permissions.
+        if (map != null && LocationUtils.hasLocationPermission()) {
             map.setMyLocationEnabled(true);
         }
     }
@@ -298,10 +300,11 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (marker.isInfoWindowShown()) {
-            selectedMarkerId = marker.getId();
+            selectedMarkerId = null;
             marker.hideInfoWindow();
         }
         else {
+            selectedMarkerId = marker.getId();
             marker.showInfoWindow();
         }
         return false;
@@ -344,7 +347,6 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     private void moveCameraToUserOrFallback(){
         // With no last known location, the first office is used, and only if the map callback
         // found offices.
-        checkLocationPermission();
         Location location = LocationUtils.getLastKnownLocation();
         if(location != null){
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13F));

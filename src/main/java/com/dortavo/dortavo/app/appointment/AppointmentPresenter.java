@@ -211,9 +211,9 @@ public class AppointmentPresenter extends BaseLoader {
 			Crashlytics.log(LOG_TAG + " appointmentSet() " + toString());
 			Crashlytics.log(LOG_TAG + " duplicate appointment set: " + key);
 			Crashlytics.logException(new Exception("Duplicate appointment set"));
-			// Clearing the key means only the first repeat is dropped. The next identical call is
-			// sent and restarts the window.
-			lastAppointmentKey = null;
+			// Every repeat inside the window is dropped. No answer comes for it, so the loading
+			// shown for it is hidden here.
+			getAppointmentView().onHide();
 			return;
 		} else {
 			// The time is stamped only for requests that are sent; a dropped repeat does not

@@ -111,12 +111,12 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     /**
-     * The active argument is ignored. While the screen is showing, tabs are cleared, the loading
+     * When the state turns inactive while the screen is showing, tabs are cleared, the loading
      * dialog is hidden and the connection dialog is offered.
      */
     @Override
     public void onActiveChanged(boolean active) {
-        if (isFragmentResumed()) {
+        if (!active && isFragmentResumed()) {
             notifyTabListeners(null);
             LoadingDialogFragment.hide();
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());

@@ -211,6 +211,10 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
         }
     }
 
+    public void removeTabListener(TabRatesListener tabView) {
+        tabListeners.remove(tabView);
+    }
+
     @Override
     public boolean areTabsLoaded() {
         return tabListeners.size() == 3;

@@ -295,6 +295,7 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ((CurrencyTabsFragment) getParentFragment()).removeTabListener(this);
         ratesImageView.clearDrawable();
         ratesImageView=null;
         cashRadioButton=null;

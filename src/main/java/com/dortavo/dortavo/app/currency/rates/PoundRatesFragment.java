@@ -204,6 +204,7 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ((CurrencyTabsFragment) getParentFragment()).removeTabListener(this);
         ratesImageView.clearDrawable();
         ratesImageView = null;
         cashRadioButton = null;

@@ -17,6 +17,7 @@ import app.store.types.StoreKey;
 
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
+import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialogContent;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuItemView;
@@ -155,6 +156,19 @@ public class TrackDeliveriesTest extends AppRun {
         DeliveryItemInfoFragment item = openItem(1);
         assertEquals(4, ((RecyclerView) item.getView().findViewById(R.id.rv_delivery_history)).getAdapter().getItemCount());
         assertNull(dialogLine());
+    }
+
+    @Test
+    public void aFailedLogInLetsTheNextRejectedRequestLogInAgain() {
+        openWithNoItems();
+        String password = server.password;
+        int logins = server.calls("/auth/gettoken");
+        server.revokeTokens();
+        server.password = "changed";
+        typeAndFind(LOCAL);
+        waitFor("the failed log-in", () -> server.calls("/auth/gettoken") > logins && findFragment(LoadingDialogFragment.class) == null);
+        server.password = password;
+        track(LOCAL);
     }
 
     // ---- the screen, as the app joins it ----

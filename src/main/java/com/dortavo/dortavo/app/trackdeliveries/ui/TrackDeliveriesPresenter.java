@@ -153,6 +153,8 @@ public class TrackDeliveriesPresenter
 
     @Override
     public void onLoginFailed() {
+        // The failed request is dropped, so the next failed request may start a login again.
+        pendingInput = null;
          showEmptyState();
     }
 

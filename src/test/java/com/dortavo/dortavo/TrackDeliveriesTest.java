@@ -108,6 +108,19 @@ public class TrackDeliveriesTest extends AppRun {
     }
 
     @Test
+    public void aSecondTapOnUndoBringsTheItemBackOnce() {
+        openWithNoItems();
+        track(LOCAL);
+        track(EMS);
+        swipeRight(list().getChildAt(0));
+        View[] undo = new View[1];
+        waitFor("the undo", () -> (undo[0] = shown(main.getWindow().getDecorView(), R.id.snackbar_action)) != null);
+        undo[0].performClick();
+        undo[0].performClick();
+        assertEquals(2, AppDataCache.getInstance().getDeliveries().get().size());
+    }
+
+    @Test
     public void theItemScreenShowsTheHistoryAndRenamesAndRemovesTheItem() {
         openWithNoItems();
         screen.getView().findViewById(R.id.iv_track_deliveries_info).performClick();

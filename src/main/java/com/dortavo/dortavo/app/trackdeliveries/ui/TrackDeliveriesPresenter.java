@@ -208,6 +208,7 @@ public class TrackDeliveriesPresenter
             // Only the last removed delivery and its index are kept, so only the last removal can
             // be undone.
             deliveries.add(position, removedDelivery);
+            removedDelivery = null;
             AppDataCache.getInstance().saveDeliveries(deliveries);
             // The restored item was the newly added first row, so its highlight comes back.
             if (pendingUndo) {

@@ -2,6 +2,9 @@ package com.dortavo.dortavo;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +36,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -61,6 +66,22 @@ public class TrackDeliveriesTest extends AppRun {
             Object stored = CacheManager.getInstance().load(StoreKey.DELIVERIES, "").getData();
             return stored != null && ((List<?>) stored).size() == 2 && EMS.equals(((Delivery) ((List<?>) stored).get(0)).getPackageNumber());
         });
+    }
+
+    @Test
+    public void aTrackedNumberSearchedAgainOfflineStaysOnTheList() {
+        openWithNoItems();
+        track(LOCAL);
+        track(EMS);
+        NetworkInfo network = network(null);
+        typeAndFind(LOCAL);
+        idle();
+        network(network);
+        server.addEvent(EMS, "London hub", "London", "Arrived abroad");
+        pullToRefresh();
+        waitFor("the statuses on refresh", () -> row(0).endsWith("Arrived abroad"));
+        assertEquals(LOCAL + " | The item was delivered to the addressee", row(1));
+        assertEquals(2, AppDataCache.getInstance().getDeliveries().get().size());
     }
 
     @Test
@@ -222,6 +243,14 @@ public class TrackDeliveriesTest extends AppRun {
         DeliveryItemInfoFragment item = waitForFragment(DeliveryItemInfoFragment.class);
         waitFor("the history", () -> ((RecyclerView) item.getView().findViewById(R.id.rv_delivery_history)).getAdapter() != null);
         return item;
+    }
+
+    /** Sets the device's network (null: none) and returns the one it had. */
+    private static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+        return before;
     }
 
     private RecyclerView list() {

@@ -291,6 +291,11 @@ public class TrackDeliveriesPresenter
         if ("ERROR06".equals(delivery.getDataType())) {
             error = true;
         } else {
+            // A package number searched again leaves its old row only now that its result is in.
+            int index = indexOfPackageNumber(delivery.getPackageNumber());
+            if (index != -1) {
+                deliveries.remove(index);
+            }
             // New deliveries go to the top, which is the row that orderChanged highlights.
             deliveries.add(0, delivery);
             AppDataCache.getInstance().saveDeliveries(deliveries);
@@ -341,9 +346,8 @@ public class TrackDeliveriesPresenter
         int index = indexOfPackageNumber(packageNumber);
         if (index != -1) {
             // The description is kept so that showDelivery can apply it to the result of
-            // re-tracking.
+            // re-tracking, which also moves the delivery to the top.
             userDescription = deliveries.get(index).getUserDescription();
-            deliveries.remove(index);
             notifyListChanged();
         }
 

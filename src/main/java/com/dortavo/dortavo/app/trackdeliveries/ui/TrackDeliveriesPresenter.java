@@ -301,8 +301,8 @@ public class TrackDeliveriesPresenter
             AppDataCache.getInstance().saveDeliveries(deliveries);
             deliveriesAdapter.setItems(deliveries);
             error = false;
+            orderChanged = true;
         }
-        orderChanged = true;
         updateAdapter(false);
 
         if (isRegistered()) {

@@ -36,20 +36,20 @@ public class TrackDeliveryInfoDialog extends BaseDialogFragment implements View.
      * canceled decides whether back press and outside touch can close the dialog, and shown is
      * handed on to the base showDialog. No content is attached, so the content slot is null.
      */
-    public static void showDialog(FragmentManager fm, DialogType type, String initiatorTag, String dialogTag, boolean shown, boolean canceled) {
+    public static void showDialog(FragmentManager fm, DialogType type, String dialogTag, String initiatorTag, boolean shown, boolean canceled) {
 
         Bundle args = new Bundle();
 
         args.putSerializable("args_key_dialog_type", type);
-        args.putString("args_key_initiator_tag", dialogTag);
-        args.putString("args_key_tag", initiatorTag);
+        args.putString("args_key_initiator_tag", initiatorTag);
+        args.putString("args_key_tag", dialogTag);
         args.putSerializable("args_key_dialog_content", null);
 
         TrackDeliveryInfoDialog dialog = new TrackDeliveryInfoDialog();
         dialog.setArguments(args);
         dialog.setCancelable(canceled);
 
-        showDialog(fm, initiatorTag, dialog, shown);
+        showDialog(fm, dialogTag, dialog, shown);
     }
 
     @Override

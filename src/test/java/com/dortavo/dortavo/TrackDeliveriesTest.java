@@ -166,6 +166,20 @@ public class TrackDeliveriesTest extends AppRun {
     }
 
     @Test
+    public void anItemOpenedOfflineTakesNoEditButIsRemoved() {
+        openWithNoItems();
+        track(LOCAL);
+        network(null);
+        list().getChildAt(0).findViewById(R.id.rl_container).performClick();
+        DeliveryItemInfoFragment item = waitForFragment(DeliveryItemInfoFragment.class);
+        waitForFragment(TwoButtonDialog.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
+        item.getView().findViewById(R.id.iv_delivery_item_edit).performClick();
+        item.getView().findViewById(R.id.iv_delivery_item_remove).performClick();
+        waitFor("back on the list", () -> findFragment(DeliveryItemInfoFragment.class) == null);
+        assertEquals(0, AppDataCache.getInstance().getDeliveries().get().size());
+    }
+
+    @Test
     public void aCodeTheServerDoesNotKnowGivesTheTypingErrorDialog() {
         openWithNoItems();
         typeAndFind("XX123456785IL");

@@ -210,7 +210,8 @@ final class StubData {
                 .access("Wheelchair access", "Side entrance"));
         BRANCHES.add(new Branch(410, "Beer Sheva Old City", 3, "Beer Sheva", "Herzl", 5, "08-5550410",
                 31.2400, 34.7900, new int[]{3, 4}, 104, 558, 2, 3)
-                .hours("1-5=09:00-17:00"));
+                .hours("1-5=09:00-17:00")
+                .access("Wheelchair access", "Yes").access("Parking", ""));
     }
 
     /**

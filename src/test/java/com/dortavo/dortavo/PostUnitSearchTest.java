@@ -229,6 +229,24 @@ public class PostUnitSearchTest extends AppRun {
     }
 
     @Test
+    public void accessibilityListOpensToTheHeightOfItsRowsAndABlankItemShowsNoOtherItemsText() {
+        MainActivity main = openSearch();
+        View page = openDetails(main, "Beer Sheva Old City").getView();
+        ListView acc = page.findViewById(R.id.acc_list);
+        page.findViewById(R.id.acc_btn).performClick();
+        for (int i = 0; i < 4; i++) {
+            idle();
+        }
+        assertEquals(2, acc.getChildCount());
+        assertEquals("as tall as its rows", acc.getChildAt(1).getBottom(), acc.getHeight());
+
+        // the parking item has no description; its row is the wheelchair row's view, recycled
+        View recycled = acc.getAdapter().getView(1, acc.getAdapter().getView(0, null, acc), acc);
+        assertEquals("", text(recycled, R.id.tv_post_unit_acc_item_title));
+        assertEquals("", text(recycled, R.id.tv_post_unit_acc_item_desc));
+    }
+
+    @Test
     public void bannerStripShowsTheErrorTextWhenBannersFail() {
         server.failPath("/modiin.nsf/getBannerNotifications");
         server.failPath("/Mobileapps.nsf/ModiinApi_v2");

@@ -57,11 +57,15 @@ public class AccessibilityAdapter extends BaseAdapter {
       holder = (AccessibilityViewHolder) view.getTag();
     }
     AccessibilityItem item = items.get(position);
-    // Text is set only when both title and description are non-empty. Otherwise a recycled row
-    // keeps the text of the item it showed before.
+    // Text is shown only when both title and description are non-empty. Otherwise the row is
+    // cleared, so a recycled row does not keep the text of the item it showed before.
     if (!TextUtils.isEmpty(item.getTitle()) && !TextUtils.isEmpty(item.getDescription())) {
       holder.titleView.setText(item.getTitle());
       holder.descriptionView.setText(item.getDescription());
+    }
+    else {
+      holder.titleView.setText(null);
+      holder.descriptionView.setText(null);
     }
     return view;
   }

@@ -1,5 +1,6 @@
 package com.dortavo.dortavo.app.postunit.search.ui;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
@@ -18,9 +19,13 @@ class MeasureHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
   @Override
   public void onGlobalLayout() {
-    // Runs once. It stores 8 times the measured height as the expanded height, collapses the list
-    // to 0, and removes itself so the collapse does not trigger another measurement.
-    owner.expandedHeight = owner.accessibilityList.getMeasuredHeight() * 8;
+    // Runs once. It stores the height of all the list's rows as the expanded height (measured
+    // without a height limit, since a list inside a scrolling parent measures only its first row),
+    // collapses the list to 0, and removes itself so the collapse does not trigger another
+    // measurement.
+    owner.accessibilityList.measure(View.MeasureSpec.makeMeasureSpec(owner.accessibilityList.getWidth(), View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+    owner.expandedHeight = owner.accessibilityList.getMeasuredHeight();
     (owner.accessibilityList.getLayoutParams()).height = 0;
     owner.accessibilityList.requestLayout();
     owner.accessibilityList.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1,8 +1,10 @@
 package com.dortavo.dortavo;
 
+import com.dortavo.dortavo.app.data.models.MessageDate;
 import com.dortavo.dortavo.app.data.models.PostUnit;
 import com.dortavo.dortavo.app.data.models.WorkingDays;
 import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitFilterConstraint;
+import com.dortavo.dortavo.app.history.MessageListAdapter;
 import com.dortavo.dortavo.app.network.server_models.PostUnitSM;
 import com.dortavo.dortavo.app.util.DateTimeUtils;
 import com.dortavo.dortavo.app.util.DateTimeUtils.DayOfWeek;
@@ -10,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +87,16 @@ public class PostUnitHoursTest {
         assertEquals(2, undated.getMessages().get(0).getMessageDates().size());
         assertEquals("", undated.getMessages().get(0).getMessageDates().get(0).getDate());
         assertEquals("", undated.getMessages().get(0).getMessageDates().get(1).getDate());
+    }
+
+    @Test
+    public void messageDatesShowEarliestFirstWithAnUndatedOneAhead() {
+        String temp = "{\"dayofweek\":3,\"openhour1\":\"08:00:00\",\"closehour1\":\"12:00:00\",\"messageid\":7,\"validdate\":";
+        PostUnit unit = unit("", temp + "\"2026-12-15T00:00:00\"}," + temp + "null}," + temp + "\"2026-12-10T00:00:00\"}");
+        unit.setTempHourToMessage();
+        new MessageListAdapter(unit.getMessages()).getChildView(0, 0, true, null, null);
+        List<MessageDate> dates = unit.getMessages().get(0).getMessageDates();
+        assertEquals(Arrays.asList("", "10/12/2026", "15/12/2026"),
+                Arrays.asList(dates.get(0).getDate(), dates.get(1).getDate(), dates.get(2).getDate()));
     }
 }

@@ -19,10 +19,14 @@ class DateComparator implements Comparator<MessageDate> {
         // A new format is made on each call, so no formatter state is shared.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         long date1 = 0, date2 = 0;
+        // If a date fails to parse, its value stays 0. Each date is parsed on its own, so a bad
+        // date counts as 0 on either side and sorts before the valid ones.
         try {
-            // If a date fails to parse, its value stays 0. If o1 fails, o2 is not parsed either,
-            // and the pair compares as equal.
             date1 = format.parse(o1.getDate()).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date2 = format.parse(o2.getDate()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();

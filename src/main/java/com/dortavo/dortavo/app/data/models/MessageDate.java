@@ -16,9 +16,10 @@ public class MessageDate implements Parcelable {
 
     //Функция для проверки массива на наличие в полях времени начала и окончания времени - 00:00-00:00.
     private boolean checkTimeZero () {
-        // An empty list yields true, so a day with no intervals reads as closed.
+        // An empty list yields true, so a day with no intervals reads as closed. A null entry is
+        // skipped, as getWorkingHoursText skips it.
         for (WorkingHours working_hour : mWorkingHours)
-            if (!working_hour.isTimeZero())
+            if (working_hour != null && !working_hour.isTimeZero())
                 return false;
         return true;
     }

@@ -25,10 +25,13 @@ public class WorkingHours implements Parcelable {
     private static SimpleDateFormat old = new SimpleDateFormat("HH:mm:ss");
     private static SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
 
-    // Turns "HH:mm:ss" into "HH:mm"; other strings are kept as they are
+    // Turns "HH:mm:ss" into "HH:mm"; other strings, and a missing (null) hour, are kept as they are
     private String convertToNewHourFormat(String oldDateString){
         // For example, "08:30:00" becomes "08:30". "08:30" fails to parse with the seconds pattern
         // and is returned unchanged.
+        if (oldDateString == null) {
+            return null;
+        }
         String newDateString = oldDateString;
         try {
             Date d = old.parse(oldDateString);

@@ -443,8 +443,9 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
 
     @Override
     public void onActiveChanged(boolean isActive) {
-        // The dialog is shown on every change, whether isActive is true or false.
-        TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
+        // The lost-connection dialog is shown only when the connection is lost.
+        if (!isActive)
+            TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 
     @Override

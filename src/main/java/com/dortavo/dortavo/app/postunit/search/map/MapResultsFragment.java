@@ -237,6 +237,12 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		for (MarkerLoadTask task : pendingTasks) {
 			task.cancel(false);
 		}
+
+		// The markers belong to the destroyed map: they are dropped, and the next map rebuilds them
+		// from postUnits in onMapReady.
+		this.markers.clear();
+		this.markerUnits.clear();
+		this.pendingRefresh = true;
 	}
 
 	@Override

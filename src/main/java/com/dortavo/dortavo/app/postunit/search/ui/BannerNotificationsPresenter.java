@@ -153,6 +153,8 @@ public class BannerNotificationsPresenter
       notifications.add(App.getContext().getString(R.string.notification_banner_no_notifications));
     }
 
+    // A load that succeeds ends the run of consecutive failures.
+    retryCount = 0;
     this.notifications = notifications;
     setState(NotificationType.NOTIFICATIONS, DataState.NEW);
     onNotificationStateChanged(NotificationType.NOTIFICATIONS);

@@ -187,6 +187,45 @@ public class ZipSearchTest extends AppRun {
     }
 
     @Test
+    public void aDoubleTapOnUndoPutsTheRowBackOnce() {
+        ArrayList<ZipAddressData> zips = new ArrayList<>(), addresses = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            for (ZipAddressData.SearchType type : ZipAddressData.SearchType.values()) {
+                ZipAddressData row = new ZipAddressData();
+                row.setType(type);
+                row.setUid(i);
+                row.setZipCode("200000" + i);
+                row.setCity("Town " + i);
+                (type == ZipAddressData.SearchType.ZIP ? zips : addresses).add(row);
+            }
+        }
+        AppDataCache.getInstance().saveZipAddresses(zips);
+        AppDataCache.getInstance().saveZipSearchResults(addresses);
+        openZipSearch();
+        RecyclerView zipList = history(byAddress.getView());
+        waitFor("the stored zips", () -> zipList.getAdapter().getItemCount() == 2);
+        swipeRight(zipList, zipList.getChildAt(0));
+        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipAddresses().get().size() == 1);
+        // the second tap lands while the bar is still up
+        undo();
+        undo();
+        idle();
+        assertEquals(2, AppDataCache.getInstance().getZipAddresses().get().size());
+        assertEquals(2, zipList.getAdapter().getItemCount());
+
+        LocateAddressFragment byZip = openByZip();
+        RecyclerView list = history(byZip.getView());
+        waitFor("the stored addresses", () -> list.getAdapter().getItemCount() == 2);
+        swipeRight(list, list.getChildAt(0));
+        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipSearchResults().get().size() == 1);
+        undo();
+        undo();
+        idle();
+        assertEquals(2, AppDataCache.getInstance().getZipSearchResults().get().size());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRejectedSearchLogsInAndIsSentOnceMore() {
         openZipSearch();
         choose(R.id.tv_city, "Je", "Jerusalem");

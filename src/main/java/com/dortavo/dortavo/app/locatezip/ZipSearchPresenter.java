@@ -206,12 +206,13 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   /**
-   * Does nothing until a row has been removed. It puts the remembered row back at its old index
-   * and restores the top highlight if that row held it.
+   * Does nothing unless a row was removed since the last call. It puts the remembered row back at
+   * its old index, once, and restores the top highlight if that row held it.
    */
   public void commitPendingRemoval() {
     if (removedAddress != null) {
       addresses.add(removedIndex, removedAddress);
+      removedAddress = null;
       AppDataCache.getInstance().saveZipSearchResults(addresses);
       if (undoPending) {
         historyChanged = true;

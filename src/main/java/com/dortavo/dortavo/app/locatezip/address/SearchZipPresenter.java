@@ -87,12 +87,13 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     /**
-     * Puts the last removed entry back at its old index and saves the list. The adapter's swipe
-     * state is ended even when nothing was removed.
+     * Puts the last removed entry back at its old index, once, and saves the list. The adapter's
+     * swipe state is ended even when nothing was removed.
      */
     public void undoRemove() {
         if (removedZip != null) {
             recentZips.add(removedPosition, removedZip);
+            removedZip = null;
             AppDataCache.getInstance().saveZipAddresses(recentZips);
             if (restoreOnUndo) {
                 listChanged = true;

@@ -134,13 +134,13 @@ public class ZipAddressData implements ListObject {
             case ZIP: {
                 // ZIP shows the street-level address, e.g. "Main", "12", "A", "Town" gives "Main
                 // 12A, Town"; the entrance joins the house number with no space, and a null
-                // entrance prints "null".
+                // entrance adds nothing.
                 if (TextUtils.isEmpty(getStreetName()))
                     return getCity();
                 else if (TextUtils.isEmpty(getHouseNumber()))
                     return getStreetName() + ", " + getCity();
                 else
-                    return getStreetName() + " " + getHouseNumber() + getEntrance() + ", " + getCity();
+                    return getStreetName() + " " + getHouseNumber() + (getEntrance() == null ? "" : getEntrance()) + ", " + getCity();
             }
             default:
                 return "";

@@ -7,6 +7,8 @@ import com.dortavo.dortavo.app.history.list.ListObject;
 import com.dortavo.dortavo.app.network.server_models.AddressSM;
 import com.dortavo.dortavo.app.network.server_models.ZipSM;
 
+import java.util.Arrays;
+
 /**
  * List entry for a zip or address lookup. The type decides which fields are shown and which icon
  * is used.
@@ -100,6 +102,13 @@ public class ZipAddressData implements ListObject {
         return true;
     }
 
+    /**
+     * Built from the fields equals compares, so equal entries share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{getEntrance(), getHouseNumber(), getStreetName(), getCity(), getType(), getPOB()});
+    }
 
     public String getAddressMessage() {
         return mAddressMessage;

@@ -26,6 +26,7 @@ import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.aroundme.list.AroundMeListFragment;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.fragments.menu.box.BoxMenuFragment;
+import com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map.AroundMeMapFragment;
 import com.dortavo.dortavo.base.fragment.OAPendingFragmentEntry;
 
 import org.junit.Test;
@@ -149,6 +150,14 @@ public class PlanVisitTest extends AppRun {
         Shadows.shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         waitFor("the offices of the phrase", () -> list.getAdapter().getCount() == 2);
         assertEquals("Holon Sokolov", office(list, 0).getName());
+    }
+
+    @Test
+    public void theOfficesListAloneShowsAtFirst() {
+        MainActivity main = openPlanVisit(null);
+        officeList(main);
+        assertTrue(find(main, AroundMeMapFragment.class).isHidden());
+        assertTrue(main.findViewById(R.id.btn_list).isSelected());
     }
 
     /** The map listens to every permission answer; here it has no map (no Play services). */

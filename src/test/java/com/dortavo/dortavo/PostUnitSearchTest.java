@@ -266,6 +266,14 @@ public class PostUnitSearchTest extends AppRun {
         assertFalse(splashLogin.equals(AppDataCache.getInstance().getLastSearch()));
     }
 
+    @Test
+    public void theListAloneShowsAtFirst() {
+        PostUnitSearchResultsFilterFragment filter = filter(openSearch());
+        assertTrue(filter.getMapFragment().isHidden());
+        assertFalse(filter.getListFragment().isHidden());
+        assertTrue(filter.getView().findViewById(R.id.ib_search_list).isSelected());
+    }
+
     // ---- helpers ----
 
     private MainActivity openSearch() {

@@ -141,11 +141,13 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
 
         // A missing map child means this is the first creation. On recreation the child manager
         // restores both children, so adding them again would duplicate them. Both are added in one
-        // transaction, so both tags exist together.
+        // transaction, so both tags exist together, and the map starts hidden behind the list.
         if (null == getMapFragment()) {
             FragmentTransaction t = getChildFragmentManager().beginTransaction();
-            t.add(R.id.search_fragment_fragment_container, AroundMeMapFragment.newInstance(), AroundMeMapFragment.TAG);
+            AroundMeMapFragment map = AroundMeMapFragment.newInstance();
+            t.add(R.id.search_fragment_fragment_container, map, AroundMeMapFragment.TAG);
             t.add(R.id.search_fragment_fragment_container, AroundMeListFragment.newInstance(), AroundMeListFragment.TAG);
+            t.hide(map);
             t.commit();
 
             //-- default

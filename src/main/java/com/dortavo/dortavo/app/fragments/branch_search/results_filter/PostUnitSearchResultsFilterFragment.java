@@ -115,11 +115,14 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
         bindViews(view);
         // A missing map child means the children were never added. Both are added to the same
-        // container in one transaction, and only the list button state is set here.
+        // container in one transaction, the map hidden behind the list, and the list button is
+        // selected.
         if (getMapFragment() == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.filter_fragment_container, MapResultsFragment.getOwnerHandle(), MapResultsFragment.TAG);
+            MapResultsFragment mapFragment = MapResultsFragment.getOwnerHandle();
+            transaction.add(R.id.filter_fragment_container, mapFragment, MapResultsFragment.TAG);
             transaction.add(R.id.filter_fragment_container, SearchResultsFragment.newInstance(), SearchResultsFragment.TAG);
+            transaction.hide(mapFragment);
             transaction.commit();
             listButton.setSelected(true);
 

@@ -24,7 +24,10 @@ import app.store.AppDataCache;
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.data.models.PostUnit;
 import com.dortavo.dortavo.app.data.models.ServiceUnitType;
+import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitAdapter;
+import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitFilterConstraint;
 import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitSearchResultsFilterFragment;
+import com.dortavo.dortavo.app.network.server_models.PostUnitSM;
 import com.dortavo.dortavo.app.picker.DayTimePickerDialog;
 import com.dortavo.dortavo.app.postunit.search.map.MapResultsFragment;
 import com.dortavo.dortavo.app.postunit.search.ui.PostUnitInfoFragment;
@@ -32,9 +35,13 @@ import com.dortavo.dortavo.app.postunit.search.ui.PostUnitSearchFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -272,6 +279,49 @@ public class PostUnitSearchTest extends AppRun {
         assertTrue(filter.getMapFragment().isHidden());
         assertFalse(filter.getListFragment().isHidden());
         assertTrue(filter.getView().findViewById(R.id.ib_search_list).isSelected());
+    }
+
+    @Test
+    public void unitsReplacedWhileAFilterRunsKeepItsResult() throws Exception {
+        MainActivity main = openSearch();
+        PostUnitAdapter adapter = (PostUnitAdapter) ((ListView) main.findViewById(R.id.lv_post_unit_search_results)).getAdapter();
+        CountDownLatch filtering = new CountDownLatch(1);
+        CountDownLatch replaced = new CountDownLatch(1);
+        // a first unit that holds the filter's worker in its loop until the list has new units
+        PostUnit held = new PostUnit(new PostUnitSM()) {
+            @Override
+            public boolean matchFilterConstraint(PostUnitFilterConstraint constraint) {
+                filtering.countDown();
+                try {
+                    replaced.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return false;
+            }
+        };
+        ArrayList<PostUnit> units = new ArrayList<>(AppDataCache.getInstance().getPostUnits());
+        units.add(0, held);
+        adapter.setUnits(units);
+        ((EditText) filter(main).getView().findViewById(R.id.et_post_unit_text_search)).setText("Haifa");
+        assertTrue(filtering.await(10, TimeUnit.SECONDS));
+        adapter.setUnits(AppDataCache.getInstance().getPostUnits());
+        replaced.countDown();
+        waitFor("the filter's result", () -> rows(main).equals(names("Haifa Hadar")));
+    }
+
+    @Test
+    public void aUnitWithNeitherCoordinatesNorAddressCannotBeNavigatedTo() {
+        MainActivity main = openSearch();
+        ListView list = main.findViewById(R.id.lv_post_unit_search_results);
+        PostUnitSM record = new PostUnitSM();
+        record.mBranchName = "Mobile unit";
+        record.mServices = new ArrayList<>();
+        PostUnit mobile = PostUnit.fromServerModel(record);
+        mobile.populateServicesMap(new HashMap<>());
+        PostUnitAdapter adapter = (PostUnitAdapter) list.getAdapter();
+        adapter.setUnits(new ArrayList<>(Collections.singletonList(mobile)));
+        assertFalse(adapter.getView(0, null, list).findViewById(R.id.iv_post_unit_navigate).hasOnClickListeners());
     }
 
     // ---- helpers ----

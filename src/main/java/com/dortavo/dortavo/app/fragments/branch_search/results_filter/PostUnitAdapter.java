@@ -128,9 +128,9 @@ public class PostUnitAdapter extends BaseAdapter
 
         holder.cityView.setText(unit.getCity());
 
-        // Navigation is disabled only when coordinates are missing and a full address exists.
-        // Otherwise the tag stores the position for onClick.
-        if (unit.getLatLng() == null && !TextUtils.isEmpty(unit.getFullAddress())) {
+        // Navigation needs coordinates (openNavigation stops without them), so it is disabled
+        // when they are missing. Otherwise the tag stores the position for onClick.
+        if (unit.getLatLng() == null) {
             holder.navigateButton.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.navigate_disabled));
             holder.navigateButton.setOnClickListener(null);
         } else {
@@ -291,8 +291,8 @@ public class PostUnitAdapter extends BaseAdapter
     }
 
     public void applyFilter(PostUnitFilterConstraint constraint) {
-        // allUnits is passed by reference and read on the worker thread.
-        filter.enqueueFilter(constraint, allUnits);
+        // The worker thread reads a copy, so setUnits during a run leaves the run's list whole.
+        filter.enqueueFilter(constraint, new ArrayList<>(allUnits));
     }
 
     /**

@@ -324,6 +324,31 @@ public class PostUnitSearchTest extends AppRun {
         assertFalse(adapter.getView(0, null, list).findViewById(R.id.iv_post_unit_navigate).hasOnClickListeners());
     }
 
+    @Test
+    public void servicePickerCancelAfterClearAllKeepsTheChosenServices() {
+        MainActivity main = openSearch();
+        TextView services = filter(main).getView().findViewById(R.id.tv_services_dropdown);
+        services.performClick();
+        pick("Passport photos");
+        services.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.service_unit_dialog_checkbox_layout).performClick();
+        dialog.findViewById(R.id.service_unit_dialog_cancel).performClick();
+        idle();
+        services.performClick();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.service_unit_dialog_list);
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ServiceUnitType service = (ServiceUnitType) list.getAdapter().getItem(i);
+            if (service.isChecked()) {
+                checked.add(service.getTitle());
+            }
+        }
+        assertEquals(names("Passport photos"), checked);
+    }
+
     // ---- helpers ----
 
     private MainActivity openSearch() {

@@ -76,19 +76,13 @@ public class ServicePickerDialog extends BaseDialogFragment implements
                     closeDialog(true);
                     break;
                 // allChecked is true when at least one unit is checked. In that case this clears
-                // every unit, checks the box, and saves to the cache right away, before any
-                // submit.
+                // every unit in the working list and checks the box; only submit saves it.
                 case R.id.service_unit_dialog_checkbox_layout:
                     if (this.allChecked) {
                         selectAllBox.setChecked(true);
                         for (int i = 0; i < units.size(); i++) {
                             ServiceUnitType unit = units.get(i);
                             unit.setChecked(false);
-                        }
-                        if (content.getContentType() == ServicePickerContent.ServiceKind.SERVICES) {
-                            AppDataCache.getInstance().saveCheckedServiceUnits(units);
-                        } else if (content.getContentType() == ServicePickerContent.ServiceKind.UNIT_TYPE){
-                            AppDataCache.getInstance().saveServiceUnitTypes(units);
                         }
                         listAdapter.setItems(units);
                     }

@@ -100,7 +100,9 @@ public abstract class DelayedFilter {
                 case FILTER_FINISH_TOKEN:
                     // Kill the worker thread in a thread safe manner
                     synchronized (lock) {
-                        if (workerHandler != null) {
+                        // A request enqueued while this message waited for the lock keeps the
+                        // thread alive, since quitting would drop it.
+                        if (workerHandler != null && !workerHandler.hasMessages(FILTER_TOKEN)) {
                             // Quitting ends the HandlerThread. Clearing the field under the lock
                             // makes the next enqueueFilter start a fresh thread.
                             workerHandler.getLooper().quit();

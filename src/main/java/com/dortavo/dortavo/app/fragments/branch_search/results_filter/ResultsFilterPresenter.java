@@ -237,6 +237,8 @@ public class ResultsFilterPresenter
                         setState(section, DataState.UTILIZED);
                         processSection(section);
                         break;
+                    case ERROR:
+                        // The error text that showBannersError stored is shown like a banner
                     case UTILIZED:
                         // New notifications have been fetched, show or refresh the list
                         showNotifications();
@@ -474,6 +476,13 @@ public class ResultsFilterPresenter
         if (isRegistered()) {
             getResultsView().setNotifications(mNotifications);
         }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // The sort thread ends with the presenter; a sort already queued still runs.
+        m_executor.shutdown();
     }
 
     @Override

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,6 +280,13 @@ public class PostUnitSearchTest extends AppRun {
         assertTrue(filter.getMapFragment().isHidden());
         assertFalse(filter.getListFragment().isHidden());
         assertTrue(filter.getView().findViewById(R.id.ib_search_list).isSelected());
+    }
+
+    @Test
+    public void aTurnOfTheScreenWhileTheUnitsLoadStillShowsThem() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, startFromSplash(new Activity[1])).setup();
+        main.recreate();
+        waitFor("the post units after the turn", () -> rows(main.get()).size() == 5);
     }
 
     @Test

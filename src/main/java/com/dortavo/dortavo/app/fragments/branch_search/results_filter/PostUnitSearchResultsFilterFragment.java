@@ -104,6 +104,10 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         filterConstraint = (PostUnitFilterConstraint) getArguments().getParcelable("args_key_filter_constraint");
         if (filterConstraint == null)
             filterConstraint = new PostUnitFilterConstraint();
+        // A page the pager restores after a recreation is not made by getItem, so it takes its
+        // listener, the hosting tabs fragment, here.
+        if (resultsListener == null)
+            resultsListener = (SelectionListener) getParentFragment();
 
     }
 

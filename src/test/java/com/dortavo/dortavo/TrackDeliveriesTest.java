@@ -114,7 +114,7 @@ public class TrackDeliveriesTest extends AppRun {
     }
 
     @Test
-    public void aSwipedItemGoesAndComesBackWithUndo() {
+    public void aSwipedItemGoesAndComesBackOnceWithUndo() {
         openWithNoItems();
         track(LOCAL);
         track(EMS);
@@ -124,20 +124,10 @@ public class TrackDeliveriesTest extends AppRun {
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals(LOCAL, ((Delivery) AppDataCache.getInstance().getDeliveries().get().get(0)).getPackageNumber());
         undo[0].performClick();
+        // a second tap while the bar is still up brings nothing back twice
+        undo[0].performClick();
         waitFor("the row back", () -> list().getAdapter().getItemCount() == 2 && row(0).startsWith(EMS));
         assertEquals(EMS, ((Delivery) AppDataCache.getInstance().getDeliveries().get().get(0)).getPackageNumber());
-    }
-
-    @Test
-    public void aSecondTapOnUndoBringsTheItemBackOnce() {
-        openWithNoItems();
-        track(LOCAL);
-        track(EMS);
-        swipeRight(list().getChildAt(0));
-        View[] undo = new View[1];
-        waitFor("the undo", () -> (undo[0] = shown(main.getWindow().getDecorView(), R.id.snackbar_action)) != null);
-        undo[0].performClick();
-        undo[0].performClick();
         assertEquals(2, AppDataCache.getInstance().getDeliveries().get().size());
     }
 

@@ -144,7 +144,7 @@ public class ZipSearchTest extends AppRun {
     }
 
     @Test
-    public void historiesKeepTheNewestTenAndUndoADelete() {
+    public void historiesKeepTheNewestTenAndUndoADeleteOnce() {
         ArrayList<ZipAddressData> ten = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             ZipAddressData old = new ZipAddressData();
@@ -167,8 +167,11 @@ public class ZipSearchTest extends AppRun {
         swipeRight(zips, zips.getChildAt(0));
         waitFor("the row deleted", () -> AppDataCache.getInstance().getZipAddresses().get().size() == 1);
         assertEquals("1000001", stored(AppDataCache.getInstance().getZipAddresses().get()));
+        // a second tap while the bar is still up puts the row back once only
+        undo();
         undo();
         waitFor("the zip back", () -> topRow(R.id.tv_top_right_line).equals("Zip 1000000") && zips.getAdapter().getItemCount() == 2);
+        assertEquals(2, AppDataCache.getInstance().getZipAddresses().get().size());
 
         LocateAddressFragment byZip = openByZip();
         searchZip(byZip, "8448905");
@@ -182,47 +185,10 @@ public class ZipSearchTest extends AppRun {
         waitFor("the row deleted", () -> AppDataCache.getInstance().getZipSearchResults().get().size() == 9);
         assertEquals("1000000", stored(AppDataCache.getInstance().getZipSearchResults().get()));
         undo();
+        undo();
         waitFor("the row back", () -> list.getAdapter().getItemCount() == 10 && row(byZip, R.id.tv_top_right_line).contains("Herzl 5"));
+        assertEquals(10, AppDataCache.getInstance().getZipSearchResults().get().size());
         assertEquals("8448905", stored(AppDataCache.getInstance().getZipSearchResults().get()));
-    }
-
-    @Test
-    public void aDoubleTapOnUndoPutsTheRowBackOnce() {
-        ArrayList<ZipAddressData> zips = new ArrayList<>(), addresses = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            for (ZipAddressData.SearchType type : ZipAddressData.SearchType.values()) {
-                ZipAddressData row = new ZipAddressData();
-                row.setType(type);
-                row.setUid(i);
-                row.setZipCode("200000" + i);
-                row.setCity("Town " + i);
-                (type == ZipAddressData.SearchType.ZIP ? zips : addresses).add(row);
-            }
-        }
-        AppDataCache.getInstance().saveZipAddresses(zips);
-        AppDataCache.getInstance().saveZipSearchResults(addresses);
-        openZipSearch();
-        RecyclerView zipList = history(byAddress.getView());
-        waitFor("the stored zips", () -> zipList.getAdapter().getItemCount() == 2);
-        swipeRight(zipList, zipList.getChildAt(0));
-        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipAddresses().get().size() == 1);
-        // the second tap lands while the bar is still up
-        undo();
-        undo();
-        idle();
-        assertEquals(2, AppDataCache.getInstance().getZipAddresses().get().size());
-        assertEquals(2, zipList.getAdapter().getItemCount());
-
-        LocateAddressFragment byZip = openByZip();
-        RecyclerView list = history(byZip.getView());
-        waitFor("the stored addresses", () -> list.getAdapter().getItemCount() == 2);
-        swipeRight(list, list.getChildAt(0));
-        waitFor("the row deleted", () -> AppDataCache.getInstance().getZipSearchResults().get().size() == 1);
-        undo();
-        undo();
-        idle();
-        assertEquals(2, AppDataCache.getInstance().getZipSearchResults().get().size());
-        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

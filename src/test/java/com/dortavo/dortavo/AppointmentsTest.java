@@ -2,8 +2,6 @@ package com.dortavo.dortavo;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,12 +180,10 @@ public class AppointmentsTest extends AppRun {
         hours.performItemClick(hours.getChildAt(2), 2, 0);
         assertEquals(((android.widget.Adapter) hours.getAdapter()).getItem(2), calendar.getPresenter().getSelectedTimeSlot());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        android.net.NetworkInfo network = network(null);
         finish.performClick();
         assertEquals(main.getString(R.string.connection_dialog_line_1), closeDialog());
-        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        network(network);
 
         serverGet("UserSignOut");
         finish.performClick();

@@ -1,10 +1,8 @@
 package com.dortavo.dortavo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -108,9 +106,7 @@ public class CurrencyRatesTest extends AppRun {
     public void offlineOffersSettingsAndTheRatesLoadOnReturn() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 startFromSplash(new Activity[1])).setup();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = network(null);
         CurrencyTabsFragment tabs = openCurrencyRates(controller.get());
 
         waitFor("the connection dialog", () -> dialogText(tabs).equals(RuntimeEnvironment.getApplication().getString(R.string.connection_dialog_line_1)));
@@ -119,7 +115,7 @@ public class CurrencyRatesTest extends AppRun {
         assertEquals(android.provider.Settings.ACTION_SETTINGS, settings.getAction());
 
         controller.pause().stop();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        network(network);
         controller.restart();
         Shadows.shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
         controller.resume();

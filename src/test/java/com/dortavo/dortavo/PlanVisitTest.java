@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -137,13 +136,11 @@ public class PlanVisitTest extends AppRun {
     public void withoutNetworkASearchOffersSettingsAndSearchesOnReturn() {
         MainActivity main = openPlanVisit(null);
         ListView list = officeList(main);
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = network(null);
         ((EditText) main.findViewById(R.id.search_bar)).setText("Holon");
         waitFor("the connection dialog", () -> find(main, DialogFragment.class) != null);
 
-        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        network(network);
         find(main, DialogFragment.class).getDialog().findViewById(R.id.btn_cancel_yes).performClick();
         Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());

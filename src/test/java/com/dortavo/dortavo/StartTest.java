@@ -2,8 +2,6 @@ package com.dortavo.dortavo;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import app.store.AppDataCache;
@@ -49,8 +47,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void noNetworkShowsTheConnectionDialog() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment_application().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        network(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the connection dialog", () -> dialog(splash) != null);
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
@@ -76,10 +73,6 @@ public class StartTest extends AppRun {
         splash.pause().resume();
         waitFor("a new user", () -> server.calls(create) > creates);
         assertEquals(infos + 3, server.calls(info));
-    }
-
-    private static android.app.Application RuntimeEnvironment_application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static Fragment dialog(Activity activity) {

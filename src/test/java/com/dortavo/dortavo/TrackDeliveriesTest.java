@@ -2,8 +2,6 @@ package com.dortavo.dortavo;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -36,8 +34,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -247,14 +243,6 @@ public class TrackDeliveriesTest extends AppRun {
         DeliveryItemInfoFragment item = waitForFragment(DeliveryItemInfoFragment.class);
         waitFor("the history", () -> ((RecyclerView) item.getView().findViewById(R.id.rv_delivery_history)).getAdapter() != null);
         return item;
-    }
-
-    /** Sets the device's network (null: none) and returns the one it had. */
-    private static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
-        return before;
     }
 
     private RecyclerView list() {

@@ -2,10 +2,6 @@ package app.kit;
 
 import android.content.Context;
 
-import app.kit.f;
-import app.kit.g;
-import app.kit.j;
-import app.kit.l;
 import io.fabric.sdk.android.services.common.IdManager;
 import io.fabric.sdk.android.services.concurrency.DependsOn;
 import io.fabric.sdk.android.services.concurrency.Task;
@@ -16,13 +12,13 @@ import java.util.Collection;
 public abstract class Kit<Result> implements Comparable<Kit> {
 
     Context context;
-    f fabric;
+    Fabric fabric;
     IdManager idManager;
     /**
      * Created when the kit is constructed, and it holds this kit.
      */
-    l<Result> initializationTask = new l<>(this);
-    j<Result> listener;
+    InitializationTask<Result> initializationTask = new InitializationTask<>(this);
+    InitializationCallback<Result> listener;
 
     // True when this kit's dependency annotation lists the other kit's class
     boolean dependsOn(Kit kit) {
@@ -49,10 +45,10 @@ public abstract class Kit<Result> implements Comparable<Kit> {
     }
 
     protected Collection<Task> getDependencies() {
-        return this.initializationTask.d();
+        return this.initializationTask.getDependencies();
     }
 
-    public f getFabric() {
+    public Fabric getFabric() {
         return this.fabric;
     }
 
@@ -67,10 +63,10 @@ public abstract class Kit<Result> implements Comparable<Kit> {
         return ".Fabric" + File.separator + getIdentifier();
     }
 
-    void initialize(Context okcontext, f fabric, j<Result> listener, IdManager idManager) {
+    void initialize(Context context, Fabric fabric, InitializationCallback<Result> listener, IdManager idManager) {
         // This must run before start(), because start() reads fabric and fabric is set only here.
         this.fabric = fabric;
-        this.context = new g(okcontext, getIdentifier(), getPath());
+        this.context = new FabricContext(context, getIdentifier(), getPath());
         this.listener = listener;
         this.idManager = idManager;
     }
@@ -86,7 +82,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
     }
 
     final void start() {
-        this.initializationTask.a(this.fabric.c(), new Void[]{null});
+        this.initializationTask.executeOnExecutor(this.fabric.getExecutorService(), new Void[]{null});
     }
 
     // Kits sort after the kits they depend on; annotated kits sort after unannotated ones

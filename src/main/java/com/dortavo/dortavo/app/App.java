@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import android.support.multidex.MultiDex;
 
-import app.kit.f;
+import app.kit.Fabric;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
@@ -68,7 +68,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(getApplicationContext());
-        f.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         // This must be set before loadPermissions, which reads the static context.
         context = getApplicationContext();
         applyHebrewLocale(getResources().getConfiguration());

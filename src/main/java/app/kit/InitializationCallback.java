@@ -3,5 +3,5 @@ package app.kit;
 /**
  * Listener a kit may be given to hear that its start-up work has ended.
  */
-public interface j<Result> {
+public interface InitializationCallback<Result> {
 }

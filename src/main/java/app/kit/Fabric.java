@@ -13,14 +13,14 @@ import java.util.concurrent.Executors;
  * Starts the kits handed to it once, at application start. Each kit runs its start-up work on
  * the one background executor kept here.
  */
-public class f {
+public class Fabric {
 
-    private static volatile f instance;
+    private static volatile Fabric instance;
 
     private final Context context;
     private final ExecutorService executorService;
 
-    private f(Context context) {
+    private Fabric(Context context) {
         this.context = context;
         this.executorService = Executors.newSingleThreadExecutor();
     }
@@ -28,11 +28,11 @@ public class f {
     /**
      * Only the first call starts kits; later calls return the same instance.
      */
-    public static f a(Context context, Kit... kits) {
+    public static Fabric with(Context context, Kit... kits) {
         if (instance == null) {
-            synchronized (f.class) {
+            synchronized (Fabric.class) {
                 if (instance == null) {
-                    instance = new f(context.getApplicationContext());
+                    instance = new Fabric(context.getApplicationContext());
                     instance.start(kits);
                 }
             }
@@ -53,7 +53,7 @@ public class f {
         }
     }
 
-    public ExecutorService c() {
+    public ExecutorService getExecutorService() {
         return executorService;
     }
 }

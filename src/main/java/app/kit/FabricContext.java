@@ -7,9 +7,9 @@ import android.content.ContextWrapper;
  * The context a kit gets: the application context, made for the kit with the given id and
  * file path.
  */
-public class g extends ContextWrapper {
+public class FabricContext extends ContextWrapper {
 
-    public g(Context base, String componentName, String componentPath) {
+    public FabricContext(Context base, String componentName, String componentPath) {
         super(base);
     }
 }

@@ -13,20 +13,20 @@ import java.util.concurrent.ExecutorService;
  * Runs one kit's start-up work: doInBackground on the given executor, then onPostExecute (or
  * onCancelled when the kit declines to start) on the main thread.
  */
-public class l<Result> {
+public class InitializationTask<Result> {
 
     private final Kit<Result> kit;
     private final Collection<Task> dependencies = new ArrayList<>();
 
-    public l(Kit<Result> kit) {
+    public InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
-    public Collection<Task> d() {
+    public Collection<Task> getDependencies() {
         return dependencies;
     }
 
-    public void a(ExecutorService executorService, Void... params) {
+    public void executeOnExecutor(ExecutorService executorService, Void... params) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         executorService.execute(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 package app.postal.endpoints;
 
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequest;
 import app.module.loader.BaseLoader;
 import app.screens.ScreenFactory.Screen;
 
@@ -66,108 +66,108 @@ public class EventFactory {
         return GSON.toJson(position);
     }
 
-    public static AnalyticsEvent<LastVersionResponseSM> createVersionEvent(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getVersionUrl(), null, LastVersionResponseSM.class,
+    public static ApiRequest<LastVersionResponseSM> createVersionEvent(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getVersionUrl(), null, LastVersionResponseSM.class,
                 ApiOperation.VERSION, requester, screen, null);
     }
 
-    public static AnalyticsEvent<TokenResponse> createEvent(BaseLoader requester, Screen screen, LoginCredentials credentials) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getAuthTokenUrl(), credentials, TokenResponse.class,
+    public static ApiRequest<TokenResponse> createEvent(BaseLoader requester, Screen screen, LoginCredentials credentials) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getAuthTokenUrl(), credentials, TokenResponse.class,
                 ApiOperation.AUTH, requester, screen, credentials);
     }
 
-    public static AnalyticsEvent<ArrayList<String>> createEvent(BaseLoader requester, Screen screen, int bannerId) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getModiinApiUrl(bannerId), null, new StringListTokenOne().getType(),
+    public static ApiRequest<ArrayList<String>> createEvent(BaseLoader requester, Screen screen, int bannerId) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getModiinApiUrl(bannerId), null, new StringListTokenOne().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, bannerId);
     }
 
-    public static AnalyticsEvent<ArrayList<String>> createEvent(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getModiinBannerNotificationsUrl(), null, new StringListTokenTwo().getType(),
+    public static ApiRequest<ArrayList<String>> createEvent(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getModiinBannerNotificationsUrl(), null, new StringListTokenTwo().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 
-    public static AnalyticsEvent<ArrayList<String>> createDismissedEvent(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getBannerNotificationsUrl(), null, new StringListTokenThree().getType(),
+    public static ApiRequest<ArrayList<String>> createDismissedEvent(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getBannerNotificationsUrl(), null, new StringListTokenThree().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 
-    public static AnalyticsEvent<CurrencyRatesDataSM> createCurrenciesEvent(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getCurrencyUrl(), null, CurrencyRatesDataSM.class,
+    public static ApiRequest<CurrencyRatesDataSM> createCurrenciesEvent(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getCurrencyUrl(), null, CurrencyRatesDataSM.class,
                 ApiOperation.CURRENCIES, requester, screen, null);
     }
 
-    public static AnalyticsEvent<ZipSM> createZipSearchEvent(BaseLoader requester, Screen screen, ZipInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getSearchAddressUrl(), input, ZipSM.class,
+    public static ApiRequest<ZipSM> createZipSearchEvent(BaseLoader requester, Screen screen, ZipInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getSearchAddressUrl(), input, ZipSM.class,
                 ApiOperation.SEARCH_ADDRESS, requester, screen, input);
     }
 
-    public static AnalyticsEvent<AddressSM> searchZip(BaseLoader requester, Screen screen, AddressInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getSearchZipUrl(), input, AddressSM.class,
+    public static ApiRequest<AddressSM> searchZip(BaseLoader requester, Screen screen, AddressInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getSearchZipUrl(), input, AddressSM.class,
                 ApiOperation.SEARCH_ZIP, requester, screen, input);
     }
 
-    public static AnalyticsEvent<CitiesSM> create(BaseLoader requester, Screen screen, CitiesInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getCitiesUrl(), input, CitiesSM.class,
+    public static ApiRequest<CitiesSM> create(BaseLoader requester, Screen screen, CitiesInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getCitiesUrl(), input, CitiesSM.class,
                 ApiOperation.CITIES, requester, screen, input);
     }
 
-    public static AnalyticsEvent<StreetsSM> create(BaseLoader requester, Screen screen, StreetsInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getStreetNamesUrl(), input, StreetsSM.class,
+    public static ApiRequest<StreetsSM> create(BaseLoader requester, Screen screen, StreetsInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getStreetNamesUrl(), input, StreetsSM.class,
                 ApiOperation.STREET_NAMES, requester, screen, input);
     }
 
-    public static AnalyticsEvent<DeliverySM> createEvent(BaseLoader requester, Screen screen, DeliveryInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getDeliveryStatusesUrl(), input, DeliverySM.class,
+    public static ApiRequest<DeliverySM> createEvent(BaseLoader requester, Screen screen, DeliveryInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getDeliveryStatusesUrl(), input, DeliverySM.class,
                 ApiOperation.DELIVERY, requester, screen, input);
     }
 
-    public static AnalyticsEvent<DeliverySM> createDeliveryStatusesRequest(BaseLoader requester, Screen screen, DeliveryInputSM input) {
-        return new AnalyticsEvent<>(Method.POST, ApiUrls.getDeliveryStatusesUrl(), input, DeliverySM.class,
+    public static ApiRequest<DeliverySM> createDeliveryStatusesRequest(BaseLoader requester, Screen screen, DeliveryInputSM input) {
+        return new ApiRequest<>(Method.POST, ApiUrls.getDeliveryStatusesUrl(), input, DeliverySM.class,
                 ApiOperation.DELIVERY_STATUSES, requester, screen, input);
     }
 
-    public static AnalyticsEvent<LocationSearchSM> create(BaseLoader requester, Screen screen, LocationSearchInputSM input) {
+    public static ApiRequest<LocationSearchSM> create(BaseLoader requester, Screen screen, LocationSearchInputSM input) {
         String url = ApiUrls.getLocationSearchUrl(input.currentPage, input.isFavorite, input.orderBy,
                 position(input.position), input.resultsInPage, input.serviceTypeId, input.searchPhrase);
-        return new AnalyticsEvent<>(Method.GET, url, null, LocationSearchSM.class,
+        return new ApiRequest<>(Method.GET, url, null, LocationSearchSM.class,
                 ApiOperation.LOCATION_SEARCH, requester, screen, input);
     }
 
-    public static AnalyticsEvent<UserCreateAnonymousSM> create(BaseLoader requester, Screen screen, UserCreateAnonymousInputSM input) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getCreateAnonymousUserUrl(position(input.position)), null,
+    public static ApiRequest<UserCreateAnonymousSM> create(BaseLoader requester, Screen screen, UserCreateAnonymousInputSM input) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getCreateAnonymousUserUrl(position(input.position)), null,
                 UserCreateAnonymousSM.class, ApiOperation.USER_CREATE_ANONYMOUS, requester, screen, input);
     }
 
-    public static AnalyticsEvent<UserGetInfoSM> createNoInput(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getUserInfoUrl(), null, UserGetInfoSM.class,
+    public static ApiRequest<UserGetInfoSM> createNoInput(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getUserInfoUrl(), null, UserGetInfoSM.class,
                 ApiOperation.USER_GET_INFO, requester, screen, null);
     }
 
-    public static AnalyticsEvent<VisitsSM> create(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getFutureVisitUrl(), null, VisitsSM.class,
+    public static ApiRequest<VisitsSM> create(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getFutureVisitUrl(), null, VisitsSM.class,
                 ApiOperation.VISIT_GET_FUTURE, requester, screen, null);
     }
 
-    public static AnalyticsEvent<AppointmentCancelSM> createEvent(BaseLoader requester, Screen screen, AppointmentCancelInputSM input) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getCancelAppointmentUrl(position(input.position), input.visitId), null,
+    public static ApiRequest<AppointmentCancelSM> createEvent(BaseLoader requester, Screen screen, AppointmentCancelInputSM input) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getCancelAppointmentUrl(position(input.position), input.visitId), null,
                 AppointmentCancelSM.class, ApiOperation.APPOINTMENT_CANCEL, requester, screen, input);
     }
 
-    public static AnalyticsEvent<UserSignOutSM> create(BaseLoader requester, Screen screen, UserSignOutInputSM input, Object tag) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getUserSignOutUrl(position(input.position)), null,
+    public static ApiRequest<UserSignOutSM> create(BaseLoader requester, Screen screen, UserSignOutInputSM input, Object tag) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getUserSignOutUrl(position(input.position)), null,
                 UserSignOutSM.class, ApiOperation.USER_SIGN_OUT, requester, screen, tag);
     }
 
     /**
      * The tag is the service id: the dates that come back are tagged with it.
      */
-    public static AnalyticsEvent<SearchAvailableDatesSM> create(BaseLoader requester, Screen screen, SearchAvailableDatesInputSM input) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getAvailableDatesUrl(input.maxResults, input.serviceId, input.startDate), null,
+    public static ApiRequest<SearchAvailableDatesSM> create(BaseLoader requester, Screen screen, SearchAvailableDatesInputSM input) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getAvailableDatesUrl(input.maxResults, input.serviceId, input.startDate), null,
                 SearchAvailableDatesSM.class, ApiOperation.SEARCH_AVAILABLE_DATES, requester, screen, input.serviceId);
     }
 
-    public static AnalyticsEvent<SearchAvailableSlotsSM> create(BaseLoader requester, Screen screen, SearchAvailableSlotsInputSM input, Object tag) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getAvailableSlotsUrl(input.serviceId, input.calendarId, input.dayPart), null,
+    public static ApiRequest<SearchAvailableSlotsSM> create(BaseLoader requester, Screen screen, SearchAvailableSlotsInputSM input, Object tag) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getAvailableSlotsUrl(input.serviceId, input.calendarId, input.dayPart), null,
                 SearchAvailableSlotsSM.class, ApiOperation.SEARCH_AVAILABLE_SLOTS, requester, screen, tag);
     }
 
@@ -175,46 +175,46 @@ public class EventFactory {
      * The given operation (ORGANIZATION_IDENTIFY or PHONE_NUMBER_IDENTIFY) is the one reported back;
      * the tag is the identified value.
      */
-    public static AnalyticsEvent<OrganizationIdentifySM> create(BaseLoader requester, Screen screen, OrganizationIdentifyInputSM input, ApiOperation operation) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getOrganizationIdentifyUrl(input.identificationValue, input.proceedAnyway), null,
+    public static ApiRequest<OrganizationIdentifySM> create(BaseLoader requester, Screen screen, OrganizationIdentifyInputSM input, ApiOperation operation) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getOrganizationIdentifyUrl(input.identificationValue, input.proceedAnyway), null,
                 OrganizationIdentifySM.class, operation, requester, screen, input.identificationValue);
     }
 
-    public static AnalyticsEvent<AppointmentSetSM> create(BaseLoader requester, Screen screen, AppointmentSetInputSM input, Object tag) {
+    public static ApiRequest<AppointmentSetSM> create(BaseLoader requester, Screen screen, AppointmentSetInputSM input, Object tag) {
         String url = ApiUrls.getSetAppointmentUrl(input.serviceId, input.appointmentDate, input.appointmentTime, position(input.position));
-        return new AnalyticsEvent<>(Method.GET, url, null, AppointmentSetSM.class,
+        return new ApiRequest<>(Method.GET, url, null, AppointmentSetSM.class,
                 ApiOperation.APPOINTMENT_SET, requester, screen, tag);
     }
 
-    public static AnalyticsEvent<ServiceGetInfoSM> create(BaseLoader requester, Screen screen, ServiceGetInfoInputSM input) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getServiceInfoUrl(position(input.position), input.serviceId), null,
+    public static ApiRequest<ServiceGetInfoSM> create(BaseLoader requester, Screen screen, ServiceGetInfoInputSM input) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getServiceInfoUrl(position(input.position), input.serviceId), null,
                 ServiceGetInfoSM.class, ApiOperation.SERVICE_GET_INFO, requester, screen, input);
     }
 
-    public static AnalyticsEvent<LocationGetServicesSM> create(BaseLoader requester, Screen screen, LocationGetServicesInputSM input) {
+    public static ApiRequest<LocationGetServicesSM> create(BaseLoader requester, Screen screen, LocationGetServicesInputSM input) {
         String url = ApiUrls.getLocationServicesUrl(input.currentPage, input.isFavorite, input.locationId, input.orderBy,
                 input.resultsInPage, input.serviceTypeId);
-        return new AnalyticsEvent<>(Method.GET, url, null, LocationGetServicesSM.class,
+        return new ApiRequest<>(Method.GET, url, null, LocationGetServicesSM.class,
                 ApiOperation.LOCATION_GET_SERVICES, requester, screen, input);
     }
 
-    public static AnalyticsEvent<PostUnitSMResponse> postUnitsEvent(BaseLoader requester, Screen screen, int id) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getBranchesUrl(), null, PostUnitSMResponse.class,
+    public static ApiRequest<PostUnitSMResponse> postUnitsEvent(BaseLoader requester, Screen screen, int id) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getBranchesUrl(), null, PostUnitSMResponse.class,
                 ApiOperation.POST_UNITS_SEARCH, requester, screen, id);
     }
 
-    public static AnalyticsEvent<ServicesResponseSM> servicesEvent(BaseLoader requester, Screen screen, int id) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getServicesUrl(), null, ServicesResponseSM.class,
+    public static ApiRequest<ServicesResponseSM> servicesEvent(BaseLoader requester, Screen screen, int id) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getServicesUrl(), null, ServicesResponseSM.class,
                 ApiOperation.SERVICES, requester, screen, id);
     }
 
-    public static AnalyticsEvent<UnitTypeResponseSM> unitTypesEvent(BaseLoader requester, Screen screen, int id) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getServicesListUrl(), null, UnitTypeResponseSM.class,
+    public static ApiRequest<UnitTypeResponseSM> unitTypesEvent(BaseLoader requester, Screen screen, int id) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getServicesListUrl(), null, UnitTypeResponseSM.class,
                 ApiOperation.UNIT_TYPES, requester, screen, id);
     }
 
-    public static AnalyticsEvent<WaitTimeSM> waitTimesEvent(BaseLoader requester, Screen screen) {
-        return new AnalyticsEvent<>(Method.GET, ApiUrls.getWaitTimeUrl(), null, WaitTimeSM.class,
+    public static ApiRequest<WaitTimeSM> waitTimesEvent(BaseLoader requester, Screen screen) {
+        return new ApiRequest<>(Method.GET, ApiUrls.getWaitTimeUrl(), null, WaitTimeSM.class,
                 ApiOperation.WAIT_TIME, requester, screen, null);
     }
 }

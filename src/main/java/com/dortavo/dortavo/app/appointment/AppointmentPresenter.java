@@ -13,8 +13,8 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 import com.dortavo.dortavo.app.util.LocationUtils;
 
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Turns appointment API responses and errors into calls on the CalendarPresenter returned by
- * getAppointmentView(); the request methods below only build and track events.
+ * getAppointmentView(); the request methods below only build and queue requests.
  */
 public class AppointmentPresenter extends BaseLoader {
 
@@ -137,9 +137,9 @@ public class AppointmentPresenter extends BaseLoader {
 			sm.position = ZimoonTorimServerModels.PositionSM.fromLocation(lastKnownLocation);
 		}
 
-		AnalyticsEvent<ZimoonTorimServerModels.UserSignOutSM> userSignOutAnalyticsEvent =
+		ApiRequest<ZimoonTorimServerModels.UserSignOutSM> userSignOutRequest =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, phoneNumber);
-		AnalyticsTracker.getInstance().track(userSignOutAnalyticsEvent);
+		ApiRequestQueue.getInstance().add(userSignOutRequest);
 	}
 
 	/**
@@ -181,24 +181,24 @@ public class AppointmentPresenter extends BaseLoader {
 	}
 
 	public void searchAvailableDates(ZimoonTorimServerModels.SearchAvailableDatesInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
+		ApiRequest<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
-		AnalyticsTracker.getInstance().track(datesSetGet);
+		ApiRequestQueue.getInstance().add(datesSetGet);
 	}
 
 	public void searchAvailableSlots(AvailableDate availableDate, ZimoonTorimServerModels.SearchAvailableSlotsInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
+		ApiRequest<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, availableDate);
-		AnalyticsTracker.getInstance().track(datesSetGet);
+		ApiRequestQueue.getInstance().add(datesSetGet);
 	}
 
 	public void identifyOrganization(final ZimoonTorimServerModels.OrganizationIdentifyInputSM sm, final boolean byOrganization) {
 		// The chosen operation decides which onResponse branch runs, and so the flag passed to
 		// onPhoneIdentified.
 		ApiOperation operation = byOrganization ? ApiOperation.ORGANIZATION_IDENTIFY : ApiOperation.PHONE_NUMBER_IDENTIFY;
-		AnalyticsEvent<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
+		ApiRequest<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, operation);
-		AnalyticsTracker.getInstance().track(identifyOrganizationSet);
+		ApiRequestQueue.getInstance().add(identifyOrganizationSet);
 	}
 
 	public void setAppointment(CalendarPresenter.AppointmentDraft draft, ZimoonTorimServerModels.AppointmentSetInputSM sm) {
@@ -221,15 +221,15 @@ public class AppointmentPresenter extends BaseLoader {
 			lastAppointmentKey = key;
 			lastAppointmentTime = System.currentTimeMillis();
 		}
-		AnalyticsEvent<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
+		ApiRequest<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, draft);
-		AnalyticsTracker.getInstance().track(appointmentSetSM);
+		ApiRequestQueue.getInstance().add(appointmentSetSM);
 	}
 
 	public void getServiceInfo(final ZimoonTorimServerModels.ServiceGetInfoInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
+		ApiRequest<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
-		AnalyticsTracker.getInstance().track(appointmentSetSM);
+		ApiRequestQueue.getInstance().add(appointmentSetSM);
 	}
 
 }

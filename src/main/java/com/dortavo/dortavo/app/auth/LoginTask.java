@@ -7,8 +7,8 @@ import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import com.dortavo.dortavo.app.util.AppCredentials;
 
@@ -43,8 +43,8 @@ public class LoginTask extends SecondaryLoader {
      */
     public void sendLoginRequest() {
         LoginCredentials credentials = new LoginCredentials(AppCredentials.getPassword(), AppCredentials.getUsername());
-        AnalyticsEvent<TokenResponse> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), credentials);
-        AnalyticsTracker.getInstance().track(analyticsEvent);
+        ApiRequest<TokenResponse> request = EventFactory.createEvent(getHost(), getModuleKey(), credentials);
+        ApiRequestQueue.getInstance().add(request);
     }
 
     protected AuthRequest getPresenter() {

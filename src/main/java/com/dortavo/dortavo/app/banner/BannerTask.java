@@ -7,8 +7,8 @@ import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import java.util.ArrayList;
 
@@ -41,18 +41,18 @@ public class BannerTask extends SecondaryLoader {
      * methods and pass no id.
      */
     public void fetchBanner(int bannerId) {
-        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), bannerId);
-        AnalyticsTracker.getInstance().track(analyticsEvent);
+        ApiRequest<ArrayList<String>> request = EventFactory.createEvent(getHost(), getModuleKey(), bannerId);
+        ApiRequestQueue.getInstance().add(request);
     }
 
     public void loadAllBanners() {
-        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey());
-        AnalyticsTracker.getInstance().track(analyticsEvent);
+        ApiRequest<ArrayList<String>> request = EventFactory.createEvent(getHost(), getModuleKey());
+        ApiRequestQueue.getInstance().add(request);
     }
 
     public void loadDismissedBanners() {
-        AnalyticsEvent<ArrayList<String>> analyticsEvent = EventFactory.createDismissedEvent(getHost(), getModuleKey());
-        AnalyticsTracker.getInstance().track(analyticsEvent);
+        ApiRequest<ArrayList<String>> request = EventFactory.createDismissedEvent(getHost(), getModuleKey());
+        ApiRequestQueue.getInstance().add(request);
     }
 
     /**

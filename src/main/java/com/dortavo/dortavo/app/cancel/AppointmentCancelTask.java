@@ -10,8 +10,8 @@ import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import com.dortavo.dortavo.app.data.models.zimoon_torim.AppointmentCancel;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
@@ -76,8 +76,8 @@ public class AppointmentCancelTask extends SecondaryLoader {
         // duplicate.
         lastVisitId = visitId;
 
-        AnalyticsEvent<ZimoonTorimServerModels.AppointmentCancelSM> analyticsEvent = EventFactory.createEvent(getHost(), getModuleKey(), inputSM);
-        AnalyticsTracker.getInstance().track(analyticsEvent);
+        ApiRequest<ZimoonTorimServerModels.AppointmentCancelSM> request = EventFactory.createEvent(getHost(), getModuleKey(), inputSM);
+        ApiRequestQueue.getInstance().add(request);
     }
 
     /**

@@ -11,8 +11,8 @@ import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import java.util.ArrayList;
 
@@ -71,8 +71,8 @@ public class ChooseServiceRequestHandler extends BaseLoader {
     sm.serviceTypeId = 0;
 
     // The response comes back through onResponse or onError above.
-    AnalyticsEvent<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getRequestOwner(), getModuleKey(), sm);
-    AnalyticsTracker.getInstance().track(event);
+    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getRequestOwner(), getModuleKey(), sm);
+    ApiRequestQueue.getInstance().add(event);
   }
 
   /**

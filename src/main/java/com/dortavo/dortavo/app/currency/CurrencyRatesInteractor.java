@@ -2,8 +2,8 @@ package com.dortavo.dortavo.app.currency;
 
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory.Screen;
@@ -33,8 +33,8 @@ public class CurrencyRatesInteractor extends BaseLoader {
     public void requestRates() {
         // The event is built from this loader's host and key. Rates reach the presenter only
         // through onResponse below.
-        AnalyticsEvent event = EventFactory.createCurrenciesEvent(getRequestOwner(), getModuleKey());
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequest event = EventFactory.createCurrenciesEvent(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(event);
     }
 
 

@@ -12,8 +12,8 @@ import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 /**
  * Runs the zip search request and routes its results to the presenter.
@@ -76,8 +76,8 @@ public class ZipSearchTask extends BaseLoader {
 
   public void startSearch(ZipInputSM zipInput) {
     // The callbacks above cast requestEvent back to ZipInputSM.
-    AnalyticsEvent<ZipSM> analyticsEvent = EventFactory.createZipSearchEvent(getRequestOwner(), getModuleKey(), zipInput);
-    AnalyticsTracker.getInstance().track(analyticsEvent);
+    ApiRequest<ZipSM> request = EventFactory.createZipSearchEvent(getRequestOwner(), getModuleKey(), zipInput);
+    ApiRequestQueue.getInstance().add(request);
   }
 
   interface SearchListener {

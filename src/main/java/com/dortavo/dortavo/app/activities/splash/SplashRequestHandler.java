@@ -7,8 +7,8 @@ import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import com.dortavo.dortavo.app.data.models.LastVersion;
 import com.dortavo.dortavo.app.network.server_models.LastVersionResponseSM;
@@ -72,8 +72,8 @@ public class SplashRequestHandler extends BaseLoader {
 
     public void trackVersionRequest() {
         // The event is built from this loader's tag and module key.
-        AnalyticsEvent event = EventFactory.createVersionEvent(getRequestOwner(), getModuleKey());
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequest event = EventFactory.createVersionEvent(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(event);
     }
 
     protected SplashPresenter getPresenter() {

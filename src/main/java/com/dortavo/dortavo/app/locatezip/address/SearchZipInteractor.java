@@ -2,8 +2,8 @@ package com.dortavo.dortavo.app.locatezip.address;
 
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
@@ -96,9 +96,9 @@ public class SearchZipInteractor extends BaseLoader {
     public void searchZip(AddressInputSM search) {
         // The search goes out as an event built by EventFactory. onResponse and onError cast its
         // request back to AddressInputSM.
-        AnalyticsEvent<AddressSM> event = EventFactory
+        ApiRequest<AddressSM> event = EventFactory
                 .searchZip(this.getRequestOwner(), this.getModuleKey(), search);
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequestQueue.getInstance().add(event);
     }
 
     interface SearchZipListener {

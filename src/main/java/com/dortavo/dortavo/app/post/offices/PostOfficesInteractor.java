@@ -14,8 +14,8 @@ import app.screens.ScreenFactory.Screen;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 public class PostOfficesInteractor extends SecondaryLoader {
 
@@ -77,8 +77,8 @@ public class PostOfficesInteractor extends SecondaryLoader {
      * be set on it before this call.
      */
     public void requestLocationSearch(LocationSearchInputSM input) {
-        AnalyticsEvent<LocationSearchSM> event = EventFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<LocationSearchSM> event = EventFactory.create(getHost(), getModuleKey(), input);
 
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequestQueue.getInstance().add(event);
     }
 }

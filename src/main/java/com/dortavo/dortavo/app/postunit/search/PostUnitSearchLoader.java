@@ -1,7 +1,7 @@
 package com.dortavo.dortavo.app.postunit.search;
 
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
@@ -191,21 +191,21 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Requests the list of post units.
    */
   public void requestPostUnits(int id) {
-    AnalyticsEvent event = EventFactory.postUnitsEvent(getHost(), getModuleKey(), id);
-    AnalyticsTracker.getInstance().track(event);
+    ApiRequest event = EventFactory.postUnitsEvent(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(event);
   }
 
   /**
    * Requests the list of services available in post units.
    */
   public void requestServices(int id) {
-    AnalyticsEvent event = EventFactory.servicesEvent(getHost(), getModuleKey(), id);
-    AnalyticsTracker.getInstance().track(event);
+    ApiRequest event = EventFactory.servicesEvent(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(event);
   }
 
   public void requestUnitTypes(int id) {
-    AnalyticsEvent event = EventFactory.unitTypesEvent(getHost(), getModuleKey(), id);
-    AnalyticsTracker.getInstance().track(event);
+    ApiRequest event = EventFactory.unitTypesEvent(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(event);
   }
 
   /**
@@ -222,8 +222,8 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    */
   public void requestWaitTimes() {
     // Unlike the three data requests, no round id is passed.
-    AnalyticsEvent event = EventFactory.waitTimesEvent(getHost(), getModuleKey());
-    AnalyticsTracker.getInstance().track(event);
+    ApiRequest event = EventFactory.waitTimesEvent(getHost(), getModuleKey());
+    ApiRequestQueue.getInstance().add(event);
   }
 
   /**

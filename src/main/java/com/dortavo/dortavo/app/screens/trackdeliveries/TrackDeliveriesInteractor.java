@@ -8,8 +8,8 @@ import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 import com.dortavo.dortavo.app.data.models.track_deliveries.Delivery;
 import com.dortavo.dortavo.app.network.server_models.DeliveryInputSM;
@@ -88,8 +88,8 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
         // The request is issued as a tracked event keyed by service and screen, with the input as
         // its payload.
-        AnalyticsEvent event = EventFactory.createEvent(getHost(), getModuleKey(), deliveryInputSM);
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequest event = EventFactory.createEvent(getHost(), getModuleKey(), deliveryInputSM);
+        ApiRequestQueue.getInstance().add(event);
     }
 
 }

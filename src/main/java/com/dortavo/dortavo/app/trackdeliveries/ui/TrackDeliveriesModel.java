@@ -14,8 +14,8 @@ import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 /**
  * Sends the delivery-status request and passes its result or error to the presenter. This happens
@@ -71,8 +71,8 @@ public class TrackDeliveriesModel extends BaseLoader {
     public void submitSearch(DeliveryInputSM deliveryInput) {
 
         // Only queues the request; the response is not handled in this method.
-        AnalyticsEvent request = EventFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
-        AnalyticsTracker.getInstance().track(request);
+        ApiRequest request = EventFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
+        ApiRequestQueue.getInstance().add(request);
 
     }
 

@@ -18,8 +18,8 @@ import app.screens.ScreenFactory.Screen;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 
 /**
  * Sends anonymous-user and user-info requests and routes their results to UserTokenPresenter;
@@ -102,15 +102,15 @@ public class UserTokenInteractor extends SecondaryLoader {
             input.position = position;
         }
 
-        AnalyticsEvent<UserCreateAnonymousSM> event = EventFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<UserCreateAnonymousSM> event = EventFactory.create(getHost(), getModuleKey(), input);
 
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequestQueue.getInstance().add(event);
     }
 
     public void requestUserInfo() {
         // No input is sent for user info; onSuccess ignores args for this operation.
-        AnalyticsEvent<UserGetInfoSM> event = EventFactory.createNoInput(getHost(), getModuleKey());
+        ApiRequest<UserGetInfoSM> event = EventFactory.createNoInput(getHost(), getModuleKey());
 
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequestQueue.getInstance().add(event);
     }
 }

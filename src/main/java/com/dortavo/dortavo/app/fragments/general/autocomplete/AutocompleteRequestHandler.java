@@ -8,8 +8,8 @@ import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import com.dortavo.dortavo.app.data.models.autocomplete.CitiesData;
 import com.dortavo.dortavo.app.data.models.autocomplete.StreetsData;
 import com.dortavo.dortavo.app.network.server_models.CitiesInputSM;
@@ -115,12 +115,12 @@ public class AutocompleteRequestHandler extends BaseLoader {
     public void fetchCities(CitiesInputSM citiesInput) {
         // Queued on the tracker; the reply comes back through the response listener to onResponse
         // or onError.
-        AnalyticsEvent<CitiesSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
-        AnalyticsTracker.getInstance().track(citiesEvent);
+        ApiRequest<CitiesSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
+        ApiRequestQueue.getInstance().add(citiesEvent);
     }
     public void fetchStreets(StreetsInputSM streetsInput) {
-        AnalyticsEvent<StreetsSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
-        AnalyticsTracker.getInstance().track(citiesEvent);
+        ApiRequest<StreetsSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
+        ApiRequestQueue.getInstance().add(citiesEvent);
     }
 
     /**

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import app.postal.endpoints.ApiOperation;
 import app.postal.endpoints.EventFactory;
 import app.screens.ScreenFactory;
-import app.analytics.AnalyticsTracker;
-import app.analytics.events.AnalyticsEvent;
+import app.network.ApiRequestQueue;
+import app.network.ApiRequest;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 
@@ -33,8 +33,8 @@ public class MyVisitsRequestHandler extends BaseLoader
     public void loadFutureVisits() {
         // Loading is started by tracking an event built from the operation and module key; the
         // response comes back through onResponse or onError.
-        AnalyticsEvent<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getRequestOwner(), getModuleKey());
-        AnalyticsTracker.getInstance().track(event);
+        ApiRequest<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(event);
     }
 
     @Override

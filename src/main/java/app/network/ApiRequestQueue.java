@@ -1,4 +1,4 @@
-package app.analytics;
+package app.network;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -11,11 +11,11 @@ import com.dortavo.dortavo.app.App;
  * http://127.0.0.1:8089), it replaces the scheme, host and port of every request URL; path and
  * query are kept.
  */
-public class AnalyticsTracker {
+public class ApiRequestQueue {
 
     private final RequestQueue queue;
 
-    private AnalyticsTracker() {
+    private ApiRequestQueue() {
         queue = Volley.newRequestQueue(App.getContext(), new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
@@ -29,15 +29,15 @@ public class AnalyticsTracker {
         }));
     }
 
-    public static AnalyticsTracker getInstance() {
+    public static ApiRequestQueue getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public void track(Request<?> request) {
+    public void add(Request<?> request) {
         queue.add(request);
     }
 
     private static class InstanceHolder {
-        static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
+        static final ApiRequestQueue INSTANCE = new ApiRequestQueue();
     }
 }

@@ -1,4 +1,4 @@
-package app.analytics.events;
+package app.network;
 
 import android.text.TextUtils;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  * (an empty reply or JSON null gives null), and the result goes to the requesting loader with the
  * screen, operation and tag it was built with.
  */
-public class AnalyticsEvent<T> extends Request<T> {
+public class ApiRequest<T> extends Request<T> {
 
     private static final Gson GSON = new Gson();
 
@@ -38,8 +38,8 @@ public class AnalyticsEvent<T> extends Request<T> {
     private final Screen screen;
     private final Object tag;
 
-    public AnalyticsEvent(int method, String url, Object input, Type responseType, ApiOperation operation,
-                          BaseLoader requester, Screen screen, Object tag) {
+    public ApiRequest(int method, String url, Object input, Type responseType, ApiOperation operation,
+                      BaseLoader requester, Screen screen, Object tag) {
         super(method, url, null);
         this.input = input;
         this.responseType = responseType;

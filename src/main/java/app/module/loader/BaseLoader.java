@@ -75,7 +75,7 @@ public abstract class BaseLoader implements Loader {
     }
 
     /**
-     * The requester handed to EventFactory; results are delivered back to it.
+     * The requester handed to RequestFactory; results are delivered back to it.
      */
     public BaseLoader getRequestOwner() {
         return this;

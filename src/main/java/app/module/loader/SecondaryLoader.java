@@ -37,7 +37,7 @@ public abstract class SecondaryLoader implements Loader {
     }
 
     /**
-     * The requester handed to EventFactory.
+     * The requester handed to RequestFactory.
      */
     public BaseLoader getHost() {
         return host;

@@ -18,7 +18,7 @@ import app.network.ApiRequest;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class AppointmentPresenter extends BaseLoader {
 		}
 
 		ApiRequest<ZimoonTorimServerModels.UserSignOutSM> userSignOutRequest =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm, phoneNumber);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm, phoneNumber);
 		ApiRequestQueue.getInstance().add(userSignOutRequest);
 	}
 
@@ -182,13 +182,13 @@ public class AppointmentPresenter extends BaseLoader {
 
 	public void searchAvailableDates(ZimoonTorimServerModels.SearchAvailableDatesInputSM sm) {
 		ApiRequest<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm);
 		ApiRequestQueue.getInstance().add(datesSetGet);
 	}
 
 	public void searchAvailableSlots(AvailableDate availableDate, ZimoonTorimServerModels.SearchAvailableSlotsInputSM sm) {
 		ApiRequest<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm, availableDate);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm, availableDate);
 		ApiRequestQueue.getInstance().add(datesSetGet);
 	}
 
@@ -197,7 +197,7 @@ public class AppointmentPresenter extends BaseLoader {
 		// onPhoneIdentified.
 		ApiOperation operation = byOrganization ? ApiOperation.ORGANIZATION_IDENTIFY : ApiOperation.PHONE_NUMBER_IDENTIFY;
 		ApiRequest<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm, operation);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm, operation);
 		ApiRequestQueue.getInstance().add(identifyOrganizationSet);
 	}
 
@@ -222,13 +222,13 @@ public class AppointmentPresenter extends BaseLoader {
 			lastAppointmentTime = System.currentTimeMillis();
 		}
 		ApiRequest<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm, draft);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm, draft);
 		ApiRequestQueue.getInstance().add(appointmentSetSM);
 	}
 
 	public void getServiceInfo(final ZimoonTorimServerModels.ServiceGetInfoInputSM sm) {
 		ApiRequest<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
-				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
+				RequestFactory.create(getRequestOwner(), getModuleKey(), sm);
 		ApiRequestQueue.getInstance().add(appointmentSetSM);
 	}
 

@@ -2,7 +2,7 @@ package com.dortavo.dortavo.app.auth;
 
 import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -43,7 +43,7 @@ public class LoginTask extends SecondaryLoader {
      */
     public void sendLoginRequest() {
         LoginCredentials credentials = new LoginCredentials(AppCredentials.getPassword(), AppCredentials.getUsername());
-        ApiRequest<TokenResponse> request = EventFactory.createEvent(getHost(), getModuleKey(), credentials);
+        ApiRequest<TokenResponse> request = RequestFactory.createRequest(getHost(), getModuleKey(), credentials);
         ApiRequestQueue.getInstance().add(request);
     }
 

@@ -2,7 +2,7 @@ package com.dortavo.dortavo.app.banner;
 
 import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -41,17 +41,17 @@ public class BannerTask extends SecondaryLoader {
      * methods and pass no id.
      */
     public void fetchBanner(int bannerId) {
-        ApiRequest<ArrayList<String>> request = EventFactory.createEvent(getHost(), getModuleKey(), bannerId);
+        ApiRequest<ArrayList<String>> request = RequestFactory.createRequest(getHost(), getModuleKey(), bannerId);
         ApiRequestQueue.getInstance().add(request);
     }
 
     public void loadAllBanners() {
-        ApiRequest<ArrayList<String>> request = EventFactory.createEvent(getHost(), getModuleKey());
+        ApiRequest<ArrayList<String>> request = RequestFactory.createRequest(getHost(), getModuleKey());
         ApiRequestQueue.getInstance().add(request);
     }
 
     public void loadDismissedBanners() {
-        ApiRequest<ArrayList<String>> request = EventFactory.createDismissedEvent(getHost(), getModuleKey());
+        ApiRequest<ArrayList<String>> request = RequestFactory.createDismissedRequest(getHost(), getModuleKey());
         ApiRequestQueue.getInstance().add(request);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -76,7 +76,7 @@ public class AppointmentCancelTask extends SecondaryLoader {
         // duplicate.
         lastVisitId = visitId;
 
-        ApiRequest<ZimoonTorimServerModels.AppointmentCancelSM> request = EventFactory.createEvent(getHost(), getModuleKey(), inputSM);
+        ApiRequest<ZimoonTorimServerModels.AppointmentCancelSM> request = RequestFactory.createRequest(getHost(), getModuleKey(), inputSM);
         ApiRequestQueue.getInstance().add(request);
     }
 

@@ -7,7 +7,7 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
 import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
@@ -71,7 +71,7 @@ public class ChooseServiceRequestHandler extends BaseLoader {
     sm.serviceTypeId = 0;
 
     // The response comes back through onResponse or onError above.
-    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = EventFactory.create(getRequestOwner(), getModuleKey(), sm);
+    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = RequestFactory.create(getRequestOwner(), getModuleKey(), sm);
     ApiRequestQueue.getInstance().add(event);
   }
 

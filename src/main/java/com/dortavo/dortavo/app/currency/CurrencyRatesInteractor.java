@@ -5,7 +5,7 @@ import app.module.state.DataProviderModule;
 import app.network.ApiRequestQueue;
 import app.network.ApiRequest;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory.Screen;
 
 import com.android.volley.VolleyError;
@@ -33,7 +33,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
     public void requestRates() {
         // The event is built from this loader's host and key. Rates reach the presenter only
         // through onResponse below.
-        ApiRequest event = EventFactory.createCurrenciesEvent(getRequestOwner(), getModuleKey());
+        ApiRequest event = RequestFactory.createCurrenciesRequest(getRequestOwner(), getModuleKey());
         ApiRequestQueue.getInstance().add(event);
     }
 

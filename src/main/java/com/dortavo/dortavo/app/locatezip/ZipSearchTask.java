@@ -8,7 +8,7 @@ import com.dortavo.dortavo.app.network.server_models.ZipInputSM;
 import com.dortavo.dortavo.app.network.server_models.ZipSM;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
@@ -76,7 +76,7 @@ public class ZipSearchTask extends BaseLoader {
 
   public void startSearch(ZipInputSM zipInput) {
     // The callbacks above cast requestEvent back to ZipInputSM.
-    ApiRequest<ZipSM> request = EventFactory.createZipSearchEvent(getRequestOwner(), getModuleKey(), zipInput);
+    ApiRequest<ZipSM> request = RequestFactory.createZipSearchRequest(getRequestOwner(), getModuleKey(), zipInput);
     ApiRequestQueue.getInstance().add(request);
   }
 

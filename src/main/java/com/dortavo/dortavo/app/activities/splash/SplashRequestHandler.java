@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.activities.splash;
 import com.android.volley.VolleyError;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
@@ -72,7 +72,7 @@ public class SplashRequestHandler extends BaseLoader {
 
     public void trackVersionRequest() {
         // The event is built from this loader's tag and module key.
-        ApiRequest event = EventFactory.createVersionEvent(getRequestOwner(), getModuleKey());
+        ApiRequest event = RequestFactory.createVersionRequest(getRequestOwner(), getModuleKey());
         ApiRequestQueue.getInstance().add(event);
     }
 

@@ -5,7 +5,7 @@ import app.module.state.DataProviderModule;
 import app.network.ApiRequestQueue;
 import app.network.ApiRequest;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -94,9 +94,9 @@ public class SearchZipInteractor extends BaseLoader {
      * @param search address parameters.
      */
     public void searchZip(AddressInputSM search) {
-        // The search goes out as an event built by EventFactory. onResponse and onError cast its
+        // The search goes out as a request built by RequestFactory. onResponse and onError cast its
         // request back to AddressInputSM.
-        ApiRequest<AddressSM> event = EventFactory
+        ApiRequest<AddressSM> event = RequestFactory
                 .searchZip(this.getRequestOwner(), this.getModuleKey(), search);
         ApiRequestQueue.getInstance().add(event);
     }

@@ -9,7 +9,7 @@ import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.Loc
 import java.util.ArrayList;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory.Screen;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -77,7 +77,7 @@ public class PostOfficesInteractor extends SecondaryLoader {
      * be set on it before this call.
      */
     public void requestLocationSearch(LocationSearchInputSM input) {
-        ApiRequest<LocationSearchSM> event = EventFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<LocationSearchSM> event = RequestFactory.create(getHost(), getModuleKey(), input);
 
         ApiRequestQueue.getInstance().add(event);
     }

@@ -6,7 +6,7 @@ import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
 import app.module.state.SecondaryDataModule;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory.Screen;
 
 import com.android.volley.AuthFailureError;
@@ -191,7 +191,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Requests the list of post units.
    */
   public void requestPostUnits(int id) {
-    ApiRequest event = EventFactory.postUnitsEvent(getHost(), getModuleKey(), id);
+    ApiRequest event = RequestFactory.postUnitsRequest(getHost(), getModuleKey(), id);
     ApiRequestQueue.getInstance().add(event);
   }
 
@@ -199,12 +199,12 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Requests the list of services available in post units.
    */
   public void requestServices(int id) {
-    ApiRequest event = EventFactory.servicesEvent(getHost(), getModuleKey(), id);
+    ApiRequest event = RequestFactory.servicesRequest(getHost(), getModuleKey(), id);
     ApiRequestQueue.getInstance().add(event);
   }
 
   public void requestUnitTypes(int id) {
-    ApiRequest event = EventFactory.unitTypesEvent(getHost(), getModuleKey(), id);
+    ApiRequest event = RequestFactory.unitTypesRequest(getHost(), getModuleKey(), id);
     ApiRequestQueue.getInstance().add(event);
   }
 
@@ -222,7 +222,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    */
   public void requestWaitTimes() {
     // Unlike the three data requests, no round id is passed.
-    ApiRequest event = EventFactory.waitTimesEvent(getHost(), getModuleKey());
+    ApiRequest event = RequestFactory.waitTimesRequest(getHost(), getModuleKey());
     ApiRequestQueue.getInstance().add(event);
   }
 

@@ -3,7 +3,7 @@ package com.dortavo.dortavo.app.screens.trackdeliveries;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -88,7 +88,7 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
         // The request is issued as a tracked event keyed by service and screen, with the input as
         // its payload.
-        ApiRequest event = EventFactory.createEvent(getHost(), getModuleKey(), deliveryInputSM);
+        ApiRequest event = RequestFactory.createRequest(getHost(), getModuleKey(), deliveryInputSM);
         ApiRequestQueue.getInstance().add(event);
     }
 

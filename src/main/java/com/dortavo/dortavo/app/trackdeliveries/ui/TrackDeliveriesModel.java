@@ -10,7 +10,7 @@ import com.dortavo.dortavo.app.network.server_models.DeliverySM;
 import java.util.ArrayList;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
@@ -71,7 +71,7 @@ public class TrackDeliveriesModel extends BaseLoader {
     public void submitSearch(DeliveryInputSM deliveryInput) {
 
         // Only queues the request; the response is not handled in this method.
-        ApiRequest request = EventFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
+        ApiRequest request = RequestFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
         ApiRequestQueue.getInstance().add(request);
 
     }

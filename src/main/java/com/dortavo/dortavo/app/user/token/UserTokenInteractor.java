@@ -13,7 +13,7 @@ import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels.Use
 import com.dortavo.dortavo.app.util.LocationUtils;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory.Screen;
 import app.module.loader.BaseLoader;
 import app.module.loader.SecondaryLoader;
@@ -102,14 +102,14 @@ public class UserTokenInteractor extends SecondaryLoader {
             input.position = position;
         }
 
-        ApiRequest<UserCreateAnonymousSM> event = EventFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<UserCreateAnonymousSM> event = RequestFactory.create(getHost(), getModuleKey(), input);
 
         ApiRequestQueue.getInstance().add(event);
     }
 
     public void requestUserInfo() {
         // No input is sent for user info; onSuccess ignores args for this operation.
-        ApiRequest<UserGetInfoSM> event = EventFactory.createNoInput(getHost(), getModuleKey());
+        ApiRequest<UserGetInfoSM> event = RequestFactory.createNoInput(getHost(), getModuleKey());
 
         ApiRequestQueue.getInstance().add(event);
     }

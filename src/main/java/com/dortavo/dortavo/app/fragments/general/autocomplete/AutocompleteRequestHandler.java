@@ -4,7 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.module.loader.BaseLoader;
 import app.module.state.DataProviderModule;
@@ -115,11 +115,11 @@ public class AutocompleteRequestHandler extends BaseLoader {
     public void fetchCities(CitiesInputSM citiesInput) {
         // Queued on the tracker; the reply comes back through the response listener to onResponse
         // or onError.
-        ApiRequest<CitiesSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
+        ApiRequest<CitiesSM> citiesEvent = RequestFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
         ApiRequestQueue.getInstance().add(citiesEvent);
     }
     public void fetchStreets(StreetsInputSM streetsInput) {
-        ApiRequest<StreetsSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
+        ApiRequest<StreetsSM> citiesEvent = RequestFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
         ApiRequestQueue.getInstance().add(citiesEvent);
     }
 

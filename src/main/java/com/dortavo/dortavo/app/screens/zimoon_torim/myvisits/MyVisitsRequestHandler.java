@@ -8,7 +8,7 @@ import com.dortavo.dortavo.app.network.server_models.ZimoonTorimServerModels;
 import java.util.ArrayList;
 
 import app.postal.endpoints.ApiOperation;
-import app.postal.endpoints.EventFactory;
+import app.postal.endpoints.RequestFactory;
 import app.screens.ScreenFactory;
 import app.network.ApiRequestQueue;
 import app.network.ApiRequest;
@@ -33,7 +33,7 @@ public class MyVisitsRequestHandler extends BaseLoader
     public void loadFutureVisits() {
         // Loading is started by tracking an event built from the operation and module key; the
         // response comes back through onResponse or onError.
-        ApiRequest<ZimoonTorimServerModels.VisitsSM> event = EventFactory.create(getRequestOwner(), getModuleKey());
+        ApiRequest<ZimoonTorimServerModels.VisitsSM> event = RequestFactory.create(getRequestOwner(), getModuleKey());
         ApiRequestQueue.getInstance().add(event);
     }
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * the api host go as a JSON body (POST); Central API inputs are already in the query (GET). The tag
  * given back with the result is the last extra argument, else the input model.
  */
-public class EventFactory {
+public class RequestFactory {
 
     private static final Gson GSON = new Gson();
 
@@ -66,37 +66,37 @@ public class EventFactory {
         return GSON.toJson(position);
     }
 
-    public static ApiRequest<LastVersionResponseSM> createVersionEvent(BaseLoader requester, Screen screen) {
+    public static ApiRequest<LastVersionResponseSM> createVersionRequest(BaseLoader requester, Screen screen) {
         return new ApiRequest<>(Method.GET, ApiUrls.getVersionUrl(), null, LastVersionResponseSM.class,
                 ApiOperation.VERSION, requester, screen, null);
     }
 
-    public static ApiRequest<TokenResponse> createEvent(BaseLoader requester, Screen screen, LoginCredentials credentials) {
+    public static ApiRequest<TokenResponse> createRequest(BaseLoader requester, Screen screen, LoginCredentials credentials) {
         return new ApiRequest<>(Method.POST, ApiUrls.getAuthTokenUrl(), credentials, TokenResponse.class,
                 ApiOperation.AUTH, requester, screen, credentials);
     }
 
-    public static ApiRequest<ArrayList<String>> createEvent(BaseLoader requester, Screen screen, int bannerId) {
+    public static ApiRequest<ArrayList<String>> createRequest(BaseLoader requester, Screen screen, int bannerId) {
         return new ApiRequest<>(Method.GET, ApiUrls.getModiinApiUrl(bannerId), null, new StringListTokenOne().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, bannerId);
     }
 
-    public static ApiRequest<ArrayList<String>> createEvent(BaseLoader requester, Screen screen) {
+    public static ApiRequest<ArrayList<String>> createRequest(BaseLoader requester, Screen screen) {
         return new ApiRequest<>(Method.GET, ApiUrls.getModiinBannerNotificationsUrl(), null, new StringListTokenTwo().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 
-    public static ApiRequest<ArrayList<String>> createDismissedEvent(BaseLoader requester, Screen screen) {
+    public static ApiRequest<ArrayList<String>> createDismissedRequest(BaseLoader requester, Screen screen) {
         return new ApiRequest<>(Method.GET, ApiUrls.getBannerNotificationsUrl(), null, new StringListTokenThree().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 
-    public static ApiRequest<CurrencyRatesDataSM> createCurrenciesEvent(BaseLoader requester, Screen screen) {
+    public static ApiRequest<CurrencyRatesDataSM> createCurrenciesRequest(BaseLoader requester, Screen screen) {
         return new ApiRequest<>(Method.GET, ApiUrls.getCurrencyUrl(), null, CurrencyRatesDataSM.class,
                 ApiOperation.CURRENCIES, requester, screen, null);
     }
 
-    public static ApiRequest<ZipSM> createZipSearchEvent(BaseLoader requester, Screen screen, ZipInputSM input) {
+    public static ApiRequest<ZipSM> createZipSearchRequest(BaseLoader requester, Screen screen, ZipInputSM input) {
         return new ApiRequest<>(Method.POST, ApiUrls.getSearchAddressUrl(), input, ZipSM.class,
                 ApiOperation.SEARCH_ADDRESS, requester, screen, input);
     }
@@ -116,7 +116,7 @@ public class EventFactory {
                 ApiOperation.STREET_NAMES, requester, screen, input);
     }
 
-    public static ApiRequest<DeliverySM> createEvent(BaseLoader requester, Screen screen, DeliveryInputSM input) {
+    public static ApiRequest<DeliverySM> createRequest(BaseLoader requester, Screen screen, DeliveryInputSM input) {
         return new ApiRequest<>(Method.POST, ApiUrls.getDeliveryStatusesUrl(), input, DeliverySM.class,
                 ApiOperation.DELIVERY, requester, screen, input);
     }
@@ -148,7 +148,7 @@ public class EventFactory {
                 ApiOperation.VISIT_GET_FUTURE, requester, screen, null);
     }
 
-    public static ApiRequest<AppointmentCancelSM> createEvent(BaseLoader requester, Screen screen, AppointmentCancelInputSM input) {
+    public static ApiRequest<AppointmentCancelSM> createRequest(BaseLoader requester, Screen screen, AppointmentCancelInputSM input) {
         return new ApiRequest<>(Method.GET, ApiUrls.getCancelAppointmentUrl(position(input.position), input.visitId), null,
                 AppointmentCancelSM.class, ApiOperation.APPOINTMENT_CANCEL, requester, screen, input);
     }
@@ -198,22 +198,22 @@ public class EventFactory {
                 ApiOperation.LOCATION_GET_SERVICES, requester, screen, input);
     }
 
-    public static ApiRequest<PostUnitSMResponse> postUnitsEvent(BaseLoader requester, Screen screen, int id) {
+    public static ApiRequest<PostUnitSMResponse> postUnitsRequest(BaseLoader requester, Screen screen, int id) {
         return new ApiRequest<>(Method.GET, ApiUrls.getBranchesUrl(), null, PostUnitSMResponse.class,
                 ApiOperation.POST_UNITS_SEARCH, requester, screen, id);
     }
 
-    public static ApiRequest<ServicesResponseSM> servicesEvent(BaseLoader requester, Screen screen, int id) {
+    public static ApiRequest<ServicesResponseSM> servicesRequest(BaseLoader requester, Screen screen, int id) {
         return new ApiRequest<>(Method.GET, ApiUrls.getServicesUrl(), null, ServicesResponseSM.class,
                 ApiOperation.SERVICES, requester, screen, id);
     }
 
-    public static ApiRequest<UnitTypeResponseSM> unitTypesEvent(BaseLoader requester, Screen screen, int id) {
+    public static ApiRequest<UnitTypeResponseSM> unitTypesRequest(BaseLoader requester, Screen screen, int id) {
         return new ApiRequest<>(Method.GET, ApiUrls.getServicesListUrl(), null, UnitTypeResponseSM.class,
                 ApiOperation.UNIT_TYPES, requester, screen, id);
     }
 
-    public static ApiRequest<WaitTimeSM> waitTimesEvent(BaseLoader requester, Screen screen) {
+    public static ApiRequest<WaitTimeSM> waitTimesRequest(BaseLoader requester, Screen screen) {
         return new ApiRequest<>(Method.GET, ApiUrls.getWaitTimeUrl(), null, WaitTimeSM.class,
                 ApiOperation.WAIT_TIME, requester, screen, null);
     }

@@ -56,11 +56,11 @@ public class ApiRequest<T> extends Request<T> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
-        String authLine = AppDataCache.getInstance().getLastSearch();
+        String authLine = AppDataCache.getInstance().getAuthHeader();
         if (!TextUtils.isEmpty(authLine)) {
             headers.put("Authorization", authLine);
         }
-        String token = AppDataCache.getInstance().getToken2();
+        String token = AppDataCache.getInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
             headers.put("Token", token);
         }

@@ -38,10 +38,10 @@ public class AppDataCache {
     private CacheableData<ArrayList<PostUnit>> postUnits = StoreKeys.postUnits();
     private CacheableData<ArrayList<ServiceUnitType>> checkedServiceUnitTypes = StoreKeys.availableServices();
     private CacheableData<ArrayList<ServiceUnitType>> serviceUnitTypes = StoreKeys.unitType();
-    private CacheableData<Integer> selectedPosition = StoreKeys.favoritePostUnit();
-    private CacheableData<ArrayList<Integer>> selectedIds = StoreKeys.favoritesPostUnit();
-    private CacheableData<Boolean> pushEnabled = StoreKeys.gpsDialog();
-    private CacheableData<String> lastSearch = StoreKeys.authToken();
+    private CacheableData<Integer> favoritePostUnitId = StoreKeys.favoritePostUnit();
+    private CacheableData<ArrayList<Integer>> favoritePostUnitIds = StoreKeys.favoritesPostUnit();
+    private CacheableData<Boolean> gpsDialogShown = StoreKeys.gpsDialog();
+    private CacheableData<String> authHeader = StoreKeys.authToken();
 
     private AppDataCache() {
     }
@@ -92,9 +92,9 @@ public class AppDataCache {
         return postOffices;
     }
 
-    public boolean isPushEnabled() {
-        if (pushEnabled.hasValidData())
-            return pushEnabled.get();
+    public boolean isGpsDialogShown() {
+        if (gpsDialogShown.hasValidData())
+            return gpsDialogShown.get();
         else
             return false;
     }
@@ -119,7 +119,7 @@ public class AppDataCache {
         }
     }
 
-    public String getToken2() {
+    public String getToken() {
         if (tokenCache.hasValidData()) {
             return tokenCache.get().getToken();
         }
@@ -191,12 +191,12 @@ public class AppDataCache {
         userKeyCache.set(key);
     }
 
-    public void setPushEnabled(boolean enabled) {
-        pushEnabled.set(enabled);
+    public void setGpsDialogShown(boolean shown) {
+        gpsDialogShown.set(shown);
     }
 
-    public void setSelectedPosition(int position) {
-        selectedPosition.set(position);
+    public void setFavoritePostUnitId(int id) {
+        favoritePostUnitId.set(id);
     }
 
     public void replaceDelivery(int position, Delivery delivery) {
@@ -207,9 +207,9 @@ public class AppDataCache {
         }
     }
 
-    public void clearSelectedPosition() {
-        if (selectedPosition.hasValidData())
-            selectedPosition.set(null);
+    public void clearFavoritePostUnitId() {
+        if (favoritePostUnitId.hasValidData())
+            favoritePostUnitId.set(null);
     }
 
     public void updateVisitPostOffices(ArrayList<Visit> upToDateVisits) {
@@ -228,8 +228,8 @@ public class AppDataCache {
         }
     }
 
-    public void setLastSearch(String lastSearch) {
-        this.lastSearch.set(lastSearch);
+    public void setAuthHeader(String authHeader) {
+        this.authHeader.set(authHeader);
     }
 
     public void saveZipSearchResults(ArrayList<ZipAddressData> zipAddressData) {
@@ -251,9 +251,9 @@ public class AppDataCache {
         }
     }
 
-    public String getLastSearch() {
-        if (lastSearch.hasValidData())
-            return lastSearch.get();
+    public String getAuthHeader() {
+        if (authHeader.hasValidData())
+            return authHeader.get();
         else
             return "";
     }
@@ -279,9 +279,9 @@ public class AppDataCache {
         this.postUnits.set(postUnits);
     }
 
-    public int getSelectedPosition() {
-        if (selectedPosition.hasValidData())
-            return selectedPosition.get();
+    public int getFavoritePostUnitId() {
+        if (favoritePostUnitId.hasValidData())
+            return favoritePostUnitId.get();
         else
             return 0;
     }

@@ -272,7 +272,7 @@ public class AppointmentsTest extends AppRun {
 
     /** A queue API call of the app's user, straight to the stand-in server. */
     private String serverGet(String call) {
-        return serverGet(AppDataCache.getInstance().getToken2(), call);
+        return serverGet(AppDataCache.getInstance().getToken(), call);
     }
 
     /** A queue API call under a user token, straight to the stand-in server. */

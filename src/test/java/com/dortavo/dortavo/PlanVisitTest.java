@@ -112,7 +112,7 @@ public class PlanVisitTest extends AppRun {
         idle();
         assertEquals(main.getString(R.string.post_office_remove_fav),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_po_favorite)).getText().toString());
-        AppDataCache.getInstance().clearSelectedPosition();
+        AppDataCache.getInstance().clearFavoritePostUnitId();
     }
 
     @Test
@@ -195,7 +195,7 @@ public class PlanVisitTest extends AppRun {
 
     /** The app from its start to the plan-visit section, the device at the given position (or none), no favourite. */
     private static MainActivity openPlanVisit(double[] position) {
-        AppDataCache.getInstance().clearSelectedPosition();
+        AppDataCache.getInstance().clearFavoritePostUnitId();
         if (position != null) {
             LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -74,7 +74,7 @@ public class PostUnitSearchTest extends AppRun {
         Field sync = AppDataCache.class.getDeclaredField("lastSyncDate");
         sync.setAccessible(true);
         ((CacheableData<Date>) sync.get(AppDataCache.getInstance())).set(new Date(0));
-        AppDataCache.getInstance().clearSelectedPosition();
+        AppDataCache.getInstance().clearFavoritePostUnitId();
     }
 
     @Test
@@ -208,10 +208,10 @@ public class PostUnitSearchTest extends AppRun {
         TextView fav = page.findViewById(R.id.iv_post_unit_fav);
         fav.performClick();
         assertEquals("Remove from favourites", fav.getText().toString());
-        assertEquals(102, AppDataCache.getInstance().getSelectedPosition());
+        assertEquals(102, AppDataCache.getInstance().getFavoritePostUnitId());
         fav.performClick();
         assertEquals("Add to favourites", fav.getText().toString());
-        assertEquals(0, AppDataCache.getInstance().getSelectedPosition());
+        assertEquals(0, AppDataCache.getInstance().getFavoritePostUnitId());
     }
 
     @Test
@@ -264,14 +264,14 @@ public class PostUnitSearchTest extends AppRun {
 
     @Test
     public void expiredAccessTokenLogsInAgainAndResends() {
-        String before = AppDataCache.getInstance().getLastSearch();
+        String before = AppDataCache.getInstance().getAuthHeader();
         startFromSplash(new Activity[1]);
-        waitFor("the splash's login", () -> !java.util.Objects.equals(before, AppDataCache.getInstance().getLastSearch()));
-        String splashLogin = AppDataCache.getInstance().getLastSearch();
+        waitFor("the splash's login", () -> !java.util.Objects.equals(before, AppDataCache.getInstance().getAuthHeader()));
+        String splashLogin = AppDataCache.getInstance().getAuthHeader();
         server.revokeTokens();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the units after a new login", () -> rows(main).size() == 5);
-        assertFalse(splashLogin.equals(AppDataCache.getInstance().getLastSearch()));
+        assertFalse(splashLogin.equals(AppDataCache.getInstance().getAuthHeader()));
     }
 
     @Test

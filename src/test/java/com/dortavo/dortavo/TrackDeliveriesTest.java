@@ -178,11 +178,11 @@ public class TrackDeliveriesTest extends AppRun {
     @Test
     public void anExpiredTokenLogsInAndSendsTheSameRequestAgain() {
         openWithNoItems();
-        String before = AppDataCache.getInstance().getLastSearch();
+        String before = AppDataCache.getInstance().getAuthHeader();
         server.revokeTokens();
         track(LOCAL);
         assertNull(dialogLine());
-        assertNotEquals("logged in again", before, AppDataCache.getInstance().getLastSearch());
+        assertNotEquals("logged in again", before, AppDataCache.getInstance().getAuthHeader());
         server.revokeTokens();
         track(EMS);
 

@@ -64,7 +64,7 @@ public class AuthRequest extends SecondaryDataModule {
         // abc". A null part becomes the text "null".
         String authLine = tokenResponse.getAccessTokenType() + " " + tokenResponse.getAccessToken();
         // The line is stored before the view is told, so the view can read it in onLoginSucceeded.
-        AppDataCache.getInstance().setLastSearch(authLine);
+        AppDataCache.getInstance().setAuthHeader(authLine);
         getView().onLoginSucceeded();
     }
 }

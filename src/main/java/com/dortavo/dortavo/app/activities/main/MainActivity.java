@@ -295,12 +295,12 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         toolbar.setToolbarClickListener(this);
 
-        // Shown only with location permission granted, GPS off and the push-enabled flag false.
+        // Shown only with location permission granted, GPS off and the GPS-dialog-shown flag false.
         // Setting the flag afterwards keeps the dialog from showing again on later launches while
         // the flag stays true.
-        if (LocationUtils.hasLocationPermission() && !LocationUtils.isGpsEnabled() && !AppDataCache.getInstance().isPushEnabled()) {
+        if (LocationUtils.hasLocationPermission() && !LocationUtils.isGpsEnabled() && !AppDataCache.getInstance().isGpsDialogShown()) {
             TwoButtonDialog.showGpsDialog(getFragmentManager(), null);
-            AppDataCache.getInstance().setPushEnabled(true);
+            AppDataCache.getInstance().setGpsDialogShown(true);
         }
 
         accessibilityButton = (ImageView) findViewById(R.id.accessibility_btn);

@@ -137,7 +137,7 @@ public class PostOfficeAdapter extends BaseAdapter implements View.OnClickListen
 
 
         // Setting options for the favorites-list
-        int selected = AppDataCache.getInstance().getSelectedPosition();
+        int selected = AppDataCache.getInstance().getFavoritePostUnitId();
 
         // 0 means no favorite is set, so a post office whose id is 0 can never show as the
         // favorite.
@@ -171,10 +171,10 @@ public class PostOfficeAdapter extends BaseAdapter implements View.OnClickListen
 
                 // Tapping the current favorite clears it without reordering. A new favorite moves
                 // to index 0; choosing the item at 7 shifts items 0–6 down by one.
-                if (AppDataCache.getInstance().getSelectedPosition() == postOffice.getId()) { // If favorite is removed
-                    AppDataCache.getInstance().clearSelectedPosition();
+                if (AppDataCache.getInstance().getFavoritePostUnitId() == postOffice.getId()) { // If favorite is removed
+                    AppDataCache.getInstance().clearFavoritePostUnitId();
                 } else {
-                    AppDataCache.getInstance().setSelectedPosition(postOffice.getId()); // If favorite is selected
+                    AppDataCache.getInstance().setFavoritePostUnitId(postOffice.getId()); // If favorite is selected
                     getItems().remove(postOffice);
                     getItems().add(0, postOffice);
                 }

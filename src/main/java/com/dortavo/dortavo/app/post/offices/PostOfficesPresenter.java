@@ -76,7 +76,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
 
     // Moves the favorite office, if present in the list, to the first position.
     private ArrayList<PostOffice> moveFavoriteToTop(ArrayList<PostOffice> postOffices) {
-        int favoriteId = AppDataCache.getInstance().getSelectedPosition();
+        int favoriteId = AppDataCache.getInstance().getFavoritePostUnitId();
         ArrayList<PostOffice> favorites = new ArrayList<>();
         PostOffice pickedPlace;
 

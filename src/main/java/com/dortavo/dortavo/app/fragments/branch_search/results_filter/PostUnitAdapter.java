@@ -154,7 +154,7 @@ public class PostUnitAdapter extends BaseAdapter
         // 0 means no selection, so every row is white. Otherwise only matching rows stay white:
         // with 17 stored, only the unit whose callflow location id is 17 is white and the rest are
         // grey.
-        int selectedposition = AppDataCache.getInstance().getSelectedPosition();
+        int selectedposition = AppDataCache.getInstance().getFavoritePostUnitId();
         if (selectedposition == 0) {
             convertView.setBackgroundResource(R.color.white);
         } else {

@@ -94,7 +94,7 @@ public class ResultsFilterPresenter
      * @return list of post units
      */
     private ArrayList<PostUnit> getPostUnits() {
-        int pos = AppDataCache.getInstance().getSelectedPosition();
+        int pos = AppDataCache.getInstance().getFavoritePostUnitId();
         ArrayList<PostUnit> units = AppDataCache.getInstance().getPostUnits();
 
         // If a unit is selected, move the selected result to the front

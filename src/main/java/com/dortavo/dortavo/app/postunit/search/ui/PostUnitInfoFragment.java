@@ -225,7 +225,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
 
         // 0 means no favourite is stored. The check keeps a unit with id 0 from showing the remove
         // text when nothing is selected.
-        int locationId = AppDataCache.getInstance().getSelectedPosition();
+        int locationId = AppDataCache.getInstance().getFavoritePostUnitId();
         if (locationId != 0 && locationId == postUnit.getCallflowLocationId()) {
             favoriteText.setText(R.string.post_office_remove_fav);
         }
@@ -389,11 +389,11 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
                 // Only one favourite location is stored, so selecting this unit replaces any
                 // other. The text is disabled when the id is 0 or below, so this runs only for ids
                 // above zero.
-                if (AppDataCache.getInstance().getSelectedPosition() == postUnit.getCallflowLocationId()) {
-                    AppDataCache.getInstance().clearSelectedPosition();
+                if (AppDataCache.getInstance().getFavoritePostUnitId() == postUnit.getCallflowLocationId()) {
+                    AppDataCache.getInstance().clearFavoritePostUnitId();
                     favoriteText.setText(R.string.post_office_add_fav);
                 } else {
-                    AppDataCache.getInstance().setSelectedPosition(postUnit.getCallflowLocationId());
+                    AppDataCache.getInstance().setFavoritePostUnitId(postUnit.getCallflowLocationId());
                     favoriteText.setText(R.string.post_office_remove_fav);
                 }
             }

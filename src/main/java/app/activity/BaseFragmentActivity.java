@@ -344,7 +344,7 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
         return requestId;
     }
 
-    public void setSearchQueryListener2(ResultCallback callback) {
+    public void addPermissionListener(ResultCallback callback) {
         // Adds to the permission listener set; adding the same object twice has no effect.
         permissionListeners.add(callback);
     }

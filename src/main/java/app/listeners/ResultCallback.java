@@ -1,9 +1,11 @@
 package app.listeners;
 
 /**
- * Outcome callback for a request; success and failure receive the same four values.
+ * Outcome of a runtime permission request, one call per permission: isOwn is true for the listener
+ * that made the request, requestId is the id sent to the platform and ownCode the requester's own
+ * request code.
  */
 public interface ResultCallback {
-    void onSuccess(boolean loadedFromCache, int requestId, String tag, int code);
-    void onFailure(boolean loadedFromCache, int requestId, String tag, int code);
+    void onSuccess(boolean isOwn, int requestId, String permission, int ownCode);
+    void onFailure(boolean isOwn, int requestId, String permission, int ownCode);
 }

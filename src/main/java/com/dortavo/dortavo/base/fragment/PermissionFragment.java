@@ -132,7 +132,7 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
         // resumed already becomes true here, before onResume runs.
         resumed = true;
         viewCreated = true;
-        getPermissionHost().setSearchQueryListener2(this);
+        getPermissionHost().addPermissionListener(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -28,7 +29,7 @@ public class CacheManager {
         // One worker thread, so background saves run one at a time in the order they were
         // submitted.
         executor = Executors.newSingleThreadExecutor();
-        preferences = App.getContext().getSharedPreferences("application_cached_data", 0);
+        preferences = App.getContext().getSharedPreferences("application_cached_data", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

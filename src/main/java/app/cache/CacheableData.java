@@ -70,19 +70,19 @@ public class CacheableData<T> {
      * Besides setting fields, this loads any stored record for the type and key and replaces the
      * current data with it.
      */
-    private static <T> CacheableData<T> configure(CacheableData<T> dateWrapper, StoreKey type, String key, boolean fresh) {
+    private static <T> CacheableData<T> configure(CacheableData<T> wrapper, StoreKey type, String key, boolean fresh) {
 
         if (type == null) {
             throw new IllegalArgumentException("Cacheable DataWrapper must have CacheableDataType");
         }
-        dateWrapper.configured = true;
-        dateWrapper.type = type;
-        dateWrapper.key = key;
-        dateWrapper.fresh = fresh;
+        wrapper.configured = true;
+        wrapper.type = type;
+        wrapper.key = key;
+        wrapper.fresh = fresh;
 
-        dateWrapper.restoreFrom(CacheManager.getInstance().load(dateWrapper.type, key));
+        wrapper.restoreFrom(CacheManager.getInstance().load(wrapper.type, key));
 
-        return dateWrapper;
+        return wrapper;
     }
 
     public T get() {

@@ -17,16 +17,16 @@ public class ResourceAnimationDrawable extends AnimationDrawable {
 
     public ResourceAnimationDrawable(Resources res, Quality quality, ArrayList<Frame> frames) {
         // Frames are decoded as ARGB_4444 unless high quality is requested or the device is one of the listed models
-        boolean shrink = quality == Quality.HIGH || android.os.Build.MODEL.equals("Nexus 5X") || android.os.Build.MODEL.equals("Nexus 6P");
+        boolean fullQuality = quality == Quality.HIGH || Build.MODEL.equals("Nexus 5X") || Build.MODEL.equals("Nexus 6P");
         for (Frame frame : frames) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            if (!shrink) {
+            if (!fullQuality) {
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             }
-            Bitmap drawable = BitmapFactory.decodeResource(res, frame.resId, options);
+            Bitmap bitmap = BitmapFactory.decodeResource(res, frame.resId, options);
             // duration is the display time of the frame in milliseconds, as
             // AnimationDrawable.addFrame takes it.
-            this.addFrame(new BitmapDrawable(res, drawable), frame.duration);
+            this.addFrame(new BitmapDrawable(res, bitmap), frame.duration);
         }
     }
 

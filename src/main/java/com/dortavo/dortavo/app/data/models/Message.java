@@ -26,7 +26,7 @@ public class Message implements Parcelable {
      * called.
      */
     public Message (MessageSM server_message) {
-        this.mid = server_message.mid;
+        this.mid = server_message.mId;
         this.mTitle = server_message.mTitle;
         this.mText = server_message.mText;
         this.mValidfromdate = server_message.mValidfromdate;

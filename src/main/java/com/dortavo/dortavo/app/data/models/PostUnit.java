@@ -88,7 +88,7 @@ public class PostUnit implements Parcelable
 	public PostUnit(PostUnitSM p)
 	{
 		mMasadNumber = String.valueOf(p.mBranchNumber);
-		mCallflowLocationId = p.mMyCode;
+		mCallflowLocationId = p.mQnomyCode;
 		mUnitName = p.mBranchName;
 		mServicesIds = p.mServices;
 		mWorkingHours = new WorkingDays(p.mHours);

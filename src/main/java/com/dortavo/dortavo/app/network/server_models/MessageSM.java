@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class MessageSM {
 
     @SerializedName("id")
-    public int mid;
+    public int mId;
 
     @SerializedName("title")
     public String mTitle;

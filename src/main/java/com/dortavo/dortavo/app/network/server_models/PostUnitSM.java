@@ -52,7 +52,7 @@ public class PostUnitSM {
     public double mLong;
 
     @SerializedName("qnomycode")
-    public int mMyCode;
+    public int mQnomyCode;
 
     @SerializedName("accessibility")
     public ArrayList<AccessibilityItemSM> mAccessibilityList;

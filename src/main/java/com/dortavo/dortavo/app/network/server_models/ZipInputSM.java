@@ -10,8 +10,8 @@ public class ZipInputSM {
     /**
      * Stored as given; with Gson's default settings a null zip omits the key.
      */
-    public ZipInputSM(String mZipcode) {
-        this.mZipcode = mZipcode;
+    public ZipInputSM(String zipcode) {
+        this.mZipcode = zipcode;
     }
 
     public String getZipcode() {

@@ -12,11 +12,8 @@ public class ZipSM extends BaseSM{
         @SerializedName("city")
         public String mCity;
 
-        /**
-         * The "msgtype" key lands in mMsg and is read back by getMessageType.
-         */
         @SerializedName("msgtype")
-        public String mMsg;
+        public String mMessageType;
 
         @SerializedName("street")
         public String mStreet;
@@ -58,7 +55,7 @@ public class ZipSM extends BaseSM{
 
     public String getMessageType() {
         if (mResult != null) {
-            return mResult.mMsg;
+            return mResult.mMessageType;
         }
 
         return "";

@@ -23,7 +23,7 @@ public abstract class PresenterActivity extends BaseFragmentActivity implements 
         if (ownerTag != null)
             return ownerTag;
         else
-            return defaultOwnerTag + "_" + ModuleRegistry.getInstance().getInitialId();
+            return defaultOwnerTag + "_" + ModuleRegistry.getInstance().nextOwnerId();
     }
 
     private String getCustomOwnerTag() {

@@ -29,17 +29,17 @@ public class ModuleRegistry {
         // Lookup, creation and the count change share one lock, so two callers never create the
         // same module twice.
         synchronized (modules) {
-            DataProviderModule oaModule = modules.get(moduleName);
-            if (oaModule == null) {
-                oaModule = (DataProviderModule) ScreenFactory.createScreen(moduleName, type);
-                modules.put(moduleName, oaModule);
+            DataProviderModule module = modules.get(moduleName);
+            if (module == null) {
+                module = (DataProviderModule) ScreenFactory.createScreen(moduleName, type);
+                modules.put(moduleName, module);
             }
-            oaModule.acquireReference();
-            return oaModule;
+            module.acquireReference();
+            return module;
         }
     }
 
-    public int getInitialId() {
+    public int nextOwnerId() {
         return PrefsIdCounter.getInstance("modules_provider_initial_id").nextId();
     }
 
@@ -48,15 +48,15 @@ public class ModuleRegistry {
      */
     public void releaseModule(String moduleName) {
         synchronized (modules) {
-            DataProviderModule oaModule = modules.get(moduleName);
-            if (oaModule != null) {
-                int count = oaModule.releaseReference();
+            DataProviderModule module = modules.get(moduleName);
+            if (module != null) {
+                int count = module.releaseReference();
 
                 // Removed and released only when the last reference goes, e.g. after two acquires
                 // and two releases.
                 if (count == 0) {
                     modules.remove(moduleName);
-                    oaModule.release();
+                    module.release();
                 }
             }
         }

@@ -15,11 +15,11 @@ public abstract class SecondaryDataModule extends StatefulDataModule {
     }
 
     /**
-     * The loader is built from the given loader; the owner is kept until release.
+     * The loader is built on the owner's main loader; the owner is kept until release.
      */
-    protected final void attach(Owner host, BaseLoader dataModule) {
+    protected final void attach(Owner host, BaseLoader hostLoader) {
         this.host = host;
-        this.dataModule = createModule(dataModule);
+        this.dataModule = createModule(hostLoader);
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class SecondaryDataModule extends StatefulDataModule {
         host = null;
     }
 
-    protected abstract SecondaryLoader createModule(BaseLoader oaModule);
+    protected abstract SecondaryLoader createModule(BaseLoader hostLoader);
 
     protected final Owner getHost() {
         return host;

@@ -27,8 +27,8 @@ public abstract class OwnedFragment extends PermissionFragment implements DataPr
         }
         // Without a custom tag, the tag is the prefix, an underscore and the registry id. For
         // example, id 7 gives "c_7".
-        long itemModelId = ModuleRegistry.getInstance().getInitialId();
-        return OwnedFragment.OWNER_PREFIX + "_" + itemModelId;
+        long ownerId = ModuleRegistry.getInstance().nextOwnerId();
+        return OwnedFragment.OWNER_PREFIX + "_" + ownerId;
     }
 
     protected final DataProviderModule getOwnerHandle() {

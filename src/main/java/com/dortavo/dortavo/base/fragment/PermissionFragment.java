@@ -229,14 +229,14 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
         return id;
     }
 
-    private int requestPermissionFor(ResultCallback key, String permission, int requestCode) {
-        int result = getPermissionHost().requestPermission(key, permission, requestCode);
+    private int requestPermissionFor(ResultCallback listener, String permission, int requestCode) {
+        int result = getPermissionHost().requestPermission(listener, permission, requestCode);
         requestIds.put(result, requestCode);
         return result;
     }
 
-    private int requestPermissionsFor(ResultCallback key, String[] permissions, int requestCode) {
-        int result = getPermissionHost().requestPermissions(key, permissions, requestCode);
+    private int requestPermissionsFor(ResultCallback listener, String[] permissions, int requestCode) {
+        int result = getPermissionHost().requestPermissions(listener, permissions, requestCode);
         requestIds.put(result, requestCode);
         return result;
     }

@@ -74,9 +74,7 @@ public class ApiUrls {
   }
 
   public static String getBannerNotificationsUrl() {
-    // There are no format arguments, and the literal holds no '%', so the string comes back
-    // unchanged.
-    return String.format("https://services.mailcarrier.example/postcurrency.nsf/getBannerNotifications?OpenAgent=&action=getBannerNotifications");
+    return "https://services.mailcarrier.example/postcurrency.nsf/getBannerNotifications?OpenAgent=&action=getBannerNotifications";
   }
 
   public static String getVersionUrl() {

@@ -16,8 +16,8 @@ public class ModuleRegistry {
         return InstanceHolder.INSTANCE;
     }
 
-    public SecondaryDataModule getSecondaryModule(String moduleName, Screen type) {
-        return (SecondaryDataModule) ScreenFactory.createScreen(moduleName, type);
+    public SecondaryDataModule createSecondaryModule(String moduleName, Screen type) {
+        return (SecondaryDataModule) ScreenFactory.createModule(moduleName, type);
     }
 
     /**
@@ -31,7 +31,7 @@ public class ModuleRegistry {
         synchronized (modules) {
             DataProviderModule module = modules.get(moduleName);
             if (module == null) {
-                module = (DataProviderModule) ScreenFactory.createScreen(moduleName, type);
+                module = (DataProviderModule) ScreenFactory.createModule(moduleName, type);
                 modules.put(moduleName, module);
             }
             module.acquireReference();

@@ -33,7 +33,7 @@ import com.dortavo.dortavo.app.user.token.UserTokenPresenter;
  */
 public class ScreenFactory {
     /**
-     * MAIN and LOCATE_MOBILE_POST have no case in createScreen and reach its default branch.
+     * MAIN and LOCATE_MOBILE_POST have no case in createModule and reach its default branch.
      */
     public enum Screen {
         SPLASH,
@@ -70,7 +70,7 @@ public class ScreenFactory {
      * name is passed unchanged to the created module. A null screenId throws NullPointerException
      * at the switch.
      */
-    public static StatefulDataModule createScreen(String name, Screen screenId) {
+    public static StatefulDataModule createModule(String name, Screen screenId) {
         StatefulDataModule result;
         switch (screenId) {
             case SPLASH:

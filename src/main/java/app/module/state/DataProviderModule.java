@@ -112,7 +112,7 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
      * the requested screen.
      */
     protected final void addSecondaryModule(Screen type) {
-        SecondaryDataModule dm = ModuleRegistry.getInstance().getSecondaryModule(name, type);
+        SecondaryDataModule dm = ModuleRegistry.getInstance().createSecondaryModule(name, type);
         if (secondaryModules == null) {
             secondaryModules = new EnumMap<>(Screen.class);
         }

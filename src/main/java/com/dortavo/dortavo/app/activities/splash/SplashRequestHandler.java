@@ -36,7 +36,7 @@ public class SplashRequestHandler extends BaseLoader {
                         LastVersionResponseSM versionResponse = (LastVersionResponseSM) response;
                         // Uses the first entry whose os is exactly "android" (case-sensitive). If
                         // none matches, null is passed on.
-                        for (LastVersionSM lastVersionSM : versionResponse.getLastversions()){
+                        for (LastVersionSM lastVersionSM : versionResponse.getLastVersions()){
                             LastVersion tempVer = LastVersion.fromServerModel(lastVersionSM);
                             if (tempVer.getOs().equals("android")){
                                 version = tempVer;

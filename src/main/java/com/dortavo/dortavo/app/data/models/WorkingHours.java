@@ -96,8 +96,8 @@ public class WorkingHours implements Parcelable {
     }
 
     public void setData(WorkingHoursSM workingHoursBaseModels) {
-        mOpening = convertToNewHourFormat(workingHoursBaseModels.o);
-        mClosing = convertToNewHourFormat(workingHoursBaseModels.c);
+        mOpening = convertToNewHourFormat(workingHoursBaseModels.mOpeningHour);
+        mClosing = convertToNewHourFormat(workingHoursBaseModels.mClosingHour);
     }
 
     // True when the whole requested range lies inside these working hours

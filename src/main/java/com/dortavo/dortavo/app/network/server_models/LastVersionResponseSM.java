@@ -1,15 +1,15 @@
 package com.dortavo.dortavo.app.network.server_models;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class LastVersionResponseSM {
 
-    /**
-     * No annotation: the field name itself is the JSON key, so renaming it breaks parsing.
-     */
-    private ArrayList<LastVersionSM> lastversions;
+    @SerializedName("lastversions")
+    private ArrayList<LastVersionSM> lastVersions;
 
-    public ArrayList<LastVersionSM> getLastversions() {
-        return lastversions;
+    public ArrayList<LastVersionSM> getLastVersions() {
+        return lastVersions;
     }
 }

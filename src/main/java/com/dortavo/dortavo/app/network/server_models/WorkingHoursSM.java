@@ -1,12 +1,12 @@
 package com.dortavo.dortavo.app.network.server_models;
 
-// Field names are the JSON keys: "c" for the closing hour, "o" for the opening hour
+import com.google.gson.annotations.SerializedName;
+
 public class WorkingHoursSM {
 
-    /**
-     * Renaming either field changes its JSON key and breaks parsing.
-     */
-    public String c;
+    @SerializedName("c")
+    public String mClosingHour;
 
-    public String o;
+    @SerializedName("o")
+    public String mOpeningHour;
 }

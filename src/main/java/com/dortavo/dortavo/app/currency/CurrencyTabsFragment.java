@@ -93,7 +93,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
         }
     }
 
-    public CurrencyRatesPresenter generateOwnerTag() {
+    public CurrencyRatesPresenter getPresenter() {
         return (CurrencyRatesPresenter) getOwnerHandle();
     }
 
@@ -137,7 +137,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
             // 21 is the request code used when opening system settings from the connection dialog.
             // Rates are requested again whatever the result code.
             case 21:
-                generateOwnerTag().requestCurrencyRates();
+                getPresenter().requestCurrencyRates();
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     public void addTabListener(TabRatesListener tabView) {
         tabListeners.add(tabView);
         if (tabListeners.size() == 3) {
-            generateOwnerTag().onTabsReady();
+            getPresenter().onTabsReady();
         }
     }
 

@@ -193,7 +193,7 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     // Pull-to-refresh asks the parent tabs fragment to reload the rates.
     @Override
     public void onRefresh() {
-        ((CurrencyTabsFragment) getParentFragment()).generateOwnerTag().requestCurrencyRates();
+        ((CurrencyTabsFragment) getParentFragment()).getPresenter().requestCurrencyRates();
     }
 
     /**

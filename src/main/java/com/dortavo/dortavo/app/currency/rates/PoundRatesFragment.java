@@ -134,7 +134,7 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     // Pull-to-refresh asks the parent tabs fragment to reload the rates.
     @Override
     public void onRefresh() {
-        ((CurrencyTabsFragment) getParentFragment()).generateOwnerTag().requestCurrencyRates();
+        ((CurrencyTabsFragment) getParentFragment()).getPresenter().requestCurrencyRates();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
-        TextView textView = (TextView) tabView.findViewById(R.id.tv_currency_name);
+        TextView textView = tabView.findViewById(R.id.tv_currency_name);
         textView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
         switch (tab.getPosition()) {
             case 0:
@@ -148,36 +148,36 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
         v.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_red_shadow);
         getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
         getToolbarHost().setToolbarTitle2(R.string.currency_rates);
-        hotNewsPanel = (HotNewsPanel) v.findViewById(R.id.hot_news_panel);
-        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+        hotNewsPanel = v.findViewById(R.id.hot_news_panel);
+        viewPager = v.findViewById(R.id.view_pager);
         CurrencyPagerAdapter currencyPagerAdapter = new CurrencyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(currencyPagerAdapter);
         // With three pages this keeps every page created, so all three can register as tab
         // listeners.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        tabLayout = v.findViewById(R.id.tabs);
         // Tab 0 is styled as selected by hand because the selection listener is attached only
         // after the tabs are added, so the initial selection never passes through onTabSelected.
-        View view1 = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
-        view1.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.dollar_selected));
-        TextView textView1 = (TextView) view1.findViewById(R.id.tv_currency_name);
-        textView1.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
-        textView1.setText(R.string.tab_dollar);
+        View dollarTab = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
+        dollarTab.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.dollar_selected));
+        TextView dollarTabName = dollarTab.findViewById(R.id.tv_currency_name);
+        dollarTabName.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+        dollarTabName.setText(R.string.tab_dollar);
 
-        View view2 = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
-        view2.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.euro));
-        TextView textView2 = (TextView) view2.findViewById(R.id.tv_currency_name);
-        textView2.setText(R.string.tab_euro);
+        View euroTab = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
+        euroTab.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.euro));
+        TextView euroTabName = euroTab.findViewById(R.id.tv_currency_name);
+        euroTabName.setText(R.string.tab_euro);
 
-        View view3 = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
-        view3.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.pound_sterling));
-        TextView textView3 = (TextView) view3.findViewById(R.id.tv_currency_name);
-        textView3.setText(R.string.tab_pound);
+        View poundTab = inflater.inflate(R.layout.tab_currency_rates, tabLayout, false);
+        poundTab.findViewById(R.id.iv_currency_icon).setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.pound_sterling));
+        TextView poundTabName = poundTab.findViewById(R.id.tv_currency_name);
+        poundTabName.setText(R.string.tab_pound);
 
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view1));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view2));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view3));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(dollarTab));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(euroTab));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(poundTab));
 
         tabLayout.setOnTabSelectedListener(this);
         viewPager.setCurrentItem(2);
@@ -204,15 +204,15 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
      * Only the third registration triggers onTabsReady. A fourth would not, and the same listener
      * added twice counts twice.
      */
-    public void addTabListener(TabRatesListener tabView) {
-        tabListeners.add(tabView);
+    public void addTabListener(TabRatesListener tabListener) {
+        tabListeners.add(tabListener);
         if (tabListeners.size() == 3) {
             getPresenter().onTabsReady();
         }
     }
 
-    public void removeTabListener(TabRatesListener tabView) {
-        tabListeners.remove(tabView);
+    public void removeTabListener(TabRatesListener tabListener) {
+        tabListeners.remove(tabListener);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
         viewPager.setCurrentItem(2 - tab.getPosition());
         View view = tab.getCustomView();
         hotNewsPanel.close();
-        TextView textView = (TextView) view.findViewById(R.id.tv_currency_name);
+        TextView textView = view.findViewById(R.id.tv_currency_name);
         textView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
         // Analytics events are sent for euro and pound only. Selecting the dollar tab sends none.
         switch (tab.getPosition()) {

@@ -2,6 +2,7 @@ package com.dortavo.dortavo.app.currency;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -11,7 +12,7 @@ import com.dortavo.dortavo.app.currency.rates.PoundRatesFragment;
 /**
  * Pager adapter for currency fragment
  */
-public class CurrencyPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
+public class CurrencyPagerAdapter extends FragmentPagerAdapter {
     /**
      * Indexed by page position, so the array needs at least three entries.
      */

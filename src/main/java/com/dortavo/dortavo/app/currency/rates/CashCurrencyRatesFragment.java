@@ -3,6 +3,7 @@ package com.dortavo.dortavo.app.currency.rates;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,15 +174,15 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     private void updateTabSelection(boolean isTransferEnabled) {
         if (isTransferEnabled) {
 
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
             transferRatesLayout.setVisibility(RelativeLayout.VISIBLE);
             cashRatesLayout.setVisibility(LinearLayout.GONE);
         } else {
 
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
 
             transferRatesLayout.setVisibility(RelativeLayout.GONE);
             cashRatesLayout.setVisibility(LinearLayout.VISIBLE);
@@ -224,8 +225,7 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     @Override
     public void onFirstResume(boolean fromBackStack) {
         super.onFirstResume(fromBackStack);
-        String screenName = TAG;
-        AnalyticsTracker.getTracker().setScreenName(screenName);
+        AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -3,6 +3,7 @@ package com.dortavo.dortavo.app.currency.rates;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,10 +96,10 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
         TextView buyRateText = rootView.findViewById(R.id.tv_buy_rate_pound);
         TextView sellRateText = rootView.findViewById(R.id.tv_sell_rate_pound);
 
-        double buyThreeYearRate = currencyRatesData.getPoundBuyCash();
-        double sellThreeYearRate = currencyRatesData.getPoundSellCash();
-        buyRateText.setText(String.format(App.getContext().getString(R.string.buying_at_x), formatRate(buyThreeYearRate)));
-        sellRateText.setText(String.format(App.getContext().getString(R.string.selling_at_x), formatRate(sellThreeYearRate)));
+        double buyRate = currencyRatesData.getPoundBuyCash();
+        double sellRate = currencyRatesData.getPoundSellCash();
+        buyRateText.setText(String.format(App.getContext().getString(R.string.buying_at_x), formatRate(buyRate)));
+        sellRateText.setText(String.format(App.getContext().getString(R.string.selling_at_x), formatRate(sellRate)));
     }
 
     private void setTransferRates(double buyRate, double sellRate) {
@@ -117,14 +118,14 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
      */
     private void updateTabSelection(boolean isTransferEnabled) {
         if (isTransferEnabled) {
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
             transferRatesLayout.setVisibility(RelativeLayout.VISIBLE);
             poundRatesLayout.setVisibility(RelativeLayout.GONE);
         } else {
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
 
             transferRatesLayout.setVisibility(RelativeLayout.GONE);
             poundRatesLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -150,8 +151,7 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     @Override
     public void onFirstResume(boolean fromBackStack) {
         super.onFirstResume(fromBackStack);
-        String screenName = TAG;
-        AnalyticsTracker.getTracker().setScreenName(screenName);
+        AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 

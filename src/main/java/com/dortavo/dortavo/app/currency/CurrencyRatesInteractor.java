@@ -22,8 +22,8 @@ public class CurrencyRatesInteractor extends BaseLoader {
     /**
      * The owner passed in is the CurrencyRatesPresenter, which getPresenter casts back to.
      */
-    protected CurrencyRatesInteractor(DataProviderModule call) {
-        super(call );
+    protected CurrencyRatesInteractor(DataProviderModule owner) {
+        super(owner);
     }
 
 

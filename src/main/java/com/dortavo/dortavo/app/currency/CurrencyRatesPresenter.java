@@ -147,15 +147,15 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * branch. The recursive call re-enters the same monitor, which Java allows. PENDING does
      * nothing.
      */
-    public synchronized void refreshSection(Section presenterKey) {
-        DataState state = getState(presenterKey);
+    public synchronized void refreshSection(Section section) {
+        DataState state = getState(section);
         switch (state) {
             case NONE:
                 loadNotifications();
                 break;
             case NEW:
-                setState(presenterKey, DataState.UTILIZED);
-                refreshSection(presenterKey);
+                setState(section, DataState.UTILIZED);
+                refreshSection(section);
                 break;
             case ERROR:
                 showNotificationsError();

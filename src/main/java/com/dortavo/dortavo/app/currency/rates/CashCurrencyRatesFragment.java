@@ -130,20 +130,20 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
 
         switch (currencyType) {
             case US_DOLLAR:
-                buy800 = currencyRatesData.getDollarBuyCash();
-                sell800 = currencyRatesData.getDollarSellCash();
-                buy1000 = currencyRatesData.getDollarBuyCash_800();
-                sell1000 = currencyRatesData.getDollarSellCash_800();
-                buyUp1000 = currencyRatesData.getDollarBuyCash_1000();
-                sellUp1000 = currencyRatesData.getDollarSellCash_1000();
+                buy800 = currencyRatesData.getDollarBuyCashBelow800();
+                sell800 = currencyRatesData.getDollarSellCashBelow800();
+                buy1000 = currencyRatesData.getDollarBuyCashBelow1000();
+                sell1000 = currencyRatesData.getDollarSellCashBelow1000();
+                buyUp1000 = currencyRatesData.getDollarBuyCashAbove1000();
+                sellUp1000 = currencyRatesData.getDollarSellCashAbove1000();
                 break;
             case EURO:
-                buy800 = currencyRatesData.getEuroBuyCash();
-                sell800 = currencyRatesData.getEuroSellCash();
-                buy1000 = currencyRatesData.getEuroBuyCash_800();
-                sell1000 = currencyRatesData.getEuroSellCash_800();
-                buyUp1000 = currencyRatesData.getEuroBuyCash_1000();
-                sellUp1000 = currencyRatesData.getEuroSellCash_1000();
+                buy800 = currencyRatesData.getEuroBuyCashBelow800();
+                sell800 = currencyRatesData.getEuroSellCashBelow800();
+                buy1000 = currencyRatesData.getEuroBuyCashBelow1000();
+                sell1000 = currencyRatesData.getEuroSellCashBelow1000();
+                buyUp1000 = currencyRatesData.getEuroBuyCashAbove1000();
+                sellUp1000 = currencyRatesData.getEuroSellCashAbove1000();
                 break;
         }
         buyRateText800.setText(String.format(App.getContext().getString(R.string.buying_at_x), formatRate(buy800)));

@@ -14,21 +14,21 @@ public class CurrencyRatesData {
     private double mDollar;
     private double mDollarBuyCheck;
     private double mDollarSellCheck;
-    private double mDollarBuyCash;
-    private double mDollarSellCash;
-    private double mDollarBuyCash_800;
-    private double mDollarSellCash_800;
-    private double mDollarBuyCash_1000;
-    private double mDollarSellCash_1000;
+    private double mDollarBuyCashBelow800;
+    private double mDollarSellCashBelow800;
+    private double mDollarBuyCashBelow1000;
+    private double mDollarSellCashBelow1000;
+    private double mDollarBuyCashAbove1000;
+    private double mDollarSellCashAbove1000;
 
     private double mEuroBuyCheck;
     private double mEuroSellCheck;
-    private double mEuroBuyCash;
-    private double mEuroSellCash;
-    private double mEuroBuyCash_800;
-    private double mEuroSellCash_800;
-    private double mEuroBuyCash_1000;
-    private double mEuroSellCash_1000;
+    private double mEuroBuyCashBelow800;
+    private double mEuroSellCashBelow800;
+    private double mEuroBuyCashBelow1000;
+    private double mEuroSellCashBelow1000;
+    private double mEuroBuyCashAbove1000;
+    private double mEuroSellCashAbove1000;
 
     private double mPoundBuyCheck;
     private double mPoundSellCheck;
@@ -52,17 +52,15 @@ public class CurrencyRatesData {
                         LinkedTreeMap buyRates = (LinkedTreeMap) r.getCash().getBuy();
                         LinkedTreeMap sellRates = (LinkedTreeMap) r.getCash().getSell();
 
-                        // "bellow800" fills the plain cash fields, "bellow1000" the _800 fields
-                        // and "above1000" the _1000 fields. Each result is unboxed, so a null
-                        // there throws NullPointerException.
-                        mDollarBuyCash = (Double) buyRates.get("bellow800");
-                        mDollarSellCash = (Double) sellRates.get("bellow800");
+                        // Each result is unboxed, so a missing or null value throws NullPointerException.
+                        mDollarBuyCashBelow800 = (Double) buyRates.get("bellow800");
+                        mDollarSellCashBelow800 = (Double) sellRates.get("bellow800");
 
-                        mDollarBuyCash_800 =(Double) buyRates.get("bellow1000");
-                        mDollarSellCash_800 =(Double) sellRates.get("bellow1000");
+                        mDollarBuyCashBelow1000 =(Double) buyRates.get("bellow1000");
+                        mDollarSellCashBelow1000 =(Double) sellRates.get("bellow1000");
 
-                        mDollarBuyCash_1000 = (Double) buyRates.get("above1000");
-                        mDollarSellCash_1000 = (Double) sellRates.get("above1000");
+                        mDollarBuyCashAbove1000 = (Double) buyRates.get("above1000");
+                        mDollarSellCashAbove1000 = (Double) sellRates.get("above1000");
                     }
                     break;
                 case "EURO":
@@ -72,14 +70,14 @@ public class CurrencyRatesData {
                     if (r.getCash().getBuy() instanceof LinkedTreeMap && r.getCash().getSell() instanceof LinkedTreeMap){
                         LinkedTreeMap buyRates = (LinkedTreeMap) r.getCash().getBuy();
                         LinkedTreeMap sellRates = (LinkedTreeMap) r.getCash().getSell();
-                        mEuroBuyCash = (Double) buyRates.get("bellow800");
-                        mEuroSellCash = (Double) sellRates.get("bellow800");
+                        mEuroBuyCashBelow800 = (Double) buyRates.get("bellow800");
+                        mEuroSellCashBelow800 = (Double) sellRates.get("bellow800");
 
-                        mEuroBuyCash_800 =(Double) buyRates.get("bellow1000");
-                        mEuroSellCash_800 =(Double) sellRates.get("bellow1000");
+                        mEuroBuyCashBelow1000 =(Double) buyRates.get("bellow1000");
+                        mEuroSellCashBelow1000 =(Double) sellRates.get("bellow1000");
 
-                        mEuroBuyCash_1000 = (Double) buyRates.get("above1000");
-                        mEuroSellCash_1000 = (Double) sellRates.get("above1000");
+                        mEuroBuyCashAbove1000 = (Double) buyRates.get("above1000");
+                        mEuroSellCashAbove1000 = (Double) sellRates.get("above1000");
                     }
                     break;
                 case "POUND":
@@ -104,64 +102,64 @@ public class CurrencyRatesData {
         return mDollar;
     }
 
-    public double getDollarBuyCash() {
-        return mDollarBuyCash;
+    public double getDollarBuyCashBelow800() {
+        return mDollarBuyCashBelow800;
     }
 
-    public double getDollarBuyCash_1000() {
-        return mDollarBuyCash_1000;
+    public double getDollarBuyCashAbove1000() {
+        return mDollarBuyCashAbove1000;
     }
 
-    public double getDollarBuyCash_800() {
-        return mDollarBuyCash_800;
+    public double getDollarBuyCashBelow1000() {
+        return mDollarBuyCashBelow1000;
     }
 
     public double getDollarBuyCheck() {
         return mDollarBuyCheck;
     }
 
-    public double getDollarSellCash() {
-        return mDollarSellCash;
+    public double getDollarSellCashBelow800() {
+        return mDollarSellCashBelow800;
     }
 
-    public double getDollarSellCash_1000() {
-        return mDollarSellCash_1000;
+    public double getDollarSellCashAbove1000() {
+        return mDollarSellCashAbove1000;
     }
 
-    public double getDollarSellCash_800() {
-        return mDollarSellCash_800;
+    public double getDollarSellCashBelow1000() {
+        return mDollarSellCashBelow1000;
     }
 
     public double getDollarSellCheck() {
         return mDollarSellCheck;
     }
 
-    public double getEuroBuyCash() {
-        return mEuroBuyCash;
+    public double getEuroBuyCashBelow800() {
+        return mEuroBuyCashBelow800;
     }
 
-    public double getEuroBuyCash_1000() {
-        return mEuroBuyCash_1000;
+    public double getEuroBuyCashAbove1000() {
+        return mEuroBuyCashAbove1000;
     }
 
-    public double getEuroBuyCash_800() {
-        return mEuroBuyCash_800;
+    public double getEuroBuyCashBelow1000() {
+        return mEuroBuyCashBelow1000;
     }
 
     public double getEuroBuyCheck() {
         return mEuroBuyCheck;
     }
 
-    public double getEuroSellCash() {
-        return mEuroSellCash;
+    public double getEuroSellCashBelow800() {
+        return mEuroSellCashBelow800;
     }
 
-    public double getEuroSellCash_1000() {
-        return mEuroSellCash_1000;
+    public double getEuroSellCashAbove1000() {
+        return mEuroSellCashAbove1000;
     }
 
-    public double getEuroSellCash_800() {
-        return mEuroSellCash_800;
+    public double getEuroSellCashBelow1000() {
+        return mEuroSellCashBelow1000;
     }
 
     public double getEuroSellCheck() {

@@ -126,7 +126,7 @@ public class CalendarFragment extends OwnedFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
         arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
 

@@ -74,7 +74,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+    getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
     View rootView = inflater.inflate(R.layout.fragment_choose_service, container, false);
     swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.choose_services_fragment_swipe_refresh_layout);

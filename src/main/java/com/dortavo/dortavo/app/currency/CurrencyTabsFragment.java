@@ -146,8 +146,8 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_currency_tabs, container, false);
         v.findViewById(R.id.v_shadow_background).setBackgroundResource(R.drawable.toolbar_red_shadow);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setToolbarTitle2(R.string.currency_rates);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle(R.string.currency_rates);
         hotNewsPanel = v.findViewById(R.id.hot_news_panel);
         viewPager = v.findViewById(R.id.view_pager);
         CurrencyPagerAdapter currencyPagerAdapter = new CurrencyPagerAdapter(getChildFragmentManager());

@@ -130,7 +130,7 @@ public class ScreenFragmentFactory extends FragmentFactory<ScreenFragmentFactory
     }
 
     public void onSearchClosed() {
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
     }
 
     /**

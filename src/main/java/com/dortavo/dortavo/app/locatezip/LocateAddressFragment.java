@@ -200,7 +200,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     searchEnabled = false;
     inputBackground.setBackgroundResource(R.drawable.shape_app_input_background);
     zipInput.setOnTouchListener(this);
-    getAppHost().hideKeyboard2();
+    getAppHost().hideKeyboard();
   }
 
   @Override
@@ -234,7 +234,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
             AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             getPresenter().searchZip(zipCode);
-            getAppHost().hideKeyboard2();
+            getAppHost().hideKeyboard();
             zipInput.setText("");
           } else {
             showShortZipError();
@@ -306,7 +306,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     switch (v.getId()) {
       case R.id.et_enter_zipcode:
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-          getAppHost().hideKeyboard2();
+          getAppHost().hideKeyboard();
           return true;
         }
     }

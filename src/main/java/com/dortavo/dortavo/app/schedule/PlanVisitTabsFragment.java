@@ -36,7 +36,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
         public void onTabSelected(TabLayout.Tab tab) {
             // The pager's context must implement KeyboardController, or this cast throws.
             KeyboardController controller = (KeyboardController) viewPager.getContext();
-            controller.hideKeyboard2();
+            controller.hideKeyboard();
             viewPager.setCurrentItem(1 - tab.getPosition());
         }
 
@@ -113,8 +113,8 @@ public class PlanVisitTabsFragment extends OwnedFragment
 
         hotNewsPanel.setInitialPanelState(HotNewsPanel.PanelState.CLOSED);
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setToolbarTitle2(R.string.zimoon_tor_toolbar_headline);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle(R.string.zimoon_tor_toolbar_headline);
 
         // ViewPager scrolling by tabs
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);

@@ -42,7 +42,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         public void onTabSelected(TabLayout.Tab tab) {
             // The pager's context must implement KeyboardController, or this cast throws.
             KeyboardController controller = (KeyboardController) viewPager.getContext();
-            controller.hideKeyboard2();
+            controller.hideKeyboard();
             // Maps tab index to page index, so this only holds for exactly two pages.
             viewPager.setCurrentItem(1 - tab.getPosition());
         }
@@ -139,7 +139,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
         // Must run after the toolbar host is attached; the tabs toolbar state is set on every view
         // creation.
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
 
         // ViewPager scrolling by tabs
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);

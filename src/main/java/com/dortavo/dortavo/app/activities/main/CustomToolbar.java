@@ -56,10 +56,10 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
 
 
     public interface ToolbarController{
-        void setState2(ToolbarState state);
-        void setToolbarTitle2(int textId);
-        void setSearchQueryListener2(SearchQueryListener watcher);
-        void setSearchBarHint2(String hint);
+        void setState(ToolbarState state);
+        void setToolbarTitle(int textId);
+        void setSearchQueryListener(SearchQueryListener watcher);
+        void setSearchBarHint(String hint);
         void resetToolbar();
     }
 

@@ -5,7 +5,7 @@ package com.dortavo.dortavo.app.activities.main;
  */
 public interface KeyboardController {
 
-    void hideKeyboard2();
+    void hideKeyboard();
 
     void showKeyboard();
 

@@ -171,7 +171,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * Does nothing when no view has focus, since the window token comes from the focused view.
      */
     @Override
-    public void hideKeyboard2() {
+    public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null) {
@@ -217,17 +217,17 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     @Override
-    public void setToolbarTitle2(int titleStringResId) {
+    public void setToolbarTitle(int titleStringResId) {
         toolbar.setToolbarTitle(titleStringResId);
     }
 
     @Override
-    public void setSearchBarHint2(final String hint) {
+    public void setSearchBarHint(final String hint) {
         toolbar.setSearchBarHint(hint);
     }
 
     @Override
-    public void setState2(CustomToolbar.ToolbarState state) {
+    public void setState(CustomToolbar.ToolbarState state) {
         toolbar.setState(state);
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     @Override
-    public void setSearchQueryListener2(CustomToolbar.SearchQueryListener listener) {
+    public void setSearchQueryListener(CustomToolbar.SearchQueryListener listener) {
         toolbar.setSearchQueryListener(listener);
     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        hideKeyboard2();
+        hideKeyboard();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     @Override
     public void onItemsOpening() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        hideKeyboard2();
+        hideKeyboard();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_AND_SHADOW);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_AND_SHADOW);
 
         View root = inflater.inflate(R.layout.fragment_appointment_confimation, container, false);
 

@@ -127,7 +127,7 @@ public class AroundMeListFragment extends PermissionFragment implements
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         App.pauseBriefly();
 
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
 
         PostOffice selectedPostOffice = (PostOffice) adapterView.getAdapter().getItem(position);
         // The loading row at the bottom is a placeholder, not an office.

@@ -46,8 +46,8 @@ public class AboutFragment extends OwnedFragment
 
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
-        getToolbarHost().setToolbarTitle2(R.string.about);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setToolbarTitle(R.string.about);
 
         // Phone and Facebook actions
         rootView.findViewById(R.id.iv_about_phone_icon).setOnClickListener(this);

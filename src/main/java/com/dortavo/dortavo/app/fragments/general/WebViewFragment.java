@@ -61,9 +61,9 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
 
         final View ll =
                 inflater.inflate(R.layout.fragment_webview, container, false);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
         // Both arguments come from newInstance and hold resource ids, not text.
-        getToolbarHost().setToolbarTitle2(args.getInt("toolbarTitleResource"));
+        getToolbarHost().setToolbarTitle(args.getInt("toolbarTitleResource"));
         setUpWebView(ll, getString(args.getInt("urlResource")));
         return ll;
     }

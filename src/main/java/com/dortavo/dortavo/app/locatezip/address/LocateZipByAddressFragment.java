@@ -385,7 +385,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
      */
     @Override
     public void onDragStarted() {
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
         isExpanded = false;
         cityContainerBackground.setBackgroundResource(R.drawable.shape_app_input_background);
         cityTextView.setOnClickListener(null);
@@ -569,7 +569,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                     AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     zipData.setType(ZipAddressData.SearchType.ZIP);
                     getPresenter().selectZip(zipData);
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                 } else {   // else uncollapse sheet
                     collapsingLayout.expand();
                 }
@@ -605,19 +605,19 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         switch (v.getId()) {
             case R.id.et_pob:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;
             case R.id.et_street_number:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;
             case R.id.et_entrance:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;

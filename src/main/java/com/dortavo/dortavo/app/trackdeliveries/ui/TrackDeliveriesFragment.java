@@ -91,8 +91,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
         final View view = inflater.inflate(R.layout.fragment_track_deliveries, container, false);
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
-        getToolbarHost().setToolbarTitle2(R.string.track_deliveries_toolbar_headline);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setToolbarTitle(R.string.track_deliveries_toolbar_headline);
         getAppHost().setSoftInputModeAdjustPan();
 
         bindViews(view);
@@ -391,7 +391,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         // While collapsed, touches on the field go to onTouch, which expands the layout instead of
         // focusing the field.
         deliveryNumberField.setOnTouchListener(this);
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
 
         swipeRefreshLayout.setEnabled(false);
 
@@ -429,7 +429,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
                         AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
                         getPresenter().deleteDelivery(rawString);
 
-                        getAppHost().hideKeyboard2();
+                        getAppHost().hideKeyboard();
 
                     } else {
                         App.showToast(App.getContext().getString(R.string.invalid_package_number));
@@ -535,7 +535,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
             {
                 handled = true;
 
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
 
             }
 

@@ -230,7 +230,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     private void switchView(ViewMode newViewMode) {
         switch (newViewMode) {
             case MAP:
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
                 showFragment(getMapFragment());
                 hideFragment(getPostOfficeListFragment());
 

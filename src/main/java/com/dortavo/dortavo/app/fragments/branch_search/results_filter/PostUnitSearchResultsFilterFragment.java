@@ -115,7 +115,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_post_unit_search_results_filter, container, false);
-        getToolbarHost().setToolbarTitle2(R.string.post_unit_search_toolbar_headline);
+        getToolbarHost().setToolbarTitle(R.string.post_unit_search_toolbar_headline);
 
         bindViews(view);
         // A missing map child means the children were never added. Both are added to the same
@@ -382,7 +382,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
         switch (newMode) {
             case MAP: {
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
                 showFragment(getMapFragment());
                 hideFragment(getListFragment());
                 listButton.setSelected(false);

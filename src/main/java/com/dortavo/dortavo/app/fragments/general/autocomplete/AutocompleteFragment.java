@@ -59,19 +59,19 @@ public class AutocompleteFragment extends OwnedFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_autocomplete, container, false);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.SEARCH_BAR);
-        getToolbarHost().setSearchQueryListener2(this);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.SEARCH_BAR);
+        getToolbarHost().setSearchQueryListener(this);
         getToolbarHost().resetToolbar();
 
         TextView searchExplanationTextView = (TextView) view.findViewById(R.id.tv_search_explanation);
 
         switch (type){
             case CITIES:
-                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_city));
+                getToolbarHost().setSearchBarHint(App.getContext().getResources().getString(R.string.in_which_city));
                 searchExplanationTextView.setText(R.string.cities_list);
             break;
             case STREETS:
-                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_street));
+                getToolbarHost().setSearchBarHint(App.getContext().getResources().getString(R.string.in_which_street));
                 String explanation = getString(R.string.streets_in_city, cityName);
                 App.logEvent(explanation);
                 searchExplanationTextView.setText(explanation);

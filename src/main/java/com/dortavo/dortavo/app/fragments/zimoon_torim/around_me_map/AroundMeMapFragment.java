@@ -274,7 +274,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
         // The office is found by marker id, so the marker must have been created by addMarkers.
         PostOffice postOffice = officesByMarkerId.get(marker.getId());
         // An office with a single service skips the service choice and goes straight to the

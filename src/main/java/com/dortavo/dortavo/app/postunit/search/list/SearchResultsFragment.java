@@ -95,7 +95,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		App.pauseBriefly();
-		getAppHost().hideKeyboard2();
+		getAppHost().hideKeyboard();
 
 		final Bundle parameters = new Bundle();
 		// The whole visible list goes along with the tapped index, so the info screen can open at

@@ -42,8 +42,8 @@ public class PostUnitSearchFragment extends PermissionFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_view_pager, container, false);
-    getToolbarHost().setToolbarTitle2(R.string.post_unit_search_toolbar_headline);
-    getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_BACK_ARROW_WITH_RED_SHADOW);
+    getToolbarHost().setToolbarTitle(R.string.post_unit_search_toolbar_headline);
+    getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_BACK_ARROW_WITH_RED_SHADOW);
 
     PostUnitPagerAdapter pagerAdapter = new PostUnitPagerAdapter(getChildFragmentManager(), postUnits);
     ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);

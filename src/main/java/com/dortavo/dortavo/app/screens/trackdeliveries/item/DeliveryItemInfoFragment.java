@@ -79,7 +79,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_item_info, container, false);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
         bindViews(view);
         setClickListeners();
         return view;
@@ -170,7 +170,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 }
                 headerLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
                 break;
 
             case R.id.tv_delivery_item_edit_layout_cancel:
@@ -179,7 +179,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 editLayout.setVisibility(View.GONE);
                 // Cancel discards the edit by restoring the saved description.
                 descriptionEditText.setText(packageName2);
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     public boolean shouldRetainRequests() {
         // The keyboard is hidden as a side effect whenever the framework asks whether to retain
         // requests.
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
         return super.shouldRetainRequests();
     }
 

@@ -54,8 +54,8 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
 
         View v = inflater.inflate(R.layout.fragment_tabs, container, false);
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
-        getToolbarHost().setToolbarTitle2(R.string.zip_search_toolbar_headline);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setToolbarTitle(R.string.zip_search_toolbar_headline);
 
         // Get the ViewPager and set its PagerAdapter so that it can display items
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
@@ -123,7 +123,7 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            ((KeyboardController) viewPager.getContext()).hideKeyboard2();
+            ((KeyboardController) viewPager.getContext()).hideKeyboard();
             // tabs are shown in the reverse order of the pages
             viewPager.setCurrentItem(1 - tab.getPosition());
         }

@@ -102,7 +102,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      */
     private boolean closeDrawerIfOpen() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            openDrawer();
+            closeDrawer();
             return true;
         } else {
             return false;
@@ -208,7 +208,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
 
     @Override
     public void onHamburgerClick() {
-        hideDrawerAndAccessibilityButton();
+        openDrawerAndHideAccessibilityButton();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
         }
     }
 
-    public void openDrawer() {
+    public void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -497,7 +497,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     /**
      * Also called from the toolbar menu click; hiding an already hidden button is skipped.
      */
-    public void hideDrawerAndAccessibilityButton() {
+    public void openDrawerAndHideAccessibilityButton() {
         drawerLayout.openDrawer(Gravity.START);
         if (accessibilityButton.getVisibility() == View.VISIBLE) {
             accessibilityButton.setVisibility(View.GONE);

@@ -279,7 +279,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		// navigates.
 		switch (v.getId()) {
 			case R.id.fragment_box_menu_hamburger:
-				getMainActivity().hideDrawerAndAccessibilityButton();
+				getMainActivity().openDrawerAndHideAccessibilityButton();
 				break;
 			case R.id.fragment_box_menu_box:
 				break;

@@ -13,11 +13,7 @@ import com.dortavo.dortavo.app.screens.navigation.NavigationMenuItem;
 import com.dortavo.dortavo.base.fragment.PermissionFragment;
 
 public class NavigationDrawerFragment extends PermissionFragment implements AdapterView.OnItemClickListener {
-    public static final String TAG;
-
-    static {
-        TAG = "a";
-    }
+    public static final String TAG = "a";
 
     private NavigationDrawerAdapter adapter;
 
@@ -26,13 +22,13 @@ public class NavigationDrawerFragment extends PermissionFragment implements Adap
      * recreated.
      */
     public static NavigationDrawerFragment newInstance(NavigationMenuItem defaultSelected) {
-        NavigationDrawerFragment fragmentNavigation = new NavigationDrawerFragment();
+        NavigationDrawerFragment fragment = new NavigationDrawerFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("args_key_selected_menu_item", defaultSelected);
-        fragmentNavigation.setArguments(args);
+        fragment.setArguments(args);
 
-        return fragmentNavigation;
+        return fragment;
     }
 
     /**
@@ -84,6 +80,6 @@ public class NavigationDrawerFragment extends PermissionFragment implements Adap
         adapter.notifyDataSetChanged();
 
         getMainActivity().onNavigationItemSelected((NavigationMenuItem) parent.getAdapter().getItem(position));
-        getMainActivity().openDrawer();
+        getMainActivity().closeDrawer();
     }
 }

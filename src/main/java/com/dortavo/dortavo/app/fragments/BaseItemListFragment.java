@@ -15,15 +15,15 @@ import com.dortavo.dortavo.base.fragment.OwnedFragment;
 
 /**
  * Base class for list screens backed by a RecyclerView. Subclasses wire the list through setupList
- * and react to deletes through onItemDeleted2 and generateOwnerTag.
+ * and react to deletes through removeItemAt and onUndoDelete.
  */
 public abstract class BaseItemListFragment extends OwnedFragment 
         implements ObjectListAdapter.Listener {
     
     private RecyclerView recyclerView;
-    private RecyclerViewSwipeManager adapter;
-    private RecyclerViewTouchActionGuardManager selectionTracker;
-    private RecyclerView.Adapter dataObserver;
+    private RecyclerViewSwipeManager swipeManager;
+    private RecyclerViewTouchActionGuardManager touchActionGuardManager;
+    private RecyclerView.Adapter wrappedAdapter;
     private Snackbar snackbar;
 
     /**
@@ -32,11 +32,11 @@ public abstract class BaseItemListFragment extends OwnedFragment
      */
     public void setupList(RecyclerView recyclerView, ObjectListAdapter itemListAdapter) {
 
-        selectionTracker = new RecyclerViewTouchActionGuardManager();
-        adapter = new RecyclerViewSwipeManager();
+        touchActionGuardManager = new RecyclerViewTouchActionGuardManager();
+        swipeManager = new RecyclerViewSwipeManager();
         // The wrapped adapter is kept so that onDestroyView can later pass it to releaseAll.
-        dataObserver = adapter.createWrappedAdapter(itemListAdapter);
-        RecyclerSetup.setupRecyclerView(getActivity(), recyclerView, selectionTracker, adapter, dataObserver, itemListAdapter, this);
+        wrappedAdapter = swipeManager.createWrappedAdapter(itemListAdapter);
+        RecyclerSetup.setupRecyclerView(getActivity(), recyclerView, touchActionGuardManager, swipeManager, wrappedAdapter, itemListAdapter, this);
         this.recyclerView = recyclerView;
     }
 
@@ -54,24 +54,24 @@ public abstract class BaseItemListFragment extends OwnedFragment
     @Override
     public void onItemDeleted(int position) {
 
-        onItemDeleted2(position);
+        removeItemAt(position);
 
         // Only one delete snackbar is held. An earlier one goes through isShown() and dismiss() before this
         // field is overwritten.
         if (snackbar != null && snackbar.isShown())
             snackbar.dismiss();
 
-        snackbar = ((MainActivity) getActivity()).makeSnackbar(getString(R.string.item_deleted), 0);
+        snackbar = ((MainActivity) getActivity()).makeSnackbar(getString(R.string.item_deleted), Snackbar.LENGTH_LONG);
         snackbar.setAction(getString(R.string.cancel), new UndoClickListener(this));
         snackbar.show();
     }
 
-    public void onItemDeleted2(int position) {
+    public void removeItemAt(int position) {
 
         // override if needed
     }
 
-    public void generateOwnerTag() {
+    public void onUndoDelete() {
 
         // override if needed
     }
@@ -85,14 +85,14 @@ public abstract class BaseItemListFragment extends OwnedFragment
 
         super.onDestroyView();
 
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
+        if (swipeManager != null) {
+            swipeManager.release();
+            swipeManager = null;
         }
 
-        if (selectionTracker != null) {
-            selectionTracker.release();
-            selectionTracker = null;
+        if (touchActionGuardManager != null) {
+            touchActionGuardManager.release();
+            touchActionGuardManager = null;
         }
 
         if (recyclerView != null) {
@@ -103,9 +103,9 @@ public abstract class BaseItemListFragment extends OwnedFragment
             recyclerView = null;
         }
 
-        if (dataObserver != null) {
-            WrapperAdapterUtils.releaseAll(dataObserver);
-            dataObserver = null;
+        if (wrappedAdapter != null) {
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
+            wrappedAdapter = null;
         }
 
         if (snackbar != null) {

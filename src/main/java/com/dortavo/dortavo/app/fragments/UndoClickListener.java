@@ -1,12 +1,13 @@
 package com.dortavo.dortavo.app.fragments;
 
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.activities.main.MainActivity;
 
 /**
- * Action for the snackbar that onItemDeleted posts. It calls the fragment's generateOwnerTag hook
+ * Action for the snackbar that onItemDeleted posts. It calls the fragment's onUndoDelete hook
  * and then posts a follow-up snackbar.
  */
 class UndoClickListener implements View.OnClickListener {
@@ -21,9 +22,9 @@ class UndoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        fragment.generateOwnerTag();
+        fragment.onUndoDelete();
         // should restore items
         
-        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), -1).show();
+        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -159,11 +159,11 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   /**
-   * Any pending swipe removal is handed back to the presenter once the owner tag is generated.
+   * Any pending swipe removal is handed back to the presenter when the delete is undone.
    */
   @Override
-  public void generateOwnerTag() {
-    super.generateOwnerTag();
+  public void onUndoDelete() {
+    super.onUndoDelete();
     getPresenter().commitPendingRemoval();
   }
 
@@ -179,8 +179,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   @Override
-  public void onItemDeleted2(int position) {
-    super.onItemDeleted2(position);
+  public void removeItemAt(int position) {
+    super.removeItemAt(position);
     getPresenter().removeAt(position);
   }
 

@@ -5,27 +5,31 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+
 import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
 
 /**
- * Sets up a vertical list with drag support. The drag listener goes on listAdapter, which may
+ * Sets up a vertical list with swipe support. The list listener goes on listAdapter, which may
  * differ from the adapter set on the recycler.
  */
 public class RecyclerSetup {
     public static void setupRecyclerView(
             final Activity activity,
             RecyclerView recycler,
-            com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager touchHelper,
-            com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager decorationHelper,
+            RecyclerViewTouchActionGuardManager touchActionGuardManager,
+            RecyclerViewSwipeManager swipeManager,
             RecyclerView.Adapter adapter,
             final ObjectListAdapter listAdapter,
-            final ObjectListAdapter.Listener dragListener) {
+            final ObjectListAdapter.Listener listListener) {
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
-        touchHelper.setInterceptVerticalScrollingWhileAnimationRunning(true);
-        touchHelper.setEnabled(true);
-        listAdapter.setListener(dragListener);
-        SimpleItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator();
+        touchActionGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        touchActionGuardManager.setEnabled(true);
+        listAdapter.setListener(listListener);
+        SimpleItemAnimator animator = new SwipeDismissItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
         recycler.setLayoutManager(manager);
@@ -33,7 +37,7 @@ public class RecyclerSetup {
         recycler.setItemAnimator(animator);
         // The helpers are attached only after the recycler has its layout manager, adapter and
         // animator.
-        touchHelper.attachRecyclerView(recycler);
-        decorationHelper.attachRecyclerView(recycler);
+        touchActionGuardManager.attachRecyclerView(recycler);
+        swipeManager.attachRecyclerView(recycler);
     }
 }

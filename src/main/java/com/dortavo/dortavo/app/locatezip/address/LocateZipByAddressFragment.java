@@ -284,8 +284,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void generateOwnerTag() {
-        super.generateOwnerTag();
+    public void onUndoDelete() {
+        super.onUndoDelete();
 
         getPresenter().undoRemove();
 
@@ -820,8 +820,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void onItemDeleted2(int position) {
-        super.onItemDeleted2(position);
+    public void removeItemAt(int position) {
+        super.removeItemAt(position);
         getPresenter().removeZipAt(position);
     }
 

@@ -259,8 +259,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void generateOwnerTag() {
-        super.generateOwnerTag();
+    public void onUndoDelete() {
+        super.onUndoDelete();
 
         getPresenter().restoreRemoved();
     }
@@ -582,10 +582,10 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onItemDeleted2(int position) {
+    public void removeItemAt(int position) {
         // The base class runs first, then the presenter removes the delivery at that same
         // position.
-        super.onItemDeleted2(position);
+        super.removeItemAt(position);
         getPresenter().removeDeliveryAt(position);
     }
 

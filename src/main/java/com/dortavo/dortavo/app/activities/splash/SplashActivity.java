@@ -1,6 +1,7 @@
 package com.dortavo.dortavo.app.activities.splash;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -28,7 +29,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     /**
      * Shared by both settings screens, so returning from either one re-runs the session check.
      */
-    private static final int REQUEST_CODE_UPDATE = 11;
+    private static final int REQUEST_CODE_SETTINGS = 11;
 
     private Handler handler = new Handler();
     /**
@@ -60,10 +61,10 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case REQUEST_CODE_UPDATE:
+            case REQUEST_CODE_SETTINGS:
                 // The result code is ignored: the session is checked again, which may show the
                 // connection dialog again.
-                generateOwnerTag().checkSession();
+                getSplashPresenter().checkSession();
                 break;
         }
     }
@@ -72,9 +73,9 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Mode 0 is private. The flag is absent on first launch, so the cache is cleared once and
-        // the flag is then stored as false; apply writes asynchronously.
-        final SharedPreferences sharedPref = this.getApplicationContext().getSharedPreferences("first_install", 0);
+        // The flag is absent on first launch, so the cache is cleared once and the flag is then
+        // stored as false; apply writes asynchronously.
+        final SharedPreferences sharedPref = this.getApplicationContext().getSharedPreferences("first_install", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPref.edit();
         Boolean isFirstRun = sharedPref.getBoolean("key_first_install", true);
         if (isFirstRun) {
@@ -104,7 +105,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
         }
     }
 
-    public SplashPresenter generateOwnerTag() {
+    public SplashPresenter getSplashPresenter() {
         return (SplashPresenter) getPresenter();
     }
 
@@ -147,21 +148,21 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
 
         switch (tag) {
             case CONNECTION:
-                // Both settings screens use REQUEST_CODE_UPDATE so that onActivityResult checks
+                // Both settings screens use REQUEST_CODE_SETTINGS so that onActivityResult checks
                 // the session again.
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                startActivityForResult(intent, REQUEST_CODE_UPDATE);
+                startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                 break;
             case GPS_REQUIREMENT:
-                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_UPDATE);
+                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_SETTINGS);
                 break;
             case FORCE_UPDATE:
-                Intent update_intent = new Intent(Intent.ACTION_VIEW,
+                Intent updateIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + "com.dortavo.dortavo"));
                 // NEW_TASK opens the store listing in its own task; the splash stays open behind
                 // it.
-                update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(update_intent);
+                updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(updateIntent);
                 break;
         }
     }

@@ -88,7 +88,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     public void showUserReady() {
         // Continues with the version step; its outcome arrives in onLastVersionReceived or
         // onVersionCheckFailed.
-        createDataModule().trackVersionRequest();
+        createDataModule().requestLastVersion();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SplashRequestHandler extends BaseLoader {
         }
     }
 
-    public void trackVersionRequest() {
+    public void requestLastVersion() {
         // The event is built from this loader's tag and module key.
         AnalyticsEvent event = EventFactory.createVersionEvent(getRequestOwner(), getModuleKey());
         AnalyticsTracker.getInstance().track(event);

@@ -226,7 +226,7 @@ public class CalendarFragment extends OwnedFragment implements
         data.setDescription(getString(R.string.set_appointment_error_message));
         data.setButtonText(getString(R.string.approve));
         data.setConfirmed(false);
-        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+        ErrorDialogFragment.showDialog(getFragmentManager(), DialogType.ERROR,
                 ErrorDialogFragment.defaultTag, getTag(), data);
     }
 
@@ -375,7 +375,7 @@ public class CalendarFragment extends OwnedFragment implements
         data.setDescription(getString(R.string.phone_number_failed));
         data.setButtonText(getString(R.string.approve));
         data.setConfirmed(false);
-        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+        ErrorDialogFragment.showDialog(getFragmentManager(), DialogType.ERROR,
                 ErrorDialogFragment.defaultTag, getTag(), data);
 
     }
@@ -387,7 +387,7 @@ public class CalendarFragment extends OwnedFragment implements
         data.setDescription(getString(R.string.set_appointment_failure_message));
         data.setButtonText(getString(R.string.approve));
         data.setConfirmed(false);
-        ErrorDialogFragment.show2(getFragmentManager(), DialogType.ERROR,
+        ErrorDialogFragment.showDialog(getFragmentManager(), DialogType.ERROR,
                 ErrorDialogFragment.defaultTag, getTag(), data);
     }
 

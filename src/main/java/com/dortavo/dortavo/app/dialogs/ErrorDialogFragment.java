@@ -28,13 +28,13 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 
     public static String defaultTag = "a";
 
-    private ErrorDialogData content2;
+    private ErrorDialogData errorContent;
 
     /**
      * Type, tags and content go into the arguments bundle so they survive fragment recreation.
      * content must not be null.
      */
-    public static void show2(FragmentManager fragmentManager, DialogType type, String tag, String initiatorTag, ErrorDialogData content) {
+    public static void showDialog(FragmentManager fragmentManager, DialogType type, String tag, String initiatorTag, ErrorDialogData content) {
         Bundle args = new Bundle();
         args.putSerializable("args_key_dialog_type", type);
         args.putString("args_key_initiator_tag", initiatorTag);
@@ -104,13 +104,13 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 
     public void bindView(View view) {
         // content must be an ErrorDialogData, or the cast fails.
-        content2 = (ErrorDialogData) content;
-        OpenSansHebrewRegularTextView DescriptionTextView = (OpenSansHebrewRegularTextView) view.findViewById(R.id.error_dialog_description);
-        DescriptionTextView.setText(content2.getDescription());
+        errorContent = (ErrorDialogData) content;
+        OpenSansHebrewRegularTextView descriptionTextView = (OpenSansHebrewRegularTextView) view.findViewById(R.id.error_dialog_description);
+        descriptionTextView.setText(errorContent.getDescription());
         OpenSansHebrewRegularButton button = (OpenSansHebrewRegularButton) view.findViewById(R.id.error_dialog_btn);
         button.setOnClickListener(this);
         // Removing the transformation shows the button text exactly as given, not upper-cased.
         button.setTransformationMethod(null);
-        button.setText(content2.getButtonText());
+        button.setText(errorContent.getButtonText());
     }
 }

@@ -99,10 +99,10 @@ public class PhoneNumberDialog extends BaseDialogFragment implements View.OnClic
 
                         String	category	=	App.getContext().getString(R.string.phone_number);
                         String	action		=	"Set phone number";
-                        String	label1		=	"";
+                        String	label		=	"";
 
-                        AnalyticsTracker.sendEvent(category, action, label1);
-                        AnalyticsTracker.trackAppsFlyerEvent(category , action , label1);
+                        AnalyticsTracker.sendEvent(category, action, label);
+                        AnalyticsTracker.trackAppsFlyerEvent(category , action , label);
 
                         // phoneNumber is set before this call, so the listener can read it through
                         // getPhoneNumber().
@@ -180,8 +180,7 @@ public class PhoneNumberDialog extends BaseDialogFragment implements View.OnClic
 
 		builder.setView(contentView);
 
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 
 	}
 

@@ -150,9 +150,8 @@ public class TwoButtonDialog extends BaseDialogFragment implements View.OnClickL
 	/**
 	 * Small wrapper.
 	 */
-	public static void showErrorDialog(FragmentManager fm, String dialogTag, String alertText) {
-		// dialogTag is passed as the initiator tag, so it names the fragment that receives the
-		// callbacks.
+	public static void showErrorDialog(FragmentManager fm, String initiatorTag, String alertText) {
+		// initiatorTag names the fragment that receives the callbacks.
 		TwoButtonDialogContent content = new TwoButtonDialogContent();
 		content.setFirstLine(alertText);
 		content.setPositiveButtonText(App.getContext().getString(R.string.approve));
@@ -160,48 +159,48 @@ public class TwoButtonDialog extends BaseDialogFragment implements View.OnClickL
 		// sets it false.
 		content.setCancelled(true);
 
-		showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, dialogTag, content);
+		showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, initiatorTag, content);
 	}
 
     /**
      * Small wrapper.
      */
-    public static void showForceUpdateDialog(FragmentManager fm, String dialogTag, String alertText) {
+    public static void showForceUpdateDialog(FragmentManager fm, String initiatorTag, String alertText) {
         TwoButtonDialogContent content = new TwoButtonDialogContent();
         content.setFirstLine(alertText);
         content.setPositiveButtonText(App.getContext().getString(R.string.update));
         content.setCancelled(true);
 
-        showDialog(fm, DialogType.FORCE_UPDATE, ErrorDialogFragment.defaultTag, dialogTag, content);
+        showDialog(fm, DialogType.FORCE_UPDATE, ErrorDialogFragment.defaultTag, initiatorTag, content);
     }
 
     /**
      * Small wrapper.
      */
-    public static void showTypingErrorDialog(FragmentManager fm, String dialogTag, String alertText) {
+    public static void showTypingErrorDialog(FragmentManager fm, String initiatorTag, String alertText) {
         TwoButtonDialogContent content = new TwoButtonDialogContent();
         content.setFirstLine(App.getContext().getString(R.string.typing_error_dialog_first_description));
         content.setSecondLine(alertText);
         content.setPositiveButtonText(App.getContext().getString(R.string.type_again));
         content.setCancelled(true);
 
-        showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, dialogTag, content);
+        showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, initiatorTag, content);
     }
 
     /**
      * Small wrapper.
      */
-    public static void showErrorDialogWithDescription(FragmentManager fm, String dialogTag, String alertText, String alertDescription) {
+    public static void showErrorDialogWithDescription(FragmentManager fm, String initiatorTag, String alertText, String alertDescription) {
         TwoButtonDialogContent content = new TwoButtonDialogContent();
         content.setFirstLine(alertText);
         content.setSecondLine(alertDescription);
         content.setPositiveButtonText(App.getContext().getString(R.string.approve));
         content.setCancelled(true);
 
-        showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, dialogTag, content);
+        showDialog(fm, DialogType.ERROR, ErrorDialogFragment.defaultTag, initiatorTag, content);
     }
 
-    public static void showCancelAppointmentDialog(FragmentManager fragmentManager, String initTag) {
+    public static void showCancelAppointmentDialog(FragmentManager fragmentManager, String initiatorTag) {
 
         TwoButtonDialogContent content = new TwoButtonDialogContent();
         content.setFirstLine(App.getContext().getString(R.string.are_you_wish));
@@ -209,7 +208,7 @@ public class TwoButtonDialog extends BaseDialogFragment implements View.OnClickL
         content.setNegativeButtonText(App.getContext().getString(R.string.no));
         content.setPositiveButtonText(App.getContext().getString(R.string.yes));
 
-        showDialog(fragmentManager, DialogType.CANCEL_APPOINTMENT, TAG, initTag, content);
+        showDialog(fragmentManager, DialogType.CANCEL_APPOINTMENT, TAG, initiatorTag, content);
     }
 
 	@Override
@@ -224,8 +223,7 @@ public class TwoButtonDialog extends BaseDialogFragment implements View.OnClickL
 
 		builder.setView(contentView);
 
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
     }
 
 	/**

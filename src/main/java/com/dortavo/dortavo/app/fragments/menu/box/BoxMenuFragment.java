@@ -51,7 +51,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	}
 
 	/**
-	 * Used to notify other components about the start 0f the opening/closing of the menu items
+	 * Used to notify other components about the start of the opening/closing of the menu items
 	 */
 	public interface BoxMenuItemsListener {
 		void onItemsOpening();
@@ -306,8 +306,8 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		GridLayout gridLayout = (GridLayout) view.findViewById(R.id.fragment_box_menu_grid);
 		NavigationMenuItem selectedMenuItem = (NavigationMenuItem) getArguments().getSerializable(ARGS_KEY_SELECTED_MENU_ITEM);
 		for (NavigationMenuItem item : NavigationMenuItem.values()) {
-			// Items are skipped by name or when not marked as box items.
-			if (item.name().equals("PRIVACY_POLICY")) continue;
+			// PRIVACY_POLICY is skipped, and so is any item not marked as a box item.
+			if (item == NavigationMenuItem.PRIVACY_POLICY) continue;
 			if (!item.isBoxMenuItem()) continue;
 			// The semibold font is chosen by comparing the item text with the string resource.
 			boolean useSemiboldFont = item.getText().equals(getString(R.string.navigation_menu_my_post));

@@ -110,13 +110,13 @@ public class BoxMenuItemView extends FrameLayout implements Animator.AnimatorLis
 		}
 
 		// Duration and delays depend on the item's distance to the box relative to the first item
-		float A = enterBoxAnimYEndPoint - getY();
-		float B = enterBoxAnimYEndPoint - firstItem.getY();
-		float C = A / B;
-		double A1 = Math.pow(0.99, 1.0f / C);
-		int duration = (int) (300.0 * A1);
-		enterDelay = (int)(duration * (1.0f - C));
-		exitDelay = (int)(duration * C);
+		float distance = enterBoxAnimYEndPoint - getY();
+		float firstItemDistance = enterBoxAnimYEndPoint - firstItem.getY();
+		float distanceRatio = distance / firstItemDistance;
+		double durationFactor = Math.pow(0.99, 1.0f / distanceRatio);
+		int duration = (int) (300.0 * durationFactor);
+		enterDelay = (int)(duration * (1.0f - distanceRatio));
+		exitDelay = (int)(duration * distanceRatio);
 
 		AccelerateInterpolator interpolator = new AccelerateInterpolator();
 		yAnimator = ObjectAnimator.ofFloat(this, "y", enterBoxAnimYEndPoint).setDuration(duration);

@@ -32,9 +32,8 @@ public class CollapsingLayout extends FrameLayout implements CollapsingLayoutBeh
         // because onAttachedToWindow looks the views up by these ids.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CollapsingLayout, 0, 0);
         try {
-            // Attribute index 1 holds the recycler view id, index 0 the container id.
-            recyclerViewId = a.getResourceId(1, 0);
-            recyclerViewContainerId = a.getResourceId(0, 0);
+            recyclerViewId = a.getResourceId(R.styleable.CollapsingLayout_recyclerViewId, 0);
+            recyclerViewContainerId = a.getResourceId(R.styleable.CollapsingLayout_recyclerViewContainerId, 0);
             if (recyclerViewContainerId == 0 || recyclerViewId == 0) {
                 throw new IllegalArgumentException("Missing or invalid recyclerViewId and/or recyclerViewContainerId in "+CollapsingLayout.class.getSimpleName());
             }

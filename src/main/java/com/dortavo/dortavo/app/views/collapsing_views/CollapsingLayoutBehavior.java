@@ -57,8 +57,8 @@ public class CollapsingLayoutBehavior extends CoordinatorLayout.Behavior<Collaps
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, CollapsingLayout child, View directTargetChild, View target, int nestedScrollAxes) {
-        // Ensure we react to vertical scrolling (vertical scroll axis flag is 2)
-        return (nestedScrollAxes & 2) != 0;
+        // Ensure we react to vertical scrolling
+        return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
@@ -289,13 +289,13 @@ public class CollapsingLayoutBehavior extends CoordinatorLayout.Behavior<Collaps
 
     @SuppressWarnings("SuspiciousNameCombination")
     private boolean isFlingDetected(MotionEvent motionEvent) {
-        final int viewPortType = motionEvent.getPointerId(0);
+        final int pointerId = motionEvent.getPointerId(0);
         if (velocityTracker != null) {
             // Velocity in pixels per second, capped at 8000; 250 or less counts as no fling.
             final int scrollUnit = 1000;
             final float maximumVelocity = 8000f;
             velocityTracker.computeCurrentVelocity(scrollUnit, maximumVelocity);
-            final float velocityY = velocityTracker.getYVelocity(viewPortType);
+            final float velocityY = velocityTracker.getYVelocity(pointerId);
             // Cleared so the next gesture starts with no history.
             velocityTracker.clear();
             final float minimumVelocity = 250f;

@@ -110,7 +110,7 @@ public class AboutFragment extends OwnedFragment
                     dialPostOffice();
                 else {
                     if (FragmentCompat.shouldShowRequestPermissionRationale(AboutFragment.this, Manifest.permission.CALL_PHONE)) {
-                        Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew), -2);
+                        Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction(getString(R.string.approve), new CallPermissionClickListener(this));
                         snackbar.show();
                     } else

@@ -16,22 +16,22 @@ public class ContactUsDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T callId, Object callback) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object tag) {
         // While the loader is inactive, no request is made and the callback is not invoked from
         // here.
         if (!isActive()) return;
         // no operation-specific handling for this screen
         switch (apiOperation) {
         }
-        handleDefault(screen, apiOperation, callId, callback);
+        handleDefault(screen, apiOperation, response, tag);
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation apiOperation, VolleyError apiError, Object callback) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation apiOperation, VolleyError apiError, Object tag) {
         if (!isActive()) return;
         // no operation-specific handling for this screen
         switch (apiOperation) {
         }
-        handleDefault(screen, apiOperation, apiError, callback);
+        handleDefault(screen, apiOperation, apiError, tag);
     }
 }

@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.activities.main.CustomToolbar;
@@ -29,7 +28,6 @@ import app.ui.dialog.DialogType;
  */
 public class WebViewFragment extends PermissionFragment implements DialogListener {
 
-    private WebViewClient webViewClient;
     private WebView webView;
     WebView popupWebView;
     AlertDialog dialog;
@@ -59,13 +57,13 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
         // PageWebViewClient.onPageFinished hides this loading dialog again.
         LoadingDialogFragment.show(getFragmentManager());
 
-        final View ll =
+        final View rootView =
                 inflater.inflate(R.layout.fragment_webview, container, false);
         getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
         // Both arguments come from newInstance and hold resource ids, not text.
         getToolbarHost().setToolbarTitle(args.getInt("toolbarTitleResource"));
-        setUpWebView(ll, getString(args.getInt("urlResource")));
-        return ll;
+        setUpWebView(rootView, getString(args.getInt("urlResource")));
+        return rootView;
     }
 
     @Override
@@ -74,7 +72,6 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
         // destroy releases the WebView; the fields are cleared so the fragment does not keep the
         // destroyed view.
         webView.destroy();
-        webViewClient = null;
         webView = null;
         // A popup left open goes with the page.
         if (dialog != null && dialog.isShowing()) {
@@ -92,16 +89,16 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
      * titleResource the toolbar title.
      */
     public static WebViewFragment newInstance(int urlResource, int titleResource){
-        final WebViewFragment pdf = new WebViewFragment();
+        final WebViewFragment fragment = new WebViewFragment();
         final Bundle args = new Bundle();
         args.putInt("urlResource", urlResource);
         args.putInt("toolbarTitleResource", titleResource);
-        pdf.setArguments(args);
-        return pdf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    public void setUpWebView (View ll, final String url){
-        webView = ll.findViewById(R.id.webview);
+    public void setUpWebView (View rootView, final String url){
+        webView = rootView.findViewById(R.id.webview);
         webView.setWebViewClient(new PageWebViewClient(WebViewFragment.this));
         webView.loadUrl(url);
         WebSettings settings = webView.getSettings();

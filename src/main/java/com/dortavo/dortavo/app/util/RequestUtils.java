@@ -15,7 +15,7 @@ public class RequestUtils {
      * The device's first non-loopback IP address, sent as the IP of a delivery request. useIPv4
      * picks an IPv4 address, otherwise an IPv6 one. Gives "" when there is none.
      */
-    public static String buildRequestInfo(boolean useIPv4) {
+    public static String getDeviceIpAddress(boolean useIPv4) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {

@@ -43,7 +43,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
     public void trackDelivery(String barcode) {
         // The same input object comes back as providedData, and the interactor reads the barcode
         // from it there.
-        DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, RequestUtils.buildRequestInfo(true));
+        DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, RequestUtils.getDeviceIpAddress(true));
         createDataModule().fetchDelivery(deliveryInput);
     }
 

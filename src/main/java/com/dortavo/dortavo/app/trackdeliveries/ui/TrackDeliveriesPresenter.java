@@ -193,7 +193,7 @@ public class TrackDeliveriesPresenter
 
         if (action.isNetworkAvailable()) {
             showProgress();
-            DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumber, RequestUtils.buildRequestInfo(true));
+            DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumber, RequestUtils.getDeviceIpAddress(true));
             statusesInput = deliveryInputSM;
             action.submitSearch(deliveryInputSM);
         } else {

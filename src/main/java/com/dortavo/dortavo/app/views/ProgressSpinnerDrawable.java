@@ -121,7 +121,7 @@ class ProgressSpinnerDrawable extends Drawable {
             canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
         }
 
-        double getArcLength() {
+        double getStrokeWidth() {
             return strokeWidth;
         }
 

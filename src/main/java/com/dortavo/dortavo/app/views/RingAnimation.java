@@ -27,9 +27,9 @@ class RingAnimation extends Animation {
 		} else {
 			// If this is a repeated animation of the arc, then do interpolated
 			// transformation.
-			final double arcLength = ring.getArcLength();
+			final double strokeWidth = ring.getStrokeWidth();
 
-			final float originalArcSweep = (float) Math.toRadians(arcLength / (Math.PI * 2 * ring
+			final float originalArcSweep = (float) Math.toRadians(strokeWidth / (Math.PI * 2 * ring
 					.getRadius()));
 
 			final float startTrimOriginal = ring.getOriginalStartTrim();

@@ -94,12 +94,10 @@ public class UserTokenInteractor extends SecondaryLoader {
     public void requestAnonymousUser() {
         UserCreateAnonymousInputSM input = new UserCreateAnonymousInputSM();
         Location lastKnownLocation = LocationUtils.getLastKnownLocation();
-        PositionSM position = null;
         // Position is attached only when a last known location exists; otherwise the request goes
         // out without it.
         if (lastKnownLocation != null) {
-            position = PositionSM.fromLocation(lastKnownLocation);
-            input.position = position;
+            input.position = PositionSM.fromLocation(lastKnownLocation);
         }
 
         AnalyticsEvent<UserCreateAnonymousSM> event = EventFactory.create(getHost(), getModuleKey(), input);

@@ -146,12 +146,12 @@ public class MenusTest extends AppRun {
         ShadowWebView page = shadowOf(webView);
         assertEquals(main.getString(R.string.price_calculator_webview_url), page.getLastLoadedUrl());
         Fragment section = main.getFragmentManager().findFragmentByTag("PRICE_CALCULATOR");
-        assertNotNull("loading dialog", section.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.tag));
+        assertNotNull("loading dialog", section.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG));
 
         // Robolectric's WebView loads nothing: the test says when a page is done.
         page.pushEntryToHistory(page.getLastLoadedUrl());
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
-        waitFor("the loading dialog to go", () -> section.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.tag) == null);
+        waitFor("the loading dialog to go", () -> section.getChildFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG) == null);
 
         String link = "https://www.mailcarrier.example/price-calculator/abroad";
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, link));

@@ -19,7 +19,7 @@ import com.dortavo.dortavo.base.drawable.ResourceAnimationDrawable;
  */
 public class LoadingDialogFragment extends DialogFragment {
 
-    public static final String tag = "c";
+    public static final String TAG = "c";
     private static LoadingDialogFragment instance = null;
 
     private OAAnimationDrawableImageView animationView;
@@ -45,7 +45,7 @@ public class LoadingDialogFragment extends DialogFragment {
             fragment.setArguments(arg);
             // The user cannot cancel it; only hide() removes it.
             fragment.setCancelable(false);
-            fragment.show(fragmentManager, tag);
+            fragment.show(fragmentManager, TAG);
         }
     }
 

@@ -51,7 +51,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
             // An existing token is checked first; a new anonymous user is created only when there
             // is none.
             if (AppDataCache.getInstance().hasToken() ) {
-                retryUserInfo();
+                requestUserInfo();
             } else {
                 requestNewUser();
             }
@@ -88,7 +88,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
             // The first request already counts as 1, so the limit allows one retry: 1 then 2, and
             // the next failure falls back.
             if (failedAttempts < 2) {
-                retryUserInfo();
+                requestUserInfo();
             } else {
                 failedAttempts = 0;
                 requestNewUser();
@@ -99,7 +99,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
         }
     }
 
-    private void retryUserInfo() {
+    private void requestUserInfo() {
         failedAttempts += 1;
         getInteractor().requestUserInfo();
     }

@@ -77,7 +77,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
         // stored as false; apply writes asynchronously.
         final SharedPreferences sharedPref = this.getApplicationContext().getSharedPreferences("first_install", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPref.edit();
-        Boolean isFirstRun = sharedPref.getBoolean("key_first_install", true);
+        boolean isFirstRun = sharedPref.getBoolean("key_first_install", true);
         if (isFirstRun) {
             CacheManager.getInstance().clearAll();
             editor.putBoolean("key_first_install", false);

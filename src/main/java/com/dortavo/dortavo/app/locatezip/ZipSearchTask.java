@@ -58,7 +58,7 @@ public class ZipSearchTask extends BaseLoader {
     }
     switch (operation) {
       case SEARCH_ADDRESS:
-        ZipAddressData lastAddress = ZipAddressData.fromZipServerModule((ZipSM) data);
+        ZipAddressData lastAddress = ZipAddressData.fromZipServerModel((ZipSM) data);
         if (lastAddress.isSuccess()) {
           // The zip code is taken from the request, so history lookups match exactly what the user
           // typed.

@@ -31,7 +31,7 @@ public class SearchZipInteractor extends BaseLoader {
         if (isActive()) {
             switch (call) {
                 case SEARCH_ZIP:
-                    ZipAddressData zip = ZipAddressData.fromAddressServerModule((AddressSM) response);
+                    ZipAddressData zip = ZipAddressData.fromAddressServerModel((AddressSM) response);
                     if (zip.isSuccess()) {
                         // The request is always the AddressInputSM given to searchZip.
                         AddressInputSM search = (AddressInputSM) request;

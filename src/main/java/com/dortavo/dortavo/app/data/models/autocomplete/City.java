@@ -16,15 +16,14 @@ public class City implements AutocompleteItem {
     }
 
     public static City fromServerModel(CitySM citySM) {
-        City city = new City(citySM.getCityName());
-        return city;
+        return new City(citySM.getCityName());
     }
 
     /**
      * Placeholder item with an empty name, flagged dummy so it can be told apart from real cities,
      * whose flag stays false.
      */
-    public static City getLoadingDummyPost() {
+    public static City getLoadingDummyCity() {
         City city = new City("");
         city.setDummy(true);
         return city;

@@ -16,8 +16,7 @@ public class Street implements AutocompleteItem {
     }
 
     public static Street fromServerModel(StreetSM streetSM) {
-        Street street = new Street(streetSM.getStreetName());
-        return street;
+        return new Street(streetSM.getStreetName());
     }
 
     @Override

@@ -44,14 +44,12 @@ public class ZipAddressData implements ListObject {
         mUid = System.currentTimeMillis();
     }
 
-    public static ZipAddressData fromAddressServerModule(AddressSM addressSM) {
-        ZipAddressData zipAddressData = new ZipAddressData(addressSM);
-        return zipAddressData;
+    public static ZipAddressData fromAddressServerModel(AddressSM addressSM) {
+        return new ZipAddressData(addressSM);
     }
 
-    public static ZipAddressData fromZipServerModule(ZipSM zipSM) {
-        ZipAddressData zipAddressData = new ZipAddressData(zipSM);
-        return zipAddressData;
+    public static ZipAddressData fromZipServerModel(ZipSM zipSM) {
+        return new ZipAddressData(zipSM);
     }
 
     /**

@@ -154,17 +154,17 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
    * in full.
    */
   @Override
-  public void collapseInput() {
+  public void expandInput() {
     collapsingLayout.expand();
   }
 
   /**
-   * Any pending swipe removal is handed back to the presenter when the delete is undone.
+   * Undo on the delete snackbar: the presenter puts the removed row back.
    */
   @Override
   public void onUndoDelete() {
     super.onUndoDelete();
-    getPresenter().commitPendingRemoval();
+    getPresenter().restoreRemoved();
   }
 
   @Override

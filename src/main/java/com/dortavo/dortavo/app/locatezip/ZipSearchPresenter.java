@@ -25,11 +25,11 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   private ZipAddressData removedAddress;
   private boolean refreshAll = false;
   private boolean historyChanged = false;
-  private boolean undoPending = false;
+  private boolean restoreOnUndo = false;
   private ZipInputSM pendingSearch;
 
-  public ZipSearchPresenter(String headerMessage) {
-    super(headerMessage);
+  public ZipSearchPresenter(String name) {
+    super(name);
     addSecondaryModule(ScreenFactory.Screen.AUTH);
   }
 
@@ -51,7 +51,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
     }
   }
 
-  private void onSearchFailed() {
+  private void showConnectionError() {
     if (isRegistered()) {
       getLocateAddressView().onActiveChanged(false);
     }
@@ -137,7 +137,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
       ZipInputSM zipInput = new ZipInputSM(zipCode);
       createDataModule().startSearch(zipInput);
     } else {
-      onSearchFailed();
+      showConnectionError();
     }
   }
 
@@ -157,8 +157,8 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   /**
    * Stores the request so onLoginSucceeded can resend the same input after login.
    */
-  public void startSearch(ZipInputSM zipCode) {
-    pendingSearch = zipCode;
+  public void retryAfterLogin(ZipInputSM zipInput) {
+    pendingSearch = zipInput;
     getAuthPresenter().login();
   }
 
@@ -186,7 +186,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   /**
-   * Remembers the removed row and its position. undoPending records whether that row was the
+   * Remembers the removed row and its position. restoreOnUndo records whether that row was the
    * highlighted top row.
    */
   public void removeAt(int index) {
@@ -195,13 +195,13 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
     AppDataCache.getInstance().saveZipSearchResults(addresses);
     if (historyChanged && index == 0) {
       historyChanged = false;
-      undoPending = true;
+      restoreOnUndo = true;
     } else {
-      undoPending = false;
+      restoreOnUndo = false;
     }
     refreshList(false);
     if (isRegistered() && addresses.size() == 0) {
-      getLocateAddressView().collapseInput();
+      getLocateAddressView().expandInput();
     }
   }
 
@@ -209,12 +209,12 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
    * Does nothing unless a row was removed since the last call. It puts the remembered row back at
    * its old index, once, and restores the top highlight if that row held it.
    */
-  public void commitPendingRemoval() {
+  public void restoreRemoved() {
     if (removedAddress != null) {
       addresses.add(removedIndex, removedAddress);
       removedAddress = null;
       AppDataCache.getInstance().saveZipSearchResults(addresses);
-      if (undoPending) {
+      if (restoreOnUndo) {
         historyChanged = true;
       }
       refreshList(false);
@@ -255,7 +255,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
 
     void showHistory(ObjectListAdapter adapter);
 
-    void collapseInput();
+    void expandInput();
 
     void hideLoading();
   }

@@ -41,7 +41,7 @@ public class ZipSearchTask extends BaseLoader {
         // resends it. Any other error only hides loading.
         if (errorRes instanceof AuthFailureError) {
           ZipInputSM zipInput = (ZipInputSM) requestEvent;
-          getPresenter().startSearch(zipInput);
+          getPresenter().retryAfterLogin(zipInput);
         } else {
           getPresenter().hideLoading();
         }

@@ -66,8 +66,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     public static final String TAG = "d";
 
     /**
-     * Never assigned in this class, yet computeLayoutMetrics, onDragStarted and onOffsetChanged
-     * read them. They must hold measured values before the sheet first moves.
+     * Set by LayoutPreDrawListener once the layout is measured; computeLayoutMetrics,
+     * onDragStarted and onOffsetChanged read them.
      */
     int collapsingLayoutOffset, recyclerContainerOffset, pobContainerExpandedY, pobContainerExpandedX;
     private int pobContainerShift;       // horizontal shift of pob container when collapsed
@@ -279,7 +279,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void showAddressSearch() {
+    public void hideLoading() {
         LoadingDialogFragment.hide();
     }
 
@@ -287,7 +287,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     public void onUndoDelete() {
         super.onUndoDelete();
 
-        getPresenter().undoRemove();
+        getPresenter().restoreRemoved();
 
     }
 
@@ -304,13 +304,13 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void showNoZips() {
+    public void expandInput() {
         // Uncollapse sheet
         collapsingLayout.expand();
     }
 
     @Override
-    public void showSearchForm() {
+    public void showZipFoundInHistory() {
 
         TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(),
                 getString(R.string.zipcode_found_in_history),
@@ -568,7 +568,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                     AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     zipData.setType(ZipAddressData.SearchType.ZIP);
-                    getPresenter().selectZip(zipData);
+                    getPresenter().searchZip(zipData);
                     getAppHost().hideKeyboard();
                 } else {   // else uncollapse sheet
                     collapsingLayout.expand();
@@ -723,9 +723,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
      */
     @Override
     public void onOffsetChanged(float offsetRatio) {
-        resources.getDimensionPixelSize(R.dimen.input_text_box_text_size);
         float reverseRatio = 1 - offsetRatio;
-        resources.getDimensionPixelSize(R.dimen.input_text_box_text_size_collapsed);
         int fieldHeight = (int) (resources.getDimensionPixelSize(R.dimen.input_text_box_height_50dp) * reverseRatio
                 + resources.getDimensionPixelSize(R.dimen.input_text_box_height_collapsed) * offsetRatio);
         // Width of the address frame and of the pob field
@@ -936,7 +934,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
 
     @Override
     public void onDetachCallback() {
-        // The loading dialog shown here is hidden by scrollToTop, showAddressSearch,
+        // The loading dialog shown here is hidden by scrollToTop, hideLoading,
         // showInvalidZip and onActiveChanged.
         LoadingDialogFragment.show(getFragmentManager());
     }

@@ -51,7 +51,7 @@ public class SearchZipInteractor extends BaseLoader {
                         getPresenter().addZip(zip);
                     } else {
                         // failed to load zipcode by address search
-                        getPresenter().openAddressSearch();
+                        getPresenter().hideLoading();
                     }
                     break;
                 default:
@@ -71,14 +71,14 @@ public class SearchZipInteractor extends BaseLoader {
             switch (call) {
                 case SEARCH_ZIP:
                     // For an AuthFailureError, the request goes to the presenter. The presenter starts a
-                    // login and repeats this search once login succeeds. Any other error returns
-                    // to address search.
+                    // login and repeats this search once login succeeds. Any other error only
+                    // hides loading.
                     if (e instanceof AuthFailureError) {
                         AddressInputSM search = (AddressInputSM) request;
                         // forward to presenter and override default error handling
-                        getPresenter().setPendingSearch(search);
+                        getPresenter().retryAfterLogin(search);
                     } else {
-                        getPresenter().openAddressSearch();
+                        getPresenter().hideLoading();
                     }
                     break;
                 default:

@@ -37,8 +37,8 @@ public class SearchZipPresenter extends DataProviderModule implements
      */
     private boolean restoreOnUndo = false;
 
-    public SearchZipPresenter(String id) {
-        super(id);
+    public SearchZipPresenter(String name) {
+        super(name);
         addSecondaryModule(ScreenFactory.Screen.AUTH);
     }
 
@@ -64,15 +64,15 @@ public class SearchZipPresenter extends DataProviderModule implements
         return (AuthRequest) getSecondaryModule(ScreenFactory.Screen.AUTH);
     }
 
-    private void hideAddressList() {
+    private void showConnectionError() {
         if (isRegistered()) {
             getView().onActiveChanged(false);
         }
     }
 
-    private void openSearchForm() {
+    private void notifyZipInHistory() {
         if (isRegistered()) {
-            getView().showSearchForm();
+            getView().showZipFoundInHistory();
         }
     }
 
@@ -80,9 +80,9 @@ public class SearchZipPresenter extends DataProviderModule implements
         return (SearchZipView) getListener();
     }
 
-    public void openAddressSearch() {
+    public void hideLoading() {
         if (isRegistered()) {
-            getView().showAddressSearch();
+            getView().hideLoading();
         }
     }
 
@@ -90,7 +90,7 @@ public class SearchZipPresenter extends DataProviderModule implements
      * Puts the last removed entry back at its old index, once, and saves the list. The adapter's
      * swipe state is ended even when nothing was removed.
      */
-    public void undoRemove() {
+    public void restoreRemoved() {
         if (removedZip != null) {
             recentZips.add(removedPosition, removedZip);
             removedZip = null;
@@ -150,7 +150,7 @@ public class SearchZipPresenter extends DataProviderModule implements
 
     @Override
     public void onLoginFailed() {
-        openAddressSearch();
+        hideLoading();
     }
 
     @Override
@@ -169,15 +169,15 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     /**
-     * A zip already in the list moves to the top with no network call. Otherwise its address is
-     * searched, or the list is hidden while the data module is not ready.
+     * An address already in the list moves to the top with no network call. Otherwise its zip is
+     * searched, or, with no network, the connection dialog is shown.
      */
-    public void selectZip(ZipAddressData model) {
+    public void searchZip(ZipAddressData model) {
         int index = indexOfZip(model);
         if (index != -1) {
             moveToTop(index);
             refreshAdapter(false);
-            openSearchForm();
+            notifyZipInHistory();
         } else {
             if (createDataModule().isNetworkAvailable()) {
                 if (isRegistered()) {
@@ -189,7 +189,7 @@ public class SearchZipPresenter extends DataProviderModule implements
                 pendingSearch = null;
                 createDataModule().searchZip(search);
             } else {
-                hideAddressList();
+                showConnectionError();
             }
         }
     }
@@ -204,16 +204,16 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     /**
-     * Only one search waits for login. While one is pending, a further call opens address search
+     * Only one search waits for login. While one is pending, a further call only hides loading
      * instead of starting another login.
      */
-    public void setPendingSearch(AddressInputSM search) {
+    public void retryAfterLogin(AddressInputSM search) {
         if (this.pendingSearch == null) {
             this.pendingSearch = search;
             AuthRequest auth = getAuthController();
             auth.login();
         } else {
-            openAddressSearch();
+            hideLoading();
         }
     }
 
@@ -229,9 +229,9 @@ public class SearchZipPresenter extends DataProviderModule implements
             restoreOnUndo = false;
         }
         refreshAdapter(false);
-        // The empty state is shown only when the last entry has been removed.
+        // The input is expanded only when the last entry has been removed.
         if (isRegistered() && recentZips.size() == 0) {
-            getView().showNoZips();
+            getView().expandInput();
         }
     }
 
@@ -245,18 +245,18 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     /**
-     * With owner set, the adapter is marked to be handed to the view. The mark stays until a
+     * With forceRefresh set, the adapter is marked to be handed to the view. The mark stays until a
      * registered view receives it, so a refresh while detached still delivers it later. When no
      * handover is due, only the first-row highlight is updated.
      */
-    private void refreshAdapter(boolean owner) {
+    private void refreshAdapter(boolean forceRefresh) {
         if (addressAdapter == null) {
             addressAdapter = new ObjectListAdapter(recentZips);
         } else {
             addressAdapter.setItems(recentZips);
         }
 
-        if (owner) {
+        if (forceRefresh) {
             adapterDirty = true;
         }
         if (isRegistered()) {
@@ -272,13 +272,13 @@ public class SearchZipPresenter extends DataProviderModule implements
     public interface SearchZipView extends Callback {
         void setAdapter(ObjectListAdapter adapter);
 
-        void showAddressSearch();
+        void hideLoading();
 
         void showInvalidZip();
 
-        void showSearchForm();
+        void showZipFoundInHistory();
 
-        void showNoZips();
+        void expandInput();
 
         void scrollToTop();
     }

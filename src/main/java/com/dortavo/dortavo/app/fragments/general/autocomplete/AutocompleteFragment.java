@@ -35,9 +35,9 @@ public class AutocompleteFragment extends OwnedFragment
     public AutocompleteFragment() {}
 
     public static AutocompleteFragment newInstance(Bundle args) {
-        final AutocompleteFragment frament = new AutocompleteFragment();
-        frament.setArguments(args);
-        return frament;
+        final AutocompleteFragment fragment = new AutocompleteFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AutocompleteFragment extends OwnedFragment
         // stored values mean.
         int ord = args.getInt("args_key_autocomplete_fragment_type");
         type = AutocompleteType.values()[ord];
-        generateOwnerTag().setCallback(type);
+        getPresenter().setType(type);
         if (type.equals(AutocompleteType.STREETS)){
             // Only a street search needs the city; for a city search, cityName stays null.
             cityName = args.getString("args_key_autocomplete_chosen_city_name");
@@ -103,7 +103,7 @@ public class AutocompleteFragment extends OwnedFragment
      * Get a reference to the API module for this fragment
      *
      */
-    public AutocompletePresenter generateOwnerTag() {
+    public AutocompletePresenter getPresenter() {
         return (AutocompletePresenter) getOwnerHandle();
     }
 
@@ -169,12 +169,12 @@ public class AutocompleteFragment extends OwnedFragment
      * @param query
      */
     private void searchCities(String query) {
-        generateOwnerTag().searchCities(query);
+        getPresenter().searchCities(query);
     }
 
 
     private void searchStreets(String query) {
-        generateOwnerTag().searchStreets(cityName, query);
+        getPresenter().searchStreets(cityName, query);
     }
 
     /**

@@ -29,7 +29,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
     private String cityQuery = "", streetQuery = "";
     private CitiesInputSM citiesInput;
     private StreetsInputSM streetsInput;
-    private AutocompleteFragment.AutocompleteType callback;
+    private AutocompleteFragment.AutocompleteType type;
 
 
     public AutocompletePresenter(String screenTag) {
@@ -90,7 +90,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         return (AutocompleteView) getListener();
     }
 
-    private void hideLoading() {
+    private void showConnectionError() {
         if(isRegistered()) {
             getView().onActiveChanged(false);
         }
@@ -169,7 +169,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         } else {
             // Offline, the view gets onActiveChanged(false); AutocompleteFragment shows the
             // connection dialog there.
-            hideLoading();
+            showConnectionError();
         }
     }
 
@@ -190,7 +190,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
             StreetsInputSM streetsInputSM =  new StreetsInputSM(chosenCityName, street);
             createDataModule().fetchStreets(streetsInputSM);
         } else {
-            hideLoading();
+            showConnectionError();
         }
     }
 
@@ -205,8 +205,8 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
     }
 
 
-    public void setCallback(AutocompleteFragment.AutocompleteType callback) {
-        this.callback = callback;
+    public void setType(AutocompleteFragment.AutocompleteType type) {
+        this.type = type;
     }
 
     /**

@@ -90,8 +90,8 @@ public class AutocompleteRequestHandler extends BaseLoader {
                     // For an AuthFailureError, the tag is cast to the input that was sent. The
                     // presenter stores that input, logs in and resends it once the login succeeds.
                     if (error instanceof AuthFailureError) {
-                        CitiesInputSM citiesSM = (CitiesInputSM) tag;
-                        getPresenter().requestCities(citiesSM);
+                        CitiesInputSM citiesInput = (CitiesInputSM) tag;
+                        getPresenter().requestCities(citiesInput);
                     } else {
                         getPresenter().notifyCitiesError();
                     }
@@ -99,8 +99,8 @@ public class AutocompleteRequestHandler extends BaseLoader {
                 case STREET_NAMES:
                     // As for cities: the tag must be the StreetsInputSM that was sent.
                     if (error instanceof AuthFailureError) {
-                        StreetsInputSM streetsSM = (StreetsInputSM) tag;
-                        getPresenter().requestStreets(streetsSM);
+                        StreetsInputSM streetsInput = (StreetsInputSM) tag;
+                        getPresenter().requestStreets(streetsInput);
                     } else {
                         getPresenter().notifyStreetsError();
                     }
@@ -119,8 +119,8 @@ public class AutocompleteRequestHandler extends BaseLoader {
         AnalyticsTracker.getInstance().track(citiesEvent);
     }
     public void fetchStreets(StreetsInputSM streetsInput) {
-        AnalyticsEvent<StreetsSM> citiesEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
-        AnalyticsTracker.getInstance().track(citiesEvent);
+        AnalyticsEvent<StreetsSM> streetsEvent = EventFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
+        AnalyticsTracker.getInstance().track(streetsEvent);
     }
 
     /**

@@ -93,10 +93,10 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
     }
 
     @Override
-    public void onItemSelected(AutocompleteFragment.AutocompleteType type, Object selected, String context) {
+    public void onItemSelected(AutocompleteFragment.AutocompleteType type, Object item, String cityName) {
         // Selections are dropped while no listener is set.
         if (listener != null) {
-            listener.onItemSelected(type, selected, context);
+            listener.onItemSelected(type, item, cityName);
         }
     }
 

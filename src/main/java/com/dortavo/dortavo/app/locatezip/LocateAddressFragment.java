@@ -398,8 +398,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   public void onPrimaryAction(DialogType id, DialogFragment dialog) {
     switch (id) {
       case CONNECTION:
-        Intent wifiSettings = new Intent(Settings.ACTION_SETTINGS);
-        startActivityForResult(wifiSettings, 43);
+        Intent settings = new Intent(Settings.ACTION_SETTINGS);
+        startActivityForResult(settings, 43);
         break;
     }
   }

@@ -69,9 +69,9 @@ public class PostUnitHoursTest {
         assertTrue(hours.isInRange(days(DayOfWeek.SUNDAY), "16:00", "17:00"));
 
         PostUnitFilterConstraint constraint = new PostUnitFilterConstraint();
-        constraint.setServicesAndLocation(days(DayOfWeek.SATURDAY, DayOfWeek.FRIDAY), "09:00", "10:00");
+        constraint.setDaysAndHours(days(DayOfWeek.SATURDAY, DayOfWeek.FRIDAY), "09:00", "10:00");
         assertTrue(unit.matchFilterConstraint(constraint));
-        constraint.setServicesAndLocation(days(DayOfWeek.SATURDAY), "09:00", "10:00");
+        constraint.setDaysAndHours(days(DayOfWeek.SATURDAY), "09:00", "10:00");
         assertFalse(unit.matchFilterConstraint(constraint));
     }
 

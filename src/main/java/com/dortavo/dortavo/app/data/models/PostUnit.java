@@ -245,12 +245,12 @@ public class PostUnit implements Parcelable
 		return false;
 	}
 
-	private boolean matchWorkingHours(ArrayList<DateTimeUtils.DayOfWeek> daysArray, String city, String region)
+	private boolean matchWorkingHours(ArrayList<DateTimeUtils.DayOfWeek> days, String fromTime, String toTime)
 	{
-		// If the days, the city or the region is missing, the unit passes rather than fails.
-		if (daysArray == null || TextUtils.isEmpty(city) || TextUtils.isEmpty(region)) return true;
+		// If the days, the from time or the to time is missing, the unit passes rather than fails.
+		if (days == null || TextUtils.isEmpty(fromTime) || TextUtils.isEmpty(toTime)) return true;
 
-		return mWorkingHours.isInRange(daysArray, city, region);
+		return mWorkingHours.isInRange(days, fromTime, toTime);
 	}
 
 	public void calcDistanceFromUser(Location userLocation)
@@ -508,8 +508,8 @@ public class PostUnit implements Parcelable
 
 		//check if the filtered TODAY OPENING HOURS are matches the working hours of the PostUnit
 		boolean hoursFilter = true;
-		if (constraint.hasServicesOrLocation()) {
-			if (!matchWorkingHours(constraint.getServices(), constraint.getCity(), constraint.getRegion())) hoursFilter = false;
+		if (constraint.hasDaysOrHours()) {
+			if (!matchWorkingHours(constraint.getDays(), constraint.getFromTime(), constraint.getToTime())) hoursFilter = false;
 		}
 
 		// Every filter defaults to passing, so an empty constraint matches every unit.

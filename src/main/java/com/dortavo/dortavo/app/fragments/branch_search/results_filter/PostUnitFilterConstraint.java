@@ -19,9 +19,9 @@ public class PostUnitFilterConstraint implements Parcelable {
     private String searchText;
     private HashMap<Integer, ServiceUnitType> includedTypes;
     private HashMap<Integer, ServiceUnitType> excludedTypes;
-    private ArrayList<DayOfWeek> services;
-    private String city;
-    private String region;
+    private ArrayList<DayOfWeek> days;
+    private String fromTime;
+    private String toTime;
 
 
     public PostUnitFilterConstraint() {
@@ -39,16 +39,16 @@ public class PostUnitFilterConstraint implements Parcelable {
         return excludedTypes;
     }
 
-    public ArrayList<DayOfWeek> getServices() {
-        return services;
+    public ArrayList<DayOfWeek> getDays() {
+        return days;
     }
 
-    public String getCity() {
-        return city;
+    public String getFromTime() {
+        return fromTime;
     }
 
-    public String getRegion() {
-        return region;
+    public String getToTime() {
+        return toTime;
     }
 
     /**
@@ -56,7 +56,7 @@ public class PostUnitFilterConstraint implements Parcelable {
      * full list unchanged.
      */
     public boolean isFiltered() {
-        return !TextUtils.isEmpty(searchText) || hasIncludedTypes() || hasExcludedTypes() || hasServicesOrLocation();
+        return !TextUtils.isEmpty(searchText) || hasIncludedTypes() || hasExcludedTypes() || hasDaysOrHours();
     }
 
     public boolean hasIncludedTypes() {
@@ -68,11 +68,11 @@ public class PostUnitFilterConstraint implements Parcelable {
     }
 
     /**
-     * A non-null services list counts even when it is empty. City and region count only when
+     * A non-null day list counts even when it is empty. The from and to times count only when
      * non-empty.
      */
-    public boolean hasServicesOrLocation() {
-        return services != null || !TextUtils.isEmpty(city) || !TextUtils.isEmpty(region);
+    public boolean hasDaysOrHours() {
+        return days != null || !TextUtils.isEmpty(fromTime) || !TextUtils.isEmpty(toTime);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class PostUnitFilterConstraint implements Parcelable {
         dest.writeString(this.searchText);
         dest.writeSerializable(this.includedTypes);
         dest.writeSerializable(this.excludedTypes);
-        dest.writeSerializable(this.services);
+        dest.writeSerializable(this.days);
 
-        dest.writeString(this.city);
-        dest.writeString(this.region);
+        dest.writeString(this.fromTime);
+        dest.writeString(this.toTime);
     }
 
     protected PostUnitFilterConstraint(Parcel in) {
@@ -99,10 +99,10 @@ public class PostUnitFilterConstraint implements Parcelable {
         this.searchText = in.readString();
         this.includedTypes = (HashMap<Integer, ServiceUnitType>) in.readSerializable();
         this.excludedTypes = (HashMap<Integer, ServiceUnitType>) in.readSerializable();
-        this.services = (ArrayList<DayOfWeek>) in.readSerializable();
+        this.days = (ArrayList<DayOfWeek>) in.readSerializable();
 
-        this.city = in.readString();
-        this.region = in.readString();
+        this.fromTime = in.readString();
+        this.toTime = in.readString();
     }
 
     public static final Creator<PostUnitFilterConstraint> CREATOR =
@@ -122,11 +122,11 @@ public class PostUnitFilterConstraint implements Parcelable {
     }
 
     /**
-     * Sets all three together. Null services plus empty city and region clears this criterion.
+     * Sets all three together. Null days plus empty from and to times clears this criterion.
      */
-    public void setServicesAndLocation(ArrayList<DayOfWeek> services, String city, String region) {
-        this.services = services;
-        this.city = city;
-        this.region = region;
+    public void setDaysAndHours(ArrayList<DayOfWeek> days, String fromTime, String toTime) {
+        this.days = days;
+        this.fromTime = fromTime;
+        this.toTime = toTime;
     }
 }

@@ -158,11 +158,11 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
                         .VISIBLE);
             }
             // Uses the same format string as onSlotsSelected, filled from the values stored by
-            // setServicesAndLocation.
-            if (filterConstraint.hasServicesOrLocation()) {
-                String daysAndHours = formatDayTimeSummary(filterConstraint.getServices());
-                String message      = String.format(getString(R.string.locate_post_unit_day_and_time_range), "" + daysAndHours, filterConstraint.getCity(), filterConstraint
-                        .getRegion());
+            // setDaysAndHours.
+            if (filterConstraint.hasDaysOrHours()) {
+                String daysAndHours = formatDayTimeSummary(filterConstraint.getDays());
+                String message      = String.format(getString(R.string.locate_post_unit_day_and_time_range), daysAndHours, filterConstraint.getFromTime(), filterConstraint
+                        .getToTime());
                 dayTimeDropdown.setText(message);
                 dayTimeDropdown.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
                 dayTimeDeleteButton.setVisibility(View
@@ -430,7 +430,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
     private void clearDayTime() {
         // Resets the days together with the two stored strings in a single call.
-        filterConstraint.setServicesAndLocation(null, null, null);
+        filterConstraint.setDaysAndHours(null, null, null);
         setDropdownText(false, dayTimeDropdown, getString(R.string.branch_search_day_time));
         dayTimeDeleteButton.setVisibility(View.INVISIBLE);
     }
@@ -477,7 +477,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * Same as clearDayTime plus applyFilter.
      */
     private void clearDayTimeAndApply() {
-        filterConstraint.setServicesAndLocation(null, null, null);
+        filterConstraint.setDaysAndHours(null, null, null);
         setDropdownText(false, dayTimeDropdown, getString(R.string.branch_search_day_time));
         dayTimeDeleteButton.setVisibility(View.INVISIBLE);
         applyFilter();
@@ -696,7 +696,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         setDropdownText(true, dayTimeDropdown, String.format(getString(R.string.locate_post_unit_day_and_time_range), daysAndHours, start, end));
         dayTimeDeleteButton.setVisibility(View.VISIBLE);
         // The constraint is stored before the loading dialog appears and the filter is applied.
-        filterConstraint.setServicesAndLocation(selection, start, end);
+        filterConstraint.setDaysAndHours(selection, start, end);
         LoadingDialogFragment.show(getFragmentManager());
         applyFilter();
     }

@@ -366,7 +366,7 @@ public class PostUnitSearchTest extends AppRun {
         // they start has run: the tests filter only after that
         waitFor("the wait levels", () -> unit("Haifa Hadar").getWaitLevel() != null);
         try {
-            ((ExecutorService) field(filter(main).generateOwnerTag(), "m_executor")).submit(() -> { }).get();
+            ((ExecutorService) field(filter(main).getPresenter(), "m_executor")).submit(() -> { }).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

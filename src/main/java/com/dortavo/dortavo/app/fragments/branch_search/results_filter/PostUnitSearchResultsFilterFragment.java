@@ -101,7 +101,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         super.onCreate(savedInstanceState);
         // The arguments bundle is the state store for the constraint: null on first creation, the
         // value saved by onPause afterwards.
-        filterConstraint = (PostUnitFilterConstraint) getArguments().getParcelable("args_key_filter_constraint");
+        filterConstraint = getArguments().getParcelable("args_key_filter_constraint");
         if (filterConstraint == null)
             filterConstraint = new PostUnitFilterConstraint();
         // A page the pager restores after a recreation is not made by getItem, so it takes its
@@ -123,7 +123,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // selected.
         if (getMapFragment() == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            MapResultsFragment mapFragment = MapResultsFragment.getOwnerHandle();
+            MapResultsFragment mapFragment = MapResultsFragment.newInstance();
             transaction.add(R.id.filter_fragment_container, mapFragment, MapResultsFragment.TAG);
             transaction.add(R.id.filter_fragment_container, SearchResultsFragment.newInstance(), SearchResultsFragment.TAG);
             transaction.hide(mapFragment);
@@ -254,9 +254,9 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onFirstResume(boolean isLegal) {
+    public void onFirstResume(boolean initialOnResume) {
 
-        super.onFirstResume(isLegal);
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // Runs once on first resume, so results load with whatever constraint was restored.
@@ -272,14 +272,14 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // Code 1 comes back from both settings screens opened in onPrimaryAction. Resetting the
         // loaders retries with the possibly changed location or connection settings.
         if (requestCode == 1) {
-            generateOwnerTag().resetLoaders();
+            getPresenter().resetLoaders();
         }
     }
     //endregion
 
     //region Members
 
-    public ResultsFilterPresenter generateOwnerTag() {
+    public ResultsFilterPresenter getPresenter() {
 
         // The owner handle must be a ResultsFilterPresenter, or this cast throws
         // ClassCastException.
@@ -336,7 +336,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         swipeRefreshLayout.setColorSchemeResources(R.color.app_pages_text_red);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshReady = true;
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
     }
 
     public void markLocationReady() {
@@ -406,7 +406,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * trigger applyFilter. onFilterReset depends on this.
      */
     private void clearSearchText() {
-        filterConstraint.setSearchText((String) null);
+        filterConstraint.setSearchText(null);
         searchText.removeTextChangedListener(this);
         searchText.getText().clear();
         searchText.addTextChangedListener(this);
@@ -415,7 +415,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     private void clearServices() {
         // Also empties the cached checked units, which the count label in onCreateView and the
         // null check in onClick read.
-        filterConstraint.setIncludedTypes((HashMap<Integer, ServiceUnitType>) null);
+        filterConstraint.setIncludedTypes(null);
         setDropdownText(false, servicesDropdown, getString(R.string.services_all));
         servicesDeleteButton.setVisibility(View.INVISIBLE);
         AppDataCache.getInstance().clearCheckedServiceUnits();
@@ -437,7 +437,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
     private void applyFilter() {
         // Always passes the same constraint object, never a copy.
-        generateOwnerTag().applyFilter(filterConstraint);
+        getPresenter().applyFilter(filterConstraint);
     }
 
     /**
@@ -445,7 +445,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * search text and applies the filter.
      */
     private void clearSearchTextAndApply() {
-        filterConstraint.setSearchText((String) null);
+        filterConstraint.setSearchText(null);
         searchText.getText().clear();
     }
 
@@ -454,7 +454,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * from the picker.
      */
     private void clearServicesAndApply() {
-        filterConstraint.setIncludedTypes((HashMap<Integer, ServiceUnitType>) null);
+        filterConstraint.setIncludedTypes(null);
         setDropdownText(false, servicesDropdown, getString(R.string.services_all));
         servicesDeleteButton.setVisibility(View.INVISIBLE);
         AppDataCache.getInstance().clearCheckedServiceUnits();
@@ -505,7 +505,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public void showResults(ArrayList<PostUnit> unitModels) {
 
         //Give search results for map display
-        getMapFragment().formatDayTimeSummary(unitModels);
+        getMapFragment().showPostUnits(unitModels);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // a single filter request, whose result also updates the empty view.
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.show(getFragmentManager());
-        generateOwnerTag().resetLoaders();
+        getPresenter().resetLoaders();
         clearSearchText();
         clearServices();
         clearUnits();
@@ -616,17 +616,17 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onFailure(boolean substitute, int templateId, String templateString, int templateType) {
+    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
 
-        super.onFailure(substitute, templateId, templateString, templateType);
+        super.onFailure(isRegistered, requestId, permission, requestCode);
     }
 
     @Override
-    public void onSuccess(boolean critical, int code, String description, int templateType) {
+    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
 
         // Only a grant for request code 1, with location permission granted and GPS off, leads to
         // the GPS dialog. All other grants are ignored here.
-        if (templateType == 1) {
+        if (requestCode == 1) {
             if (LocationUtils.hasLocationPermission()) {
                 if (!LocationUtils.isGpsEnabled()) {
                     showGpsDialog();
@@ -637,7 +637,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void setNotifications(ArrayList<String> city) {
+    public void setNotifications(ArrayList<String> notifications) {
 
     }
 

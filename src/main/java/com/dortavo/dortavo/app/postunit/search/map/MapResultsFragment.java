@@ -5,18 +5,23 @@ import android.app.FragmentTransaction;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v13.app.FragmentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.fragments.ScreenFragmentFactory;
@@ -51,7 +56,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	private LatLng lastLatLng;
 	private String selectedMarkerId;
 
-	public static MapResultsFragment getOwnerHandle() {
+	public static MapResultsFragment newInstance() {
 		MapResultsFragment fragment = new MapResultsFragment();
 		Bundle arguments = new Bundle();
 		fragment.setArguments(arguments);
@@ -65,7 +70,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		this.pendingTasks = new LinkedHashSet<>();
 	}
 
-	private void generateOwnerTag() {
+	private void refreshMarkers() {
 		// Set before the early returns, so a call that comes before the units or the map exist is
 		// replayed from onMapReady.
 		this.pendingRefresh = true;
@@ -87,7 +92,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		}
 		this.pendingTasks.clear();
 
-		com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.gps_fix_red);
+		BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.gps_fix_red);
 
 		for (PostUnit unit : this.postUnits) {
 			if (!this.mapReady)
@@ -108,20 +113,20 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		}
 	}
 
-	private void getListFragment() {
-		getCustomOwnerTag();
+	private void showUserLocation() {
+		enableMyLocation();
 
 		Location location = LocationUtils.getLastKnownLocation();
 		// Uses the device's last known location at zoom 13, then falls back to the first unit's
 		// position. If neither is known, no update is made.
 		if (location != null)
-			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+			this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
 		else if (this.lastLatLng != null)
-			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
+			this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
 	}
 
 	@Override
-	public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		PostUnit postUnit = markerUnits.get(marker.getId());
 		final Bundle parameters = new Bundle();
 		parameters.putParcelable("args_key_item", postUnit);
@@ -129,19 +134,19 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	}
 
 	@Override
-	public void onSuccess(boolean granted, int requestCode, String permission, int result) {
+	public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
 		// Only a ready map, and only once location is granted (a grant may come before the map).
 		if (this.mapReady && LocationUtils.hasLocationPermission())
 			this.googleMap.setMyLocationEnabled(true);
 	}
 
 	@Override
-	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
+	public View getInfoContents(Marker marker) {
 		FrameLayout content = new FrameLayout(getActivity());
 		View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.map_info_window, content);
 		String snippet = marker.getSnippet();
@@ -164,16 +169,16 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		return content;
 	}
 
-	public void getCustomOwnerTag() {
+	public void enableMyLocation() {
 		if (!LocationUtils.hasLocationPermission()) {
 			String[] permissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 			// Explain first when the user has already declined once
-			if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
-					android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
+			if (FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+					FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
 				// The snackbar stays until the user acts. Its approve button repeats the same
 				// request.
 				Snackbar rationaleSnackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
-				rationaleSnackbar.setAction(getString(R.string.approve), new RationaleClickListener(MapResultsFragment.this, permissions));
+				rationaleSnackbar.setAction(getString(R.string.approve), new RationaleClickListener(this, permissions));
 				rationaleSnackbar.show();
 			} else {
 				requestPermissionsTracked(permissions, 1);
@@ -186,9 +191,9 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	/**
 	 * If the map is not ready yet, the rebuild waits for onMapReady.
 	 */
-	public void formatDayTimeSummary(ArrayList<PostUnit> postUnits) {
+	public void showPostUnits(ArrayList<PostUnit> postUnits) {
 		this.postUnits = postUnits;
-		generateOwnerTag();
+		refreshMarkers();
 	}
 
 	@Override
@@ -222,10 +227,10 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		// The arguments outlive the view, so the next onMapReady can read the camera and the selected
 		// marker back from them.
 		if (this.mapReady && this.googleMap != null) {
-			Bundle map_saved_position = new Bundle();
-			map_saved_position.putParcelable("map_saved_state_position", this.googleMap.getCameraPosition());
-			map_saved_position.putString("map_saved_marker_id", this.selectedMarkerId);
-			getArguments().putAll(map_saved_position);
+			Bundle savedPosition = new Bundle();
+			savedPosition.putParcelable("map_saved_state_position", this.googleMap.getCameraPosition());
+			savedPosition.putString("map_saved_marker_id", this.selectedMarkerId);
+			getArguments().putAll(savedPosition);
 		}
 
 		// Cleared before anything else, so marker callbacks and rebuilds that arrive late return
@@ -246,7 +251,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	}
 
 	@Override
-	public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+	public boolean onMarkerClick(Marker marker) {
 		if (marker.isInfoWindowShown()) {
 			// This id is what onDestroyView saves and onMapReady uses to recenter.
 			this.selectedMarkerId = marker.getId();
@@ -263,19 +268,19 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		PostUnitSearchResultsFilterFragment host = ((PostUnitSearchResultsFilterFragment) getParentFragment());
 		host.markLocationReady();
 
-		// Both are set before getCustomOwnerTag and generateOwnerTag, which use googleMap.
+		// Both are set before enableMyLocation and refreshMarkers, which use googleMap.
 		this.mapReady = true;
 		this.googleMap = googleMap;
 		googleMap.getUiSettings().setMapToolbarEnabled(false);
 		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-		getCustomOwnerTag();
+		enableMyLocation();
 
 		googleMap.setOnInfoWindowClickListener(this);
 		googleMap.setInfoWindowAdapter(this);
 		googleMap.setOnMarkerClickListener(this);
 
 		if (pendingRefresh)
-			generateOwnerTag();
+			refreshMarkers();
 
 		Bundle arguments = getArguments();
 		this.selectedMarkerId = arguments.getString("map_saved_marker_id");
@@ -285,20 +290,20 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 
 		// Restore order: the saved marker first, then the saved camera, then the device location.
 		if (this.selectedMarkerId != null && markers.containsKey(this.selectedMarkerId)) {
-			com.google.android.gms.maps.model.Marker marker = markers.get(this.selectedMarkerId);
-			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
+			Marker marker = markers.get(this.selectedMarkerId);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
 			if (!marker.isInfoWindowShown())
 				marker.showInfoWindow();
 		} else if (lastPosition != null) {
-			googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(lastPosition));
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(lastPosition));
 		} else {
-			getListFragment();
+			showUserLocation();
 		}
 
 		// Runs after the restore branches, so whenever the first unit has coordinates, this update
 		// comes last.
 		if (this.lastLatLng != null)
-			this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
+			this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 13));
 	}
 
 	@Override
@@ -312,13 +317,13 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		if (this.pendingTasks.isEmpty())
 			this.pendingRefresh = false;
 
-		com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(options);
+		Marker marker = googleMap.addMarker(options);
 		markers.put(marker.getId(), marker);
 		markerUnits.put(marker.getId(), unit);
 
 		// Only the first marker added after a rebuild triggers this, because markers was cleared
 		// at the start of the rebuild.
 		if (markers.size() == 1)
-			googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 13));
 	}
 }

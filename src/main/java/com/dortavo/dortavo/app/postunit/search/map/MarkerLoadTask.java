@@ -61,6 +61,6 @@ class MarkerLoadTask extends AsyncTask<Void, Void, MarkerOptions> {
 	}
 
 	interface MarkerLoadCallback {
-		void onMarkerLoaded(MarkerLoadTask task, com.dortavo.dortavo.app.data.models.PostUnit unit, MarkerOptions markerOptions);
+		void onMarkerLoaded(MarkerLoadTask task, PostUnit unit, MarkerOptions markerOptions);
 	}
 }

@@ -13,7 +13,7 @@ class RationaleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Uses request code 1, the same code as the direct request in getCustomOwnerTag.
+		// Uses request code 1, the same code as the direct request in enableMyLocation.
 		owner.requestPermissionsTracked(permissions, 1);
 	}
 }

@@ -100,7 +100,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         accessibilityList.getViewTreeObserver().addOnGlobalLayoutListener(new MeasureHeightListener(this));
 
         // The owner handle must be a BannerNotificationsPresenter, or this cast throws.
-        BannerNotificationsPresenter presenter = generateOwnerTag();
+        BannerNotificationsPresenter presenter = getPresenter();
 
         // The masad number must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException and view creation fails.
@@ -194,14 +194,14 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             }
         }
 
-        ListView listV = (ListView) view.findViewById(R.id.lv_post_unit_info_services);
+        ListView servicesList = (ListView) view.findViewById(R.id.lv_post_unit_info_services);
 
         ServiceListAdapter serviceListAdapter = new ServiceListAdapter();
 
         // When there are no services, the header is hidden and the list gets no adapter.
         if (postUnit.getServices().size() > 0) {
             serviceListAdapter.setServices(postUnit.getServices());
-            listV.setAdapter(serviceListAdapter);
+            servicesList.setAdapter(serviceListAdapter);
         } else {
             specialServicesTextView.setVisibility(View.GONE);
         }
@@ -247,10 +247,10 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         // with no adapter.
         if (postUnit.getMessages() != null) {
             if (postUnit.getMessages().size() > 0) {
-                NonScrollExpandableListView view2 = (NonScrollExpandableListView) view.findViewById(R.id.expand_list);
+                NonScrollExpandableListView messagesList = (NonScrollExpandableListView) view.findViewById(R.id.expand_list);
                 postUnit.setTempHourToMessage();
-                MessageListAdapter mAdapter = new MessageListAdapter(postUnit.getMessages());
-                view2.setAdapter(mAdapter);
+                MessageListAdapter messageListAdapter = new MessageListAdapter(postUnit.getMessages());
+                messagesList.setAdapter(messageListAdapter);
             }
         }
 
@@ -431,14 +431,14 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(boolean cachedData, int requestCode, String url, int method) {
-        super.onSuccess(cachedData, requestCode, url, method);
-        if (cachedData && method == 58) callBranch();
+    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
+        super.onSuccess(isRegistered, requestId, permission, requestCode);
+        if (isRegistered && requestCode == 58) callBranch();
     }
 
     @Override
-    public void onFailure(boolean cachedData, int requestCode, String url, int method) {
-        super.onFailure(cachedData, requestCode, url, method);
+    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
+        super.onFailure(isRegistered, requestId, permission, requestCode);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     /**
      * Throws ClassCastException if the owner handle is of another type.
      */
-    public BannerNotificationsPresenter generateOwnerTag() {
+    public BannerNotificationsPresenter getPresenter() {
         return (BannerNotificationsPresenter) getOwnerHandle();
     }
 }

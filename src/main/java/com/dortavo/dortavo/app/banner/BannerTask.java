@@ -22,7 +22,7 @@ public class BannerTask extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object data) {
+    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T response, Object data) {
         // Action ids other than BANNER_NOTIFICATIONS are ignored, and nothing is delivered once
         // inactive.
         if (isActive()) {
@@ -30,7 +30,7 @@ public class BannerTask extends SecondaryLoader {
                 case BANNER_NOTIFICATIONS:
                     // This cast is unchecked: a payload that is not a list of strings fails later,
                     // where the elements are used, not here.
-                    getView().onBannersLoaded((ArrayList<String>) json);
+                    getPresenter().onBannersLoaded((ArrayList<String>) response);
                     break;
             }
         }
@@ -58,7 +58,7 @@ public class BannerTask extends SecondaryLoader {
     /**
      * Returns the owning BannerPresenter. Any other owner throws ClassCastException.
      */
-    protected BannerPresenter getView() {
+    protected BannerPresenter getPresenter() {
         return (BannerPresenter) getOwner();
     }
 
@@ -67,7 +67,7 @@ public class BannerTask extends SecondaryLoader {
         if (isActive()) {
             switch (actionId) {
                 case BANNER_NOTIFICATIONS:
-                    getView().handleBannersError();
+                    getPresenter().handleBannersError();
                     break;
             }
         }

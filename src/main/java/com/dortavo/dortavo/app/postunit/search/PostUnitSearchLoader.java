@@ -118,14 +118,14 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       if (response != null) {
         WaitTimeSM waitTime = (WaitTimeSM) response;
         ArrayList<UnitWaitTimeSM> units = waitTime.mUnits;
-        final HashMap<Integer, Integer> postUnits = new HashMap<>();
+        final HashMap<Integer, Integer> waitTimes = new HashMap<>();
         for (UnitWaitTimeSM item : units) {
           // Keyed by unit id with the maximum wait time as value; a duplicate unit id keeps the
           // last value.
-          postUnits.put(item.mUnitId, item.mMaxUnitTime);
+          waitTimes.put(item.mUnitId, item.mMaxUnitTime);
         }
 
-        getPresenter().onWaitTimesLoaded(postUnits);
+        getPresenter().onWaitTimesLoaded(waitTimes);
       }
       else {
         // Wait-time results carry no round id and are never filtered by round.

@@ -22,13 +22,13 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * Completed results in the current request round. reloadAll resets it to 0, and notifyIfComplete
    * merges the data only when it reaches 3.
    */
-  private AtomicInteger pendingCount = new AtomicInteger(0);
+  private AtomicInteger completedCount = new AtomicInteger(0);
 
   /**
    * Id of the current request round. Callbacks carrying any other id are ignored, so results from
    * an older round never mix with a newer one. Incrementing it abandons the round in flight.
    */
-  private AtomicInteger mapRequestId = new AtomicInteger(0);
+  private AtomicInteger roundId = new AtomicInteger(0);
 
   private ArrayList<PostUnit> mPostUnits = null;
 
@@ -44,13 +44,13 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
   }
 
   /**
-   * Method that notifies the Map owner in case all the tasks of a request are complete.
+   * Notifies the view once all three requests of the current round are complete.
    */
   private void notifyIfComplete() {
     // Each of the three success callbacks adds one, in any order. Example: services, then unit
     // types, then post units give counts 1, 2, 3, and the merge runs at 3, when all three fields
     // are set.
-    int count = pendingCount.incrementAndGet();
+    int count = completedCount.incrementAndGet();
     if (count == 3) {
       // all three requests are done, populate the services and the unit type in each PostUnit
       for (PostUnit item : mPostUnits) {
@@ -65,7 +65,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
       AppDataCache.getInstance()
         .saveServiceUnitTypes(new ArrayList<>(mUnitsTypes.values()));
       if (isActive()) {
-        PostUnitSearchPresenter.this.getView().showResults();
+        getView().showResults();
       }
     }
   }
@@ -98,12 +98,12 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
   /**
    * The Loader activates this method when finished to load the unit types.
    *
-   * @param postUnitsMap the unit types loaded
+   * @param unitTypes the unit types loaded
    */
-  public void onUnitTypesLoaded(HashMap<Integer, ServiceUnitType> postUnitsMap, int id) {
+  public void onUnitTypesLoaded(HashMap<Integer, ServiceUnitType> unitTypes, int id) {
     // Results from an earlier round are dropped without counting toward completion.
-    if (id == mapRequestId.get()) {
-      mUnitsTypes = postUnitsMap;
+    if (id == roundId.get()) {
+      mUnitsTypes = unitTypes;
       notifyIfComplete();
     }
   }
@@ -112,10 +112,10 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * A callback used when the PostUnits request returned no data or failed.
    */
   public void onPostUnitsEmpty(int id) {
-    if (isActive() && id == mapRequestId.get()) {
+    if (isActive() && id == roundId.get()) {
       // Bumping the id makes the other two responses of this round stale, so one failure shows a
       // single error and the round never completes.
-      mapRequestId.incrementAndGet();
+      roundId.incrementAndGet();
       getView().showLoadingError();
     }
   }
@@ -124,8 +124,8 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * A callback used when the Services request returned no data or failed.
    */
   public void onServicesEmpty(int id) {
-    if (isActive() && id == mapRequestId.get()) {
-      mapRequestId.incrementAndGet();
+    if (isActive() && id == roundId.get()) {
+      roundId.incrementAndGet();
       getView().showLoadingError();
     }
   }
@@ -134,8 +134,8 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * A callback used when the Unit Types request returned no data or failed.
    */
   public void onUnitTypesEmpty(int id) {
-    if (isActive() && id == mapRequestId.get()) {
-      mapRequestId.incrementAndGet();
+    if (isActive() && id == roundId.get()) {
+      roundId.incrementAndGet();
       getView().showLoadingError();
     }
   }
@@ -148,13 +148,13 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
   }
 
   /**
-   * Reloads map objects by requesting them (again).
+   * Requests the post units, services and unit types again, as a new round.
    */
   public void reloadAll() {
     // The counter is reset before the new id goes out, so the new round counts from zero.
     // Callbacks from the old round fail the id check and cannot add to it.
-    pendingCount.set(0);
-    int id = mapRequestId.incrementAndGet();
+    completedCount.set(0);
+    int id = roundId.incrementAndGet();
     requestPostUnits(id);
     requestServices(id);
     requestUnitTypes(id);
@@ -191,7 +191,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * @param response the PostUnits loaded
    */
   public void onPostUnitsLoaded(ArrayList<PostUnit> response, int id) {
-    if (id == mapRequestId.get()) {
+    if (id == roundId.get()) {
       mPostUnits = response;
       notifyIfComplete();
     }
@@ -201,10 +201,10 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * A callback used when one of the requests failed with the loader's specific error type.
    */
   public void onPostUnitsError(int id) {
-    // The loader sends errors of a_2 type from all three requests here, so such an error shows the
+    // The loader sends AuthFailureErrors from all three requests here, so such an error shows the
     // empty-post-units view rather than the loading error.
-    if (isActive() && id == mapRequestId.get()) {
-      mapRequestId.incrementAndGet();
+    if (isActive() && id == roundId.get()) {
+      roundId.incrementAndGet();
       getView().showEmptyPostUnits();
     }
   }
@@ -216,7 +216,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * @param services the services loaded
    */
   public void onServicesLoaded(HashMap<Integer, ServiceUnitType> services, int id) {
-    if (id == mapRequestId.get()) {
+    if (id == roundId.get()) {
       mServices = services;
       notifyIfComplete();
     }
@@ -225,9 +225,9 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
   /**
    * The Wait Time notifies the caller when wait time info has been fetched.
    *
-   * @param postUnits wait times mapped to corresponding postUnit ids
+   * @param waitTimes wait times mapped to corresponding postUnit ids
    */
-  public void onWaitTimesLoaded(HashMap<Integer, Integer> postUnits) {
+  public void onWaitTimesLoaded(HashMap<Integer, Integer> waitTimes) {
     // Before any post units have arrived from the loader, the cached list is updated instead.
     ArrayList<PostUnit> list = mPostUnits != null
       ? mPostUnits
@@ -235,7 +235,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
     for (PostUnit item : list) {
       // The wait-time map is looked up by each unit's wait-time code. Units without a matching
       // entry keep their previous wait level.
-      Integer time = postUnits.get(item.getQnomyWaitTimeCode());
+      Integer time = waitTimes.get(item.getQnomyWaitTimeCode());
       if (time != null) {
         item.setWaitLevel(time);
       }

@@ -25,25 +25,25 @@ public class PostUnitFilterPresenter extends BaseLoader {
 
     @Override
     public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T
-            data, Object bundle) {
+            data, Object extra) {
 
         // When inactive, the request is dropped without any callback.
         if (isActive())
             switch (operation) {
                 default:
-                    handleDefault(screen, operation, data, bundle);
+                    handleDefault(screen, operation, data, extra);
                     break;
             }
 
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError template, Object bundle) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extra) {
 
         if (isActive())
             switch (operation) {
                 default:
-                    handleDefault(screen, operation, template, bundle);
+                    handleDefault(screen, operation, error, extra);
                     break;
             }
     }

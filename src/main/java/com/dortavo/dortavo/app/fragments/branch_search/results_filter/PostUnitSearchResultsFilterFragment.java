@@ -269,10 +269,10 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
             resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 1 comes back from both settings screens opened in onPrimaryAction. Resetting the
-        // loaders retries with the possibly changed location or connection settings.
+        // Code 1 comes back from both settings screens opened in onPrimaryAction. Processing the
+        // sections again retries with the possibly changed location or connection settings.
         if (requestCode == 1) {
-            getPresenter().resetLoaders();
+            getPresenter().processAllSections();
         }
     }
     //endregion
@@ -527,7 +527,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // a single filter request, whose result also updates the empty view.
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.show(getFragmentManager());
-        getPresenter().resetLoaders();
+        getPresenter().processAllSections();
         clearSearchText();
         clearServices();
         clearUnits();
@@ -653,8 +653,8 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     @Override
     public void onPrimaryAction(DialogType type, DialogFragment dialog) {
 
-        // Both settings screens use request code 1, which onActivityResult handles by resetting
-        // the loaders.
+        // Both settings screens use request code 1, which onActivityResult handles by processing
+        // the sections again.
         switch (type) {
             case GPS_REQUIREMENT: {
                 Intent intent = new Intent(android.provider.Settings

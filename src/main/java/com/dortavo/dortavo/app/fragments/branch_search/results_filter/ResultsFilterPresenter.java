@@ -73,7 +73,7 @@ public class ResultsFilterPresenter
      * Counts sources that could not load. The counter is atomic, and this class only ever
      * increments it.
      */
-    private AtomicInteger m_completedSources = new AtomicInteger(0);
+    private AtomicInteger m_offlineSources = new AtomicInteger(0);
 
     /**
      * Initialize presenter to listen for new data from the {@link PostUnitSearchPresenter},
@@ -94,14 +94,14 @@ public class ResultsFilterPresenter
      * @return list of post units
      */
     private ArrayList<PostUnit> getPostUnits() {
-        int pos = AppDataCache.getInstance().getSelectedPosition();
+        int selectedId = AppDataCache.getInstance().getSelectedPosition();
         ArrayList<PostUnit> units = AppDataCache.getInstance().getPostUnits();
 
         // If a unit is selected, move the selected result to the front
-        if (pos != 0) {
+        if (selectedId != 0) {
             // moveToFront reorders the list it is given, so the selected unit stays first in that
             // same list.
-            moveToFront(units, pos);
+            moveToFront(units, selectedId);
         }
         return units;
     }
@@ -153,7 +153,7 @@ public class ResultsFilterPresenter
     /**
      * Processes the post units list and notifications sections in their current states.
      */
-    public void resetLoaders() {
+    public void processAllSections() {
         processSection(Section.POST_UNITS_LIST);
         processSection(Section.NOTIFICATIONS);
     }
@@ -285,10 +285,10 @@ public class ResultsFilterPresenter
 
                 // The title and description are joined with one space, so an empty half leaves a
                 // leading or trailing space.
-                String mSummary = (results.get(0).getGeneralMessageTitle() + ' ' + results.get(0).getGeneralMessageDescription());
-                ArrayList<String> mNotificationList = new ArrayList<String>();
-                mNotificationList.add(mSummary);
-                mNotifications = mNotificationList;
+                String summary = (results.get(0).getGeneralMessageTitle() + ' ' + results.get(0).getGeneralMessageDescription());
+                ArrayList<String> notificationList = new ArrayList<String>();
+                notificationList.add(summary);
+                mNotifications = notificationList;
                 showNotifications();
             } else {
                 showBannersError();
@@ -357,9 +357,9 @@ public class ResultsFilterPresenter
 
         if (m_errorCount > 2) {
             m_errorCount = 0;
-            ArrayList<String> generalMessageDescription = new ArrayList<>();
-            generalMessageDescription.add(App.getContext().getString(R.string.notification_banner_error));
-            mNotifications = generalMessageDescription;
+            ArrayList<String> errorNotifications = new ArrayList<>();
+            errorNotifications.add(App.getContext().getString(R.string.notification_banner_error));
+            mNotifications = errorNotifications;
 
             setState(Section.NOTIFICATIONS, DataState.ERROR);
             processSection(Section.NOTIFICATIONS);
@@ -388,16 +388,16 @@ public class ResultsFilterPresenter
     }
 
     /**
-     * Loads the Post Unit data if loading is possible; otherwise counts the source as loaded.
+     * Loads the Post Unit data if loading is possible; otherwise counts the source as one that
+     * could not load.
      */
     private void loadPostUnits() {
-        // When the module cannot load, this source is counted as finished instead.
         if (createDataModule().isNetworkAvailable()) {
             setState(Section.POST_UNITS_LIST, DataState.PENDING);
             showLoading();
             getPostUnitsFeature().reloadAll();
         } else {
-            checkBothSourcesLoaded();
+            countOfflineSource();
         }
     }
 
@@ -409,17 +409,17 @@ public class ResultsFilterPresenter
             setState(Section.NOTIFICATIONS, DataState.PENDING);
             getBannerNotificationsFeature().loadAllBanners();
         } else {
-            checkBothSourcesLoaded();
+            countOfflineSource();
         }
     }
 
     /**
      * Counts a source that could not be loaded. Once both sources are counted, notifies the view.
      */
-    private void checkBothSourcesLoaded() {
+    private void countOfflineSource() {
         // True only on the call that brings the count to exactly 2. Later calls push it past 2 and
         // do nothing.
-        if (m_completedSources.incrementAndGet() == 2) {
+        if (m_offlineSources.incrementAndGet() == 2) {
             if (isRegistered()) {
                 getResultsView().onActiveChanged(false);
             }
@@ -518,9 +518,9 @@ public class ResultsFilterPresenter
         ArrayList<PostUnit> selectedUnit = new ArrayList<>();
 
         for (int i = 0; i < units.size(); i++) {
-            PostUnit foo = units.get(i);
-            if (selectedPosition.intValue() == foo.getCallflowLocationId()) {
-                selectedUnit.add(foo);
+            PostUnit unit = units.get(i);
+            if (selectedPosition.intValue() == unit.getCallflowLocationId()) {
+                selectedUnit.add(unit);
                 // Removing inside the loop is safe only because the loop breaks right after.
                 units.remove(i);
                 break;
@@ -532,13 +532,13 @@ public class ResultsFilterPresenter
     }
 
     @Override
-    public void showBanners(ArrayList<String> generalMessageDescription) {
+    public void showBanners(ArrayList<String> banners) {
 
         // An empty result becomes one "no notifications" entry. This adds to the caller's list.
-        if (generalMessageDescription.size() == 0) {
-            generalMessageDescription.add(App.getContext().getString(R.string.notification_banner_no_notifications));
+        if (banners.size() == 0) {
+            banners.add(App.getContext().getString(R.string.notification_banner_no_notifications));
         }
-        mNotifications = generalMessageDescription;
+        mNotifications = banners;
 
         setState(Section.NOTIFICATIONS, DataState.NEW);
         processSection(Section.NOTIFICATIONS);

@@ -32,14 +32,14 @@ public class BannerNotificationsPresenter
    * Never reset here. The view is told it is inactive only on the second not-ready attempt; later
    * attempts do nothing.
    */
-  private AtomicInteger pendingCount = new AtomicInteger(0);
+  private AtomicInteger notReadyCount = new AtomicInteger(0);
 
   public BannerNotificationsPresenter(String name) {
     super(name);
     addSecondaryModule(Screen.BANNER_NOTIFICATIONS);
   }
 
-  private BannerPresenter getBannerView() {
+  private BannerPresenter getBannerPresenter() {
     return (BannerPresenter) getSecondaryModule(Screen.BANNER_NOTIFICATIONS);
   }
 
@@ -86,17 +86,17 @@ public class BannerNotificationsPresenter
       // PENDING is set before loading, so state checks during the load fall into the default
       // branch and do not start a second request.
       setState(NotificationType.NOTIFICATIONS, DataState.PENDING);
-      getBannerView().loadAllBanners();
+      getBannerPresenter().loadAllBanners();
     }
     else {
       notifyIfNotReady();
     }
   }
 
-  public void dismissNotification(int position) {
+  public void fetchBanner(int bannerId) {
     if (createDataModule().isNetworkAvailable()) {
       hideBanner();
-      getBannerView().fetchBanner(position);
+      getBannerPresenter().fetchBanner(bannerId);
     }
     else {
       notifyIfNotReady();
@@ -104,7 +104,7 @@ public class BannerNotificationsPresenter
   }
 
   private void notifyIfNotReady() {
-    int count = pendingCount.incrementAndGet();
+    int count = notReadyCount.incrementAndGet();
     if (count == 2) {
       if (isRegistered()) {
         getView().onActiveChanged(false);

@@ -104,7 +104,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
 
         // The masad number must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException and view creation fails.
-        presenter.dismissNotification(Integer.parseInt(postUnit.getMasadNumber()));
+        presenter.fetchBanner(Integer.parseInt(postUnit.getMasadNumber()));
 
         return view;
     }

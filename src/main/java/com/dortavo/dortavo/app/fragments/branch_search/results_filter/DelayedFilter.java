@@ -75,7 +75,7 @@ public abstract class DelayedFilter {
                     try {
                         // Runs on the worker thread. The data object is the caller's reference,
                         // not a copy.
-                        request.results = performFiltering2(request.constraint, request.data);
+                        request.results = performFiltering(request.constraint, request.data);
                     } catch (Exception e) {
                         // On failure, values stay null. PostUnitAdapter ignores such results and
                         // keeps its current list.
@@ -230,17 +230,17 @@ public abstract class DelayedFilter {
      * @return the results of the filtering operation
      * @see #publishResults(Object, FilterResults)
      */
-    protected abstract FilterResults performFiltering2(Object constraint, Object dataArg);
+    protected abstract FilterResults performFiltering(Object constraint, Object dataArg);
 
 
     /**
      * <p>Invoked to publish the filtering results in the
      * user interface. Subclasses must implement this method to display the
-     * results computed in {@link #performFiltering2(Object, Object)}.</p>
+     * results computed in {@link #performFiltering(Object, Object)}.</p>
      *
      * @param constraint the constraint used to filter the data
      * @param results the results of the filtering operation
-     * @see #performFiltering2(Object, Object)
+     * @see #performFiltering(Object, Object)
      */
     protected abstract void publishResults(Object constraint, FilterResults results);
 

@@ -8,21 +8,21 @@ import android.view.View;
 class FilterOptionClickListener implements View.OnClickListener {
 
     final PostUnitSearchResultsFilterFragment parent;
-    final String[] options;
+    final String[] permissions;
 
     FilterOptionClickListener(
             PostUnitSearchResultsFilterFragment parent,
-            String[] options
+            String[] permissions
     ) {
 
         this.parent = parent;
-        this.options = options;
+        this.permissions = permissions;
     }
 
     @Override
     public void onClick(View v) {
         // Requests the permissions given when this listener was built, with request code 1.
-        parent.requestPermissionsTracked(options, 1);
+        parent.requestPermissionsTracked(permissions, 1);
     }
 
 }

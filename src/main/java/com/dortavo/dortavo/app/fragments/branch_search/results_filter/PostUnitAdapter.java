@@ -116,12 +116,12 @@ public class PostUnitAdapter extends BaseAdapter
         PostUnit unit = visibleUnits.get(position);
         holder.nameView.setText(unit.getUnitName());
         if (!TextUtils.isEmpty(unit.getStreet())) {
-            String streetaddress = unit.getStreet();
+            String streetAddress = unit.getStreet();
             if (!TextUtils.isEmpty(unit.getHouseNumber())) {
-                streetaddress += " " + unit.getHouseNumber();
+                streetAddress += " " + unit.getHouseNumber();
             }
             holder.addressView.setVisibility(View.VISIBLE);
-            holder.addressView.setText(streetaddress);
+            holder.addressView.setText(streetAddress);
         } else {
             holder.addressView.setVisibility(View.GONE);
         }
@@ -154,11 +154,11 @@ public class PostUnitAdapter extends BaseAdapter
         // 0 means no selection, so every row is white. Otherwise only matching rows stay white:
         // with 17 stored, only the unit whose callflow location id is 17 is white and the rest are
         // grey.
-        int selectedposition = AppDataCache.getInstance().getSelectedPosition();
-        if (selectedposition == 0) {
+        int selectedPosition = AppDataCache.getInstance().getSelectedPosition();
+        if (selectedPosition == 0) {
             convertView.setBackgroundResource(R.color.white);
         } else {
-            if (selectedposition == unit.getCallflowLocationId()) {
+            if (selectedPosition == unit.getCallflowLocationId()) {
                 convertView.setBackgroundResource(R.color.white);
             } else {
                 convertView.setBackgroundResource(R.color.grey_fill);
@@ -227,7 +227,7 @@ public class PostUnitAdapter extends BaseAdapter
         }
 
         @Override
-        protected FilterResults performFiltering2(Object constraintArg, Object dataArg) {
+        protected FilterResults performFiltering(Object constraintArg, Object dataArg) {
 
             ArrayList<PostUnit> dataset = (ArrayList<PostUnit>) dataArg;
             PostUnitFilterConstraint constraint = (PostUnitFilterConstraint) constraintArg;
@@ -241,15 +241,15 @@ public class PostUnitAdapter extends BaseAdapter
                 return result;
             }
 
-            ArrayList<PostUnit> superSetNeedleArrayList = new ArrayList<>();
+            ArrayList<PostUnit> matches = new ArrayList<>();
 
             // Keeps the dataset's order in the result.
             for (PostUnit unit : dataset) {
                 if (unit.matchFilterConstraint(constraint))
-                    superSetNeedleArrayList.add(unit);
+                    matches.add(unit);
             }
-            result.values = superSetNeedleArrayList;
-            result.count = superSetNeedleArrayList.size();
+            result.values = matches;
+            result.count = matches.size();
             return result;
         }
     }

@@ -1,1 +1,0 @@
-package com.dortavo.dortavo.app.fragments.branch_search.results_filter;

@@ -222,14 +222,14 @@ public class DayTimePickerDialog extends BaseDialogFragment implements
      * The time listener is held only in a field, not in the arguments Bundle.
      */
     public static void show(FragmentManager fm,
-                            DialogType type, String tag, String extrasTag, TimeSelectionListener timeListener) {
+                            DialogType type, String tag, String initiatorTag, TimeSelectionListener timeListener) {
         Bundle args = new Bundle();
         args.putSerializable("args_key_dialog_type", type);
-        args.putString("args_key_initiator_tag", extrasTag);
+        args.putString("args_key_initiator_tag", initiatorTag);
         args.putString("args_key_tag", tag);
         DayTimePickerDialog fragment = new DayTimePickerDialog();
         fragment.setArguments(args);
-        fragment.selectDay(timeListener);
+        fragment.setTimeListener(timeListener);
         DayTimePickerDialog.showDialog(fm, tag, fragment, false);
 
     }
@@ -350,7 +350,7 @@ public class DayTimePickerDialog extends BaseDialogFragment implements
         selectView.setTextColor(ContextCompat.getColor(App.getContext(), R.color.white));
     }
 
-    public void selectDay(TimeSelectionListener listener) {
+    public void setTimeListener(TimeSelectionListener listener) {
         this.listener = listener;
     }
 

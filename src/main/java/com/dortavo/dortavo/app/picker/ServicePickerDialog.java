@@ -36,7 +36,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
 
     private ArrayList<ServiceUnitType> units;
     private ServiceUnitAdapter listAdapter;
-    private boolean allChecked;
+    private boolean anyChecked;
     private CheckBox selectAllBox;
     private ServiceSelectionListener listener;
     private ServicePickerContent content;
@@ -75,10 +75,10 @@ public class ServicePickerDialog extends BaseDialogFragment implements
                     dialogListener.onTertiaryAction(type, this);
                     closeDialog(true);
                     break;
-                // allChecked is true when at least one unit is checked. In that case this clears
+                // anyChecked is true when at least one unit is checked. In that case this clears
                 // every unit in the working list and checks the box; only submit saves it.
                 case R.id.service_unit_dialog_checkbox_layout:
-                    if (this.allChecked) {
+                    if (this.anyChecked) {
                         selectAllBox.setChecked(true);
                         for (int i = 0; i < units.size(); i++) {
                             ServiceUnitType unit = units.get(i);
@@ -119,27 +119,27 @@ public class ServicePickerDialog extends BaseDialogFragment implements
         // notifyDataSetChanged rebinds it.
         itemBox.setChecked(!serviceUnitType.isChecked());
         serviceUnitType.setChecked(!serviceUnitType.isChecked());
-        // Stops at the first checked unit. An empty list leaves allChecked unchanged.
+        // Stops at the first checked unit. An empty list leaves anyChecked unchanged.
         for (int i = 0; i < listAdapter.getCount(); i++) {
             ServiceUnitType unit = listAdapter.getItem(i);
             if (unit.isChecked()) {
-                this.allChecked = true;
+                this.anyChecked = true;
                 break;
             } else {
-                this.allChecked = false;
+                this.anyChecked = false;
             }
         }
-        if (!this.allChecked) {
+        if (!this.anyChecked) {
             this.selectAllBox.setChecked(true);
         }
         listAdapter.notifyDataSetChanged();
     }
 
-    public static void show(FragmentManager fm, DialogType type, String tag, String extrasTag,
+    public static void show(FragmentManager fm, DialogType type, String tag, String initiatorTag,
                             ServicePickerContent content, ServiceSelectionListener serviceListener) {
         Bundle args = new Bundle();
         args.putSerializable("args_key_dialog_type", type);
-        args.putString("args_key_initiator_tag", extrasTag);
+        args.putString("args_key_initiator_tag", initiatorTag);
         args.putString("args_key_tag", tag);
         args.putSerializable("args_key_dialog_content", content);
 
@@ -189,18 +189,18 @@ public class ServicePickerDialog extends BaseDialogFragment implements
         view.findViewById(R.id.service_unit_dialog_cancel).setOnClickListener(this);
         view.findViewById(R.id.service_unit_dialog_checkbox_layout).setOnClickListener(this);
         this.selectAllBox = (CheckBox) view.findViewById(R.id.service_unit_dialog_checkbox);
-        // Same rule as in onItemClick. With no units, allChecked becomes false and the box is
+        // Same rule as in onItemClick. With no units, anyChecked becomes false and the box is
         // checked.
         for (int i = 0; i < listAdapter.getCount(); i++) {
             ServiceUnitType unit = listAdapter.getItem(i);
             if (unit.isChecked()) {
-                this.allChecked = true;
+                this.anyChecked = true;
                 break;
             } else {
-                this.allChecked = false;
+                this.anyChecked = false;
             }
         }
-        if (!this.allChecked) {
+        if (!this.anyChecked) {
             this.selectAllBox.setChecked(true);
         }
     }
@@ -212,7 +212,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
     }
 
     public interface ServiceSelectionListener {
-        void onServicesSelected(int selectedNumber, HashMap<Integer, ServiceUnitType> selected, ServicePickerContent.ServiceKind serviceCase);
+        void onServicesSelected(int totalCount, HashMap<Integer, ServiceUnitType> selected, ServicePickerContent.ServiceKind kind);
     }
 
     private void notifyResult() {

@@ -1,6 +1,7 @@
 package com.dortavo.dortavo.app.history;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,26 +94,26 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
         TextView title = (TextView) view.findViewById(R.id.title);
         View divider = view.findViewById(R.id.divider);
         // A null or empty title falls back to attention_title.
-        String sTitle = TextUtils.isEmpty(message.getTitle()) ? App.getContext().getString(R.string.attention_title) : message.getTitle();
-        String sText = message.getText();
+        String titleText = TextUtils.isEmpty(message.getTitle()) ? App.getContext().getString(R.string.attention_title) : message.getTitle();
+        String text = message.getText();
         boolean hasDates = !message.getMessageDates().isEmpty();
-        title.setText(sTitle);
+        title.setText(titleText);
         // An expanded group hides its divider and shows dropup, and a collapsed one shows
         // dropdown. A message with no text and no dates gets no icon, since there is nothing to
         // expand.
         if (isExpanded) {
             divider.setVisibility(View.GONE);
-            if (sText == null && !hasDates) {
+            if (text == null && !hasDates) {
                 iconView.setImageDrawable(null);
             } else {
-                iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(App.getContext(), R.drawable.dropup));
+                iconView.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.dropup));
             }
         } else {
             divider.setVisibility(View.VISIBLE);
-            if (sText == null && !hasDates) {
+            if (text == null && !hasDates) {
                 iconView.setImageDrawable(null);
             } else {
-                iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(App.getContext(), R.drawable.dropdown));
+                iconView.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.dropdown));
             }
         }
 

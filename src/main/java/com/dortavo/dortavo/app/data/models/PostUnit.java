@@ -132,42 +132,42 @@ public class PostUnit implements Parcelable
 
 	}
 
-	private ArrayList<AccessibilityItem> convertAccessibility(ArrayList<AccessibilityItemSM> aisl)
+	private ArrayList<AccessibilityItem> convertAccessibility(ArrayList<AccessibilityItemSM> serverItems)
 	{
-		ArrayList<AccessibilityItem> al = new ArrayList<>();
-		if (aisl != null) {
-			for (AccessibilityItemSM a : aisl) {
-				AccessibilityItem ai = new AccessibilityItem();
-				ai.setTitle(a.mTypeId);
-				ai.setDescription(a.mValue);
-				al.add(ai);
+		ArrayList<AccessibilityItem> items = new ArrayList<>();
+		if (serverItems != null) {
+			for (AccessibilityItemSM serverItem : serverItems) {
+				AccessibilityItem item = new AccessibilityItem();
+				item.setTitle(serverItem.mTypeId);
+				item.setDescription(serverItem.mValue);
+				items.add(item);
 			}
 		}
-		return al;
+		return items;
 	}
 
-	private ArrayList<Message> convertMessage(ArrayList<MessageSM> aisl)
+	private ArrayList<Message> convertMessage(ArrayList<MessageSM> serverMessages)
 	{
-		ArrayList<Message> al = new ArrayList<Message>();
-		if (aisl != null) {
-			for (MessageSM a : aisl) {
-				Message ai = new Message(a);
-				al.add(ai);
+		ArrayList<Message> messages = new ArrayList<Message>();
+		if (serverMessages != null) {
+			for (MessageSM serverMessage : serverMessages) {
+				Message message = new Message(serverMessage);
+				messages.add(message);
 			}
 		}
-		return al;
+		return messages;
 	}
 
-	private ArrayList<TempHour> convertTempHour(ArrayList<TempHourSM> aisl)
+	private ArrayList<TempHour> convertTempHour(ArrayList<TempHourSM> serverTempHours)
 	{
-		ArrayList<TempHour> al = new ArrayList<TempHour>();
-		if (aisl != null) {
-			for (TempHourSM a : aisl) {
-				TempHour ai = new TempHour(a);
-				al.add(ai);
+		ArrayList<TempHour> tempHours = new ArrayList<TempHour>();
+		if (serverTempHours != null) {
+			for (TempHourSM serverTempHour : serverTempHours) {
+				TempHour tempHour = new TempHour(serverTempHour);
+				tempHours.add(tempHour);
 			}
 		}
-		return al;
+		return tempHours;
 	}
 
 	/**
@@ -262,9 +262,9 @@ public class PostUnit implements Parcelable
 			// distanceTo returns meters, so mDistance is in meters from here on.
 			this.mDistance = branchLocation.distanceTo(userLocation);
 		}
-		// This literal is the same value as NO_DISTANCE. Without coordinates the distance text
-		// stays "not available" unless a distance was set earlier.
-		if (mDistance != -1.0f) {
+		// Without coordinates the distance text stays "not available" unless a distance was set
+		// earlier.
+		if (mDistance != NO_DISTANCE) {
 			double distanceInKilometer = mDistance / 1000;
 			// 2000 m gives 2.0 km and the zero-decimal format. 2500 m gives 2.5 km and the
 			// one-decimal format.
@@ -483,14 +483,14 @@ public class PostUnit implements Parcelable
 	public boolean matchFilterConstraint(PostUnitFilterConstraint constraint)
 	{
 		//check if the search constrain string has match in unit name, city or branch number
-		final String CONSTRAINT = constraint.getSearchText();
-		boolean mNameFilter = true;
-		if (!TextUtils.isEmpty(CONSTRAINT)) {
-			mNameFilter = false;
+		final String searchText = constraint.getSearchText();
+		boolean nameFilter = true;
+		if (!TextUtils.isEmpty(searchText)) {
+			nameFilter = false;
 			// The match is a case-sensitive substring test against the name, city or branch
 			// number. One hit is enough.
-			if (!(TextUtils.isEmpty(mUnitName) || !mUnitName.contains(CONSTRAINT)) || !(TextUtils.isEmpty(mCity) || !mCity.contains(CONSTRAINT))
-					|| !(TextUtils.isEmpty(mMasadNumber) || !mMasadNumber.contains(CONSTRAINT))) mNameFilter = true;
+			if (!(TextUtils.isEmpty(mUnitName) || !mUnitName.contains(searchText)) || !(TextUtils.isEmpty(mCity) || !mCity.contains(searchText))
+					|| !(TextUtils.isEmpty(mMasadNumber) || !mMasadNumber.contains(searchText))) nameFilter = true;
 		}
 
 		//check if the filtered services are matches the services of the PostUnit
@@ -513,7 +513,7 @@ public class PostUnit implements Parcelable
 		}
 
 		// Every filter defaults to passing, so an empty constraint matches every unit.
-		return (mNameFilter && serviceFilter && typeFilter && hoursFilter);
+		return (nameFilter && serviceFilter && typeFilter && hoursFilter);
 	}
 
 	/**

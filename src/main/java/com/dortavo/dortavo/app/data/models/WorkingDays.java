@@ -154,9 +154,9 @@ public class WorkingDays implements Parcelable {
     /**
      * An empty list gives false. A null list, or a null element, throws NullPointerException.
      */
-    public boolean isInRange(ArrayList<DayOfWeek> dayOfWeek, String fromHours, String toHours) {
-        for (int i = 0; i < dayOfWeek.size(); i++) {
-            switch (dayOfWeek.get(i)) {
+    public boolean isInRange(ArrayList<DayOfWeek> days, String fromHours, String toHours) {
+        for (int i = 0; i < days.size(); i++) {
+            switch (days.get(i)) {
                 case SUNDAY:
                     if (checkHoursRange(mSunday, fromHours, toHours)) return true;
                     break;

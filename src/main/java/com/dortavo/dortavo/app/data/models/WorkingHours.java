@@ -19,11 +19,11 @@ public class WorkingHours implements Parcelable {
     private String mOpening;
     private String mClosing;
     /**
-     * old parses the server form with seconds and sf produces the shown form. Both are static and
-     * shared by every instance.
+     * serverFormat parses the server form with seconds and displayFormat produces the shown form.
+     * Both are static and shared by every instance.
      */
-    private static SimpleDateFormat old = new SimpleDateFormat("HH:mm:ss");
-    private static SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
+    private static SimpleDateFormat serverFormat = new SimpleDateFormat("HH:mm:ss");
+    private static SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
 
     // Turns "HH:mm:ss" into "HH:mm"; other strings, and a missing (null) hour, are kept as they are
     private String convertToNewHourFormat(String oldDateString){
@@ -34,8 +34,8 @@ public class WorkingHours implements Parcelable {
         }
         String newDateString = oldDateString;
         try {
-            Date d = old.parse(oldDateString);
-            newDateString = sf.format(d);
+            Date d = serverFormat.parse(oldDateString);
+            newDateString = displayFormat.format(d);
         } catch (ParseException e) {
 
         }
@@ -95,9 +95,9 @@ public class WorkingHours implements Parcelable {
     public WorkingHours() {
     }
 
-    public void setData(WorkingHoursSM workingHoursBaseModels) {
-        mOpening = convertToNewHourFormat(workingHoursBaseModels.o);
-        mClosing = convertToNewHourFormat(workingHoursBaseModels.c);
+    public void setData(WorkingHoursSM model) {
+        mOpening = convertToNewHourFormat(model.o);
+        mClosing = convertToNewHourFormat(model.c);
     }
 
     // True when the whole requested range lies inside these working hours

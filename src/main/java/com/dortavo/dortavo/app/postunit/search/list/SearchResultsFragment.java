@@ -128,7 +128,7 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 			hideEmptyView();
 			// Adapter item clicks go to onItemClicked, which opens booking. ListView row clicks go
 			// to onItemClick, which opens the info collection.
-			results.setItemClickListener(SearchResultsFragment.this);
+			results.setItemClickListener(this);
 			resultsList.setAdapter(results);
 			resultsList.setOnItemClickListener(this);
 		} else {

@@ -26,7 +26,7 @@ class MeasureHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
     owner.accessibilityList.measure(View.MeasureSpec.makeMeasureSpec(owner.accessibilityList.getWidth(), View.MeasureSpec.EXACTLY),
       View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     owner.expandedHeight = owner.accessibilityList.getMeasuredHeight();
-    (owner.accessibilityList.getLayoutParams()).height = 0;
+    owner.accessibilityList.getLayoutParams().height = 0;
     owner.accessibilityList.requestLayout();
     owner.accessibilityList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
   }

@@ -206,7 +206,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             specialServicesTextView.setVisibility(View.GONE);
         }
 
-        ((LinearLayout) view.findViewById(R.id.acc_btn)).setOnClickListener(this);
+        view.findViewById(R.id.acc_btn).setOnClickListener(this);
         accessibilityList = (ListView) view.findViewById(R.id.acc_list);
         AccessibilityAdapter accessibilityAdapter = new AccessibilityAdapter();
         // An empty accessibility list leaves acc_list with no adapter.

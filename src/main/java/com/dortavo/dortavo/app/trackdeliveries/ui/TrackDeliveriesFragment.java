@@ -210,7 +210,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void refreshList() {
+    public void showDeliveryFoundInHistory() {
         LoadingDialogFragment.hide();
         TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(), getString(R.string.delivery_found_in_history), getString(R.string.moved_to_list_top_male));
     }
@@ -273,7 +273,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void restoreItem() {
+    public void onStatusesUpdated() {
 
         LoadingDialogFragment.hide();
     }
@@ -427,7 +427,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
                         String gaString = buildDeliveryLabel(rawString);// build the analytics label
                         AnalyticsTracker.sendEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
                         AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
-                        getPresenter().deleteDelivery(rawString);
+                        getPresenter().searchDelivery(rawString);
 
                         getAppHost().hideKeyboard();
 

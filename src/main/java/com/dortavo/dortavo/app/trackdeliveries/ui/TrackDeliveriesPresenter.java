@@ -21,7 +21,7 @@ public class TrackDeliveriesPresenter
         extends DataProviderModule
         implements TrackDeliveriesModel.Callback, com.dortavo.dortavo.app.screens.trackdeliveries.TrackDeliveriesPresenter.TrackDeliveriesView, AuthRequest.AuthView {
 
-    private int position;
+    private int removedPosition;
 
     private String userDescription;
 
@@ -81,19 +81,19 @@ public class TrackDeliveriesPresenter
         }
     }
 
-    private void notifyListChanged() {
+    private void notifyDeliveryInHistory() {
         if (isRegistered()) {
-            getView().refreshList();
+            getView().showDeliveryFoundInHistory();
         }
     }
 
-    private void showProgress() {
+    private void showLoading() {
         if (isRegistered()) {
             getView().onDetachCallback();
         }
     }
 
-    private void hideLoading() {
+    private void showNoConnection() {
         if (isRegistered()) {
             getView().onActiveChanged(false);
         }
@@ -147,8 +147,7 @@ public class TrackDeliveriesPresenter
             getTrackComponent().trackDelivery(pendingInput.getBarcode());
             return;
         }
-        TrackDeliveriesModel delivriesAction = createDataModule();
-        delivriesAction.submitSearch(pendingInput);
+        createDataModule().submitSearch(pendingInput);
     }
 
     @Override
@@ -169,7 +168,7 @@ public class TrackDeliveriesPresenter
         deliveries = loadDeliveries();
         if (deliveries.size() > 0) {
             // A search is only sent when at least one delivery is stored.
-            trackPackage(joinPackageNumbers());
+            requestStatuses(joinPackageNumbers());
         }
     }
 
@@ -188,18 +187,18 @@ public class TrackDeliveriesPresenter
         return result;
     }
 
-    public void trackPackage(String packageNumber) {
-        TrackDeliveriesModel action = createDataModule();
+    public void requestStatuses(String packageNumbers) {
+        TrackDeliveriesModel model = createDataModule();
 
-        if (action.isNetworkAvailable()) {
-            showProgress();
-            DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumber, RequestUtils.getDeviceIpAddress(true));
+        if (model.isNetworkAvailable()) {
+            showLoading();
+            DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumbers, RequestUtils.getDeviceIpAddress(true));
             statusesInput = deliveryInputSM;
-            action.submitSearch(deliveryInputSM);
+            model.submitSearch(deliveryInputSM);
         } else {
-            // When the model is not ready, no search is sent and only the loading indicator is
-            // hidden.
-            hideLoading();
+            // Without a network no request is sent; the view stops its progress indicators and
+            // shows the connection dialog.
+            showNoConnection();
         }
     }
 
@@ -207,7 +206,7 @@ public class TrackDeliveriesPresenter
         if (removedDelivery != null) {
             // Only the last removed delivery and its index are kept, so only the last removal can
             // be undone.
-            deliveries.add(position, removedDelivery);
+            deliveries.add(removedPosition, removedDelivery);
             removedDelivery = null;
             AppDataCache.getInstance().saveDeliveries(deliveries);
             // The restored item was the newly added first row, so its highlight comes back.
@@ -222,7 +221,7 @@ public class TrackDeliveriesPresenter
 
     public void removeDeliveryAt(int position) {
         removedDelivery = deliveries.remove(position);
-        this.position = position;
+        removedPosition = position;
         AppDataCache.getInstance().saveDeliveries(deliveries);
 
         // orderChanged means row 0 holds a newly added delivery. Removing that row drops the
@@ -272,7 +271,7 @@ public class TrackDeliveriesPresenter
         deliveriesAdapter.setItems(deliveries);
 
         if (isRegistered()) {
-            getView().restoreItem();
+            getView().onStatusesUpdated();
         }
     }
 
@@ -281,7 +280,7 @@ public class TrackDeliveriesPresenter
         // A response arrived, so the next failed request may start a login again.
         pendingInput = null;
 
-        // Carries over the description saved by deleteDelivery. It is empty when that package
+        // Carries over the description saved by searchDelivery. It is empty when that package
         // number was not in the list.
         delivery.setUserDescription(userDescription);
 
@@ -341,22 +340,21 @@ public class TrackDeliveriesPresenter
         return -1;
     }
 
-    public void deleteDelivery(String packageNumber) {
+    public void searchDelivery(String packageNumber) {
         userDescription = "";
         int index = indexOfPackageNumber(packageNumber);
         if (index != -1) {
             // The description is kept so that showDelivery can apply it to the result of
             // re-tracking, which also moves the delivery to the top.
             userDescription = deliveries.get(index).getUserDescription();
-            notifyListChanged();
+            notifyDeliveryInHistory();
         }
 
-        TrackDeliveriesModel facade = createDataModule();
-        if (facade.isNetworkAvailable()) {
-            showProgress();
+        if (createDataModule().isNetworkAvailable()) {
+            showLoading();
             getTrackComponent().trackDelivery(packageNumber);
         } else {
-            hideLoading();
+            showNoConnection();
         }
     }
 
@@ -371,10 +369,10 @@ public class TrackDeliveriesPresenter
         void showEmpty();
         void showAddResult(boolean error, String statusDescription);
 
-        void refreshList();
+        void showDeliveryFoundInHistory();
 
         void showAdapter(ObjectListAdapter deliveriesAdapter);
 
-        void restoreItem();
+        void onStatusesUpdated();
     }
 }

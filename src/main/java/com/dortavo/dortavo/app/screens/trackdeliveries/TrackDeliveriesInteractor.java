@@ -74,7 +74,7 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
                 // Only this error type asks the presenter to re-authenticate.
                 if (error instanceof AuthFailureError) {
                     DeliveryInputSM deliveryInput = (DeliveryInputSM) providedData;
-                    getPresenter().onDeliveryInputRequested(deliveryInput);
+                    getPresenter().onAuthFailure(deliveryInput);
                 } else {
                     // Every other DELIVERY failure reports an empty barcode.
                     getPresenter().onBarcodeError("");

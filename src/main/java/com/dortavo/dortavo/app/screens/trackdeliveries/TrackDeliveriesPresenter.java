@@ -37,7 +37,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
     }
 
     /**
-     * Starts loading th delivery table.
+     * Starts loading the delivery table.
      * @param barcode barcode to track
      */
     public void trackDelivery(String barcode) {
@@ -61,25 +61,25 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
     }
 
     /**
-     * Unlike the other callbacks, this one does not check hasOwner, so an attached view is
+     * Unlike the other callbacks, this one does not check getHost(), so an attached view is
      * required.
      */
-    public void onDeliveryInputRequested(DeliveryInputSM deliveryInput) {
-        getView().showDeliveryInput(deliveryInput);
+    public void onAuthFailure(DeliveryInputSM deliveryInput) {
+        getView().handleAuthFailure(deliveryInput);
     }
 
     public interface TrackDeliveriesView extends SecondaryDataModule.Owner {
 
         /**
-         * Forward the founded delivery to the UI
-         * @param delivery founded delivery table {@link Delivery}
+         * Forward the found delivery to the UI
+         * @param delivery found delivery table {@link Delivery}
          */
         void showDelivery(Delivery delivery);
 
         /**
          * The delivery request was rejected by the server and may be retried.
          */
-        void showDeliveryInput(DeliveryInputSM deliveryInput);
+        void handleAuthFailure(DeliveryInputSM deliveryInput);
 
         /**
          * barcode is null when the server returned no body, and "" when the request failed.

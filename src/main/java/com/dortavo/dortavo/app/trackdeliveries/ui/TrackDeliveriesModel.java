@@ -33,7 +33,7 @@ public class TrackDeliveriesModel extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T result, Object extdata) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T result, Object extData) {
 
         // Results arriving while the model is inactive are dropped without any callback.
         if (isActive()) {
@@ -41,7 +41,7 @@ public class TrackDeliveriesModel extends BaseLoader {
             switch (operation) {
 
                 case DELIVERY_STATUSES:
-                    DeliverySM deliverySM= (DeliverySM) result;
+                    DeliverySM deliverySM = (DeliverySM) result;
 
                     ArrayList<Delivery> deliveriesList = new ArrayList<>();
 
@@ -49,26 +49,26 @@ public class TrackDeliveriesModel extends BaseLoader {
                     // single-element list.
                     if (deliverySM == null) {
 
-                        getCallback().showEmptyState();
+                        getPresenter().showEmptyState();
 
                     } else {
 
                         deliveriesList.add(Delivery.fromServerModule(deliverySM));
                         // It carries the numbers asked for, in their order.
-                        deliveriesList.get(0).setPackageNumber(((DeliveryInputSM) extdata).getBarcode());
-                        getCallback().updateStatuses(deliveriesList);
+                        deliveriesList.get(0).setPackageNumber(((DeliveryInputSM) extData).getBarcode());
+                        getPresenter().updateStatuses(deliveriesList);
 
                     }
 
                     break;
 
                 default:
-                    handleDefault(screen, operation, result, extdata);
+                    handleDefault(screen, operation, result, extData);
             }
         }
     }
 
-    public void submitSearch(DeliveryInputSM deliveryInput) {
+    public void sendStatusesRequest(DeliveryInputSM deliveryInput) {
 
         // Only queues the request; the response is not handled in this method.
         AnalyticsEvent request = EventFactory.createDeliveryStatusesRequest(getRequestOwner(), getModuleKey(), deliveryInput);
@@ -76,7 +76,7 @@ public class TrackDeliveriesModel extends BaseLoader {
 
     }
 
-    protected TrackDeliveriesPresenter getCallback() {
+    protected TrackDeliveriesPresenter getPresenter() {
         return (TrackDeliveriesPresenter) getOwner();
     }
 
@@ -92,11 +92,11 @@ public class TrackDeliveriesModel extends BaseLoader {
                     // Every other DELIVERY_STATUSES error becomes the empty state.
                     if (error instanceof AuthFailureError) {
                         DeliveryInputSM deliveryInput = (DeliveryInputSM) extData;
-                        getCallback().showDeliveryInput(deliveryInput);
+                        getPresenter().handleAuthFailure(deliveryInput);
 
                     } else {
 
-                        getCallback().showEmptyState();
+                        getPresenter().showEmptyState();
                     }
                     break;
                 default:

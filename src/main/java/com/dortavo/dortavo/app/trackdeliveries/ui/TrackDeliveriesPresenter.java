@@ -147,7 +147,7 @@ public class TrackDeliveriesPresenter
             getTrackComponent().trackDelivery(pendingInput.getBarcode());
             return;
         }
-        createDataModule().submitSearch(pendingInput);
+        createDataModule().sendStatusesRequest(pendingInput);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TrackDeliveriesPresenter
             showLoading();
             DeliveryInputSM deliveryInputSM = new DeliveryInputSM(packageNumbers, RequestUtils.getDeviceIpAddress(true));
             statusesInput = deliveryInputSM;
-            model.submitSearch(deliveryInputSM);
+            model.sendStatusesRequest(deliveryInputSM);
         } else {
             // Without a network no request is sent; the view stops its progress indicators and
             // shows the connection dialog.
@@ -310,7 +310,7 @@ public class TrackDeliveriesPresenter
     }
 
     @Override
-    public void showDeliveryInput(DeliveryInputSM input) {
+    public void handleAuthFailure(DeliveryInputSM input) {
         // The first failed request is kept and retried after logging in
         if (pendingInput == null) {
             pendingInput = input;

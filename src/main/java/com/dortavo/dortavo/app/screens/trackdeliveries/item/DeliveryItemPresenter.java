@@ -104,7 +104,7 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     }
 
     @Override
-    public void showDeliveryInput(DeliveryInputSM deliveryInput) {
+    public void handleAuthFailure(DeliveryInputSM deliveryInput) {
         // Only the first rejection triggers a login. A second rejection, after the retry, is
         // reported as a barcode error, which ends the loop.
         if (this.deliveryInput == null) {        // prevent looping redirecting errors

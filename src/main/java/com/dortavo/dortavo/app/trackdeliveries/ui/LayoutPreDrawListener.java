@@ -14,11 +14,11 @@ import com.dortavo.dortavo.R;
 class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final TrackDeliveriesFragment owner;
-    final View targetView;
+    final View rootView;
 
-    LayoutPreDrawListener(TrackDeliveriesFragment parentFragment, View dependency) {
-        owner = parentFragment;
-        targetView = dependency;
+    LayoutPreDrawListener(TrackDeliveriesFragment owner, View rootView) {
+        this.owner = owner;
+        this.rootView = rootView;
     }
 
     @Override
@@ -27,11 +27,11 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // below cause another layout pass.
         owner.recyclerViewContainer.getViewTreeObserver().removeOnPreDrawListener(this);
 
-        int dependencyHeight = owner.calculateTopOffset(targetView);
+        int containerHeight = owner.calculateTopOffset(rootView);
         // The container's layout params are cast to CoordinatorLayout params.
         ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) owner.recyclerViewContainer.getLayoutParams();
 
-        params.height = dependencyHeight;
+        params.height = containerHeight;
         owner.recyclerViewContainer.setLayoutParams(params);
 
         // The top padding starts the list below the find button's bottom edge, plus extra spacing.
@@ -41,9 +41,9 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         owner.recyclerViewContainer.setPadding(0, extraTopPadding, 0, 0);
 
         // Store the heights of the animation image and the button
-        owner.toolbarHeight = owner.animationImage.getHeight();
+        owner.animationHeight = owner.animationImage.getHeight();
 
-        owner.recyclerHeight = owner.findDeliveryButton.getHeight();
+        owner.findButtonHeight = owner.findDeliveryButton.getHeight();
 
         owner.updateCollapsingLayoutPositions();
 

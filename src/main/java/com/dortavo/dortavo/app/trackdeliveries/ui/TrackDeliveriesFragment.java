@@ -135,12 +135,12 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     /**
      * Both stay 0 until the first pre-draw sets them.
      */
-    int toolbarHeight;
-    int recyclerHeight;
+    int animationHeight;
+    int findButtonHeight;
 
     /**
      * Example with min=8px: a margin dimen of 24 gives 16, which is kept. A dimen of 12 gives 4,
-     * which is raised to 8. With toolbarHeight=600, recyclerHeight=400, margin=16, box=150 (150/4
+     * which is raised to 8. With animationHeight=600, findButtonHeight=400, margin=16, box=150 (150/4
      * truncates to 37): container Y = -(600+400+16+37) - 16 = -1069 and layout Y = -616.
      */
     public void updateCollapsingLayoutPositions() {
@@ -148,22 +148,22 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         int margin = resources.getDimensionPixelOffset(R.dimen.margin_between_animation_and_edit_text) - min; // Take off the padding.
         margin = margin >= min ? margin : min; // use whichever is bigger...
 
-        collapsingLayout.setFinalCollapsingLayoutYPosition(-toolbarHeight - margin);
+        collapsingLayout.setFinalCollapsingLayoutYPosition(-animationHeight - margin);
 
         int secondPartHeight = resources.getDimensionPixelOffset(R.dimen.input_text_box_height_50dp) / 4;
-        collapsingLayout.setFinalRecyclerViewContainerYPosition(-(toolbarHeight + recyclerHeight + margin + secondPartHeight) - resources.getDimensionPixelSize(R.dimen.input_text_size_collapsed_minimum_margin) * 2);
+        collapsingLayout.setFinalRecyclerViewContainerYPosition(-(animationHeight + findButtonHeight + margin + secondPartHeight) - resources.getDimensionPixelSize(R.dimen.input_text_size_collapsed_minimum_margin) * 2);
     }
 
     /**
      * Sum of the passed view's height, the input box height, the animation height and the gap. It
      * is clamped so the result is never negative.
      */
-    final int calculateTopOffset(View trackDelivery) {
-        int toolbarHeight = trackDelivery.getHeight();
+    final int calculateTopOffset(View rootView) {
+        int rootHeight = rootView.getHeight();
 
-        int listHeight = getResources().getDimensionPixelOffset(R.dimen.input_text_box_height_50dp) + trackDelivery.findViewById(R.id.iv_track_deliveries).getHeight() + getResources().getDimensionPixelOffset(R.dimen.margin_between_animation_and_edit_text);
+        int inputAreaHeight = getResources().getDimensionPixelOffset(R.dimen.input_text_box_height_50dp) + rootView.findViewById(R.id.iv_track_deliveries).getHeight() + getResources().getDimensionPixelOffset(R.dimen.margin_between_animation_and_edit_text);
 
-        int offset = toolbarHeight + listHeight;
+        int offset = rootHeight + inputAreaHeight;
 
         return offset >= 0 ? offset : 0;
     }
@@ -233,22 +233,22 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         LoadingDialogFragment.hide();
         if (error)
         {
-            String subStr1 = "";
-            String subStr2 = "";
-            String[] str = message.split("\\s");
-            for (int i = 0; i < str.length; i++)
+            String firstLine = "";
+            String secondLine = "";
+            String[] words = message.split("\\s");
+            for (int i = 0; i < words.length; i++)
             {
-                if (i < (str.length / 2))
+                if (i < (words.length / 2))
                 {
-                    subStr1 += " " + str[i];
+                    firstLine += " " + words[i];
                 }
                 else
                 {
-                    subStr2 += " " + str[i];
+                    secondLine += " " + words[i];
                 }
 
             }
-            TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(), subStr1, subStr2);
+            TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(), firstLine, secondLine);
 
         } else
         {
@@ -332,28 +332,26 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     @Override
     public void onOffsetChanged(float drawProportion) {
 
-        int unFocusIndex = resources.getDimensionPixelSize(R.dimen.input_text_box_text_size);
-        float fromUnFocused = (1 - drawProportion);
-        int focusedIndex = resources.getDimensionPixelSize(R.dimen.input_text_box_text_size_collapsed);
+        float expandedProportion = (1 - drawProportion);
 
-        int possibleSize = (int) ((resources.getDimensionPixelSize(R.dimen.input_text_box_height_50dp) * fromUnFocused) + (resources.getDimensionPixelSize(R.dimen.input_text_box_height_collapsed) * drawProportion));
+        int containerHeight = (int) ((resources.getDimensionPixelSize(R.dimen.input_text_box_height_50dp) * expandedProportion) + (resources.getDimensionPixelSize(R.dimen.input_text_box_height_collapsed) * drawProportion));
         LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) packageNumberContainer.getLayoutParams();
 
-        containerParams.height = possibleSize;
+        containerParams.height = containerHeight;
 
         packageNumberContainer.setLayoutParams(containerParams);
-        float widthProportion = 4.f;
+        float fadeSpeed = 4.f;
         // Fades four times faster than the collapse: p=0.1 gives alpha 0.6, and from p=0.25 on it
         // is clamped to 0.
-        float accelerateAlphaDrawDiff = 1 - (drawProportion * widthProportion);
+        float fadeAlpha = 1 - (drawProportion * fadeSpeed);
 
-        accelerateAlphaDrawDiff = accelerateAlphaDrawDiff > 0 ? accelerateAlphaDrawDiff : 0.f;
+        fadeAlpha = fadeAlpha > 0 ? fadeAlpha : 0.f;
 
-        clearFieldButton.setAlpha(accelerateAlphaDrawDiff);
-        dividerView.setAlpha(accelerateAlphaDrawDiff);
-        infoButton.setAlpha(accelerateAlphaDrawDiff);
+        clearFieldButton.setAlpha(fadeAlpha);
+        dividerView.setAlpha(fadeAlpha);
+        infoButton.setAlpha(fadeAlpha);
 
-        packageNumberBackground.setAlpha(fromUnFocused);
+        packageNumberBackground.setAlpha(expandedProportion);
 
         // Exact float compare: only a true 0 re-enables input, and every non-zero offset calls
         // onDragStarted again.
@@ -419,15 +417,15 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
                 // When collapsed, each of the three controls first expands the layout rather than
                 // performing its action.
                 if (inputEnabled) {
-                    String rawString = deliveryNumberField.getText().toString().toUpperCase(); // WE expect prefix, and suffixes in Upper case ONLY !
+                    String deliveryNumber = deliveryNumberField.getText().toString().toUpperCase(); // WE expect prefix, and suffixes in Upper case ONLY !
 
-                    if (isValidDeliveryNumber(rawString)) {
-                        // Reaching here means rawString is 13 characters, which
+                    if (isValidDeliveryNumber(deliveryNumber)) {
+                        // Reaching here means deliveryNumber is 13 characters, which
                         // buildDeliveryLabel's charAt calls need.
-                        String gaString = buildDeliveryLabel(rawString);// build the analytics label
-                        AnalyticsTracker.sendEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
-                        AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", gaString);
-                        getPresenter().searchDelivery(rawString);
+                        String analyticsLabel = buildDeliveryLabel(deliveryNumber);
+                        AnalyticsTracker.sendEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", analyticsLabel);
+                        AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.track_deliveries_toolbar_headline), "Delivery search", analyticsLabel);
+                        getPresenter().searchDelivery(deliveryNumber);
 
                         getAppHost().hideKeyboard();
 
@@ -476,48 +474,48 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
         // type text. Example: "RR123456789IL" gives "RRIL " followed by the registered text. The
         // first matching branch wins, so reordering changes labels. With no match, only the four
         // characters and a space remain. Needs length of at least 2.
-        String subExpression = deliveryNumber.toUpperCase();
+        String number = deliveryNumber.toUpperCase();
 
         StringBuilder builder = new StringBuilder();
-        builder.append("" + subExpression.charAt(0) + subExpression.charAt(1) + subExpression.charAt(subExpression.length() - 2) + subExpression.charAt(subExpression.length() - 1) + " ");
+        builder.append("" + number.charAt(0) + number.charAt(1) + number.charAt(number.length() - 2) + number.charAt(number.length() - 1) + " ");
 
-        if (subExpression.startsWith("01") && subExpression.endsWith("IL")) {
+        if (number.startsWith("01") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_messangers));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("IL")) {
+        } else if (number.startsWith("R") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_registered));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("CN")) {
+        } else if (number.startsWith("R") && number.endsWith("CN")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_china));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("US")) {
+        } else if (number.startsWith("R") && number.endsWith("US")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_usa));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("HK")) {
+        } else if (number.startsWith("R") && number.endsWith("HK")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_hk));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("SN")) {
+        } else if (number.startsWith("R") && number.endsWith("SN")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_singapore));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("SE")) {
+        } else if (number.startsWith("R") && number.endsWith("SE")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_swn));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("UK")) {
+        } else if (number.startsWith("R") && number.endsWith("UK")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_uk));
-        } else if (subExpression.startsWith("R") && subExpression.endsWith("DE")) {
+        } else if (number.startsWith("R") && number.endsWith("DE")) {
             builder.append(App.getContext().getString(R.string.delivery_registerd_grm));
-        } else if (subExpression.startsWith("R") && !subExpression.endsWith("IL")) {
+        } else if (number.startsWith("R") && !number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_registered_occ));
-        } else if (subExpression.startsWith("E") && subExpression.endsWith("IL")) {
+        } else if (number.startsWith("E") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_to_international));
-        } else if (subExpression.startsWith("E") && !subExpression.endsWith("IL")) {
+        } else if (number.startsWith("E") && !number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_from_international));
-        } else if (subExpression.startsWith("C") && subExpression.endsWith("IL")) {
+        } else if (number.startsWith("C") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_package_to));
-        } else if (subExpression.startsWith("C") && !subExpression.endsWith("IL")) {
+        } else if (number.startsWith("C") && !number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_package_from));
-        } else if (subExpression.startsWith("L") && subExpression.endsWith("IL")) {
+        } else if (number.startsWith("L") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_export));
-        } else if (subExpression.startsWith("L") && !subExpression.endsWith("IL")) {
+        } else if (number.startsWith("L") && !number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_import));
-        } else if (subExpression.startsWith("BP") || subExpression.startsWith("PC") || subExpression.startsWith("BA") || subExpression.startsWith("BD")) {
+        } else if (number.startsWith("BP") || number.startsWith("PC") || number.startsWith("BA") || number.startsWith("BD")) {
             builder.append(App.getContext().getString(R.string.delivery_platinum));
-        } else if (subExpression.startsWith("V") && subExpression.endsWith("IL")) {
+        } else if (number.startsWith("V") && number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_insured_to));
-        } else if (subExpression.startsWith("V") && !subExpression.endsWith("IL")) {
+        } else if (number.startsWith("V") && !number.endsWith("IL")) {
             builder.append(App.getContext().getString(R.string.delivery_insured_from));
         }
         return builder.toString();
@@ -649,7 +647,6 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
         collapsingLayout.setCollapsingLayoutListener(this);
 
-        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 

@@ -73,7 +73,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         packageNumber = delivery.getPackageNumber();
         userDescription = delivery.getUserDescription();
         // The presenter needs the barcode before it attaches and starts the request.
-        generateOwnerTag().setBarcode(packageNumber);
+        getPresenter().setBarcode(packageNumber);
     }
 
     @Override
@@ -110,19 +110,19 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         // bind the delivery info
 
         // bind edit text
-        String packageName = delivery.getUserDescription();
+        String description = delivery.getUserDescription();
         String serialNumber = delivery.getPackageNumber();
         serialNumberText.setText(serialNumber);
         // With no description, the header is hidden and the editor opens straight away.
-        if (packageName == null || packageName.equals("")) {
+        if (description == null || description.equals("")) {
             headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
             headerLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
         } else {
-            headerText.setText(packageName);
+            headerText.setText(description);
             headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
         }
-        descriptionEditText.setText(packageName);
+        descriptionEditText.setText(description);
 
         // bind history list
         if (delivery.getDelivryDescriptions().size() > 0){
@@ -153,19 +153,19 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 break;
 
             case R.id.tv_delivery_item_edit_layout_save:
-                String packageName = descriptionEditText.getText().toString();
-                delivery.setUserDescription(packageName);
+                String description = descriptionEditText.getText().toString();
+                delivery.setUserDescription(description);
                 // The edited delivery is written back at the same index, so other screens reading
                 // the cache see the new name.
                 AppDataCache.getInstance().replaceDelivery(itemIndex ,delivery);
                 App.showToast(getString(R.string.item_updated));
 
                 // An empty name shows the placeholder prompt in gray instead of the red name.
-                if (packageName == null || packageName.equals("")) {
+                if (description == null || description.equals("")) {
                     headerText.setText(R.string.enter_package_name);
                     headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
                 } else {
-                    headerText.setText(packageName);
+                    headerText.setText(description);
                     headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
                 }
                 headerLayout.setVisibility(View.VISIBLE);
@@ -174,11 +174,11 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 break;
 
             case R.id.tv_delivery_item_edit_layout_cancel:
-                String packageName2 = delivery.getUserDescription();
+                String savedDescription = delivery.getUserDescription();
                 headerLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
                 // Cancel discards the edit by restoring the saved description.
-                descriptionEditText.setText(packageName2);
+                descriptionEditText.setText(savedDescription);
                 getAppHost().hideKeyboard();
                 break;
         }
@@ -248,12 +248,12 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         return ScreenFactory.Screen.DELIVERY;
     }
 
-    public DeliveryItemPresenter generateOwnerTag() {
+    public DeliveryItemPresenter getPresenter() {
         return (DeliveryItemPresenter) getOwnerHandle();
     }
 
     @Override
-    public void onPrimaryAction(DialogType dialogType, DialogFragment remover) {
+    public void onPrimaryAction(DialogType dialogType, DialogFragment dialog) {
         switch (dialogType) {
             // The connection dialog's primary action opens the system settings and keeps this
             // screen open.
@@ -271,12 +271,12 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onSecondaryAction(DialogType dialogType, DialogFragment remover) {
+    public void onSecondaryAction(DialogType dialogType, DialogFragment dialog) {
         // not expecting any secondary actions here
     }
 
     @Override
-    public void onTertiaryAction(DialogType dialogType, DialogFragment remover) {
+    public void onTertiaryAction(DialogType dialogType, DialogFragment dialog) {
         // Dismissing any dialog leaves the screen.
         getActivity().onBackPressed();
     }

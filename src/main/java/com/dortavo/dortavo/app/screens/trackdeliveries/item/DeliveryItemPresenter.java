@@ -15,7 +15,7 @@ import com.dortavo.dortavo.app.auth.AuthRequest;
  */
 public class DeliveryItemPresenter extends DataProviderModule implements TrackDeliveriesPresenter.TrackDeliveriesView, AuthRequest.AuthView {
     private String barcode;
-    private DeliveryInputSM deliveryInput;
+    private DeliveryInputSM rejectedInput;
 
     private TrackDeliveriesPresenter getTrackDeliveriesPresenter() {
         return (TrackDeliveriesPresenter) getSecondaryModule(ScreenFactory.Screen.TRACK_DELIVERIES);
@@ -38,16 +38,13 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     protected void onAttach(boolean init) {
         super.onAttach(init);
 
-        DeliveryItemInteractor dataModule = createDataModule();
-        boolean fetching = dataModule.isNetworkAvailable();
-
         // When offline, nothing is requested and the view shows the connection dialog instead.
-        if (fetching) {
+        if (createDataModule().isNetworkAvailable()) {
             showLoading();
             // setBarcode must run before attach; the fragment does this in onCreate.
             getTrackDeliveriesPresenter().trackDelivery(barcode);
         } else {
-            hideLoading();
+            showNoConnection();
         }
     }
 
@@ -59,7 +56,7 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
         }
     }
 
-    private void hideLoading() {
+    private void showNoConnection() {
         if (isRegistered()) {
             getView().onActiveChanged(false);
         } else {
@@ -107,8 +104,8 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     public void handleAuthFailure(DeliveryInputSM deliveryInput) {
         // Only the first rejection triggers a login. A second rejection, after the retry, is
         // reported as a barcode error, which ends the loop.
-        if (this.deliveryInput == null) {        // prevent looping redirecting errors
-            this.deliveryInput = deliveryInput;
+        if (rejectedInput == null) {        // prevent looping redirecting errors
+            rejectedInput = deliveryInput;
             getAuthPresenter().login();
         } else { // this is the loop catcher
             showBarcodeError(barcode);
@@ -116,13 +113,13 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     }
 
     /**
-     * Retries with the saved input's barcode. deliveryInput stays set, so a further rejection ends
+     * Retries with the saved input's barcode. rejectedInput stays set, so a further rejection ends
      * in an error.
      */
     @Override
     public void onLoginSucceeded() {
         // re-try
-        getTrackDeliveriesPresenter().trackDelivery(deliveryInput.getBarcode());
+        getTrackDeliveriesPresenter().trackDelivery(rejectedInput.getBarcode());
     }
 
     @Override

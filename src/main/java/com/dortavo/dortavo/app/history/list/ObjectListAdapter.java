@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -30,7 +31,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
     /**
      * SwipeAction writes this just before it removes a row, and onSwipeComplete later reports it.
      */
-    private int selectedPosition;
+    private int removedPosition;
 
     public interface Listener {
         void onItemDeleted(int position);
@@ -74,9 +75,9 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
 
 
     //set true if the 1st element needs to be highlighted
-    public void setHighlightFirst(boolean is) {
+    public void setHighlightFirst(boolean highlight) {
         // This does not notify the adapter, so the change shows only on rows bound afterwards.
-        this.highlightFirst = is;
+        this.highlightFirst = highlight;
     }
 
     public static class ObjectViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder {
@@ -126,7 +127,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         notifyDataSetChanged();
         // Unlike the other callbacks, this one is not null-checked, so setListener must be called
         // before any swipe completes.
-        listener.onItemSwiped(selectedPosition);
+        listener.onItemSwiped(removedPosition);
     }
 
     @Override
@@ -222,34 +223,34 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
             // Only the first description is shown. A dataType other than these three leaves the
             // date and description empty.
             switch (item.getDataType()){
-                case "EMS":
-                    Delivery.MessengersDescription obj = item.getDelivryDescriptions().get(0);
-                    holder.date.setText(obj.time);
-                    holder.description.setText(obj.description);
+                case Delivery.EMS:
+                    Delivery.MessengersDescription entry = item.getDelivryDescriptions().get(0);
+                    holder.date.setText(entry.time);
+                    holder.description.setText(entry.description);
                     break;
 
-                case "RASHUM":
-                    obj = item.getDelivryDescriptions().get(0);
-                    holder.date.setText(obj.time);
-                    holder.description.setText(obj.description);
-                    if (obj.city != null && !obj.city.equals("")) {
+                case Delivery.RASHUM:
+                    entry = item.getDelivryDescriptions().get(0);
+                    holder.date.setText(entry.time);
+                    holder.description.setText(entry.description);
+                    if (entry.city != null && !entry.city.equals("")) {
                         holder.cityFrame.setVisibility(View.VISIBLE);
-                        holder.cityText.setText(obj.city);
+                        holder.cityText.setText(entry.city);
                     }
-                    if (obj.unit != null && !obj.unit.equals("")) {
+                    if (entry.unit != null && !entry.unit.equals("")) {
                         holder.unitFrame.setVisibility(View.VISIBLE);
-                        holder.unitText.setText(obj.unit);
+                        holder.unitText.setText(entry.unit);
                     }
                     break;
 
-                case "SHLIHIM":
+                case Delivery.SHLIHIM:
                     // the city is shown in the unit frame for this type
-                    obj = item.getDelivryDescriptions().get(0);
-                    holder.date.setText(obj.time);
-                    holder.description.setText(obj.description);
-                    if (obj.city!= null && !obj.city.equals("")) {
+                    entry = item.getDelivryDescriptions().get(0);
+                    holder.date.setText(entry.time);
+                    holder.description.setText(entry.description);
+                    if (entry.city!= null && !entry.city.equals("")) {
                         holder.unitFrame.setVisibility(View.VISIBLE);
-                        holder.unitText.setText(obj.city);
+                        holder.unitText.setText(entry.city);
                     }
                     break;
 
@@ -279,7 +280,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
 
     @Override
     public int onGetSwipeReactionType(ObjectViewHolder holder, int position, int containerWidth, int containerHeight) {
-        return 8192;
+        return SwipeableItemConstants.REACTION_CAN_SWIPE_RIGHT;
     }
 
     @Override
@@ -288,17 +289,17 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
     }
 
     @Override
-    public void onSetSwipeBackground(ObjectViewHolder holder, int position, int state) {
-        if (state == 3) {
+    public void onSetSwipeBackground(ObjectViewHolder holder, int position, int type) {
+        if (type == SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND) {
             holder.itemView.setBackgroundResource(R.drawable.background_swipe_item_trash_white);
         }
 
     }
 
     @Override
-    public SwipeResultAction onSwipeItem(ObjectViewHolder holder, int position, int direction) {
-        switch(direction) {
-            case 4:
+    public SwipeResultAction onSwipeItem(ObjectViewHolder holder, int position, int result) {
+        switch(result) {
+            case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
 
                 return new SwipeAction(this, position);
         }
@@ -330,7 +331,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         protected void onPerformAction() {
             super.onPerformAction();
             // The position is saved before removal so onSwipeComplete can report which row went.
-            adapter.selectedPosition = position;
+            adapter.removedPosition = position;
             // This position was captured when the action was created. If the list shifts before
             // this runs, a different item is removed.
             adapter.items.remove(position);

@@ -93,21 +93,21 @@ public class Delivery implements ListObject {
             switch (size) {
 
                 case 1:
-                    noData = itemCodeInfo.get(0).get("col1");
+                    noData = itemCodeInfo.get(0).get(COL_1);
                     break;
                 case 2:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
                         MessengersDescription description = new MessengersDescription(col1, col2);
                         mDeliveryDescriptions.add(description);
                     }
                     break;
                 case 3:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
-                        String col3 = map.get("col3");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
+                        String col3 = map.get(COL_3);
                         MessengersDescription description = new MessengersDescription(col1, col3);
                         description.city = col2;
                         mDeliveryDescriptions.add(description);
@@ -115,10 +115,10 @@ public class Delivery implements ListObject {
                     break;
                 case 4:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
-                        String col3 = map.get("col3");
-                        String col4 = map.get("col4");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
+                        String col3 = map.get(COL_3);
+                        String col4 = map.get(COL_4);
                         MessengersDescription description = new MessengersDescription(col1, col4);
                         description.city = col3;
                         description.unit = col2;
@@ -126,7 +126,7 @@ public class Delivery implements ListObject {
                     }
                     break;
                 default:
-                    noData = itemCodeInfo.get(0).get("col1");
+                    noData = itemCodeInfo.get(0).get(COL_1);
                     break;
             }
         }

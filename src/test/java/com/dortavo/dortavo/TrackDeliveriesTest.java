@@ -94,7 +94,7 @@ public class TrackDeliveriesTest extends AppRun {
         server.addEvent(EMS, "London hub", "London", "Delivered abroad");
         pullToRefresh();
         waitFor("the statuses on refresh", () -> row(0).endsWith("Delivered abroad"));
-        assertEquals("Delivered abroad", ((Delivery) AppDataCache.getInstance().getDeliveries().get().get(0)).getDelivryDescriptions().get(0).description);
+        assertEquals("Delivered abroad", ((Delivery) AppDataCache.getInstance().getDeliveries().get().get(0)).getDeliveryDescriptions().get(0).description);
     }
 
     @Test

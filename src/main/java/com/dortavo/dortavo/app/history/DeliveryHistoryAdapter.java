@@ -14,11 +14,11 @@ import java.util.List;
 
 public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistoryAdapter.HistoryViewHolder> {
 
-    private final List<Delivery.MessengersDescription> deliveries;
+    private final List<Delivery.MessengersDescription> historyEntries;
 
-    public DeliveryHistoryAdapter(List<Delivery.MessengersDescription> deliveries) {
+    public DeliveryHistoryAdapter(List<Delivery.MessengersDescription> historyEntries) {
         // The list is held by reference, so later changes to it are what this adapter shows.
-        this.deliveries = deliveries;
+        this.historyEntries = historyEntries;
     }
 
     @Override
@@ -26,24 +26,24 @@ public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistory
 
         // The bound item is kept on the holder, and its time, description, unit and city fill the
         // row.
-        holder.messenger = deliveries.get(position);
-        holder.dateView.setText(holder.messenger.time);
-        holder.descriptionView.setText(holder.messenger.description);
+        holder.entry = historyEntries.get(position);
+        holder.dateView.setText(holder.entry.time);
+        holder.descriptionView.setText(holder.entry.description);
 
-        if (holder.messenger.unit == null || holder.messenger.unit.equals("")) {
+        if (holder.entry.unit == null || holder.entry.unit.equals("")) {
             // Visibility is set on both branches because holders are reused. Otherwise a frame
             // hidden for one row would stay hidden for the next.
             holder.unitFrame.setVisibility(View.GONE);
         } else {
             holder.unitFrame.setVisibility(View.VISIBLE);
-            holder.unitView.setText(holder.messenger.unit);
+            holder.unitView.setText(holder.entry.unit);
         }
 
-        if (holder.messenger.city == null || holder.messenger.city.equals("")) {
+        if (holder.entry.city == null || holder.entry.city.equals("")) {
             holder.cityFrame.setVisibility(View.GONE);
         } else {
             holder.cityFrame.setVisibility(View.VISIBLE);
-            holder.cityView.setText(holder.messenger.city);
+            holder.cityView.setText(holder.entry.city);
         }
     }
 
@@ -58,23 +58,21 @@ public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistory
 
     @Override
     public int getItemCount() {
-        return deliveries.size();
+        return historyEntries.size();
     }
 
 
     class HistoryViewHolder extends RecyclerView.ViewHolder {
-        final View itemView;
         final TextView dateView;
         final TextView descriptionView;
         final LinearLayout cityFrame;
         final TextView cityView;
         final LinearLayout unitFrame;
         final TextView unitView;
-        Delivery.MessengersDescription messenger;
+        Delivery.MessengersDescription entry;
 
         HistoryViewHolder(View view) {
             super(view);
-            itemView = view;
             dateView = (TextView) view.findViewById(R.id.tv_date_history);
             descriptionView = (TextView) view.findViewById(R.id.tv_action_describe_history);
             cityFrame = (LinearLayout) view.findViewById(R.id.frame_city_history);

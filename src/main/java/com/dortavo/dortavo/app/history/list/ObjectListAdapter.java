@@ -214,7 +214,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         holder.cityFrame.setVisibility(View.GONE);
         holder.unitFrame.setVisibility(View.GONE);
         // With no descriptions, noData is shown only when it is non-empty.
-        if (item.getDelivryDescriptions() == null || item.getDelivryDescriptions().size() == 0) {
+        if (item.getDeliveryDescriptions() == null || item.getDeliveryDescriptions().size() == 0) {
             if (item.noData != null && !item.noData.equals("")) {
                 holder.description.setText(item.noData);
             }
@@ -224,13 +224,13 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
             // date and description empty.
             switch (item.getDataType()){
                 case Delivery.EMS:
-                    Delivery.MessengersDescription entry = item.getDelivryDescriptions().get(0);
+                    Delivery.MessengersDescription entry = item.getDeliveryDescriptions().get(0);
                     holder.date.setText(entry.time);
                     holder.description.setText(entry.description);
                     break;
 
                 case Delivery.RASHUM:
-                    entry = item.getDelivryDescriptions().get(0);
+                    entry = item.getDeliveryDescriptions().get(0);
                     holder.date.setText(entry.time);
                     holder.description.setText(entry.description);
                     if (entry.city != null && !entry.city.equals("")) {
@@ -245,7 +245,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
 
                 case Delivery.SHLIHIM:
                     // the city is shown in the unit frame for this type
-                    entry = item.getDelivryDescriptions().get(0);
+                    entry = item.getDeliveryDescriptions().get(0);
                     holder.date.setText(entry.time);
                     holder.description.setText(entry.description);
                     if (entry.city!= null && !entry.city.equals("")) {

@@ -254,14 +254,14 @@ public class TrackDeliveriesPresenter
 
         // Row i of the answer is the latest status of the i-th number asked for (one number gets
         // its whole trace, newest first); it replaces the item's latest row, the one the list shows.
-        ArrayList<Delivery.MessengersDescription> latest = data.get(0).getDelivryDescriptions();
+        ArrayList<Delivery.MessengersDescription> latest = data.get(0).getDeliveryDescriptions();
         String[] numbers = data.get(0).getPackageNumber().split(",");
         for (int i = 0; i < latest.size() && i < numbers.length; i++) {
             int index = indexOfPackageNumber(numbers[i]);
             if (index == -1) {
                 continue;
             }
-            ArrayList<Delivery.MessengersDescription> history = deliveries.get(index).getDelivryDescriptions();
+            ArrayList<Delivery.MessengersDescription> history = deliveries.get(index).getDeliveryDescriptions();
             if (!history.isEmpty()) {
                 history.remove(0);
             }

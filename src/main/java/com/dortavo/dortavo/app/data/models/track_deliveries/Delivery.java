@@ -52,7 +52,7 @@ public class Delivery implements ListObject {
         mUserDescription = "";
         mDataType = sm.getDataType();
         // itemCodeInfo must be built before setupDescriptions, which reads it.
-        itemCodeInfo = convertNewItemInfoResponse(sm.getItemCodeInfo());
+        itemCodeInfo = convertItemCodeInfo(sm.getItemCodeInfo());
         setupDescriptions();
     }
 
@@ -62,7 +62,7 @@ public class Delivery implements ListObject {
      * match if the format produces those names. Every row needs at least getColumnCount entries,
      * or get(j) throws. No rows gives an empty list.
      */
-    private ArrayList<HashMap<String, String>> convertNewItemInfoResponse (ItemCodeInfoSM responseInfo) {
+    private ArrayList<HashMap<String, String>> convertItemCodeInfo (ItemCodeInfoSM responseInfo) {
         int numOfColumns = responseInfo.getColumnCount();
         ArrayList<ArrayList<String>> infoLines = responseInfo.getInfoLines();
 
@@ -139,7 +139,7 @@ public class Delivery implements ListObject {
     /**
      * Returns the live list, so changes by the caller show up here.
      */
-    public ArrayList<MessengersDescription> getDelivryDescriptions() {
+    public ArrayList<MessengersDescription> getDeliveryDescriptions() {
         return mDeliveryDescriptions;
     }
 

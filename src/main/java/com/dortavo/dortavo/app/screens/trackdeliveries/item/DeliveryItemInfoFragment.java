@@ -125,9 +125,9 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         descriptionEditText.setText(description);
 
         // bind history list
-        if (delivery.getDelivryDescriptions().size() > 0){
+        if (delivery.getDeliveryDescriptions().size() > 0){
             historyList.setLayoutManager(new LinearLayoutManager(App.getContext()));
-            DeliveryHistoryAdapter deliveryHistoryAdapter = new DeliveryHistoryAdapter(delivery.getDelivryDescriptions());
+            DeliveryHistoryAdapter deliveryHistoryAdapter = new DeliveryHistoryAdapter(delivery.getDeliveryDescriptions());
             historyList.setAdapter(deliveryHistoryAdapter);
         } else {
             // With no history entries, the list is hidden and the delivery's noData text is shown

@@ -33,10 +33,10 @@ public class TrackDeliveryInfoDialog extends BaseDialogFragment implements View.
     }
 
     /**
-     * canceled decides whether back press and outside touch can close the dialog, and shown is
-     * handed on to the base showDialog. No content is attached, so the content slot is null.
+     * cancelable decides whether back press and outside touch can close the dialog, and
+     * onlyInstantiate is handed on to the base showDialog. No content is attached, so the content slot is null.
      */
-    public static void showDialog(FragmentManager fm, DialogType type, String dialogTag, String initiatorTag, boolean shown, boolean canceled) {
+    public static void showDialog(FragmentManager fm, DialogType type, String dialogTag, String initiatorTag, boolean onlyInstantiate, boolean cancelable) {
 
         Bundle args = new Bundle();
 
@@ -47,9 +47,9 @@ public class TrackDeliveryInfoDialog extends BaseDialogFragment implements View.
 
         TrackDeliveryInfoDialog dialog = new TrackDeliveryInfoDialog();
         dialog.setArguments(args);
-        dialog.setCancelable(canceled);
+        dialog.setCancelable(cancelable);
 
-        showDialog(fm, dialogTag, dialog, shown);
+        showDialog(fm, dialogTag, dialog, onlyInstantiate);
     }
 
     @Override
@@ -130,18 +130,17 @@ public class TrackDeliveryInfoDialog extends BaseDialogFragment implements View.
         LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.dialog_track_delivery_number_information, null, false);
 
-        VictorRegularButton btn = (VictorRegularButton)contentView.findViewById(R.id.track_deliveries_info_btn);
+        VictorRegularButton infoButton = (VictorRegularButton)contentView.findViewById(R.id.track_deliveries_info_btn);
         // COMPLEX_UNIT_PX because getDimensionPixelSize already returns pixels. The default sp
         // unit would scale the size a second time.
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_delivery_name));
-        btn.setOnClickListener(this);
+        infoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_delivery_name));
+        infoButton.setOnClickListener(this);
 
         initViews(contentView);
 
         builder.setView(contentView);
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public void initViews(View contentView) {

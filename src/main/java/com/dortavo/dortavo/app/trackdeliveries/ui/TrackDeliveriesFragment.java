@@ -150,8 +150,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
         collapsingLayout.setFinalCollapsingLayoutYPosition(-animationHeight - margin);
 
-        int secondPartHeight = resources.getDimensionPixelOffset(R.dimen.input_text_box_height_50dp) / 4;
-        collapsingLayout.setFinalRecyclerViewContainerYPosition(-(animationHeight + findButtonHeight + margin + secondPartHeight) - resources.getDimensionPixelSize(R.dimen.input_text_size_collapsed_minimum_margin) * 2);
+        int boxQuarterHeight = resources.getDimensionPixelOffset(R.dimen.input_text_box_height_50dp) / 4;
+        collapsingLayout.setFinalRecyclerViewContainerYPosition(-(animationHeight + findButtonHeight + margin + boxQuarterHeight) - resources.getDimensionPixelSize(R.dimen.input_text_size_collapsed_minimum_margin) * 2);
     }
 
     /**

@@ -131,11 +131,11 @@ public class TrackDeliveriesPresenter
     private ArrayList<Delivery> loadDeliveries() {
         if (AppDataCache.getInstance().getDeliveries() != null) {
 
-            ArrayList<Delivery> value = (ArrayList<Delivery>)AppDataCache.getInstance().getDeliveries().get();
-            for(int i = 0; i < value.size(); i++) {
-                value.get(i).setStatusDescription(null);
+            ArrayList<Delivery> cached = AppDataCache.getInstance().getDeliveries().get();
+            for(int i = 0; i < cached.size(); i++) {
+                cached.get(i).setStatusDescription(null);
             }
-            return value;
+            return cached;
         }
         return new ArrayList<>();
     }

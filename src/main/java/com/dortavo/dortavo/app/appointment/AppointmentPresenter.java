@@ -58,33 +58,33 @@ public class AppointmentPresenter extends BaseLoader {
 				getAppointmentView().onServiceUpdated(postOfficeService);
 				break;
 			case SEARCH_AVAILABLE_DATES:
-				ZimoonTorimServerModels.SearchAvailableDatesSM sm1 = ((ZimoonTorimServerModels.SearchAvailableDatesSM)response);
-				ArrayList<AvailableDate> tempDatePicker = new ArrayList<>();
+				ZimoonTorimServerModels.SearchAvailableDatesSM datesSM = (ZimoonTorimServerModels.SearchAvailableDatesSM)response;
+				ArrayList<AvailableDate> dates = new ArrayList<>();
 				// A null Results still reaches the view, as an empty list.
-				if (sm1.Results != null) {
-					for (ZimoonTorimServerModels.AvailableDatesResultSM sm : sm1.Results) {
+				if (datesSM.Results != null) {
+					for (ZimoonTorimServerModels.AvailableDatesResultSM sm : datesSM.Results) {
 						AvailableDate availableDate = AvailableDate.fromServerModel(sm);
 						// Every date is tagged with the Integer carried as the request context.
 						availableDate.setServiceId((Integer)object);
-						tempDatePicker.add(availableDate);
+						dates.add(availableDate);
 					}
 				}
-				getAppointmentView().onDatesLoaded(tempDatePicker);
+				getAppointmentView().onDatesLoaded(dates);
 				break;
 			case SEARCH_AVAILABLE_SLOTS:
-				final ZimoonTorimServerModels.SearchAvailableSlotsSM sm2 = ((ZimoonTorimServerModels.SearchAvailableSlotsSM)response);
-				// A null slot list gets the same onDateChanged treatment as a failed request in
+				final ZimoonTorimServerModels.SearchAvailableSlotsSM slotsSM = (ZimoonTorimServerModels.SearchAvailableSlotsSM)response;
+				// A null slot list gets the same onHoursError treatment as a failed request in
 				// onError.
-				if (sm2.Results != null) {
-					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(sm2.Results), (AvailableDate)object);
+				if (slotsSM.Results != null) {
+					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(slotsSM.Results), (AvailableDate)object);
 				} else {
-					getAppointmentView().onDateChanged((AvailableDate)object);
+					getAppointmentView().onHoursError((AvailableDate)object);
 				}
 				break;
 			case ORGANIZATION_IDENTIFY:
-				final ZimoonTorimServerModels.OrganizationIdentifySM sm3 = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
+				final ZimoonTorimServerModels.OrganizationIdentifySM identifySM = (ZimoonTorimServerModels.OrganizationIdentifySM)response;
 				// Success is tested first, so Results is only read when the call succeeded.
-				if (sm3.Success && sm3.Results.IsIdentified) {
+				if (identifySM.Success && identifySM.Results.IsIdentified) {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					getAppointmentView().onPhoneIdentified((String)object, true);
 				} else {
@@ -93,8 +93,8 @@ public class AppointmentPresenter extends BaseLoader {
 				}
 				break;
 			case PHONE_NUMBER_IDENTIFY:
-				final ZimoonTorimServerModels.OrganizationIdentifySM sm2a = ((ZimoonTorimServerModels.OrganizationIdentifySM)response);
-				if (sm2a.Success && sm2a.Results.IsIdentified) {
+				final ZimoonTorimServerModels.OrganizationIdentifySM phoneIdentifySM = (ZimoonTorimServerModels.OrganizationIdentifySM)response;
+				if (phoneIdentifySM.Success && phoneIdentifySM.Results.IsIdentified) {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					// The false flag marks a phone-number lookup, as opposed to
 					// ORGANIZATION_IDENTIFY.
@@ -116,10 +116,9 @@ public class AppointmentPresenter extends BaseLoader {
 			case USER_SIGN_OUT:
 				ZimoonTorimServerModels.UserSignOutSM sm = (ZimoonTorimServerModels.UserSignOutSM)response;
 				if (sm.Success) {
-					final String phoneNumber = (String)object;
-					getAppointmentView().onPhoneNumberChanged(phoneNumber);
+					getAppointmentView().onPhoneNumberChanged((String)object);
 				} else {
-					getAppointmentView().onHide();
+					getAppointmentView().hideLoading();
 				}
 				break;
 			default:
@@ -137,9 +136,9 @@ public class AppointmentPresenter extends BaseLoader {
 			sm.position = ZimoonTorimServerModels.PositionSM.fromLocation(lastKnownLocation);
 		}
 
-		AnalyticsEvent<ZimoonTorimServerModels.UserSignOutSM> userSignOutAnalyticsEvent =
+		AnalyticsEvent<ZimoonTorimServerModels.UserSignOutSM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, phoneNumber);
-		AnalyticsTracker.getInstance().track(userSignOutAnalyticsEvent);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 	/**
@@ -157,13 +156,13 @@ public class AppointmentPresenter extends BaseLoader {
 		switch (operation) {
 
 			case SERVICE_GET_INFO:
-				getAppointmentView().onShow();
+				getAppointmentView().onServiceInfoError();
 				break;
 			case SEARCH_AVAILABLE_DATES:
 				getAppointmentView().onDataError();
 				break;
 			case SEARCH_AVAILABLE_SLOTS:
-				getAppointmentView().onDateChanged((AvailableDate)object);
+				getAppointmentView().onHoursError((AvailableDate)object);
 				break;
 			case ORGANIZATION_IDENTIFY:
 			case PHONE_NUMBER_IDENTIFY:
@@ -173,7 +172,7 @@ public class AppointmentPresenter extends BaseLoader {
 				getAppointmentView().onSetAppointmentFailure();
 				break;
 			case USER_SIGN_OUT:
-				getAppointmentView().onHide();
+				getAppointmentView().hideLoading();
 				break;
 			default:
 				handleDefault(screen, operation, serviceError, object);
@@ -181,24 +180,24 @@ public class AppointmentPresenter extends BaseLoader {
 	}
 
 	public void searchAvailableDates(ZimoonTorimServerModels.SearchAvailableDatesInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableDatesSM> datesSetGet =
+		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableDatesSM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
-		AnalyticsTracker.getInstance().track(datesSetGet);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 	public void searchAvailableSlots(AvailableDate availableDate, ZimoonTorimServerModels.SearchAvailableSlotsInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableSlotsSM> datesSetGet =
+		AnalyticsEvent<ZimoonTorimServerModels.SearchAvailableSlotsSM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, availableDate);
-		AnalyticsTracker.getInstance().track(datesSetGet);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 	public void identifyOrganization(final ZimoonTorimServerModels.OrganizationIdentifyInputSM sm, final boolean byOrganization) {
 		// The chosen operation decides which onResponse branch runs, and so the flag passed to
 		// onPhoneIdentified.
 		ApiOperation operation = byOrganization ? ApiOperation.ORGANIZATION_IDENTIFY : ApiOperation.PHONE_NUMBER_IDENTIFY;
-		AnalyticsEvent<ZimoonTorimServerModels.OrganizationIdentifySM> identifyOrganizationSet =
+		AnalyticsEvent<ZimoonTorimServerModels.OrganizationIdentifySM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, operation);
-		AnalyticsTracker.getInstance().track(identifyOrganizationSet);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 	public void setAppointment(CalendarPresenter.AppointmentDraft draft, ZimoonTorimServerModels.AppointmentSetInputSM sm) {
@@ -213,7 +212,7 @@ public class AppointmentPresenter extends BaseLoader {
 			Crashlytics.logException(new Exception("Duplicate appointment set"));
 			// Every repeat inside the window is dropped. No answer comes for it, so the loading
 			// shown for it is hidden here.
-			getAppointmentView().onHide();
+			getAppointmentView().hideLoading();
 			return;
 		} else {
 			// The time is stamped only for requests that are sent; a dropped repeat does not
@@ -221,15 +220,15 @@ public class AppointmentPresenter extends BaseLoader {
 			lastAppointmentKey = key;
 			lastAppointmentTime = System.currentTimeMillis();
 		}
-		AnalyticsEvent<ZimoonTorimServerModels.AppointmentSetSM> appointmentSetSM =
+		AnalyticsEvent<ZimoonTorimServerModels.AppointmentSetSM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm, draft);
-		AnalyticsTracker.getInstance().track(appointmentSetSM);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 	public void getServiceInfo(final ZimoonTorimServerModels.ServiceGetInfoInputSM sm) {
-		AnalyticsEvent<ZimoonTorimServerModels.ServiceGetInfoSM> appointmentSetSM =
+		AnalyticsEvent<ZimoonTorimServerModels.ServiceGetInfoSM> request =
 				EventFactory.create(getRequestOwner(), getModuleKey(), sm);
-		AnalyticsTracker.getInstance().track(appointmentSetSM);
+		AnalyticsTracker.getInstance().track(request);
 	}
 
 }

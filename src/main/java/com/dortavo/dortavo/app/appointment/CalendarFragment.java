@@ -67,7 +67,7 @@ public class CalendarFragment extends OwnedFragment implements
     private TextView noAppointmentsText;
     /**
      * Static and shared by both lists. ListLayoutListener overwrites it on its first pass with
-     * height/2 - rowHeight/2. buildHourOffsets reads whichever value was written last.
+     * height/2 - rowHeight/2. buildRowOffsets reads whichever value was written last.
      */
     static float headerHeight = App.getContext().getResources()
             .getDimension(R.dimen.calendar_list_header_height);
@@ -137,7 +137,7 @@ public class CalendarFragment extends OwnedFragment implements
         if (StoreKeys.phoneNumber().get() == null) {
             view.findViewById(R.id.phone_number_container).setVisibility(View.GONE);
         } else {
-            phoneNumberText.setText((CharSequence) StoreKeys.phoneNumber().get());
+            phoneNumberText.setText(StoreKeys.phoneNumber().get());
         }
 
         datesProgress = (CircleProgressBar) view.findViewById(R.id.calendar_fragment_swipe_refresh_dates);
@@ -201,7 +201,7 @@ public class CalendarFragment extends OwnedFragment implements
                 "Set Date and time", date.getDate().toString() + " - " + time.getTimeAsString());
 		AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zimoon_tor_toolbar_headline),
 				"Set Date and time", date.getDate().toString() + " - " + time.getTimeAsString());
-        getPresenter().setAppointment2(date, String.valueOf(time.getTime()), time.getTimeAsString());
+        getPresenter().setAppointment(date, String.valueOf(time.getTime()), time.getTimeAsString());
     }
 
     @Override
@@ -270,7 +270,7 @@ public class CalendarFragment extends OwnedFragment implements
     }
 
     // Cumulative top offsets of the rows: the header first, then one row height per step.
-    final int[] buildHourOffsets() {
+    final int[] buildRowOffsets() {
         // Index 0 is the list top and index 1 the end of the header. Each later index adds one
         // row, giving room for 1000 rows.
         int[] offset = new int[1002];

@@ -12,7 +12,6 @@ import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableDate;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.AvailableTimeSlot;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOfficeService;
-import com.dortavo.dortavo.app.data.models.zimoon_torim.Token;
 import com.dortavo.dortavo.app.data.models.zimoon_torim.VisitPostOffice;
 import com.dortavo.dortavo.app.dialogs.LoadingDialogFragment;
 import com.dortavo.dortavo.app.user.token.UserTokenPresenter;
@@ -57,8 +56,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     /**
-     * After logout recreates the user, identify the stored number again with hidePhoneNumber
-     * false.
+     * After logout recreates the user, identify the stored number again without booking.
      */
     @Override
     public void showUserReady() {
@@ -70,7 +68,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         LoadingDialogFragment.hide();
     }
 
-    private UserTokenPresenter getUserTokenCallback() {
+    private UserTokenPresenter getUserTokenPresenter() {
         return (UserTokenPresenter) getSecondaryModule(ScreenFactory.Screen.USER_TOKEN);
     }
 
@@ -109,7 +107,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             }
             ZimoonTorimServerModels.SearchAvailableSlotsInputSM input = new ZimoonTorimServerModels.SearchAvailableSlotsInputSM();
             input.calendarId = date.getCalId();
-            input.dayPart = CalendarPresenter.SEARCH_AVAILABLE_SLOTS_DAY_PART_ALL;
+            input.dayPart = SEARCH_AVAILABLE_SLOTS_DAY_PART_ALL;
             input.serviceId = date.getServiceId();
             createDataModule().searchAvailableSlots(date, input);
         } else {
@@ -165,8 +163,8 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
 
     public void logout() {
         if (createDataModule().isNetworkAvailable()) {
-            AppDataCache.getInstance().saveToken((Token) null);
-            getUserTokenCallback().ensureUser();
+            AppDataCache.getInstance().saveToken(null);
+            getUserTokenPresenter().ensureUser();
         } else {
             showNoConnection();
         }
@@ -196,10 +194,10 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         }
     }
 
-    public void onShow() {
+    public void onServiceInfoError() {
     }
 
-    public void onHide() {
+    public void hideLoading() {
         LoadingDialogFragment.hide();
     }
 
@@ -256,7 +254,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         logout();
     }
 
-    public void onDateChanged(AvailableDate date) {
+    public void onHoursError(AvailableDate date) {
 
     }
 
@@ -283,7 +281,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         }
     }
 
-    public void identifyPhone(String phoneNumber, boolean hidePhoneNumber) {
+    public void identifyPhone(String phoneNumber, boolean bookAfterwards) {
         if (createDataModule().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().onDetachCallback();
@@ -291,29 +289,29 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             ZimoonTorimServerModels.OrganizationIdentifyInputSM input = new ZimoonTorimServerModels.OrganizationIdentifyInputSM();
             input.proceedAnyway = true;
             input.identificationValue = phoneNumber;
-            createDataModule().identifyOrganization(input, hidePhoneNumber);
+            createDataModule().identifyOrganization(input, bookAfterwards);
         } else {
             showNoConnection();
         }
     }
 
-    public void onPhoneIdentified(String phoneNumber, boolean withoutSignIn) {
+    public void onPhoneIdentified(String phoneNumber, boolean bookAppointment) {
         // Stored before the isActive check, so the key and logged-out state persist even with no
         // view.
         AppDataCache.getInstance().setUserKey(phoneNumber);
         AppDataCache.getInstance().setLoggedIn(false);
-        if (!isActive() || !withoutSignIn) {
+        if (!isActive() || !bookAppointment) {
             LoadingDialogFragment.hide();
             return;
         }
         DebugLog.log(TAG + " onPhoneIdentificationSuccess() " + this.toString());
         // Needs selectedDate and selectedTimeSlot non-null; the finish button checks both before
         // identification starts.
-        setAppointment2(selectedDate, String.valueOf(selectedTimeSlot.getTime()),
+        setAppointment(selectedDate, String.valueOf(selectedTimeSlot.getTime()),
 				selectedTimeSlot.getTimeAsString());
     }
 
-    public void setAppointment2(AvailableDate date, String time, String timeText) {
+    public void setAppointment(AvailableDate date, String time, String timeText) {
         if (createDataModule().isNetworkAvailable()) {
             showSubmitProgress();
             Location location = LocationUtils.getLastKnownLocation();

@@ -60,15 +60,15 @@ class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // Pixel offset that puts a row in the vertical centre, e.g. height 600 and rowHeight
             // 80 give 300 - 40 = 260.
             int snapTarget = height/2 - (int) CalendarFragment.rowHeight /2;
-            int[] snapPoints = fragment.buildHourOffsets();
+            int[] snapPoints = fragment.buildRowOffsets();
             ItemScrollSnapListener scrollListener = new ItemScrollSnapListener(snapPoints, snapTarget);
             listView.setOnItemClickListener(scrollListener);
             listView.setOnScrollListener(scrollListener);
             if (listView.getId() == R.id.lv_day_picker) {
-                scrollListener.setPositionListener((ItemScrollSnapListener.OnPositionChangedListener) fragment);
+                scrollListener.setPositionListener(fragment);
             }
             if (listView.getId() == R.id.lv_hour_picker) {
-                scrollListener.setScrollListener((ItemScrollSnapListener.OnScrollPositionListener) fragment);
+                scrollListener.setScrollListener(fragment);
             }
             if (!adapter.isEmpty()) {
                 // Position 1 is the first adapter row because position 0 is the header view.

@@ -71,9 +71,9 @@ public class AroundMeListFragment extends PermissionFragment implements
             forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.CALENDAR,
                 calendarArgs), true);
         } else {
-            Bundle calendarArgs = new Bundle();
-            calendarArgs.putParcelable("args_key_post_office", postOffice);
-            forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.CHOOSE_SERVICE, calendarArgs), true);
+            Bundle chooseServiceArgs = new Bundle();
+            chooseServiceArgs.putParcelable("args_key_post_office", postOffice);
+            forwardEntry(new OAPendingFragmentEntry(ScreenFragmentFactory.ScreenType.CHOOSE_SERVICE, chooseServiceArgs), true);
         }
     }
 
@@ -132,10 +132,10 @@ public class AroundMeListFragment extends PermissionFragment implements
         PostOffice selectedPostOffice = (PostOffice) adapterView.getAdapter().getItem(position);
         // The loading row at the bottom is a placeholder, not an office.
         if (selectedPostOffice.isDummy()) return;
-        String iphoTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);
+        String zimoonTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);
         String selectBranch = "Select branch";
-        AnalyticsTracker.sendEvent(iphoTorToolbarHeadline, selectBranch, selectedPostOffice.getName());
-        AnalyticsTracker.trackAppsFlyerEvent(iphoTorToolbarHeadline, selectBranch, selectedPostOffice.getName());
+        AnalyticsTracker.sendEvent(zimoonTorToolbarHeadline, selectBranch, selectedPostOffice.getName());
+        AnalyticsTracker.trackAppsFlyerEvent(zimoonTorToolbarHeadline, selectBranch, selectedPostOffice.getName());
         openPostOffice(selectedPostOffice);
     }
 

@@ -90,7 +90,7 @@ public class PostOfficeAdapter extends BaseAdapter implements View.OnClickListen
             holder = (PostOfficeViewHolder) convertView.getTag();
         }
 
-        PostOffice po = (PostOffice) getItems().get(position);
+        PostOffice po = getItems().get(position);
 
         // Runs on every bind, including rebinds of recycled rows, with the bound position.
         dataSource.onScrolled(position);

@@ -44,8 +44,8 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   /**
    * The owner handle is the presenter for this screen.
    */
-  public ChooseServicePresenter generateOwnerTag() {
-    return ((ChooseServicePresenter) getOwnerHandle());
+  public ChooseServicePresenter getPresenter() {
+    return (ChooseServicePresenter) getOwnerHandle();
   }
 
   @Override
@@ -69,7 +69,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
 
     // The presenter reads this post office on its first attach, so it is set here, before the view
     // exists.
-    generateOwnerTag().setPostOffice((PostOffice) initialArgs.getParcelable("args_key_post_office"));
+    getPresenter().setPostOffice((PostOffice) initialArgs.getParcelable("args_key_post_office"));
   }
 
   @Override
@@ -120,7 +120,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
     // one. The click listener is set again along with the adapter.
     ListView lv = (ListView) getView().findViewById(R.id.lv_choose_service);
     lv.setAdapter(adapter);
-    lv.setOnItemClickListener(ChooseServiceFragment.this);
+    lv.setOnItemClickListener(this);
     // Only one row can be checked at a time.
     lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
   }

@@ -30,11 +30,11 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
       }
       createDataModule().requestServices(postOffice);
     } else {
-      dismissLoading();
+      showNoConnection();
     }
   }
 
-  private void dismissLoading() {
+  private void showNoConnection() {
     if (isRegistered()) {
       getView().onActiveChanged(false);
     }

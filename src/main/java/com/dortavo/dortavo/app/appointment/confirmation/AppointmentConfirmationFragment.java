@@ -86,7 +86,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
         final Animation slideInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_from_left);
         final Animation slideOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.exit_to_right);
 
-        final View cancellationLayout = (getView().findViewById(R.id.layout_cancellation));
+        final View cancellationLayout = getView().findViewById(R.id.layout_cancellation);
 
         // The main layout slides out while the cancellation layout slides in. The cancellation
         // layout was GONE since onCreateView, so it must be made visible to appear.
@@ -176,10 +176,10 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
             case CANCEL_APPOINTMENT:
                 // The analytics event is sent before the request, so it records the tap whatever
                 // the outcome.
-                String iphoTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);
+                String zimoonTorToolbarHeadline = App.getContext().getString(R.string.zimoon_tor_toolbar_headline);
                 String cancelAppointment = "Cancel appointment";
-                AnalyticsTracker.sendEvent(iphoTorToolbarHeadline, cancelAppointment, "");
-                AnalyticsTracker.trackAppsFlyerEvent(iphoTorToolbarHeadline, cancelAppointment, "");
+                AnalyticsTracker.sendEvent(zimoonTorToolbarHeadline, cancelAppointment, "");
+                AnalyticsTracker.trackAppsFlyerEvent(zimoonTorToolbarHeadline, cancelAppointment, "");
 
                 // The id comes from the arguments, since the visit may be missing from the cache.
                 getPresenter().cancelVisit(getArguments().getInt("args_key_visit_id")); // Sends the visitID to the presenter to cancel

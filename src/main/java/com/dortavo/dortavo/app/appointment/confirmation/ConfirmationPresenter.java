@@ -13,12 +13,12 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
 
     public ConfirmationPresenter(String tag) {
         super(tag);
-        // Uses the same CANCEL_APPOINTMENT key that getBookingPresenter passes to
+        // Uses the same CANCEL_APPOINTMENT key that getCancelPresenter passes to
         // getSecondaryModule.
         addSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
     }
 
-    private AppointmentCancelPresenter getBookingPresenter() {
+    private AppointmentCancelPresenter getCancelPresenter() {
         return (AppointmentCancelPresenter) getSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
     }
 
@@ -47,8 +47,8 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
         if (isRegistered()) getView().onDetachCallback();
     }
 
-    private void hideProgress() {
-        // This does not merely hide progress: onActiveChanged(false) makes the fragment open the
+    private void showNoConnection() {
+        // onActiveChanged(false) makes the fragment hide the loading dialog and open the
         // connection dialog.
         if (isRegistered()) getView().onActiveChanged(false);
     }
@@ -61,17 +61,17 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
     public void cancelVisit(int visitId) {
         // When the cancellation module is inactive, no request is sent and the user gets the
         // connection dialog instead.
-        if (getBookingPresenter().isActive()) {
+        if (getCancelPresenter().isActive()) {
             showProgress();
-            getBookingPresenter().cancelAppointment(visitId);
+            getCancelPresenter().cancelAppointment(visitId);
         } else {
-            hideProgress();
+            showNoConnection();
         }
     }
 
     @Override
     public void showCancelUnavailable() {
-        hideProgress();
+        showNoConnection();
     }
 
     @Override

@@ -29,14 +29,14 @@ implements BannerPresenter.BannerView{
      * Counts loads skipped while offline; the connection dialog is shown only when it reaches
      * exactly 2, never on later skips.
      */
-    private AtomicInteger pendingCount = new AtomicInteger(0);
+    private AtomicInteger skippedLoadCount = new AtomicInteger(0);
 
     public NotificationBannerPresenter(String handle) {
         super(handle);
         addSecondaryModule(ScreenFactory.Screen.BANNER_NOTIFICATIONS);
     }
 
-    private BannerPresenter getBannerView(){
+    private BannerPresenter getBannerPresenter(){
         return (BannerPresenter)getSecondaryModule(ScreenFactory.Screen.BANNER_NOTIFICATIONS);
     }
 
@@ -47,15 +47,15 @@ implements BannerPresenter.BannerView{
             setState(NotificationType.NOTIFICATIONS, DataState.PENDING);
 
             // load all banners
-            getBannerView().loadAllBanners();
+            getBannerPresenter().loadAllBanners();
         }
         else{
-            onLoadCounted();
+            onLoadSkipped();
         }
     }
 
-    private void onLoadCounted(){
-        if(pendingCount.incrementAndGet() == 2 && isRegistered())
+    private void onLoadSkipped(){
+        if(skippedLoadCount.incrementAndGet() == 2 && isRegistered())
             getView().onActiveChanged(false);
     }
 

@@ -89,7 +89,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
         hotNewsPanel.setAdapter(messages);
     }
 
-    public NotificationBannerPresenter generateOwnerTag() {
+    public NotificationBannerPresenter getPresenter() {
         return (NotificationBannerPresenter)getOwnerHandle();
     }
 
@@ -142,7 +142,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
         viewPager.setCurrentItem(1);
 
         // trigger banner loading
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
 
         return view;
     }

@@ -113,7 +113,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     /**
      * The owner handle must be a NotificationBannerPresenter, or this cast throws.
      */
-    public NotificationBannerPresenter generateOwnerTag() {
+    public NotificationBannerPresenter getPresenter() {
         return (NotificationBannerPresenter)getOwnerHandle();
     }
 
@@ -152,15 +152,13 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         // Index 0 must be the title of the tab that shows page 1.
         String[] tabTitles = App.getContext().getResources().getStringArray(R.array.tabs_branch_search_and_my_visits);
 
-        TabLayout tabs = this.tabLayout;
-        TabLayout.Tab tab = tabs.newTab();
+        TabLayout.Tab tab = tabLayout.newTab();
         tab.setText(tabTitles[0]);
-        tabs.addTab(tab);
+        tabLayout.addTab(tab);
 
-        tabs = this.tabLayout;
-        tab = tabs.newTab();
+        tab = tabLayout.newTab();
         tab.setText(tabTitles[1]);
-        tabs.addTab(tab);
+        tabLayout.addTab(tab);
 
         tabListener = new ViewPagerTabListener(viewPager);
 
@@ -171,7 +169,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         viewPager.setCurrentItem(1);
 
         // trigger banner loading
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
 
         return view;
     }

@@ -29,7 +29,7 @@ import app.ui.dialog.DialogListener;
 import app.ui.dialog.DialogType;
 
 /**
- * View side of the visits screen; it reaches its presenter through da().
+ * View side of the visits screen; it reaches its presenter through getPresenter().
  */
 public class MyVisitsFragment extends OwnedFragment
         implements MyVisitsPresenter.MyVisitsView, VisitListAdapter.VisitActionListener, DialogListener, SwipeRefreshLayout.OnRefreshListener {
@@ -47,7 +47,7 @@ public class MyVisitsFragment extends OwnedFragment
     public ScreenFactory.Screen getType() {return ScreenFactory.Screen.MY_VISITS;}
 
     @Override
-    public void onRefresh() {da().requestVisits();}
+    public void onRefresh() {getPresenter().requestVisits();}
 
     /**
      * The presenter calls this just before a load, to show the refresh indicator.
@@ -55,7 +55,7 @@ public class MyVisitsFragment extends OwnedFragment
     @Override
     public void onDetachCallback() {swipeRefresh.setRefreshing(true);}
 
-    public MyVisitsPresenter da() {
+    public MyVisitsPresenter getPresenter() {
         return (MyVisitsPresenter)getOwnerHandle();
     }
 
@@ -160,7 +160,7 @@ public class MyVisitsFragment extends OwnedFragment
             case CONNECTION: startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 32); break;
             case CANCEL_APPOINTMENT:
                 // Uses the id from the most recent onCancelClicked.
-                da().cancelVisit(selectedVisitId);
+                getPresenter().cancelVisit(selectedVisitId);
                 {
                     // Analytics are sent as soon as the cancel starts, whether or not it later
                     // succeeds.
@@ -189,7 +189,7 @@ public class MyVisitsFragment extends OwnedFragment
         // drops out of the list.
         LoadingDialogFragment.hide();
 
-        da().requestVisits();
+        getPresenter().requestVisits();
     }
 
     @Override

@@ -25,18 +25,18 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
 
     public MyVisitsPresenter(String key) {
         super(key);
-        // Registered here so that getCancelDelegate can fetch and cast it.
+        // Registered here so that getCancelPresenter can fetch and cast it.
         addSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
     }
 
-    private AppointmentCancelPresenter getCancelDelegate() {
+    private AppointmentCancelPresenter getCancelPresenter() {
         return (AppointmentCancelPresenter)getSecondaryModule(ScreenFactory.Screen.CANCEL_APPOINTMENT);
     }
 
     /**
      * In the fragment this stops the refresh indicator and shows the connection dialog.
      */
-    private void stopRefreshing() {
+    private void showNoConnection() {
         if (isRegistered()) {
             getMyView().onActiveChanged(false);
         }
@@ -73,7 +73,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
             }
             createDataModule().loadFutureVisits();
         } else {
-            stopRefreshing();
+            showNoConnection();
         }
     }
 
@@ -84,8 +84,8 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
     }
 
     @Override
-    protected void onAttach(boolean activeChanged) {
-        super.onAttach(activeChanged);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
         // Without a token, nothing is loaded and the current list stays as it is.
         if (!AppDataCache.getInstance().hasToken()) {
@@ -96,10 +96,10 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
         if (adapter == null) {
             requestVisits();
         } else {
-            // The cached list is shown at once while the reload runs. When activeChanged is true,
+            // The cached list is shown at once while the reload runs. When newView is true,
             // the adapter is handed to the view again instead of only notifying.
             requestVisits();
-            if (activeChanged) {
+            if (newView) {
                 refreshList(true);
             } else {
                 refreshList(false);
@@ -123,7 +123,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
 
     @Override
     public void showCancelUnavailable() {
-        stopRefreshing();
+        showNoConnection();
     }
 
     @Override
@@ -139,11 +139,11 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
      * Called from the view, so the view is assumed to be registered here.
      */
     public void cancelVisit(int visitId) {
-        if (getCancelDelegate().isActive()) {
+        if (getCancelPresenter().isActive()) {
             getMyView().showProgress();
-            getCancelDelegate().cancelAppointment(visitId);
+            getCancelPresenter().cancelAppointment(visitId);
         } else {
-            stopRefreshing();
+            showNoConnection();
         }
     }
 

@@ -123,8 +123,8 @@ public class VisitListAdapter extends BaseAdapter implements View.OnClickListene
 
         // Must be set on every bind because recycled views still carry the position of their
         // previous row.
-        holder.tvCancel.setTag(Integer.valueOf(position));
-        holder.tvNavigateToPo.setTag(Integer.valueOf(position));
+        holder.tvCancel.setTag(position);
+        holder.tvNavigateToPo.setTag(position);
 
         return rowView;
     }

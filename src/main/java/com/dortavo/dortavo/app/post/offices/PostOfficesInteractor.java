@@ -33,13 +33,12 @@ public class PostOfficesInteractor extends SecondaryLoader {
 
     @Override
     public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
-        // Callbacks arriving while detached are ignored; a failed location search only asks the
-        // view to refresh.
+        // Callbacks arriving while detached are ignored; a failed location search is only
+        // reported to the view.
         if (isActive()) {
             switch (operation) {
                 case LOCATION_SEARCH:
-                    PostOfficesPresenter presenter = getPresenter();
-                    presenter.refresh();
+                    getPresenter().onSearchFailed();
                     break;
 
                 default:

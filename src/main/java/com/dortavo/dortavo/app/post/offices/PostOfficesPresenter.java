@@ -24,7 +24,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
 
         void showOffices(ArrayList<PostOffice> offices, int currentPage, String searchPhrase);
 
-        void onRefresh();
+        void onSearchFailed();
     }
 
     public PostOfficesPresenter(String tag) {
@@ -68,9 +68,9 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
         getInteractor().requestLocationSearch(input);
     }
 
-    public void refresh() {
+    public void onSearchFailed() {
         if (isActive()) {
-            getView().onRefresh();
+            getView().onSearchFailed();
         }
     }
 

@@ -22,6 +22,7 @@ import com.dortavo.dortavo.app.App;
 import com.dortavo.dortavo.app.dialogs2.TwoButtonDialog;
 import com.dortavo.dortavo.app.aroundme.list.AroundMeListFragment;
 import com.dortavo.dortavo.app.aroundme.list.PostOfficeAdapter;
+import com.dortavo.dortavo.app.data.models.zimoon_torim.PostOffice;
 import com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map.AroundMeMapFragment;
 import com.dortavo.dortavo.base.fragment.OwnedFragment;
 
@@ -57,10 +58,10 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     public void refreshData() {
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
     }
 
-    public SearchPresenter generateOwnerTag() {
+    public SearchPresenter getPresenter() {
         return (SearchPresenter) getOwnerHandle();
     }
 
@@ -83,12 +84,12 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
      */
     public void requestList() {
         listRequested = true;
-        generateOwnerTag().refreshIfNeeded();
+        getPresenter().refreshIfNeeded();
     }
 
     public void requestMap() {
         mapRequested = true;
-        generateOwnerTag().refreshIfNeeded();
+        getPresenter().refreshIfNeeded();
     }
 
     @Override
@@ -178,7 +179,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         // Without fine-location permission, either show an indefinite snackbar whose action
         // requests it, or request it directly. Both paths use request code 1.
         if (false == isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(SearchFragment.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.approve), new LocationPermissionListener(this));
                 snackbar.show();
@@ -190,7 +191,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     private void searchFor(String query) {
-        generateOwnerTag().setSearchQuery(query);
+        getPresenter().setSearchQuery(query);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
         // The error dialog is shown only while the fragment is active.
         if (isFragmentResumed()) {
             getPostOfficeListFragment().stopRefreshing();
@@ -208,7 +209,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void setLoadMoreAvailable(boolean available) {
+    public void onListUpdated(boolean hasOffices) {
         // The map child may be absent; the list child is assumed present because both are added
         // together.
         AroundMeMapFragment m = getMapFragment();
@@ -216,8 +217,9 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
             m.refreshMarkers();
         }
         getPostOfficeListFragment().stopRefreshing();
-        // The presenter passes true only when the adapter holds more than one item.
-        if (available) {
+        // The presenter passes true only when the adapter holds more than one item, so an office
+        // besides the loading row.
+        if (hasOffices) {
             getPostOfficeListFragment().hideEmptyView();
         } else {
             getPostOfficeListFragment().showEmptyView();
@@ -277,7 +279,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     public void setAdapter(PostOfficeAdapter adapter) {
         getPostOfficeListFragment().bindAdapter(adapter);
         // The map receives the same item list that backs the list adapter.
-        getMapFragment().setPostOffices((ArrayList) adapter.getItems());
+        getMapFragment().setPostOffices((ArrayList<PostOffice>) adapter.getItems());
     }
 
     @Override

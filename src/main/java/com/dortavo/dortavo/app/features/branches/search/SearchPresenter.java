@@ -78,7 +78,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     public void refreshIfNeeded() {
-        // Nothing loads while inactive. Without a token, an empty result is shown instead of
+        // Nothing loads while inactive. Without a token, the load error is shown instead of
         // loading.
         if (!isActive()) {
             return;
@@ -88,22 +88,22 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
             loadPostOffices(true);
 
         } else if (getView() != null) {
-            getView().showEmpty();
+            getView().showLoadError();
         }
 
     }
 
     private void loadPostOffices(boolean force) {
         // Offices taken from AppDataCache are used ahead of any network request.
-        ArrayList<PostOffice> poffices = AppDataCache.getInstance().takePostOffices();
-        if (poffices == null) {
+        ArrayList<PostOffice> cachedOffices = AppDataCache.getInstance().takePostOffices();
+        if (cachedOffices == null) {
             if(postOffices == null) {
                 loadFirstPage();
             } else {
                 updateList(force);
             }
         } else {
-            setPostOffices(poffices, 1);
+            setPostOffices(cachedOffices, 1);
         }
     }
 
@@ -141,7 +141,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         // Loading on attach happens only once the fragment has requested the list.
         if (getView().isListVisible()) {
             if (!AppDataCache.getInstance().hasToken()) {
-                getView().showEmpty();
+                getView().showLoadError();
             } else {
                 loadPostOffices(first);
             }
@@ -161,9 +161,9 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
             }else {
                 adapter.notifyDataSetChanged();
                 // True only when there are at least two items.
-                getView().setLoadMoreAvailable(adapter.getItems().size() > 1);
+                getView().onListUpdated(adapter.getItems().size() > 1);
             }
-            getView().setLoadMoreAvailable(adapter.getItems().size() > 1);
+            getView().onListUpdated(adapter.getItems().size() > 1);
         }
     }
 
@@ -177,12 +177,12 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     @Override
-    public void onRefresh() {
+    public void onSearchFailed() {
         if (null != postOffices) {
             postOffices.finishLoading();
         }
         if(isRegistered()) {
-            getView().showEmpty();
+            getView().showLoadError();
         }
     }
 
@@ -204,9 +204,9 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         @Override
         void onActiveChanged(boolean isActive);
 
-        void showEmpty();
+        void showLoadError();
 
-        void setLoadMoreAvailable(boolean available);
+        void onListUpdated(boolean hasOffices);
 
         boolean isListVisible();
 

@@ -154,7 +154,7 @@ public class PostOffice implements Parcelable {
     public PostOffice(ZimoonTorimServerModels.LocationExtendedDataSM sm) {
         mId = sm.LocationId;
         mName = sm.LocationName;
-        String mAddress1 = sm.Address1;
+        String address1 = sm.Address1;
         String city = sm.City;
 
         // Coordinates arrive untyped. Anything that is not a Double, including null, becomes 0,0.
@@ -172,8 +172,8 @@ public class PostOffice implements Parcelable {
         }
 
         // A null street or city is concatenated as the text "null".
-        mFullAddress = mAddress1 + ", " + city;
-        mAddress = mAddress1;
+        mFullAddress = address1 + ", " + city;
+        mAddress = address1;
         mCity = city;
         mServiceCount = sm.ServiceCount;
         mServiceId = sm.ServiceId;

@@ -17,7 +17,7 @@ public class Token {
         return mToken;
     }
 
-    public Token(String mToken) {
-        this.mToken = mToken;
+    public Token(String token) {
+        mToken = token;
     }
 }

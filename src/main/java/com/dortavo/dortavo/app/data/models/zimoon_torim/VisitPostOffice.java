@@ -20,8 +20,8 @@ public class VisitPostOffice {
     private String mServiceName;
     private String mPhoneticDay;
 
-    public VisitPostOffice(PostOffice PostOffice, int visitId, String serviceName, Date date, String hour) {
-        mPostOffice = PostOffice;
+    public VisitPostOffice(PostOffice postOffice, int visitId, String serviceName, Date date, String hour) {
+        mPostOffice = postOffice;
         mVisitId = visitId;
         mServiceName = serviceName;
         // Any exception from either date call is caught here, so a bad or null date never stops

@@ -224,10 +224,10 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
                 continue;
             }
             // The snippet carries address, city and distance, split again by the info window.
-            String snipet = postOffice.getAddress() + "&" + postOffice.getCity() + "&" + postOffice.getDistance();
+            String snippet = postOffice.getAddress() + "&" + postOffice.getCity() + "&" + postOffice.getDistance();
             MarkerOptions marker = new MarkerOptions();
             marker.title(postOffice.getName());
-            marker.snippet(snipet);
+            marker.snippet(snippet);
             marker.icon(markerIcon);
             marker.position(postOffice.getLocation());
             Marker googleMarker = map.addMarker(marker);

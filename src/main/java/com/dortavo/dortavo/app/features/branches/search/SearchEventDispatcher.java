@@ -18,11 +18,11 @@ public class SearchEventDispatcher extends BaseLoader {
      * branch and goes to handleDefault unchanged.
      */
     @Override
-    public <T> void onResponse(ScreenFactory.Screen Screen, ApiOperation event, T data, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation event, T data, Object tag) {
         if (isActive()) {
             switch (event) {
                 default:
-                    handleDefault(Screen, event, data, tag);
+                    handleDefault(screen, event, data, tag);
                     break;
             }
         }
@@ -33,11 +33,11 @@ public class SearchEventDispatcher extends BaseLoader {
      * loader is inactive.
      */
     @Override
-    public void onError(ScreenFactory.Screen Screen, ApiOperation event, VolleyError error, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation event, VolleyError error, Object tag) {
         if (isActive()) {
             switch (event) {
                 default:
-                    handleDefault(Screen, event, error, tag);
+                    handleDefault(screen, event, error, tag);
                     break;
             }
         }

@@ -16,27 +16,27 @@ public class MapsEventHandler extends BaseLoader {
     }
 
     @Override
-    public <D> void onResponse(Screen screen, ApiOperation request, D data, Object requestParam) {
+    public <D> void onResponse(Screen screen, ApiOperation operation, D data, Object requestParam) {
         if(!isActive()) {
             return;
         }
         // With only a default case, every operation is delivered unchanged. Per-operation handling
         // goes above default.
-        switch (request){
+        switch (operation){
 
             default:
-                handleDefault(screen, request, data, requestParam);
+                handleDefault(screen, operation, data, requestParam);
                 break;
         }
 
     }
 
     @Override
-    public void onError(Screen screen, ApiOperation request, VolleyError error, Object requestParam) {
+    public void onError(Screen screen, ApiOperation operation, VolleyError error, Object requestParam) {
         if(!isActive()) {
             return;
         }
-        handleDefault(screen, request, error, requestParam);
+        handleDefault(screen, operation, error, requestParam);
     }
 
 }

@@ -96,7 +96,7 @@ public class AppointmentPresenter extends BaseLoader {
 				final ZimoonTorimServerModels.OrganizationIdentifySM phoneIdentifySM = (ZimoonTorimServerModels.OrganizationIdentifySM)response;
 				if (phoneIdentifySM.Success && phoneIdentifySM.Results.IsIdentified) {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
-					// The false flag marks a phone-number lookup, as opposed to
+					// false: after a number change nothing is booked, unlike after
 					// ORGANIZATION_IDENTIFY.
 					getAppointmentView().onPhoneIdentified((String)object, false);
 				} else {

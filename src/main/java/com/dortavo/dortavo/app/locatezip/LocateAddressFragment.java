@@ -154,17 +154,17 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
    * in full.
    */
   @Override
-  public void collapseInput() {
+  public void expandInput() {
     collapsingLayout.expand();
   }
 
   /**
-   * Any pending swipe removal is handed back to the presenter once the owner tag is generated.
+   * Undo on the delete snackbar: the presenter puts the removed row back.
    */
   @Override
-  public void generateOwnerTag() {
-    super.generateOwnerTag();
-    getPresenter().commitPendingRemoval();
+  public void onUndoDelete() {
+    super.onUndoDelete();
+    getPresenter().restoreRemoved();
   }
 
   @Override
@@ -179,8 +179,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   @Override
-  public void onItemDeleted2(int position) {
-    super.onItemDeleted2(position);
+  public void removeItemAt(int position) {
+    super.removeItemAt(position);
     getPresenter().removeAt(position);
   }
 
@@ -200,7 +200,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     searchEnabled = false;
     inputBackground.setBackgroundResource(R.drawable.shape_app_input_background);
     zipInput.setOnTouchListener(this);
-    getAppHost().hideKeyboard2();
+    getAppHost().hideKeyboard();
   }
 
   @Override
@@ -234,7 +234,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
             AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Address", zipCode + " " + androidId);
             getPresenter().searchZip(zipCode);
-            getAppHost().hideKeyboard2();
+            getAppHost().hideKeyboard();
             zipInput.setText("");
           } else {
             showShortZipError();
@@ -306,7 +306,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
     switch (v.getId()) {
       case R.id.et_enter_zipcode:
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-          getAppHost().hideKeyboard2();
+          getAppHost().hideKeyboard();
           return true;
         }
     }
@@ -398,8 +398,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   public void onPrimaryAction(DialogType id, DialogFragment dialog) {
     switch (id) {
       case CONNECTION:
-        Intent wifiSettings = new Intent(Settings.ACTION_SETTINGS);
-        startActivityForResult(wifiSettings, 43);
+        Intent settings = new Intent(Settings.ACTION_SETTINGS);
+        startActivityForResult(settings, 43);
         break;
     }
   }

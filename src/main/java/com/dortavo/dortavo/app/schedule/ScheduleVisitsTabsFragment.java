@@ -42,7 +42,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         public void onTabSelected(TabLayout.Tab tab) {
             // The pager's context must implement KeyboardController, or this cast throws.
             KeyboardController controller = (KeyboardController) viewPager.getContext();
-            controller.hideKeyboard2();
+            controller.hideKeyboard();
             // Maps tab index to page index, so this only holds for exactly two pages.
             viewPager.setCurrentItem(1 - tab.getPosition());
         }
@@ -113,7 +113,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     /**
      * The owner handle must be a NotificationBannerPresenter, or this cast throws.
      */
-    public NotificationBannerPresenter generateOwnerTag() {
+    public NotificationBannerPresenter getPresenter() {
         return (NotificationBannerPresenter)getOwnerHandle();
     }
 
@@ -139,7 +139,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
         // Must run after the toolbar host is attached; the tabs toolbar state is set on every view
         // creation.
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
 
         // ViewPager scrolling by tabs
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -152,15 +152,13 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         // Index 0 must be the title of the tab that shows page 1.
         String[] tabTitles = App.getContext().getResources().getStringArray(R.array.tabs_branch_search_and_my_visits);
 
-        TabLayout tabs = this.tabLayout;
-        TabLayout.Tab tab = tabs.newTab();
+        TabLayout.Tab tab = tabLayout.newTab();
         tab.setText(tabTitles[0]);
-        tabs.addTab(tab);
+        tabLayout.addTab(tab);
 
-        tabs = this.tabLayout;
-        tab = tabs.newTab();
+        tab = tabLayout.newTab();
         tab.setText(tabTitles[1]);
-        tabs.addTab(tab);
+        tabLayout.addTab(tab);
 
         tabListener = new ViewPagerTabListener(viewPager);
 
@@ -171,7 +169,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         viewPager.setCurrentItem(1);
 
         // trigger banner loading
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
 
         return view;
     }

@@ -3,6 +3,7 @@ package com.dortavo.dortavo.app.currency.rates;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,20 +130,20 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
 
         switch (currencyType) {
             case US_DOLLAR:
-                buy800 = currencyRatesData.getDollarBuyCash();
-                sell800 = currencyRatesData.getDollarSellCash();
-                buy1000 = currencyRatesData.getDollarBuyCash_800();
-                sell1000 = currencyRatesData.getDollarSellCash_800();
-                buyUp1000 = currencyRatesData.getDollarBuyCash_1000();
-                sellUp1000 = currencyRatesData.getDollarSellCash_1000();
+                buy800 = currencyRatesData.getDollarBuyCashBelow800();
+                sell800 = currencyRatesData.getDollarSellCashBelow800();
+                buy1000 = currencyRatesData.getDollarBuyCashBelow1000();
+                sell1000 = currencyRatesData.getDollarSellCashBelow1000();
+                buyUp1000 = currencyRatesData.getDollarBuyCashAbove1000();
+                sellUp1000 = currencyRatesData.getDollarSellCashAbove1000();
                 break;
             case EURO:
-                buy800 = currencyRatesData.getEuroBuyCash();
-                sell800 = currencyRatesData.getEuroSellCash();
-                buy1000 = currencyRatesData.getEuroBuyCash_800();
-                sell1000 = currencyRatesData.getEuroSellCash_800();
-                buyUp1000 = currencyRatesData.getEuroBuyCash_1000();
-                sellUp1000 = currencyRatesData.getEuroSellCash_1000();
+                buy800 = currencyRatesData.getEuroBuyCashBelow800();
+                sell800 = currencyRatesData.getEuroSellCashBelow800();
+                buy1000 = currencyRatesData.getEuroBuyCashBelow1000();
+                sell1000 = currencyRatesData.getEuroSellCashBelow1000();
+                buyUp1000 = currencyRatesData.getEuroBuyCashAbove1000();
+                sellUp1000 = currencyRatesData.getEuroSellCashAbove1000();
                 break;
         }
         buyRateText800.setText(String.format(App.getContext().getString(R.string.buying_at_x), formatRate(buy800)));
@@ -173,15 +174,15 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     private void updateTabSelection(boolean isTransferEnabled) {
         if (isTransferEnabled) {
 
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
             transferRatesLayout.setVisibility(RelativeLayout.VISIBLE);
             cashRatesLayout.setVisibility(LinearLayout.GONE);
         } else {
 
-            cashRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
-            transferRadioButton.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            cashRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            transferRadioButton.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
 
             transferRatesLayout.setVisibility(RelativeLayout.GONE);
             cashRatesLayout.setVisibility(LinearLayout.VISIBLE);
@@ -193,7 +194,7 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     // Pull-to-refresh asks the parent tabs fragment to reload the rates.
     @Override
     public void onRefresh() {
-        ((CurrencyTabsFragment) getParentFragment()).generateOwnerTag().requestCurrencyRates();
+        ((CurrencyTabsFragment) getParentFragment()).getPresenter().requestCurrencyRates();
     }
 
     /**
@@ -224,8 +225,7 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     @Override
     public void onFirstResume(boolean fromBackStack) {
         super.onFirstResume(fromBackStack);
-        String screenName = TAG;
-        AnalyticsTracker.getTracker().setScreenName(screenName);
+        AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -46,8 +46,8 @@ public class AboutFragment extends OwnedFragment
 
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
-        getToolbarHost().setToolbarTitle2(R.string.about);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_AND_SHADOW);
+        getToolbarHost().setToolbarTitle(R.string.about);
 
         // Phone and Facebook actions
         rootView.findViewById(R.id.iv_about_phone_icon).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class AboutFragment extends OwnedFragment
                     dialPostOffice();
                 else {
                     if (FragmentCompat.shouldShowRequestPermissionRationale(AboutFragment.this, Manifest.permission.CALL_PHONE)) {
-                        Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew), -2);
+                        Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.call_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction(getString(R.string.approve), new CallPermissionClickListener(this));
                         snackbar.show();
                     } else

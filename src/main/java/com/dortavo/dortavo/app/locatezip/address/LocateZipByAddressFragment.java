@@ -66,8 +66,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     public static final String TAG = "d";
 
     /**
-     * Never assigned in this class, yet computeLayoutMetrics, onDragStarted and onOffsetChanged
-     * read them. They must hold measured values before the sheet first moves.
+     * Set by LayoutPreDrawListener once the layout is measured; computeLayoutMetrics,
+     * onDragStarted and onOffsetChanged read them.
      */
     int collapsingLayoutOffset, recyclerContainerOffset, pobContainerExpandedY, pobContainerExpandedX;
     private int pobContainerShift;       // horizontal shift of pob container when collapsed
@@ -279,15 +279,15 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void showAddressSearch() {
+    public void hideLoading() {
         LoadingDialogFragment.hide();
     }
 
     @Override
-    public void generateOwnerTag() {
-        super.generateOwnerTag();
+    public void onUndoDelete() {
+        super.onUndoDelete();
 
-        getPresenter().undoRemove();
+        getPresenter().restoreRemoved();
 
     }
 
@@ -304,13 +304,13 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void showNoZips() {
+    public void expandInput() {
         // Uncollapse sheet
         collapsingLayout.expand();
     }
 
     @Override
-    public void showSearchForm() {
+    public void showZipFoundInHistory() {
 
         TwoButtonDialog.showErrorDialogWithDescription(getFragmentManager(), getTag(),
                 getString(R.string.zipcode_found_in_history),
@@ -385,7 +385,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
      */
     @Override
     public void onDragStarted() {
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
         isExpanded = false;
         cityContainerBackground.setBackgroundResource(R.drawable.shape_app_input_background);
         cityTextView.setOnClickListener(null);
@@ -568,8 +568,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
                     AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     AnalyticsTracker.trackAppsFlyerEvent(App.getContext().getString(R.string.zip_search_toolbar_headline), "Locate Zip", zipData.toString() + " " + androidId);
                     zipData.setType(ZipAddressData.SearchType.ZIP);
-                    getPresenter().selectZip(zipData);
-                    getAppHost().hideKeyboard2();
+                    getPresenter().searchZip(zipData);
+                    getAppHost().hideKeyboard();
                 } else {   // else uncollapse sheet
                     collapsingLayout.expand();
                 }
@@ -605,19 +605,19 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         switch (v.getId()) {
             case R.id.et_pob:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;
             case R.id.et_street_number:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;
             case R.id.et_entrance:
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    getAppHost().hideKeyboard2();
+                    getAppHost().hideKeyboard();
                     return true;
                 }
                 break;
@@ -723,9 +723,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
      */
     @Override
     public void onOffsetChanged(float offsetRatio) {
-        resources.getDimensionPixelSize(R.dimen.input_text_box_text_size);
         float reverseRatio = 1 - offsetRatio;
-        resources.getDimensionPixelSize(R.dimen.input_text_box_text_size_collapsed);
         int fieldHeight = (int) (resources.getDimensionPixelSize(R.dimen.input_text_box_height_50dp) * reverseRatio
                 + resources.getDimensionPixelSize(R.dimen.input_text_box_height_collapsed) * offsetRatio);
         // Width of the address frame and of the pob field
@@ -820,8 +818,8 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void onItemDeleted2(int position) {
-        super.onItemDeleted2(position);
+    public void removeItemAt(int position) {
+        super.removeItemAt(position);
         getPresenter().removeZipAt(position);
     }
 
@@ -936,7 +934,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
 
     @Override
     public void onDetachCallback() {
-        // The loading dialog shown here is hidden by scrollToTop, showAddressSearch,
+        // The loading dialog shown here is hidden by scrollToTop, hideLoading,
         // showInvalidZip and onActiveChanged.
         LoadingDialogFragment.show(getFragmentManager());
     }

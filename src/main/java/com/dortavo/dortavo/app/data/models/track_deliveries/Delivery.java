@@ -52,7 +52,7 @@ public class Delivery implements ListObject {
         mUserDescription = "";
         mDataType = sm.getDataType();
         // itemCodeInfo must be built before setupDescriptions, which reads it.
-        itemCodeInfo = convertNewItemInfoResponse(sm.getItemCodeInfo());
+        itemCodeInfo = convertItemCodeInfo(sm.getItemCodeInfo());
         setupDescriptions();
     }
 
@@ -62,7 +62,7 @@ public class Delivery implements ListObject {
      * match if the format produces those names. Every row needs at least getColumnCount entries,
      * or get(j) throws. No rows gives an empty list.
      */
-    private ArrayList<HashMap<String, String>> convertNewItemInfoResponse (ItemCodeInfoSM responseInfo) {
+    private ArrayList<HashMap<String, String>> convertItemCodeInfo (ItemCodeInfoSM responseInfo) {
         int numOfColumns = responseInfo.getColumnCount();
         ArrayList<ArrayList<String>> infoLines = responseInfo.getInfoLines();
 
@@ -93,21 +93,21 @@ public class Delivery implements ListObject {
             switch (size) {
 
                 case 1:
-                    noData = itemCodeInfo.get(0).get("col1");
+                    noData = itemCodeInfo.get(0).get(COL_1);
                     break;
                 case 2:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
                         MessengersDescription description = new MessengersDescription(col1, col2);
                         mDeliveryDescriptions.add(description);
                     }
                     break;
                 case 3:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
-                        String col3 = map.get("col3");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
+                        String col3 = map.get(COL_3);
                         MessengersDescription description = new MessengersDescription(col1, col3);
                         description.city = col2;
                         mDeliveryDescriptions.add(description);
@@ -115,10 +115,10 @@ public class Delivery implements ListObject {
                     break;
                 case 4:
                     for (HashMap<String, String> map : itemCodeInfo) {
-                        String col1 = map.get("col1");
-                        String col2 = map.get("col2");
-                        String col3 = map.get("col3");
-                        String col4 = map.get("col4");
+                        String col1 = map.get(COL_1);
+                        String col2 = map.get(COL_2);
+                        String col3 = map.get(COL_3);
+                        String col4 = map.get(COL_4);
                         MessengersDescription description = new MessengersDescription(col1, col4);
                         description.city = col3;
                         description.unit = col2;
@@ -126,7 +126,7 @@ public class Delivery implements ListObject {
                     }
                     break;
                 default:
-                    noData = itemCodeInfo.get(0).get("col1");
+                    noData = itemCodeInfo.get(0).get(COL_1);
                     break;
             }
         }
@@ -139,7 +139,7 @@ public class Delivery implements ListObject {
     /**
      * Returns the live list, so changes by the caller show up here.
      */
-    public ArrayList<MessengersDescription> getDelivryDescriptions() {
+    public ArrayList<MessengersDescription> getDeliveryDescriptions() {
         return mDeliveryDescriptions;
     }
 

@@ -101,7 +101,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         super.onCreate(savedInstanceState);
         // The arguments bundle is the state store for the constraint: null on first creation, the
         // value saved by onPause afterwards.
-        filterConstraint = (PostUnitFilterConstraint) getArguments().getParcelable("args_key_filter_constraint");
+        filterConstraint = getArguments().getParcelable("args_key_filter_constraint");
         if (filterConstraint == null)
             filterConstraint = new PostUnitFilterConstraint();
         // A page the pager restores after a recreation is not made by getItem, so it takes its
@@ -115,7 +115,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_post_unit_search_results_filter, container, false);
-        getToolbarHost().setToolbarTitle2(R.string.post_unit_search_toolbar_headline);
+        getToolbarHost().setToolbarTitle(R.string.post_unit_search_toolbar_headline);
 
         bindViews(view);
         // A missing map child means the children were never added. Both are added to the same
@@ -123,7 +123,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // selected.
         if (getMapFragment() == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            MapResultsFragment mapFragment = MapResultsFragment.getOwnerHandle();
+            MapResultsFragment mapFragment = MapResultsFragment.newInstance();
             transaction.add(R.id.filter_fragment_container, mapFragment, MapResultsFragment.TAG);
             transaction.add(R.id.filter_fragment_container, SearchResultsFragment.newInstance(), SearchResultsFragment.TAG);
             transaction.hide(mapFragment);
@@ -158,11 +158,11 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
                         .VISIBLE);
             }
             // Uses the same format string as onSlotsSelected, filled from the values stored by
-            // setServicesAndLocation.
-            if (filterConstraint.hasServicesOrLocation()) {
-                String daysAndHours = formatDayTimeSummary(filterConstraint.getServices());
-                String message      = String.format(getString(R.string.locate_post_unit_day_and_time_range), "" + daysAndHours, filterConstraint.getCity(), filterConstraint
-                        .getRegion());
+            // setDaysAndHours.
+            if (filterConstraint.hasDaysOrHours()) {
+                String daysAndHours = formatDayTimeSummary(filterConstraint.getDays());
+                String message      = String.format(getString(R.string.locate_post_unit_day_and_time_range), daysAndHours, filterConstraint.getFromTime(), filterConstraint
+                        .getToTime());
                 dayTimeDropdown.setText(message);
                 dayTimeDropdown.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
                 dayTimeDeleteButton.setVisibility(View
@@ -254,9 +254,9 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onFirstResume(boolean isLegal) {
+    public void onFirstResume(boolean initialOnResume) {
 
-        super.onFirstResume(isLegal);
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // Runs once on first resume, so results load with whatever constraint was restored.
@@ -269,17 +269,17 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
             resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 1 comes back from both settings screens opened in onPrimaryAction. Resetting the
-        // loaders retries with the possibly changed location or connection settings.
+        // Code 1 comes back from both settings screens opened in onPrimaryAction. Processing the
+        // sections again retries with the possibly changed location or connection settings.
         if (requestCode == 1) {
-            generateOwnerTag().resetLoaders();
+            getPresenter().processAllSections();
         }
     }
     //endregion
 
     //region Members
 
-    public ResultsFilterPresenter generateOwnerTag() {
+    public ResultsFilterPresenter getPresenter() {
 
         // The owner handle must be a ResultsFilterPresenter, or this cast throws
         // ClassCastException.
@@ -336,7 +336,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         swipeRefreshLayout.setColorSchemeResources(R.color.app_pages_text_red);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshReady = true;
-        generateOwnerTag().refresh();
+        getPresenter().refresh();
     }
 
     public void markLocationReady() {
@@ -382,7 +382,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
         switch (newMode) {
             case MAP: {
-                getAppHost().hideKeyboard2();
+                getAppHost().hideKeyboard();
                 showFragment(getMapFragment());
                 hideFragment(getListFragment());
                 listButton.setSelected(false);
@@ -406,7 +406,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * trigger applyFilter. onFilterReset depends on this.
      */
     private void clearSearchText() {
-        filterConstraint.setSearchText((String) null);
+        filterConstraint.setSearchText(null);
         searchText.removeTextChangedListener(this);
         searchText.getText().clear();
         searchText.addTextChangedListener(this);
@@ -415,7 +415,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     private void clearServices() {
         // Also empties the cached checked units, which the count label in onCreateView and the
         // null check in onClick read.
-        filterConstraint.setIncludedTypes((HashMap<Integer, ServiceUnitType>) null);
+        filterConstraint.setIncludedTypes(null);
         setDropdownText(false, servicesDropdown, getString(R.string.services_all));
         servicesDeleteButton.setVisibility(View.INVISIBLE);
         AppDataCache.getInstance().clearCheckedServiceUnits();
@@ -430,14 +430,14 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
     private void clearDayTime() {
         // Resets the days together with the two stored strings in a single call.
-        filterConstraint.setServicesAndLocation(null, null, null);
+        filterConstraint.setDaysAndHours(null, null, null);
         setDropdownText(false, dayTimeDropdown, getString(R.string.branch_search_day_time));
         dayTimeDeleteButton.setVisibility(View.INVISIBLE);
     }
 
     private void applyFilter() {
         // Always passes the same constraint object, never a copy.
-        generateOwnerTag().applyFilter(filterConstraint);
+        getPresenter().applyFilter(filterConstraint);
     }
 
     /**
@@ -445,7 +445,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * search text and applies the filter.
      */
     private void clearSearchTextAndApply() {
-        filterConstraint.setSearchText((String) null);
+        filterConstraint.setSearchText(null);
         searchText.getText().clear();
     }
 
@@ -454,7 +454,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * from the picker.
      */
     private void clearServicesAndApply() {
-        filterConstraint.setIncludedTypes((HashMap<Integer, ServiceUnitType>) null);
+        filterConstraint.setIncludedTypes(null);
         setDropdownText(false, servicesDropdown, getString(R.string.services_all));
         servicesDeleteButton.setVisibility(View.INVISIBLE);
         AppDataCache.getInstance().clearCheckedServiceUnits();
@@ -477,7 +477,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
      * Same as clearDayTime plus applyFilter.
      */
     private void clearDayTimeAndApply() {
-        filterConstraint.setServicesAndLocation(null, null, null);
+        filterConstraint.setDaysAndHours(null, null, null);
         setDropdownText(false, dayTimeDropdown, getString(R.string.branch_search_day_time));
         dayTimeDeleteButton.setVisibility(View.INVISIBLE);
         applyFilter();
@@ -505,7 +505,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     public void showResults(ArrayList<PostUnit> unitModels) {
 
         //Give search results for map display
-        getMapFragment().formatDayTimeSummary(unitModels);
+        getMapFragment().showPostUnits(unitModels);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // a single filter request, whose result also updates the empty view.
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.show(getFragmentManager());
-        generateOwnerTag().resetLoaders();
+        getPresenter().processAllSections();
         clearSearchText();
         clearServices();
         clearUnits();
@@ -616,17 +616,17 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onFailure(boolean substitute, int templateId, String templateString, int templateType) {
+    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
 
-        super.onFailure(substitute, templateId, templateString, templateType);
+        super.onFailure(isRegistered, requestId, permission, requestCode);
     }
 
     @Override
-    public void onSuccess(boolean critical, int code, String description, int templateType) {
+    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
 
         // Only a grant for request code 1, with location permission granted and GPS off, leads to
         // the GPS dialog. All other grants are ignored here.
-        if (templateType == 1) {
+        if (requestCode == 1) {
             if (LocationUtils.hasLocationPermission()) {
                 if (!LocationUtils.isGpsEnabled()) {
                     showGpsDialog();
@@ -637,7 +637,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void setNotifications(ArrayList<String> city) {
+    public void setNotifications(ArrayList<String> notifications) {
 
     }
 
@@ -653,8 +653,8 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     @Override
     public void onPrimaryAction(DialogType type, DialogFragment dialog) {
 
-        // Both settings screens use request code 1, which onActivityResult handles by resetting
-        // the loaders.
+        // Both settings screens use request code 1, which onActivityResult handles by processing
+        // the sections again.
         switch (type) {
             case GPS_REQUIREMENT: {
                 Intent intent = new Intent(android.provider.Settings
@@ -696,7 +696,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         setDropdownText(true, dayTimeDropdown, String.format(getString(R.string.locate_post_unit_day_and_time_range), daysAndHours, start, end));
         dayTimeDeleteButton.setVisibility(View.VISIBLE);
         // The constraint is stored before the loading dialog appears and the filter is applied.
-        filterConstraint.setServicesAndLocation(selection, start, end);
+        filterConstraint.setDaysAndHours(selection, start, end);
         LoadingDialogFragment.show(getFragmentManager());
         applyFilter();
     }

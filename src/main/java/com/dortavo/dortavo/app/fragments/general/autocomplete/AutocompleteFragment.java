@@ -35,9 +35,9 @@ public class AutocompleteFragment extends OwnedFragment
     public AutocompleteFragment() {}
 
     public static AutocompleteFragment newInstance(Bundle args) {
-        final AutocompleteFragment frament = new AutocompleteFragment();
-        frament.setArguments(args);
-        return frament;
+        final AutocompleteFragment fragment = new AutocompleteFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AutocompleteFragment extends OwnedFragment
         // stored values mean.
         int ord = args.getInt("args_key_autocomplete_fragment_type");
         type = AutocompleteType.values()[ord];
-        generateOwnerTag().setCallback(type);
+        getPresenter().setType(type);
         if (type.equals(AutocompleteType.STREETS)){
             // Only a street search needs the city; for a city search, cityName stays null.
             cityName = args.getString("args_key_autocomplete_chosen_city_name");
@@ -59,19 +59,19 @@ public class AutocompleteFragment extends OwnedFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_autocomplete, container, false);
-        getToolbarHost().setState2(CustomToolbar.ToolbarState.SEARCH_BAR);
-        getToolbarHost().setSearchQueryListener2(this);
+        getToolbarHost().setState(CustomToolbar.ToolbarState.SEARCH_BAR);
+        getToolbarHost().setSearchQueryListener(this);
         getToolbarHost().resetToolbar();
 
         TextView searchExplanationTextView = (TextView) view.findViewById(R.id.tv_search_explanation);
 
         switch (type){
             case CITIES:
-                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_city));
+                getToolbarHost().setSearchBarHint(App.getContext().getResources().getString(R.string.in_which_city));
                 searchExplanationTextView.setText(R.string.cities_list);
             break;
             case STREETS:
-                getToolbarHost().setSearchBarHint2(App.getContext().getResources().getString(R.string.in_which_street));
+                getToolbarHost().setSearchBarHint(App.getContext().getResources().getString(R.string.in_which_street));
                 String explanation = getString(R.string.streets_in_city, cityName);
                 App.logEvent(explanation);
                 searchExplanationTextView.setText(explanation);
@@ -103,7 +103,7 @@ public class AutocompleteFragment extends OwnedFragment
      * Get a reference to the API module for this fragment
      *
      */
-    public AutocompletePresenter generateOwnerTag() {
+    public AutocompletePresenter getPresenter() {
         return (AutocompletePresenter) getOwnerHandle();
     }
 
@@ -169,12 +169,12 @@ public class AutocompleteFragment extends OwnedFragment
      * @param query
      */
     private void searchCities(String query) {
-        generateOwnerTag().searchCities(query);
+        getPresenter().searchCities(query);
     }
 
 
     private void searchStreets(String query) {
-        generateOwnerTag().searchStreets(cityName, query);
+        getPresenter().searchStreets(cityName, query);
     }
 
     /**

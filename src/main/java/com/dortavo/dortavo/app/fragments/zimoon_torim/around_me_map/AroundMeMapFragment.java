@@ -224,10 +224,10 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
                 continue;
             }
             // The snippet carries address, city and distance, split again by the info window.
-            String snipet = postOffice.getAddress() + "&" + postOffice.getCity() + "&" + postOffice.getDistance();
+            String snippet = postOffice.getAddress() + "&" + postOffice.getCity() + "&" + postOffice.getDistance();
             MarkerOptions marker = new MarkerOptions();
             marker.title(postOffice.getName());
-            marker.snippet(snipet);
+            marker.snippet(snippet);
             marker.icon(markerIcon);
             marker.position(postOffice.getLocation());
             Marker googleMarker = map.addMarker(marker);
@@ -274,7 +274,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
-        getAppHost().hideKeyboard2();
+        getAppHost().hideKeyboard();
         // The office is found by marker id, so the marker must have been created by addMarkers.
         PostOffice postOffice = officesByMarkerId.get(marker.getId());
         // An office with a single service skips the service choice and goes straight to the

@@ -116,15 +116,15 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
         if (secondaryModules == null) {
             secondaryModules = new EnumMap<>(Screen.class);
         }
-        dm.attach(this, (BaseLoader) createDataModule());
+        dm.attach(this, (BaseLoader) getLoader());
         secondaryModules.put(dm.getModuleKey(), dm);
     }
 
     public interface Callback {
 
-        void onDetachCallback();
+        void onRequestStarted();
 
-        void onActiveChanged(boolean active);
+        void onConnectionChanged(boolean active);
 
     }
 

@@ -39,7 +39,7 @@ public abstract class StatefulDataModule<DT> extends ReleasableModule {
     }
 
 
-    protected abstract Loader createDataModule();
+    protected abstract Loader getLoader();
 
     protected final Loader getDataModule() {
         return dataModule;

@@ -292,14 +292,14 @@ public class CalendarFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
         // The presenter calls this as its progress indicator before server requests; the loading
         // dialog is hidden by the result handlers.
         LoadingDialogFragment.show(getFragmentManager());
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         // The flag is not read; any call shows the connection dialog.
         LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());

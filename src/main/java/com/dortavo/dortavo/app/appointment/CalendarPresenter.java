@@ -73,7 +73,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     private void loadDates() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().showLoading();
             }
@@ -82,7 +82,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             input.maxResults = 20;
             input.serviceId = serviceId;
             input.startDate = Calendar.getInstance().getTime();
-            createDataModule().searchAvailableDates(input);
+            getLoader().searchAvailableDates(input);
         } else {
             showNoConnection();
         }
@@ -90,18 +90,18 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
 
     private void showNoConnection() {
         if (isRegistered()) {
-            getCalendarView().onActiveChanged(false);
+            getCalendarView().onConnectionChanged(false);
         }
     }
 
     private void showSubmitProgress() {
         if (isRegistered()) {
-            getCalendarView().onDetachCallback();
+            getCalendarView().onRequestStarted();
         }
     }
 
     private void loadHours(AvailableDate date) {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             if (isRegistered()) {
                 getCalendarView().showHourLoading();
             }
@@ -109,7 +109,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             input.calendarId = date.getCalId();
             input.dayPart = SEARCH_AVAILABLE_SLOTS_DAY_PART_ALL;
             input.serviceId = date.getServiceId();
-            createDataModule().searchAvailableSlots(date, input);
+            getLoader().searchAvailableSlots(date, input);
         } else {
             showNoConnection();
         }
@@ -138,14 +138,14 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     private void loadServiceInfo(int serviceId) {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             Location location = LocationUtils.getLastKnownLocation();
             ZimoonTorimServerModels.ServiceGetInfoInputSM input = new ZimoonTorimServerModels.ServiceGetInfoInputSM();
             input.serviceId = serviceId;
             if (location != null) {
                 input.position = ZimoonTorimServerModels.PositionSM.fromLocation(location);
             }
-            createDataModule().getServiceInfo(input);
+            getLoader().getServiceInfo(input);
         }
     }
 
@@ -162,7 +162,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void logout() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             AppDataCache.getInstance().saveToken(null);
             getUserTokenPresenter().ensureUser();
         } else {
@@ -238,7 +238,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     @Override
-    protected AppointmentPresenter createDataModule() {
+    protected AppointmentPresenter getLoader() {
         return (AppointmentPresenter) getDataModule();
     }
 
@@ -282,14 +282,14 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void identifyPhone(String phoneNumber, boolean bookAfterwards) {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             if (isRegistered()) {
-                getCalendarView().onDetachCallback();
+                getCalendarView().onRequestStarted();
             }
             ZimoonTorimServerModels.OrganizationIdentifyInputSM input = new ZimoonTorimServerModels.OrganizationIdentifyInputSM();
             input.proceedAnyway = true;
             input.identificationValue = phoneNumber;
-            createDataModule().identifyOrganization(input, bookAfterwards);
+            getLoader().identifyOrganization(input, bookAfterwards);
         } else {
             showNoConnection();
         }
@@ -312,7 +312,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     public void setAppointment(AvailableDate date, String time, String timeText) {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             showSubmitProgress();
             Location location = LocationUtils.getLastKnownLocation();
             ZimoonTorimServerModels.AppointmentSetInputSM input = new ZimoonTorimServerModels.AppointmentSetInputSM();
@@ -329,18 +329,18 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             draft.date = date.getDate();
             draft.timeText = timeText;
             DebugLog.log(TAG + " setAppointment() " + this.toString());
-            createDataModule().setAppointment(draft, input);
+            getLoader().setAppointment(draft, input);
         } else {
             showNoConnection();
         }
     }
 
     public void submitPhone(String phoneNumber) {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             if (isRegistered()) {
-                getCalendarView().onDetachCallback();
+                getCalendarView().onRequestStarted();
             }
-            createDataModule().signOut(phoneNumber);
+            getLoader().signOut(phoneNumber);
         } else {
             showNoConnection();
         }

@@ -20,7 +20,7 @@ public class AuthRequest extends SecondaryDataModule {
      * Every call throws; this class gets its loader from createModule instead.
      */
     @Override
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 

@@ -40,7 +40,7 @@ public class BannerPresenter extends SecondaryDataModule implements BannerTask.B
     }
 
     @Override
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 

@@ -31,7 +31,7 @@ public class AppointmentCancelPresenter extends SecondaryDataModule implements A
     }
 
     @Override
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 

@@ -145,14 +145,14 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   }
 
   @Override
-  public void onActiveChanged(boolean isActive) {
+  public void onConnectionChanged(boolean isActive) {
     // isActive is not read; every call stops the indicator and shows the connection dialog.
     swipeRefreshLayout.setRefreshing(false);
     TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
   }
 
   @Override
-  public void onDetachCallback() {
+  public void onRequestStarted() {
     // Called by the presenter just before it requests services.
     swipeRefreshLayout.setRefreshing(true);
   }

@@ -19,16 +19,16 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
   }
 
   /**
-   * A request goes out only when isNetworkAvailable() is true; otherwise the view gets onActiveChanged(false)
+   * A request goes out only when isNetworkAvailable() is true; otherwise the view gets onConnectionChanged(false)
    * and no request is made.
    */
   private void requestServices() {
-    if (createDataModule().isNetworkAvailable()) {
+    if (getLoader().isNetworkAvailable()) {
       if (isRegistered()) {
         // Starts the view's loading indicator before the request.
-        getView().onDetachCallback();
+        getView().onRequestStarted();
       }
-      createDataModule().requestServices(postOffice);
+      getLoader().requestServices(postOffice);
     } else {
       showNoConnection();
     }
@@ -36,7 +36,7 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
 
   private void showNoConnection() {
     if (isRegistered()) {
-      getView().onActiveChanged(false);
+      getView().onConnectionChanged(false);
     }
   }
 
@@ -50,7 +50,7 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
   }
 
   @Override
-  protected ChooseServiceRequestHandler createDataModule() {
+  protected ChooseServiceRequestHandler getLoader() {
     return (ChooseServiceRequestHandler) getDataModule();
   }
 

@@ -58,7 +58,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * When offline the state is left unchanged, so a later refresh in NONE tries again.
      */
     private void loadNotifications() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             setState(Section.NOTIFICATIONS, DataState.PENDING);
             getBannerPresenter().loadAllBanners();
         }
@@ -67,7 +67,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     private void onPartLoaded() {
         if (loadedParts.incrementAndGet() == 2
                 && isRegistered()) {
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         }
     }
 
@@ -79,7 +79,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
 
     private void showLoadingState() {
         if (isRegistered()) {
-            getView().onDetachCallback();
+            getView().onRequestStarted();
         }
     }
 
@@ -110,7 +110,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * this counts as one offline outcome.
      */
     public void onConnectionChecked() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             showLoadingState();
             getBannerPresenter().loadDismissedBanners();
         } else {
@@ -119,7 +119,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     }
 
     public void requestCurrencyRates() {
-        createDataModule().requestRates();
+        getLoader().requestRates();
     }
 
     protected CurrencyRatesView getView() {
@@ -180,7 +180,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     public void loadRates(boolean loadFresh) {
         // If rates are not ready yet we have to load them
         if (currencyRates == null) {
-            if (createDataModule().isNetworkAvailable()) {
+            if (getLoader().isNetworkAvailable()) {
                 showLoadingState();
                 requestCurrencyRates();
             } else {
@@ -210,7 +210,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     }
 
     @Override
-    protected CurrencyRatesInteractor createDataModule() {
+    protected CurrencyRatesInteractor getLoader() {
         return (CurrencyRatesInteractor) getDataModule();
     }
 

@@ -115,7 +115,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
      * dialog is hidden and the connection dialog is offered.
      */
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         if (!active && isFragmentResumed()) {
             notifyTabListeners(null);
             LoadingDialogFragment.hide();
@@ -260,7 +260,7 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
      * The presenter calls this as its loading state. It shows the loading dialog.
      */
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
         LoadingDialogFragment.show(getFragmentManager());
     }
 

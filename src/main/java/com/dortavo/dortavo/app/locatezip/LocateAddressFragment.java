@@ -374,7 +374,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
    * Shows the loading dialog. The presenter calls this just before a network search.
    */
   @Override
-  public void onDetachCallback() {
+  public void onRequestStarted() {
     LoadingDialogFragment.show(getFragmentManager());
   }
 
@@ -383,7 +383,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
    * shown.
    */
   @Override
-  public void onActiveChanged(boolean active) {
+  public void onConnectionChanged(boolean active) {
     LoadingDialogFragment.hide();
     TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
   }

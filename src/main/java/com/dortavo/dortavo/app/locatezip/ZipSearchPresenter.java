@@ -53,7 +53,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
 
   private void showConnectionError() {
     if (isRegistered()) {
-      getLocateAddressView().onActiveChanged(false);
+      getLocateAddressView().onConnectionChanged(false);
     }
   }
 
@@ -115,7 +115,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   @Override
-  protected ZipSearchTask createDataModule() {
+  protected ZipSearchTask getLoader() {
     return (ZipSearchTask) getDataModule();
   }
 
@@ -130,12 +130,12 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
       moveToTop(zipIndex);
       refreshList(false);
       notifyAddressInHistory();
-    } else if (createDataModule().isNetworkAvailable()) {
+    } else if (getLoader().isNetworkAvailable()) {
       if (isRegistered()) {
-        getLocateAddressView().onDetachCallback();
+        getLocateAddressView().onRequestStarted();
       }
       ZipInputSM zipInput = new ZipInputSM(zipCode);
-      createDataModule().startSearch(zipInput);
+      getLoader().startSearch(zipInput);
     } else {
       showConnectionError();
     }
@@ -164,7 +164,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
 
   @Override
   public void onLoginSucceeded() {
-    createDataModule().startSearch(pendingSearch);
+    getLoader().startSearch(pendingSearch);
     pendingSearch = null;
   }
 

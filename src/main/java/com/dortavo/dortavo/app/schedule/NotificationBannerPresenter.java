@@ -41,7 +41,7 @@ implements BannerPresenter.BannerView{
     }
 
     private void loadBannerNotifications(){
-        if(createDataModule().isNetworkAvailable()){
+        if(getLoader().isNetworkAvailable()){
 
             // indicate that notifications are pending
             setState(NotificationType.NOTIFICATIONS, DataState.PENDING);
@@ -56,7 +56,7 @@ implements BannerPresenter.BannerView{
 
     private void onLoadSkipped(){
         if(skippedLoadCount.incrementAndGet() == 2 && isRegistered())
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
     }
 
     private void showErrorBanner(){
@@ -111,7 +111,7 @@ implements BannerPresenter.BannerView{
     }
 
     @Override
-    protected BannerEventHandler createDataModule() {
+    protected BannerEventHandler getLoader() {
         return (BannerEventHandler)getDataModule();
     }
 

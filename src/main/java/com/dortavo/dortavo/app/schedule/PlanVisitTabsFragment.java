@@ -74,13 +74,13 @@ public class PlanVisitTabsFragment extends OwnedFragment
     }
 
     @Override
-    public void onActiveChanged(boolean isActive){
+    public void onConnectionChanged(boolean isActive){
         // The isActive flag is not read; every call shows the connection dialog.
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     @Override

@@ -88,13 +88,13 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     }
 
     @Override
-    public void onActiveChanged(boolean isActive){
+    public void onConnectionChanged(boolean isActive){
         // The isActive flag is not read; every call shows the connection dialog.
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     /**

@@ -138,7 +138,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         // The dialog is shown whatever the flag is; the presenter calls this only with false.
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), null);
     }
@@ -172,7 +172,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     @Override

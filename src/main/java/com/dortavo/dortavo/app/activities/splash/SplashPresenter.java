@@ -54,7 +54,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
      */
     private void handleNoSession() {
         if (isRegistered()) {
-            getSplashView().onActiveChanged(false);
+            getSplashView().onConnectionChanged(false);
         }
     }
 
@@ -76,7 +76,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
      * showUserReady or showUserError.
      */
     public void checkSession() {
-        boolean hasSession = createDataModule().isNetworkAvailable();
+        boolean hasSession = getLoader().isNetworkAvailable();
         if (hasSession) {
             getUserTokenManager().ensureUser();
         } else {
@@ -88,7 +88,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     public void showUserReady() {
         // Continues with the version step; its outcome arrives in onLastVersionReceived or
         // onVersionCheckFailed.
-        createDataModule().requestLastVersion();
+        getLoader().requestLastVersion();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     }
 
     @Override
-    protected SplashRequestHandler createDataModule() {
+    protected SplashRequestHandler getLoader() {
         return (SplashRequestHandler) getDataModule();
     }
 
@@ -145,7 +145,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     public interface SplashView extends Callback {
 
         @Override
-        void onActiveChanged(boolean active);
+        void onConnectionChanged(boolean active);
 
         void scheduleNavigation();
 

@@ -79,7 +79,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
      */
     @Override
     public void showCancellationLayout() {
-        // Hides the loading dialog that onDetachCallback opened when the request started.
+        // Hides the loading dialog that onRequestStarted opened when the request started.
         LoadingDialogFragment.hide();
 
         // Animation used to transition between main layout to cancellation layout
@@ -210,14 +210,14 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
         // The presenter calls this just before sending the cancel request. Success or error hides
         // it again.
         LoadingDialogFragment.show(getFragmentManager());
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         // The flag is ignored: every call shows the connection dialog. Both the cancel-unavailable
         // path and the inactive-module path end here.
         LoadingDialogFragment.hide();

@@ -37,20 +37,20 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
     }
 
     @Override
-    protected ConfirmationDispatcher createDataModule() {
+    protected ConfirmationDispatcher getLoader() {
         return (ConfirmationDispatcher) getDataModule();
     }
 
     private void showProgress() {
-        // In the fragment, onDetachCallback shows the loading dialog. It is skipped when nothing
+        // In the fragment, onRequestStarted shows the loading dialog. It is skipped when nothing
         // is registered.
-        if (isRegistered()) getView().onDetachCallback();
+        if (isRegistered()) getView().onRequestStarted();
     }
 
     private void showNoConnection() {
-        // onActiveChanged(false) makes the fragment hide the loading dialog and open the
+        // onConnectionChanged(false) makes the fragment hide the loading dialog and open the
         // connection dialog.
-        if (isRegistered()) getView().onActiveChanged(false);
+        if (isRegistered()) getView().onConnectionChanged(false);
     }
 
     /**

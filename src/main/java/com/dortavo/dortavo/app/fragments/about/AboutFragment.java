@@ -89,11 +89,11 @@ public class AboutFragment extends OwnedFragment
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
     }
 
     /**

@@ -31,7 +31,7 @@ public class ContactUsPresenter extends DataProviderModule {
      * of building a new one.
      */
     @Override
-    protected ContactUsDispatcher createDataModule() {
+    protected ContactUsDispatcher getLoader() {
         return (ContactUsDispatcher) getDataModule();
     }
 }

@@ -933,14 +933,14 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
         // The loading dialog shown here is hidden by scrollToTop, hideLoading,
-        // showInvalidZip and onActiveChanged.
+        // showInvalidZip and onConnectionChanged.
         LoadingDialogFragment.show(getFragmentManager());
     }
 
     @Override
-    public void onActiveChanged(boolean uiActive) {
+    public void onConnectionChanged(boolean uiActive) {
         LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }

@@ -66,7 +66,7 @@ public class SearchZipPresenter extends DataProviderModule implements
 
     private void showConnectionError() {
         if (isRegistered()) {
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         }
     }
 
@@ -145,7 +145,7 @@ public class SearchZipPresenter extends DataProviderModule implements
 
     @Override
     public void onLoginSucceeded() {
-        createDataModule().searchZip(pendingSearch);
+        getLoader().searchZip(pendingSearch);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     @Override
-    protected SearchZipInteractor createDataModule() {
+    protected SearchZipInteractor getLoader() {
         return (SearchZipInteractor) getDataModule();
     }
 
@@ -179,15 +179,15 @@ public class SearchZipPresenter extends DataProviderModule implements
             refreshAdapter(false);
             notifyZipInHistory();
         } else {
-            if (createDataModule().isNetworkAvailable()) {
+            if (getLoader().isNetworkAvailable()) {
                 if (isRegistered()) {
-                    getView().onDetachCallback();
+                    getView().onRequestStarted();
                 }
                 AddressInputSM search = new AddressInputSM(model.getHouseNumber(),
                                                            model.getEntrance(), model.getCity(), model.getStreetName(),
                                                            model.getPOB());
                 pendingSearch = null;
-                createDataModule().searchZip(search);
+                getLoader().searchZip(search);
             } else {
                 showConnectionError();
             }

@@ -26,7 +26,7 @@ public class LocationOfficesPresenter extends SecondaryDataModule {
     }
 
     // Unsupported on this presenter; always throws.
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 

@@ -112,7 +112,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     // Unsupported on this presenter; always throws.
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 }

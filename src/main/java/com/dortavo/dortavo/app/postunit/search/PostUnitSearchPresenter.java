@@ -74,18 +74,18 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * Requests the list of postUnits.
    */
   private void requestPostUnits(int id) {
-    createDataModule().requestPostUnits(id);
+    getLoader().requestPostUnits(id);
   }
 
   /**
    * Requests the services that the postUnits can provide.
    */
   private void requestServices(int id) {
-    createDataModule().requestServices(id);
+    getLoader().requestServices(id);
   }
 
   private void requestUnitTypes(int id) {
-    createDataModule().requestUnitTypes(id);
+    getLoader().requestUnitTypes(id);
   }
 
   /**
@@ -144,7 +144,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * Triggers a request to fetch wait time information.
    */
   public void requestWaitTimes() {
-    createDataModule().requestWaitTimes();
+    getLoader().requestWaitTimes();
   }
 
   /**
@@ -176,7 +176,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
    * @return the loader associated with this presenter
    */
   @Override
-  protected PostUnitSearchLoader createDataModule() {
+  protected PostUnitSearchLoader getLoader() {
     return ((PostUnitSearchLoader) getDataModule());
   }
 

@@ -23,7 +23,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
         return ScreenFactory.Screen.TRACK_DELIVERIES;
     }
 
-    protected TrackDeliveriesInteractor createDataModule() {
+    protected TrackDeliveriesInteractor getLoader() {
         return (TrackDeliveriesInteractor) getDataModule();
     }
 
@@ -44,7 +44,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
         // The same input object comes back as providedData, and the interactor reads the barcode
         // from it there.
         DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, RequestUtils.getDeviceIpAddress(true));
-        createDataModule().fetchDelivery(deliveryInput);
+        getLoader().fetchDelivery(deliveryInput);
     }
 
     public void onDeliveryFound(Delivery delivery) {

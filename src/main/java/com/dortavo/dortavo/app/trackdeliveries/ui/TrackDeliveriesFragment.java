@@ -188,7 +188,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
 
         // The flag is ignored: every call stops both progress indicators and shows the connection
         // dialog.
@@ -366,7 +366,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
 
         // When the swipe gesture already shows its spinner, the loading dialog is not added on
         // top.

@@ -89,18 +89,18 @@ public class TrackDeliveriesPresenter
 
     private void showLoading() {
         if (isRegistered()) {
-            getView().onDetachCallback();
+            getView().onRequestStarted();
         }
     }
 
     private void showNoConnection() {
         if (isRegistered()) {
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         }
     }
 
     @Override
-    protected TrackDeliveriesModel createDataModule() {
+    protected TrackDeliveriesModel getLoader() {
         return (TrackDeliveriesModel) this.getDataModule();
     }
 
@@ -147,7 +147,7 @@ public class TrackDeliveriesPresenter
             getTrackComponent().trackDelivery(pendingInput.getBarcode());
             return;
         }
-        createDataModule().sendStatusesRequest(pendingInput);
+        getLoader().sendStatusesRequest(pendingInput);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TrackDeliveriesPresenter
     }
 
     public void requestStatuses(String packageNumbers) {
-        TrackDeliveriesModel model = createDataModule();
+        TrackDeliveriesModel model = getLoader();
 
         if (model.isNetworkAvailable()) {
             showLoading();
@@ -350,7 +350,7 @@ public class TrackDeliveriesPresenter
             notifyDeliveryInHistory();
         }
 
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             showLoading();
             getTrackComponent().trackDelivery(packageNumber);
         } else {

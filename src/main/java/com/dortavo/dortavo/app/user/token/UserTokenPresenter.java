@@ -112,7 +112,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
     }
 
     // Unsupported on this presenter; always throws.
-    protected Loader createDataModule() {
+    protected Loader getLoader() {
         throw new AbstractMethodError();
     }
 

@@ -266,7 +266,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         // The active flag is ignored; the presenter calls this with false when there is no
         // connection.
         if (isFragmentResumed()) {
@@ -309,7 +309,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     @Override
-    protected SearchEventDispatcher createDataModule() {
+    protected SearchEventDispatcher getLoader() {
         return (SearchEventDispatcher) getDataModule();
     }
 
@@ -60,7 +60,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     private void loadFirstPage() {
-        if(createDataModule().isNetworkAvailable()) {
+        if(getLoader().isNetworkAvailable()) {
             if (isRegistered()){
                 getView().onRefresh();
             }
@@ -73,7 +73,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
 
     private void showConnectionError() {
         if (isRegistered()){
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         }
     }
 
@@ -169,7 +169,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
 
     @Override
     public void onLoadMore(int offset) {
-        if(createDataModule().isNetworkAvailable()) {
+        if(getLoader().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(offset, 15, searchQuery);
         }else {
             showConnectionError();
@@ -191,7 +191,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         // query.
         searchQuery = query;
         //-- invoke exceptional dataUpdate
-        if(createDataModule().isNetworkAvailable()) {
+        if(getLoader().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(1, 15, searchQuery);
         }else {
             showConnectionError();
@@ -202,7 +202,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         void setAdapter(PostOfficeAdapter adapter);
 
         @Override
-        void onActiveChanged(boolean isActive);
+        void onConnectionChanged(boolean isActive);
 
         void showLoadError();
 

@@ -559,7 +559,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onActiveChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
 
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.hide();
@@ -567,7 +567,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
 
         if (!swipeRefreshLayout.isRefreshing())
             LoadingDialogFragment.show(getFragmentManager());

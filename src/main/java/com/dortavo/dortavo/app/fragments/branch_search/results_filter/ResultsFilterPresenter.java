@@ -51,7 +51,7 @@ public class ResultsFilterPresenter
         void onLoadFailed();
 
         @Override
-        void onActiveChanged(boolean active);
+        void onConnectionChanged(boolean active);
 
         void onRefreshComplete();
 
@@ -392,7 +392,7 @@ public class ResultsFilterPresenter
      * could not load.
      */
     private void loadPostUnits() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             setState(Section.POST_UNITS_LIST, DataState.PENDING);
             showLoading();
             getPostUnitsFeature().reloadAll();
@@ -405,7 +405,7 @@ public class ResultsFilterPresenter
      * Load Notification banners or show no banners.
      */
     private void loadNotifications() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             setState(Section.NOTIFICATIONS, DataState.PENDING);
             getBannerNotificationsFeature().loadAllBanners();
         } else {
@@ -421,7 +421,7 @@ public class ResultsFilterPresenter
         // do nothing.
         if (m_offlineSources.incrementAndGet() == 2) {
             if (isRegistered()) {
-                getResultsView().onActiveChanged(false);
+                getResultsView().onConnectionChanged(false);
             }
         }
     }
@@ -431,7 +431,7 @@ public class ResultsFilterPresenter
      */
     private void showLoading() {
         if (isRegistered()) {
-            getResultsView().onDetachCallback();
+            getResultsView().onRequestStarted();
         }
     }
 
@@ -492,7 +492,7 @@ public class ResultsFilterPresenter
     }
 
     @Override
-    protected PostUnitFilterPresenter createDataModule() {
+    protected PostUnitFilterPresenter getLoader() {
         // Returns the existing data module cast to the filter type. In this class it is used only
         // for isNetworkAvailable.
         return (PostUnitFilterPresenter)getDataModule();

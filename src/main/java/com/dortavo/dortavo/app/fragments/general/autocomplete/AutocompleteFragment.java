@@ -212,12 +212,12 @@ public class AutocompleteFragment extends OwnedFragment
      * when there is no network.
      */
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), this.getTag());
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
     }
 
     @Override

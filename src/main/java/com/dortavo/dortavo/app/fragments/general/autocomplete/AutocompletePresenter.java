@@ -76,7 +76,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         void showResults(AutocompleteAdapter adapter);
 
         @Override
-        void onActiveChanged(boolean active);
+        void onConnectionChanged(boolean active);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
 
     private void showConnectionError() {
         if(isRegistered()) {
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         }
     }
 
@@ -161,13 +161,13 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         // The query is recorded before the network check. Offline, the same text is therefore not
         // retried until it changes.
         cityQuery = city;
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             // Update the results list
             CitiesInputSM citiesInputSM = new CitiesInputSM();
             citiesInputSM.setCityStartsWith(city);
-            createDataModule().fetchCities(citiesInputSM);
+            getLoader().fetchCities(citiesInputSM);
         } else {
-            // Offline, the view gets onActiveChanged(false); AutocompleteFragment shows the
+            // Offline, the view gets onConnectionChanged(false); AutocompleteFragment shows the
             // connection dialog there.
             showConnectionError();
         }
@@ -185,10 +185,10 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         // As in searchCities, the query is recorded even when offline.
         streetQuery = street;
 
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             // Update the results list
             StreetsInputSM streetsInputSM =  new StreetsInputSM(chosenCityName, street);
-            createDataModule().fetchStreets(streetsInputSM);
+            getLoader().fetchStreets(streetsInputSM);
         } else {
             showConnectionError();
         }
@@ -227,10 +227,10 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         // Streets come first. Only one stored request is sent per login; if both are stored, the
         // cities one waits for the next login.
         if (streetsInput !=null){
-            this.createDataModule().fetchStreets(streetsInput);
+            this.getLoader().fetchStreets(streetsInput);
             streetsInput = null;
         } else if (citiesInput != null){
-            this.createDataModule().fetchCities(citiesInput);
+            this.getLoader().fetchCities(citiesInput);
             citiesInput = null;
         }
     }
@@ -249,7 +249,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
     }
 
     @Override
-    protected AutocompleteRequestHandler createDataModule() {
+    protected AutocompleteRequestHandler getLoader() {
         // The cast relies on createModule returning an AutocompleteRequestHandler.
         return (AutocompleteRequestHandler) getDataModule();
     }

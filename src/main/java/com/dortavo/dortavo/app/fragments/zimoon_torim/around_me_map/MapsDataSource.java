@@ -22,7 +22,7 @@ public class MapsDataSource extends DataProviderModule {
     }
 
     @Override
-    protected MapsEventHandler createDataModule() {
+    protected MapsEventHandler getLoader() {
         // The cast holds only while the data module is the one built by createModule.
         return (MapsEventHandler) getDataModule();
     }

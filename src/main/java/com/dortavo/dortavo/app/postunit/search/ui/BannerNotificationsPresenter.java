@@ -82,7 +82,7 @@ public class BannerNotificationsPresenter
   }
 
   private void requestNotifications() {
-    if (createDataModule().isNetworkAvailable()) {
+    if (getLoader().isNetworkAvailable()) {
       // PENDING is set before loading, so state checks during the load fall into the default
       // branch and do not start a second request.
       setState(NotificationType.NOTIFICATIONS, DataState.PENDING);
@@ -94,8 +94,8 @@ public class BannerNotificationsPresenter
   }
 
   public void fetchBanner(int bannerId) {
-    if (createDataModule().isNetworkAvailable()) {
-      hideBanner();
+    if (getLoader().isNetworkAvailable()) {
+      showLoading();
       getBannerPresenter().fetchBanner(bannerId);
     }
     else {
@@ -107,7 +107,7 @@ public class BannerNotificationsPresenter
     int count = notReadyCount.incrementAndGet();
     if (count == 2) {
       if (isRegistered()) {
-        getView().onActiveChanged(false);
+        getView().onConnectionChanged(false);
       }
     }
   }
@@ -118,9 +118,9 @@ public class BannerNotificationsPresenter
     }
   }
 
-  private void hideBanner() {
+  private void showLoading() {
     if (isRegistered()) {
-      getView().onDetachCallback();
+      getView().onRequestStarted();
     }
   }
 
@@ -141,7 +141,7 @@ public class BannerNotificationsPresenter
   }
 
   @Override
-  protected EventDispatcher createDataModule() {
+  protected EventDispatcher getLoader() {
     return (EventDispatcher) getDataModule();
   }
 

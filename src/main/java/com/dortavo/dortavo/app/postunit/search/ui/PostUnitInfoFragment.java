@@ -125,7 +125,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
 
     }
 
@@ -442,7 +442,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onActiveChanged(boolean isActive) {
+    public void onConnectionChanged(boolean isActive) {
         // The lost-connection dialog is shown only when the connection is lost.
         if (!isActive)
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());

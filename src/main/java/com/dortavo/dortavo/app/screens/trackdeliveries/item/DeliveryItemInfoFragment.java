@@ -230,13 +230,13 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onDetachCallback() {
+    public void onRequestStarted() {
         // Called from the presenter's showLoading when a fetch starts.
         LoadingDialogFragment.show(getFragmentManager());
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         // Called only with false, when no network is available, so the connection dialog always
         // follows.
         LoadingDialogFragment.hide();

@@ -39,7 +39,7 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
         super.onAttach(init);
 
         // When offline, nothing is requested and the view shows the connection dialog instead.
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             showLoading();
             // setBarcode must run before attach; the fragment does this in onCreate.
             getTrackDeliveriesPresenter().trackDelivery(barcode);
@@ -49,23 +49,23 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     }
 
     private void showLoading() {
-        // In the fragment, onDetachCallback shows the loading dialog and onActiveChanged(false)
+        // In the fragment, onRequestStarted shows the loading dialog and onConnectionChanged(false)
         // shows the connection dialog.
         if (isRegistered()) {
-            getView().onDetachCallback();
+            getView().onRequestStarted();
         }
     }
 
     private void showNoConnection() {
         if (isRegistered()) {
-            getView().onActiveChanged(false);
+            getView().onConnectionChanged(false);
         } else {
             App.showToast("NO UI CALLBACK");
         }
     }
 
     @Override
-    protected DeliveryItemInteractor createDataModule() {
+    protected DeliveryItemInteractor getLoader() {
         return (DeliveryItemInteractor) getDataModule();
     }
 

@@ -53,7 +53,7 @@ public class MyVisitsFragment extends OwnedFragment
      * The presenter calls this just before a load, to show the refresh indicator.
      */
     @Override
-    public void onDetachCallback() {swipeRefresh.setRefreshing(true);}
+    public void onRequestStarted() {swipeRefresh.setRefreshing(true);}
 
     public MyVisitsPresenter getPresenter() {
         return (MyVisitsPresenter)getOwnerHandle();
@@ -102,7 +102,7 @@ public class MyVisitsFragment extends OwnedFragment
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onConnectionChanged(boolean active) {
         swipeRefresh.setRefreshing(false);
         LoadingDialogFragment.hide();
 

@@ -38,7 +38,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
      */
     private void showNoConnection() {
         if (isRegistered()) {
-            getMyView().onActiveChanged(false);
+            getMyView().onConnectionChanged(false);
         }
     }
 
@@ -63,15 +63,15 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
     }
 
     /**
-     * With a network, the view first shows its refresh indicator (fragment's onDetachCallback),
+     * With a network, the view first shows its refresh indicator (fragment's onRequestStarted),
      * then loading starts. Without one, the connection dialog is shown instead.
      */
     public void requestVisits() {
-        if (createDataModule().isNetworkAvailable()) {
+        if (getLoader().isNetworkAvailable()) {
             if (isRegistered()) {
-                getMyView().onDetachCallback();
+                getMyView().onRequestStarted();
             }
-            createDataModule().loadFutureVisits();
+            getLoader().loadFutureVisits();
         } else {
             showNoConnection();
         }
@@ -131,7 +131,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
         return ScreenFactory.Screen.MY_VISITS;
     }
 
-    protected MyVisitsRequestHandler createDataModule() {
+    protected MyVisitsRequestHandler getLoader() {
         return (MyVisitsRequestHandler)getDataModule();
     }
 

@@ -93,7 +93,7 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
         return !App.isReady() || super.dispatchTouchEvent(ev);
     }
 
-    public boolean isCurrentFragmentLocked() {
+    public boolean isBackHandledByCurrentFragment() {
 
         PermissionFragment currentFragment = null;
 
@@ -104,7 +104,7 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
                     currentFragmentEntry.getKey());
         }
 
-        return currentFragment != null && currentFragment.shouldRetainRequests();
+        return currentFragment != null && currentFragment.onBackPressed();
     }
 
     @SuppressWarnings("unchecked")

@@ -66,17 +66,17 @@ public abstract class FragmentFactory<EFT extends Enum<?>> extends PermissionFra
      * when there is nothing left to go back to in this section.
      */
     @Override
-    public boolean shouldRetainRequests() {
+    public boolean onBackPressed() {
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment child = fragmentManager.findFragmentById(R.id.fragment_factory_container);
-        if (child instanceof PermissionFragment && ((PermissionFragment) child).shouldRetainRequests()) {
+        if (child instanceof PermissionFragment && ((PermissionFragment) child).onBackPressed()) {
             return true;
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
             return true;
         }
-        return super.shouldRetainRequests();
+        return super.onBackPressed();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
         onFirstResume(viewReady.getAndSet(false));
     }
 
-    public boolean shouldRetainRequests() {
+    public boolean onBackPressed() {
         return false;
     }
 

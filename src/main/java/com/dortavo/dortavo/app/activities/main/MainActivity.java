@@ -110,10 +110,10 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     /**
-     * True while the box menu retains requests, in which case back does nothing else.
+     * True when the box menu has handled back, in which case back does nothing else.
      */
     private boolean isBoxMenuBackHandled() {
-        return getBoxMenuFragment().shouldRetainRequests();
+        return getBoxMenuFragment().onBackPressed();
     }
 
     private void openAccessibilityWebsite() {
@@ -339,8 +339,8 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     /**
-     * Order matters. A box menu that retains requests consumes back first, then the drawer, then a
-     * locked fragment. While the box menu is closed, back opens it instead of reaching super, so
+     * Order matters. The box menu handles back first, then the drawer, then the current
+     * fragment. While the box menu is closed, back opens it instead of reaching super, so
      * only a press with the box open can leave the screen.
      */
     @Override
@@ -353,7 +353,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
             return;
         }
 
-        if (isCurrentFragmentLocked()) {
+        if (isBackHandledByCurrentFragment()) {
             return;
         }
 

@@ -51,7 +51,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     }
 
     @Override
-    public boolean shouldRetainRequests() {
+    public boolean onBackPressed() {
         // Navigates back before reporting true, so calling this leaves the screen.
         getMainActivity().goBack();
         return true;

@@ -37,12 +37,12 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
      * default behaviour apply.
      */
     @Override
-    public boolean shouldRetainRequests() {
+    public boolean onBackPressed() {
         if(webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.shouldRetainRequests();
+        return super.onBackPressed();
     }
 
     public WebViewFragment() {}

@@ -195,10 +195,10 @@ public class AutocompleteFragment extends OwnedFragment
         // The tag must name a fragment in this FragmentManager that implements
         // AutocompleteListener, or the cast or the call fails.
         final AutocompleteListener caller = (AutocompleteListener) getFragmentManager().findFragmentByTag(givenTag);
-        // Once the caller has the result, the parent fragment's shouldRetainRequests is called to
+        // Once the caller has the result, the parent fragment's onBackPressed is called to
         // step back from the search.
         caller.onItemSelected(type, result, cityName);
-        (((ScreenFragmentFactory)getParentFragment())).shouldRetainRequests();
+        (((ScreenFragmentFactory)getParentFragment())).onBackPressed();
     }
 
     @Override

@@ -167,7 +167,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	}
 
 	@Override
-	public boolean shouldRetainRequests() {
+	public boolean onBackPressed() {
 		// Returns false once the menu is open for exit, or is fully closed. Otherwise it returns
 		// true, and it also clicks the box when allowed, which toggles the state through onClick.
 		if (menuState == MenuState.OPENED_BEFORE_APP_EXIT) {
@@ -208,7 +208,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	public void openBoxBeforeAppExit() {
 		if (menuState == MenuState.CLOSED) {
 			// The click must come first, because onClick sets OPENED. Setting the exit state
-			// afterwards keeps the menu opened and makes shouldRetainRequests return false.
+			// afterwards keeps the menu opened and makes onBackPressed return false.
 			boxImageView.performClick();
 			menuState = MenuState.OPENED_BEFORE_APP_EXIT;
 		}

@@ -72,8 +72,8 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public boolean shouldRetainRequests() {
-        return super.shouldRetainRequests();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
     public static PostUnitInfoFragment newInstance(Bundle pArguments) {

@@ -199,11 +199,10 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public boolean shouldRetainRequests() {
-        // The keyboard is hidden as a side effect whenever the framework asks whether to retain
-        // requests.
+    public boolean onBackPressed() {
+        // The keyboard is hidden on every back press.
         getAppHost().hideKeyboard();
-        return super.shouldRetainRequests();
+        return super.onBackPressed();
     }
 
     /**

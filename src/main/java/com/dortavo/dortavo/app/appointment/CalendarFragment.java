@@ -128,11 +128,11 @@ public class CalendarFragment extends OwnedFragment implements
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
         getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
-        arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
+        arrowView = view.findViewById(R.id.iv_arrow);
 
-        noAppointmentsText = (TextView) view.findViewById(R.id.tv_date_no_appointments);
+        noAppointmentsText = view.findViewById(R.id.tv_date_no_appointments);
 
-        phoneNumberText = (TextView) view.findViewById(R.id.phone_number);
+        phoneNumberText = view.findViewById(R.id.phone_number);
         // Hide the whole phone row when no number is stored.
         if (StoreKeys.phoneNumber().get() == null) {
             view.findViewById(R.id.phone_number_container).setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class CalendarFragment extends OwnedFragment implements
             phoneNumberText.setText(StoreKeys.phoneNumber().get());
         }
 
-        datesProgress = (CircleProgressBar) view.findViewById(R.id.calendar_fragment_swipe_refresh_dates);
+        datesProgress = view.findViewById(R.id.calendar_fragment_swipe_refresh_dates);
         datesProgress.setColorSchemeResources(R.color.app_pages_text_red);
-        hoursProgress = (CircleProgressBar) view.findViewById(R.id.calendar_fragment_swipe_refresh_hours);
+        hoursProgress = view.findViewById(R.id.calendar_fragment_swipe_refresh_hours);
         hoursProgress.setColorSchemeResources(R.color.app_pages_text_red);
         arrowView.setVisibility(View.GONE);
         hoursProgress.setEnabled(false);
@@ -235,7 +235,7 @@ public class CalendarFragment extends OwnedFragment implements
         datesProgress.setVisibility(View.GONE);
         // With no dates, no layout listener is registered, so the day list never gets an adapter.
         if (adapter.getCount() > 0) {
-            ListView listView = (ListView) getView().findViewById(R.id.lv_day_picker);
+            ListView listView = getView().findViewById(R.id.lv_day_picker);
             registerLayoutListener(listView, adapter);
             getView().findViewById(R.id.tv_no_dates).setVisibility(View.GONE);
         } else {
@@ -246,7 +246,7 @@ public class CalendarFragment extends OwnedFragment implements
     public void showHours(TimeSlotPickerAdapter adapter) {
         hoursProgress.setVisibility(View.GONE);
         arrowView.setVisibility(View.VISIBLE);
-        ListView hoursList = (ListView) getView().findViewById(R.id.lv_hour_picker);
+        ListView hoursList = getView().findViewById(R.id.lv_hour_picker);
         // Only the first hour load goes through the two-pass listener, which adds the header and
         // footer. Later loads reuse that padding, swap the adapter and reselect the first row
         // through the existing snap listener.
@@ -403,7 +403,7 @@ public class CalendarFragment extends OwnedFragment implements
 
     @Override
     public void showHourLoading() {
-        ListView hoursList = (ListView) getView().findViewById(R.id.lv_hour_picker);
+        ListView hoursList = getView().findViewById(R.id.lv_hour_picker);
         // Hidden while loading; showHours makes it visible again only for a non-empty adapter.
         hoursList.setVisibility(View.INVISIBLE);
         hoursProgress.setVisibility(View.VISIBLE);

@@ -69,9 +69,9 @@ public class DayPickerAdapter extends BaseAdapter {
 			holder = new DayViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			row = inflater.inflate(R.layout.list_item_day_picker, parent, false);
-			holder.letterView = (TextView)row.findViewById(R.id.tv_day_letter);
-			holder.regularDateView = (TextView)row.findViewById(R.id.tv_day_date_regular);
-			holder.boldDateView = (TextView)row.findViewById(R.id.tv_day_date_bold);
+			holder.letterView = row.findViewById(R.id.tv_day_letter);
+			holder.regularDateView = row.findViewById(R.id.tv_day_date_regular);
+			holder.boldDateView = row.findViewById(R.id.tv_day_date_bold);
 			row.setTag(holder);
 		} else {
 			holder = (DayViewHolder)convertView.getTag();

@@ -69,8 +69,8 @@ public class TimeSlotPickerAdapter extends BaseAdapter {
 			holder = new TimeViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(App.getContext());
 			row = inflater.inflate(R.layout.list_item_hour_picker, parent, false);
-			holder.regularTimeView = (TextView)row.findViewById(R.id.tv_hour_regular);
-			holder.boldTimeView = (TextView)row.findViewById(R.id.tv_hour_bold);
+			holder.regularTimeView = row.findViewById(R.id.tv_hour_regular);
+			holder.boldTimeView = row.findViewById(R.id.tv_hour_bold);
 			row.setTag(holder);
 		} else {
 			holder = (TimeViewHolder)convertView.getTag();

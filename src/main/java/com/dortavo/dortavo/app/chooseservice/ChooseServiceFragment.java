@@ -77,7 +77,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
     getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_BACK_ARROW_WITH_SHADOW);
 
     View rootView = inflater.inflate(R.layout.fragment_choose_service, container, false);
-    swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.choose_services_fragment_swipe_refresh_layout);
+    swipeRefreshLayout = rootView.findViewById(R.id.choose_services_fragment_swipe_refresh_layout);
     swipeRefreshLayout.setColorSchemeResources(R.color.app_pages_text_red);
     swipeRefreshLayout.setProgressViewOffset(false, 0,
         getResources().getDimensionPixelSize(R.dimen.swipe_to_refresh_indicator_end_offset));
@@ -118,7 +118,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
     swipeRefreshLayout.setRefreshing(false);
     // The list is looked up on every call because the view may have been recreated since the last
     // one. The click listener is set again along with the adapter.
-    ListView lv = (ListView) getView().findViewById(R.id.lv_choose_service);
+    ListView lv = getView().findViewById(R.id.lv_choose_service);
     lv.setAdapter(adapter);
     lv.setOnItemClickListener(this);
     // Only one row can be checked at a time.

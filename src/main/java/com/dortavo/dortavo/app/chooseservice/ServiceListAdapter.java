@@ -62,9 +62,9 @@ public class ServiceListAdapter extends BaseAdapter {
       LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
       currentView = inflater.inflate(R.layout.list_item_choose_service, viewGroup, false);
 
-      holder.nameView = (TextView) currentView.findViewById(R.id.tv_service_name);
-      holder.descriptionView = (TextView) currentView.findViewById(R.id.tv_service_description);
-      holder.iconView = (ImageView) currentView.findViewById(R.id.iv_service_icon);
+      holder.nameView = currentView.findViewById(R.id.tv_service_name);
+      holder.descriptionView = currentView.findViewById(R.id.tv_service_description);
+      holder.iconView = currentView.findViewById(R.id.iv_service_icon);
       // The holder is kept as the row's tag so recycled rows can skip the findViewById lookups.
       currentView.setTag(holder);
 

@@ -105,9 +105,9 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     public void bindView(View view) {
         // content must be an ErrorDialogData, or the cast fails.
         errorContent = (ErrorDialogData) content;
-        OpenSansHebrewRegularTextView descriptionTextView = (OpenSansHebrewRegularTextView) view.findViewById(R.id.error_dialog_description);
+        OpenSansHebrewRegularTextView descriptionTextView = view.findViewById(R.id.error_dialog_description);
         descriptionTextView.setText(errorContent.getDescription());
-        OpenSansHebrewRegularButton button = (OpenSansHebrewRegularButton) view.findViewById(R.id.error_dialog_btn);
+        OpenSansHebrewRegularButton button = view.findViewById(R.id.error_dialog_btn);
         button.setOnClickListener(this);
         // Removing the transformation shows the button text exactly as given, not upper-cased.
         button.setTransformationMethod(null);

@@ -68,7 +68,7 @@ public class LoadingDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loading_indicator, null);
-        this.animationView = (OAAnimationDrawableImageView) view.findViewById(R.id.iv_loader);
+        this.animationView = view.findViewById(R.id.iv_loader);
         animationView.loadFrames(ResourceAnimationDrawable.Quality.LOW, AnimationFrames.mainLayerFrames(), false);
         return view;
     }

@@ -195,16 +195,16 @@ public class PhoneNumberDialog extends BaseDialogFragment implements View.OnClic
 		// content comes from the base class and must be a PhoneNumberDialogContent.
 		phoneContent = (PhoneNumberDialogContent) content;
 
-		approveButton = (OpenSansHebrewRegularButton) contentView.findViewById(R.id.btn_approve);
+		approveButton = contentView.findViewById(R.id.btn_approve);
 		approveButton.setOnClickListener(this);
 		approveButton.setText(phoneContent.getApproveText());
 
-		OpenSansHebrewRegularTextView dialogDescription = (OpenSansHebrewRegularTextView) contentView.findViewById(R.id.dialog_description);
+		OpenSansHebrewRegularTextView dialogDescription = contentView.findViewById(R.id.dialog_description);
 		dialogDescription.setText(phoneContent.getDescription());
 
-		phoneField = (EditText) contentView.findViewById(R.id.edit_phone);
+		phoneField = contentView.findViewById(R.id.edit_phone);
         phoneField.setHint(phoneContent.getHint());
-		confirmPhoneField = (EditText) contentView.findViewById(R.id.edit_phone_again);
+		confirmPhoneField = contentView.findViewById(R.id.edit_phone_again);
 
 		clearErrors();
 	}

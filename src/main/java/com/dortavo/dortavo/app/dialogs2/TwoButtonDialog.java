@@ -240,19 +240,19 @@ public class TwoButtonDialog extends BaseDialogFragment implements View.OnClickL
 
 		// Bind UI elements.
 
-		OpenSansHebrewRegularButton yesButton = (OpenSansHebrewRegularButton) contentView.findViewById(R.id.btn_cancel_yes);
+		OpenSansHebrewRegularButton yesButton = contentView.findViewById(R.id.btn_cancel_yes);
 		yesButton.setOnClickListener(this);
 		yesButton.setText(contentHolder.getPositiveButtonText());
 
-		noButton = (OpenSansHebrewRegularButton) contentView.findViewById(R.id.btn_cancel_no);
+		noButton = contentView.findViewById(R.id.btn_cancel_no);
 		noButton.setOnClickListener(this);
 		noButton.setText(contentHolder.getNegativeButtonText());
 
-		OpenSansHebrewRegularTextView alertTextView = (OpenSansHebrewRegularTextView) contentView.findViewById(R.id.tv_are_you_wish);
+		OpenSansHebrewRegularTextView alertTextView = contentView.findViewById(R.id.tv_are_you_wish);
 		alertTextView.setText(contentHolder.getFirstLine());
 
         // A null or empty second line hides the view, so one-line dialogs collapse.
-        TextView alertDescriptionTextView = (OpenSansHebrewRegularTextView) contentView.findViewById(R.id.tv_to_cancel_your_appointment);
+        TextView alertDescriptionTextView = contentView.findViewById(R.id.tv_to_cancel_your_appointment);
         
         if (TextUtils.isEmpty(contentHolder.getSecondLine())) {
             alertDescriptionTextView.setVisibility(View.GONE);

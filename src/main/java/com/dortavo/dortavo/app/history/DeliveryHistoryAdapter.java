@@ -73,12 +73,12 @@ public class DeliveryHistoryAdapter extends RecyclerView.Adapter<DeliveryHistory
 
         HistoryViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.tv_date_history);
-            descriptionView = (TextView) view.findViewById(R.id.tv_action_describe_history);
-            cityFrame = (LinearLayout) view.findViewById(R.id.frame_city_history);
-            cityView = (TextView) view.findViewById(R.id.tv_city_history);
-            unitFrame = (LinearLayout) view.findViewById(R.id.frame_unit_history);
-            unitView = (TextView) view.findViewById(R.id.tv_unit_history);
+            dateView = view.findViewById(R.id.tv_date_history);
+            descriptionView = view.findViewById(R.id.tv_action_describe_history);
+            cityFrame = view.findViewById(R.id.frame_city_history);
+            cityView = view.findViewById(R.id.tv_city_history);
+            unitFrame = view.findViewById(R.id.frame_unit_history);
+            unitView = view.findViewById(R.id.tv_unit_history);
         }
 
         @Override

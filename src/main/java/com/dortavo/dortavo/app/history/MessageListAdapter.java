@@ -64,7 +64,7 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
             // applied.
             view = inflater.inflate(R.layout.list_item_expand_message, null);
         }
-        TextView description = (TextView) view.findViewById(R.id.desc);
+        TextView description = view.findViewById(R.id.desc);
         boolean hasDates = !message.getMessageDates().isEmpty();
         // The child is hidden only when there is neither text nor dates. Without dates only the
         // text is shown.
@@ -90,8 +90,8 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_item_message, null);
         }
-        ImageView iconView = (ImageView) view.findViewById(R.id.icon_group);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        ImageView iconView = view.findViewById(R.id.icon_group);
+        TextView title = view.findViewById(R.id.title);
         View divider = view.findViewById(R.id.divider);
         // A null or empty title falls back to attention_title.
         String titleText = TextUtils.isEmpty(message.getTitle()) ? App.getContext().getString(R.string.attention_title) : message.getTitle();

@@ -335,17 +335,17 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   private void bindViews(View view) {
-    zipInput = (EditText) view.findViewById(R.id.et_enter_zipcode);
+    zipInput = view.findViewById(R.id.et_enter_zipcode);
     inputBackground = view.findViewById(R.id.locate_address_zip_container_background);
-    findButton = (Button) view.findViewById(R.id.button_find_address);
-    historyContainer = (RelativeLayout) view.findViewById(R.id.rl_recycler_view_container);
-    historyList = (RecyclerView) view.findViewById(R.id.rv_search_history);
-    animatedImage = (OAAnimationDrawableImageView) view.findViewById(R.id.iv_locate_zip);
-    clearButton = (ImageView) view.findViewById(R.id.iv_clear_field);
-    collapsingLayout = (CollapsingLayout) view.findViewById(R.id.collapsing_layout);
+    findButton = view.findViewById(R.id.button_find_address);
+    historyContainer = view.findViewById(R.id.rl_recycler_view_container);
+    historyList = view.findViewById(R.id.rv_search_history);
+    animatedImage = view.findViewById(R.id.iv_locate_zip);
+    clearButton = view.findViewById(R.id.iv_clear_field);
+    collapsingLayout = view.findViewById(R.id.collapsing_layout);
     resources = App.getContext().getResources();
     underline = view.findViewById(R.id.v_underline);
-    zipContainer = (FrameLayout) view.findViewById(R.id.locate_address_zip_container);
+    zipContainer = view.findViewById(R.id.locate_address_zip_container);
   }
 
   /**

@@ -205,13 +205,13 @@ public class DayTimePickerDialog extends BaseDialogFragment implements
     private void bindViews(View view) {
         view.findViewById(R.id.dialog_day_time_picker_submit).setOnClickListener(this);
         view.findViewById(R.id.dialog_day_time_picker_cancel).setOnClickListener(this);
-        dayLayouts[DayOfWeek.SUNDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_sun));
-        dayLayouts[DayOfWeek.MONDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_mon));
-        dayLayouts[DayOfWeek.TUESDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_tue));
-        dayLayouts[DayOfWeek.WEDNESDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_wed));
-        dayLayouts[DayOfWeek.THURSDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_thu));
-        dayLayouts[DayOfWeek.FRIDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_fri));
-        dayLayouts[DayOfWeek.SATURDAY.ordinal()] = ((RelativeLayout)view.findViewById(R.id.dialog_day_time_picker_days_sat));
+        dayLayouts[DayOfWeek.SUNDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_sun);
+        dayLayouts[DayOfWeek.MONDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_mon);
+        dayLayouts[DayOfWeek.TUESDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_tue);
+        dayLayouts[DayOfWeek.WEDNESDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_wed);
+        dayLayouts[DayOfWeek.THURSDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_thu);
+        dayLayouts[DayOfWeek.FRIDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_fri);
+        dayLayouts[DayOfWeek.SATURDAY.ordinal()] = view.findViewById(R.id.dialog_day_time_picker_days_sat);
         for (int i = 0; i < 7; i++) {
             dayLayouts[i].setOnClickListener(this);
         }
@@ -278,8 +278,8 @@ public class DayTimePickerDialog extends BaseDialogFragment implements
                 toTimeSlots.add(new AvailableTimeSlot(i, 30));
             }
         }
-        fromList = (ListView) view.findViewById(R.id.dialog_from_time_picker_list);
-        toList = (ListView) view.findViewById(R.id.dialog_to_time_picker_list);
+        fromList = view.findViewById(R.id.dialog_from_time_picker_list);
+        toList = view.findViewById(R.id.dialog_to_time_picker_list);
         fromAdapter = new TimeSlotPickerAdapter(fromTimeSlots);
         toAdapter = new TimeSlotPickerAdapter(toTimeSlots);
         populateList(fromAdapter, fromList);

@@ -114,7 +114,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
         // The box is cleared first and checked again below only if no unit is left checked.
         this.selectAllBox.setChecked(false);
         ServiceUnitType serviceUnitType = listAdapter.getItem(position);
-        CheckBox itemBox = (CheckBox) view.findViewById(R.id.service_unit_item_checkbox);
+        CheckBox itemBox = view.findViewById(R.id.service_unit_item_checkbox);
         // The row checkbox and the model are flipped together, so the row matches before
         // notifyDataSetChanged rebinds it.
         itemBox.setChecked(!serviceUnitType.isChecked());
@@ -165,7 +165,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
 
     public void setupViews(View view) {
         content = (ServicePickerContent) super.content;
-        TextView titleView = (TextView) view.findViewById(R.id.service_unit_dialog_title);
+        TextView titleView = view.findViewById(R.id.service_unit_dialog_title);
         // A new list is built through the ServiceUnitType constructor, so this list is separate
         // from the one the cache returned.
         units = new ArrayList<ServiceUnitType>();
@@ -180,7 +180,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
         }
         titleView.setText(getString(R.string.service_picker_headline, pickerTitle));
 
-        ListView listView = (ListView) view.findViewById(R.id.service_unit_dialog_list);
+        ListView listView = view.findViewById(R.id.service_unit_dialog_list);
         listAdapter = new ServiceUnitAdapter();
         listAdapter.setItems(units);
         listView.setAdapter(listAdapter);
@@ -188,7 +188,7 @@ public class ServicePickerDialog extends BaseDialogFragment implements
         view.findViewById(R.id.service_unit_dialog_submit).setOnClickListener(this);
         view.findViewById(R.id.service_unit_dialog_cancel).setOnClickListener(this);
         view.findViewById(R.id.service_unit_dialog_checkbox_layout).setOnClickListener(this);
-        this.selectAllBox = (CheckBox) view.findViewById(R.id.service_unit_dialog_checkbox);
+        this.selectAllBox = view.findViewById(R.id.service_unit_dialog_checkbox);
         // Same rule as in onItemClick. With no units, anyChecked becomes false and the box is
         // checked.
         for (int i = 0; i < listAdapter.getCount(); i++) {

@@ -60,10 +60,10 @@ public class ServiceUnitAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(App.getContext()).
                     inflate(R.layout.list_item_service_picker, parent, false);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.service_unit_item_layout);
-            holder.titleView = (OpenSansHebrewRegularTextView) convertView.
+            holder.layout = convertView.findViewById(R.id.service_unit_item_layout);
+            holder.titleView = convertView.
                     findViewById(R.id.service_unit_dialog_item_title);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.service_unit_item_checkbox);
+            holder.checkBox = convertView.findViewById(R.id.service_unit_item_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ServiceUnitViewHolder) convertView.getTag();

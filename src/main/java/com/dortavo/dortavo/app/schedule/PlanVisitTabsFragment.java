@@ -109,7 +109,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
         View view = inflater.inflate(R.layout.fragment_schedule_visits_tabs, container, false);
 
         // capture views
-        hotNewsPanel = (HotNewsPanel)view.findViewById(R.id.hot_news_panel);
+        hotNewsPanel = view.findViewById(R.id.hot_news_panel);
 
         hotNewsPanel.setInitialPanelState(HotNewsPanel.PanelState.CLOSED);
 
@@ -117,12 +117,12 @@ public class PlanVisitTabsFragment extends OwnedFragment
         getToolbarHost().setToolbarTitle(R.string.zimoon_tor_toolbar_headline);
 
         // ViewPager scrolling by tabs
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         PlanVisitTabsAdapter adapter = new PlanVisitTabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // adding tabs to layout
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         // Tab 0 is "plan visit" and shows page 1 (search); tab 1 is "my visits" and shows page 0.
         TabLayout.Tab tab = this.tabLayout.newTab();

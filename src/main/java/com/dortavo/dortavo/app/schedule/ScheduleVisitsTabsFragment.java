@@ -133,7 +133,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         View view = inflater.inflate(R.layout.fragment_schedule_visits_tabs, container, false);
 
         // capture views
-        hotNewsPanel = (HotNewsPanel)view.findViewById(R.id.hot_news_panel);
+        hotNewsPanel = view.findViewById(R.id.hot_news_panel);
 
         hotNewsPanel.setInitialPanelState(HotNewsPanel.PanelState.CLOSED);
 
@@ -142,12 +142,12 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
         getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_WITH_TABS);
 
         // ViewPager scrolling by tabs
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         ScheduleTabsAdapter adapter = new ScheduleTabsAdapter(getChildFragmentManager(), this);
         viewPager.setAdapter(adapter);
 
         // adding tabs to layout
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         // Index 0 must be the title of the tab that shows page 1.
         String[] tabTitles = App.getContext().getResources().getStringArray(R.array.tabs_branch_search_and_my_visits);

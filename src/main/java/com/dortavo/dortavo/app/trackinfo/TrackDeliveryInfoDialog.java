@@ -130,7 +130,7 @@ public class TrackDeliveryInfoDialog extends BaseDialogFragment implements View.
         LayoutInflater inflater = (LayoutInflater) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.dialog_track_delivery_number_information, null, false);
 
-        VictorRegularButton infoButton = (VictorRegularButton)contentView.findViewById(R.id.track_deliveries_info_btn);
+        VictorRegularButton infoButton = contentView.findViewById(R.id.track_deliveries_info_btn);
         // COMPLEX_UNIT_PX because getDimensionPixelSize already returns pixels. The default sp
         // unit would scale the size a second time.
         infoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_delivery_name));

@@ -63,8 +63,8 @@ public class HotNewsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news_panel_item, parent, false);
-            holder.contentView = (TextView) rootView.findViewById(R.id.tv_news_panel_content);
-            holder.layout = (LinearLayout) rootView.findViewById(R.id.ll_news_panel_layout);
+            holder.contentView = rootView.findViewById(R.id.tv_news_panel_content);
+            holder.layout = rootView.findViewById(R.id.ll_news_panel_layout);
             rootView.setTag(holder);
         } else {
             rootView = convertView;

@@ -61,19 +61,19 @@ public class HotNewsPanel extends FrameLayout implements View.OnClickListener, V
     }
 
     private void initViews(View root) {
-        hotNewsText = (TextView) root.findViewById(R.id.tv_hot_news);
+        hotNewsText = root.findViewById(R.id.tv_hot_news);
         // A TextView runs a marquee only while selected, so this keeps the line scrolling without
         // focus.
         hotNewsText.setSelected(true);
 
-        closedLayout = (LinearLayout) root.findViewById(R.id.ll_news_panel_closed);
+        closedLayout = root.findViewById(R.id.ll_news_panel_closed);
         closedLayout.setOnClickListener(this);
 
-        newsOpenedLayout = (LinearLayout) root.findViewById(R.id.ll_news_opened);
-        ImageView closeNews = (ImageView) root.findViewById(R.id.iv_close_news_x);
+        newsOpenedLayout = root.findViewById(R.id.ll_news_opened);
+        ImageView closeNews = root.findViewById(R.id.iv_close_news_x);
         closeNews.setOnClickListener(this);
 
-        listView = (ListView) root.findViewById(R.id.lv_news_panel_list);
+        listView = root.findViewById(R.id.lv_news_panel_list);
         // The adapter keeps this same list, so both setItems and the clear on detach change
         // newsItems.
         adapter = new HotNewsAdapter(newsItems);

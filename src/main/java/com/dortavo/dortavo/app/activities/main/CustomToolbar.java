@@ -118,13 +118,13 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
 
         backButton = findViewById(R.id.iv_back);
 
-        titleText = (TextView) findViewById(R.id.tv_toolbar);
+        titleText = findViewById(R.id.tv_toolbar);
         shadow = findViewById(R.id.shadow);
         hamburger = findViewById(R.id.iv_hamburger);
         toolbarLayout = findViewById(R.id.toolbar_layout);
         // Search
         searchBar = findViewById(R.id.city_search_bar);
-        searchEditText = (EditText) findViewById(R.id.et_search_bar);
+        searchEditText = findViewById(R.id.et_search_bar);
         searchArrow = findViewById(R.id.iv_search_bar_arrow);
         searchClear = findViewById(R.id.iv_search_bar_x);
 

@@ -264,7 +264,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
         }
 
         setContentView(R.layout.activity_main);
-        toolbar = (CustomToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
 
         hideAccessibilityRunnable = new HideAccessibilityTask(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         toolbar.setToolbarClickListener(this);
 
         // Shown only with location permission granted, GPS off and the GPS-dialog-shown flag false.
@@ -303,7 +303,7 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
             AppDataCache.getInstance().setGpsDialogShown(true);
         }
 
-        accessibilityButton = (ImageView) findViewById(R.id.accessibility_btn);
+        accessibilityButton = findViewById(R.id.accessibility_btn);
         accessibilityButton.setOnClickListener(this);
     }
 

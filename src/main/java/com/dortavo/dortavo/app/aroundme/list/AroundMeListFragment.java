@@ -102,8 +102,8 @@ public class AroundMeListFragment extends PermissionFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_around_me_list, container, false);
-        listView = (ListView) root.findViewById(R.id.around_me_fragment_listview);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.around_me_fragment_swipe_refresh_layout);
+        listView = root.findViewById(R.id.around_me_fragment_listview);
+        refreshLayout = root.findViewById(R.id.around_me_fragment_swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.app_pages_text_red);
         refreshLayout.setOnRefreshListener(this);
         // The spinner starts on, so the list shows loading until bindAdapter turns it off.

@@ -75,16 +75,16 @@ public class PostOfficeAdapter extends BaseAdapter implements View.OnClickListen
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_around_me, parent,
                 false);
             holder = new PostOfficeViewHolder();
-            holder.poName = (TextView) convertView.findViewById(R.id.tv_po_name);
-            holder.poSchedule = (TextView) convertView.findViewById(R.id.tv_po_schedule);
-            holder.poAddress = (TextView) convertView.findViewById(R.id.tv_po_address);
-            holder.poCity = (TextView) convertView.findViewById(R.id.tv_po_city);
-            holder.poDistance = (TextView) convertView.findViewById(R.id.tv_po_distance);
-            holder.upfrontText = (TextView) convertView.findViewById(R.id.set_appointment_upfront_text_view);
-            holder.favoriteView = (TextView) convertView.findViewById(R.id.tv_po_favorite);
-            holder.itemWrapper = (RelativeLayout) convertView.findViewById(R.id.post_office_list_item_wrapper);
-            holder.loadingIndicator = (FrameLayout) convertView.findViewById(R.id.post_office_list_item_loading_indicator);
-            holder.layoutWrapper = (FrameLayout) convertView.findViewById(R.id.post_office_list_item_layout_wrapper);
+            holder.poName = convertView.findViewById(R.id.tv_po_name);
+            holder.poSchedule = convertView.findViewById(R.id.tv_po_schedule);
+            holder.poAddress = convertView.findViewById(R.id.tv_po_address);
+            holder.poCity = convertView.findViewById(R.id.tv_po_city);
+            holder.poDistance = convertView.findViewById(R.id.tv_po_distance);
+            holder.upfrontText = convertView.findViewById(R.id.set_appointment_upfront_text_view);
+            holder.favoriteView = convertView.findViewById(R.id.tv_po_favorite);
+            holder.itemWrapper = convertView.findViewById(R.id.post_office_list_item_wrapper);
+            holder.loadingIndicator = convertView.findViewById(R.id.post_office_list_item_loading_indicator);
+            holder.layoutWrapper = convertView.findViewById(R.id.post_office_list_item_layout_wrapper);
             convertView.setTag(holder);
         } else {
             holder = (PostOfficeViewHolder) convertView.getTag();

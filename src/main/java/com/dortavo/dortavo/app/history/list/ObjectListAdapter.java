@@ -100,21 +100,21 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
 
         public ObjectViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.rl_container);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            topRightLine = (TextView) itemView.findViewById(R.id.tv_top_right_line);
-            topLeftLine = (TextView) itemView.findViewById(R.id.tv_top_left_line);
-            topSeparator = (TextView) itemView.findViewById(R.id.tv_top_separator);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            description = (TextView) itemView.findViewById(R.id.tv_action_describe);
-            editIcon = (ImageView) itemView.findViewById(R.id.edit_icon);
+            container = itemView.findViewById(R.id.rl_container);
+            icon = itemView.findViewById(R.id.iv_icon);
+            topRightLine = itemView.findViewById(R.id.tv_top_right_line);
+            topLeftLine = itemView.findViewById(R.id.tv_top_left_line);
+            topSeparator = itemView.findViewById(R.id.tv_top_separator);
+            date = itemView.findViewById(R.id.tv_date);
+            description = itemView.findViewById(R.id.tv_action_describe);
+            editIcon = itemView.findViewById(R.id.edit_icon);
 
-            cityFrame = (LinearLayout) itemView.findViewById(R.id.frame_city);
-            cityText = (TextView) itemView.findViewById(R.id.tv_city);
-            cityIcon = (ImageView) itemView.findViewById(R.id.iv_city);
-            unitFrame = (LinearLayout) itemView.findViewById(R.id.frame_unit);
-            unitText = (TextView) itemView.findViewById(R.id.tv_unit);
-            unitIcon = (ImageView) itemView.findViewById(R.id.iv_unit);
+            cityFrame = itemView.findViewById(R.id.frame_city);
+            cityText = itemView.findViewById(R.id.tv_city);
+            cityIcon = itemView.findViewById(R.id.iv_city);
+            unitFrame = itemView.findViewById(R.id.frame_unit);
+            unitText = itemView.findViewById(R.id.tv_unit);
+            unitIcon = itemView.findViewById(R.id.iv_unit);
         }
 
         @Override

@@ -503,26 +503,26 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     private void bindViews(View view) {
-        collapsingLayout = (CollapsingLayout) view.findViewById(R.id.collapsing_layout);
-        locateZipImageView = (OAAnimationDrawableImageView) view.findViewById(R.id.iv_locate_zip);
-        addressContainer = (FrameLayout) view.findViewById(R.id.locate_zip_address_container);
-        pobContainer = (FrameLayout) view.findViewById(R.id.locate_zip_pob_container);
+        collapsingLayout = view.findViewById(R.id.collapsing_layout);
+        locateZipImageView = view.findViewById(R.id.iv_locate_zip);
+        addressContainer = view.findViewById(R.id.locate_zip_address_container);
+        pobContainer = view.findViewById(R.id.locate_zip_pob_container);
         cityContainerBackground = view.findViewById(R.id.locate_zip_city_container_background);
-        cityTextView = (TextView) view.findViewById(R.id.tv_city);
-        streetTextView = (TextView) view.findViewById(R.id.tv_street);
-        streetNumberEditText = (EditText) view.findViewById(R.id.et_street_number);
-        entranceEditText = (EditText) view.findViewById(R.id.et_entrance);
-        pobEditText = (EditText) view.findViewById(R.id.et_pob);
-        findZipcodeButton = (Button) view.findViewById(R.id.find_zipcode_button);
-        clearFieldImageView = (ImageView) view.findViewById(R.id.iv_clear_field);
-        recyclerViewContainer = (RelativeLayout) view.findViewById(R.id.rl_recycler_view_container);
-        historyRecyclerView = (RecyclerView) view.findViewById(R.id.rv_search_history);
-        uncollapseTouchReceiver = (FrameLayout) view.findViewById(R.id.fl_uncollapse_touch_receiver);
+        cityTextView = view.findViewById(R.id.tv_city);
+        streetTextView = view.findViewById(R.id.tv_street);
+        streetNumberEditText = view.findViewById(R.id.et_street_number);
+        entranceEditText = view.findViewById(R.id.et_entrance);
+        pobEditText = view.findViewById(R.id.et_pob);
+        findZipcodeButton = view.findViewById(R.id.find_zipcode_button);
+        clearFieldImageView = view.findViewById(R.id.iv_clear_field);
+        recyclerViewContainer = view.findViewById(R.id.rl_recycler_view_container);
+        historyRecyclerView = view.findViewById(R.id.rv_search_history);
+        uncollapseTouchReceiver = view.findViewById(R.id.fl_uncollapse_touch_receiver);
         resources = App.getContext().getResources();
-        cityContainer = (FrameLayout) view.findViewById(R.id.locate_zip_city_container);
+        cityContainer = view.findViewById(R.id.locate_zip_city_container);
         addressContainerBackground = view.findViewById(R.id.locate_zip_address_container_background);
         pobContainerBackground = view.findViewById(R.id.locate_zip_pob_container_background);
-        explanationTextView = (TextView) view.findViewById(R.id.tv_explanation);
+        explanationTextView = view.findViewById(R.id.tv_explanation);
         cityUnderline = view.findViewById(R.id.v_underline_city);
         streetNameUnderline = view.findViewById(R.id.v_underline_street_name);
         streetNumberUnderline = view.findViewById(R.id.v_underline_street_number);

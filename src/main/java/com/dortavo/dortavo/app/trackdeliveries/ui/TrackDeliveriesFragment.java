@@ -112,20 +112,20 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
 
     public void bindViews(View view) {
 
-        animationImage = (OAAnimationDrawableImageView) view.findViewById(R.id.iv_track_deliveries);
-        deliveryNumberField = (EditText) view.findViewById(R.id.et_delivery_number);
+        animationImage = view.findViewById(R.id.iv_track_deliveries);
+        deliveryNumberField = view.findViewById(R.id.et_delivery_number);
         packageNumberBackground = view.findViewById(R.id.track_deliveries_package_number_container_background);
-        findDeliveryButton = (Button) view.findViewById(R.id.button_find_delivery);
-        infoButton = (ImageView) view.findViewById(R.id.iv_track_deliveries_info);
-        recyclerViewContainer = (RelativeLayout) view.findViewById(R.id.rl_recycler_view_container);
-        searchHistoryList = (RecyclerView) view.findViewById(R.id.rv_search_history);
-        clearFieldButton = (ImageView) view.findViewById(R.id.iv_clear_field);
-        collapsingLayout = (CollapsingLayout) view.findViewById(R.id.collapsing_layout);
+        findDeliveryButton = view.findViewById(R.id.button_find_delivery);
+        infoButton = view.findViewById(R.id.iv_track_deliveries_info);
+        recyclerViewContainer = view.findViewById(R.id.rl_recycler_view_container);
+        searchHistoryList = view.findViewById(R.id.rv_search_history);
+        clearFieldButton = view.findViewById(R.id.iv_clear_field);
+        collapsingLayout = view.findViewById(R.id.collapsing_layout);
         resources =  App.getContext().getResources();
         dividerView = view.findViewById(R.id.divider);
         underlineView = view.findViewById(R.id.v_underline);
-        packageNumberContainer = (FrameLayout) view.findViewById(R.id.track_deliveries_package_number_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_track_deliveries);
+        packageNumberContainer = view.findViewById(R.id.track_deliveries_package_number_container);
+        swipeRefreshLayout = view.findViewById(R.id.srl_track_deliveries);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.app_pages_text_red);
 

@@ -54,8 +54,8 @@ public class CollapsingLayout extends FrameLayout implements CollapsingLayoutBeh
         // Both views are searched among the parent's descendants, so they must live under the same
         // parent as this layout.
         final ViewGroup parent = (ViewGroup) getParent();
-        final ViewGroup container = (ViewGroup) parent.findViewById(recyclerViewContainerId);
-        final RecyclerView recyclerView = (RecyclerView) parent.findViewById(recyclerViewId);
+        final ViewGroup container = parent.findViewById(recyclerViewContainerId);
+        final RecyclerView recyclerView = parent.findViewById(recyclerViewId);
         getBehavior().attachViews(recyclerView, container);
     }
 

@@ -132,12 +132,12 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        listButton = (ImageButton) rootView.findViewById(R.id.btn_list);
-        mapButton = (ImageButton) rootView.findViewById(R.id.btn_map);
+        listButton = rootView.findViewById(R.id.btn_list);
+        mapButton = rootView.findViewById(R.id.btn_map);
         listButton.setOnClickListener(this);
         mapButton.setOnClickListener(this);
 
-        searchBar = (EditText) rootView.findViewById(R.id.search_bar);
+        searchBar = rootView.findViewById(R.id.search_bar);
         searchBar.addTextChangedListener(new SearchTextWatcher(this));
 
         // A missing map child means this is the first creation. On recreation the child manager

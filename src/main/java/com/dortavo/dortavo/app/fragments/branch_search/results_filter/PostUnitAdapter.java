@@ -93,21 +93,21 @@ public class PostUnitAdapter extends BaseAdapter
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_branch_search_results, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_post_unit_name);
-            holder.addressView = (TextView) convertView.findViewById(R.id.tv_post_unit_address);
-            holder.cityView = (TextView) convertView.findViewById(R.id.tv_post_unit_city);
-            holder.navigateButton = (ImageView) convertView.findViewById(R.id.iv_post_unit_navigate);
-            holder.scheduleButton = (ImageView) convertView.findViewById(R.id.iv_post_unit_schedule);
+            holder.nameView = convertView.findViewById(R.id.tv_post_unit_name);
+            holder.addressView = convertView.findViewById(R.id.tv_post_unit_address);
+            holder.cityView = convertView.findViewById(R.id.tv_post_unit_city);
+            holder.navigateButton = convertView.findViewById(R.id.iv_post_unit_navigate);
+            holder.scheduleButton = convertView.findViewById(R.id.iv_post_unit_schedule);
 
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.branch_status_icon);
-            holder.statusText = (TextView) convertView.findViewById(R.id.branch_status_text);
+            holder.statusIcon = convertView.findViewById(R.id.branch_status_icon);
+            holder.statusText = convertView.findViewById(R.id.branch_status_text);
 
-            holder.waitIcon = (ImageView) convertView.findViewById(R.id.wait_status_icon);
-            holder.waitTimeText = (TextView) convertView.findViewById(R.id.wait_time_text);
+            holder.waitIcon = convertView.findViewById(R.id.wait_status_icon);
+            holder.waitTimeText = convertView.findViewById(R.id.wait_time_text);
 
-            holder.messageIcon = (ImageView) convertView.findViewById(R.id.message_ic);
+            holder.messageIcon = convertView.findViewById(R.id.message_ic);
 
-            holder.appointmentText = (TextView) convertView.findViewById(R.id.order_appointment_upfront_text_view);
+            holder.appointmentText = convertView.findViewById(R.id.order_appointment_upfront_text_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -288,34 +288,34 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
 
     private void bindViews(View view) {
 
-        searchText = (EditText) view.findViewById(R.id.et_post_unit_text_search);
+        searchText = view.findViewById(R.id.et_post_unit_text_search);
         searchText.addTextChangedListener(this);
         searchText.clearFocus();
 
-        listButton = (ImageButton) view.findViewById(R.id.ib_search_list);
-        mapButton = (ImageButton) view.findViewById(R.id.ib_search_map);
+        listButton = view.findViewById(R.id.ib_search_list);
+        mapButton = view.findViewById(R.id.ib_search_map);
 
         listButton.setOnClickListener(this);
         mapButton.setOnClickListener(this);
 
-        servicesDropdown = (TextView) view.findViewById(R.id
+        servicesDropdown = view.findViewById(R.id
                 .tv_services_dropdown);
-        unitsDropdown = (TextView) view.findViewById(R.id
+        unitsDropdown = view.findViewById(R.id
                 .tv_units_dropdown);
-        dayTimeDropdown = (TextView) view.findViewById(R.id
+        dayTimeDropdown = view.findViewById(R.id
                 .tv_day_and_time_dropdown);
 
         servicesDropdown.setOnClickListener(this);
         unitsDropdown.setOnClickListener(this);
         dayTimeDropdown.setOnClickListener(this);
 
-        textDeleteButton = (ImageView) view.findViewById(R.id
+        textDeleteButton = view.findViewById(R.id
                 .iv_post_unit_text_delete);
-        servicesDeleteButton = (ImageView) view.findViewById(R.id
+        servicesDeleteButton = view.findViewById(R.id
                 .iv_services_dropdown_delete);
-        unitsDeleteButton = (ImageView) view.findViewById(R.id
+        unitsDeleteButton = view.findViewById(R.id
                 .iv_units_dropdown_delete);
-        dayTimeDeleteButton = (ImageView) view.findViewById(R.id
+        dayTimeDeleteButton = view.findViewById(R.id
                 .iv_day_and_time_dropdown_delete);
 
         textDeleteButton.setOnClickListener(this);

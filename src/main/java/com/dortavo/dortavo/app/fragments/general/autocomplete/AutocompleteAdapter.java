@@ -55,7 +55,7 @@ public class AutocompleteAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_autocomplete, parent, false);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_object_name);
+            holder.textView = convertView.findViewById(R.id.tv_object_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -63,7 +63,7 @@ public class AutocompleteFragment extends OwnedFragment
         getToolbarHost().setSearchQueryListener(this);
         getToolbarHost().resetToolbar();
 
-        TextView searchExplanationTextView = (TextView) view.findViewById(R.id.tv_search_explanation);
+        TextView searchExplanationTextView = view.findViewById(R.id.tv_search_explanation);
 
         switch (type){
             case CITIES:
@@ -117,7 +117,7 @@ public class AutocompleteFragment extends OwnedFragment
     public void showResults(AutocompleteAdapter adapter) {
         // Called only when a new adapter is created; later results update the adapter already set
         // here.
-        ListView listView = (ListView) getView().findViewById(R.id.lv_autocompleted_result_list);
+        ListView listView = getView().findViewById(R.id.lv_autocompleted_result_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

@@ -103,7 +103,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	}
 
 	private void addSpacerViews() {
-		GridLayout gridLayout = (GridLayout) getView().findViewById(R.id.fragment_box_menu_grid);
+		GridLayout gridLayout = getView().findViewById(R.id.fragment_box_menu_grid);
 		// Fills the grid's free cells plus one, each half an item high. For example, a 3x4 grid
 		// holding 9 items gets 12 - 9 + 1 = 4 spacers.
 		int emptySpaces = gridLayout.getRowCount() * gridLayout.getColumnCount() - gridLayout.getChildCount() + 1;
@@ -303,7 +303,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_box_menu, container, false);
-		GridLayout gridLayout = (GridLayout) view.findViewById(R.id.fragment_box_menu_grid);
+		GridLayout gridLayout = view.findViewById(R.id.fragment_box_menu_grid);
 		NavigationMenuItem selectedMenuItem = (NavigationMenuItem) getArguments().getSerializable(ARGS_KEY_SELECTED_MENU_ITEM);
 		for (NavigationMenuItem item : NavigationMenuItem.values()) {
 			// PRIVACY_POLICY is skipped, and so is any item not marked as a box item.
@@ -323,8 +323,8 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 			}
 			menuItemViews.add(menuItemView);
 		}
-		boxImageView = (ImageView) view.findViewById(R.id.fragment_box_menu_box);
-		hamburgerImageView = (ImageView) view.findViewById(R.id.fragment_box_menu_hamburger);
+		boxImageView = view.findViewById(R.id.fragment_box_menu_box);
+		hamburgerImageView = view.findViewById(R.id.fragment_box_menu_hamburger);
 		boxImageView.setOnClickListener(this);
 		hamburgerImageView.setOnClickListener(this);
 		backgroundView = view.findViewById(R.id.fragment_box_menu_background);

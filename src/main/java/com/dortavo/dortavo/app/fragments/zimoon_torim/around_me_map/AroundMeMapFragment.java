@@ -252,13 +252,13 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         String address = splitted[0];
         String city = splitted[1];
         String distance = splitted[2];
-        TextView name = (TextView) ret.findViewById(R.id.tv_po_name);
+        TextView name = ret.findViewById(R.id.tv_po_name);
         name.setText(marker.getTitle());
-        TextView addressTextView = (TextView) ret.findViewById(R.id.tv_po_address);
+        TextView addressTextView = ret.findViewById(R.id.tv_po_address);
         addressTextView.setText(address);
-        TextView cityTextView = (TextView) ret.findViewById(R.id.tv_po_city);
+        TextView cityTextView = ret.findViewById(R.id.tv_po_city);
         cityTextView.setText(city);
-        TextView distanceTextView = (TextView) ret.findViewById(R.id.tv_po_distance);
+        TextView distanceTextView = ret.findViewById(R.id.tv_po_distance);
         distanceTextView.setText(distance);
         return parent;
     }

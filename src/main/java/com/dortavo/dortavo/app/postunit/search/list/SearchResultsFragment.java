@@ -79,8 +79,8 @@ public class SearchResultsFragment extends PermissionFragment implements SwipeRe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_post_unit_search_results_list, container, false);
 
-		emptyView = (TextView) rootView.findViewById(R.id.tv_no_results);
-		resultsList = (ListView) rootView.findViewById(R.id.lv_post_unit_search_results);
+		emptyView = rootView.findViewById(R.id.tv_no_results);
+		resultsList = rootView.findViewById(R.id.lv_post_unit_search_results);
 
 		return rootView;
 	}

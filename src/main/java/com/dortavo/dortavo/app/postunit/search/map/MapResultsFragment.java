@@ -156,10 +156,10 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 		String address = parts[0];
 		String distance = parts[1];
 
-		TextView unitName = (TextView) infoWindow.findViewById(R.id.tv_po_name);
-		TextView unitAddress = (TextView) infoWindow.findViewById(R.id.tv_po_address);
-		TextView unitCity = (TextView) infoWindow.findViewById(R.id.tv_po_city);
-		TextView unitDistance = (TextView) infoWindow.findViewById(R.id.tv_po_distance);
+		TextView unitName = infoWindow.findViewById(R.id.tv_po_name);
+		TextView unitAddress = infoWindow.findViewById(R.id.tv_po_address);
+		TextView unitCity = infoWindow.findViewById(R.id.tv_po_city);
+		TextView unitDistance = infoWindow.findViewById(R.id.tv_po_distance);
 
 		unitName.setText(marker.getTitle());
 		unitAddress.setText(address);

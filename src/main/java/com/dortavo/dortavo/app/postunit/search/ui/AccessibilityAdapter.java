@@ -48,8 +48,8 @@ public class AccessibilityAdapter extends BaseAdapter {
       holder = new AccessibilityViewHolder();
       view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.list_item_post_unit_accessibility, parent, false);
-      holder.titleView = (TextView) view.findViewById(R.id.tv_post_unit_acc_item_title);
-      holder.descriptionView = (TextView) view.findViewById(R.id.tv_post_unit_acc_item_desc);
+      holder.titleView = view.findViewById(R.id.tv_post_unit_acc_item_title);
+      holder.descriptionView = view.findViewById(R.id.tv_post_unit_acc_item_desc);
       view.setTag(holder);
     }
     else {

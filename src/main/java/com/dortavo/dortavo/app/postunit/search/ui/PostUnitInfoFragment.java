@@ -134,25 +134,25 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
      * nothing when tapped.
      */
     private void bindViews(View view) {
-        hotNewsPanel = (HotNewsPanel) view.findViewById(R.id.hot_news_panel);
+        hotNewsPanel = view.findViewById(R.id.hot_news_panel);
         hotNewsPanel.setInitialPanelState(HotNewsPanel.PanelState.CLOSED);
 
-        arrowImage = (ImageView) view.findViewById(R.id.arrow_direction);
+        arrowImage = view.findViewById(R.id.arrow_direction);
 
-        favoriteText = (TextView) view.findViewById(R.id.iv_post_unit_fav);
+        favoriteText = view.findViewById(R.id.iv_post_unit_fav);
 
-        appointmentText = (TextView) view.findViewById(R.id.order_appointment_upfront_text_view);
+        appointmentText = view.findViewById(R.id.order_appointment_upfront_text_view);
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.tv_post_unit_info_title);
-        TextView addressTextView = (TextView) view.findViewById(R.id.tv_post_unit_info_address);
-        TextView specialServicesTextView = (TextView) view.findViewById(R.id.tv_special_services_title);
+        TextView titleTextView = view.findViewById(R.id.tv_post_unit_info_title);
+        TextView addressTextView = view.findViewById(R.id.tv_post_unit_info_address);
+        TextView specialServicesTextView = view.findViewById(R.id.tv_special_services_title);
 
         titleTextView.setText(postUnit.getUnitName());
 
         if (!TextUtils.isEmpty(postUnit.getFullAddress()))
             addressTextView.setText(postUnit.getFullAddress());
 
-        ImageView iconNavigate = (ImageView) view.findViewById(R.id.iv_post_unit_info_navigate);
+        ImageView iconNavigate = view.findViewById(R.id.iv_post_unit_info_navigate);
 
         if (TextUtils.isEmpty(postUnit.getFullAddress())) {
             iconNavigate.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.navigate_disabled));
@@ -160,7 +160,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             iconNavigate.setOnClickListener(this);
         }
 
-        ImageView iconCall = (ImageView) view.findViewById(R.id.iv_post_unit_info_call);
+        ImageView iconCall = view.findViewById(R.id.iv_post_unit_info_call);
 
         if (TextUtils.isEmpty(postUnit.getPhoneNumber())) {
             iconCall.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.dial_red_disabled));
@@ -168,7 +168,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             iconCall.setOnClickListener(this);
         }
 
-        ImageView iconSchedule = (ImageView) view.findViewById(R.id.iv_post_unit_info_schedule);
+        ImageView iconSchedule = view.findViewById(R.id.iv_post_unit_info_schedule);
 
         // A callflow location id of zero or below means the unit takes no appointments. The
         // favourite text uses the same test.
@@ -179,7 +179,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         }
         String[] openHours = postUnit.getOpenHoursForDisplay();
 
-        final LinearLayout valuesContainer = (LinearLayout) view.findViewById(R.id.ll_post_unit_info_open_hours_container);
+        final LinearLayout valuesContainer = view.findViewById(R.id.ll_post_unit_info_open_hours_container);
 
         // Empty entries are skipped and not counted, so only the first non-empty entry is flagged
         // as the first row. For example, with entries "", "Sun 8-12" and "Mon 8-12", "Sun 8-12" is
@@ -194,7 +194,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
             }
         }
 
-        ListView servicesList = (ListView) view.findViewById(R.id.lv_post_unit_info_services);
+        ListView servicesList = view.findViewById(R.id.lv_post_unit_info_services);
 
         ServiceListAdapter serviceListAdapter = new ServiceListAdapter();
 
@@ -207,7 +207,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         }
 
         view.findViewById(R.id.acc_btn).setOnClickListener(this);
-        accessibilityList = (ListView) view.findViewById(R.id.acc_list);
+        accessibilityList = view.findViewById(R.id.acc_list);
         AccessibilityAdapter accessibilityAdapter = new AccessibilityAdapter();
         // An empty accessibility list leaves acc_list with no adapter.
         if (postUnit.getAccessibility().size() > 0) {
@@ -231,8 +231,8 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         }
         favoriteText.setOnClickListener(this);
         //branch status
-        ImageView icon = (ImageView) view.findViewById(R.id.branch_status_icon);
-        TextView status = (TextView) view.findViewById(R.id.branch_status_text);
+        ImageView icon = view.findViewById(R.id.branch_status_icon);
+        TextView status = view.findViewById(R.id.branch_status_text);
         if (postUnit.isOpen()) {
             icon.setImageDrawable(ContextCompat.getDrawable(App.getContext(), R.drawable.open_ic));
             status.setText(App.getContext().getString(R.string.open));
@@ -247,7 +247,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         // with no adapter.
         if (postUnit.getMessages() != null) {
             if (postUnit.getMessages().size() > 0) {
-                NonScrollExpandableListView messagesList = (NonScrollExpandableListView) view.findViewById(R.id.expand_list);
+                NonScrollExpandableListView messagesList = view.findViewById(R.id.expand_list);
                 postUnit.setTempHourToMessage();
                 MessageListAdapter messageListAdapter = new MessageListAdapter(postUnit.getMessages());
                 messagesList.setAdapter(messageListAdapter);
@@ -255,8 +255,8 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         }
 
         //branch waiting time
-        ImageView iconWaitTime = (ImageView) view.findViewById(R.id.wait_status_icon);
-        TextView noWaitTime = (TextView) view.findViewById(R.id.wait_time_text);
+        ImageView iconWaitTime = view.findViewById(R.id.wait_status_icon);
+        TextView noWaitTime = view.findViewById(R.id.wait_time_text);
 
         // The wait time views are hidden for every unit.
         noWaitTime.setVisibility(View.GONE);

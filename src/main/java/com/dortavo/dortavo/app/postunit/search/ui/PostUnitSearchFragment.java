@@ -46,7 +46,7 @@ public class PostUnitSearchFragment extends PermissionFragment {
     getToolbarHost().setState(CustomToolbar.ToolbarState.LOGO_HEADER_BACK_ARROW_WITH_RED_SHADOW);
 
     PostUnitPagerAdapter pagerAdapter = new PostUnitPagerAdapter(getChildFragmentManager(), postUnits);
-    ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+    ViewPager viewPager = view.findViewById(R.id.view_pager);
     viewPager.setAdapter(pagerAdapter);
     // Set after the adapter is attached, so the index refers to that adapter's pages.
     viewPager.setCurrentItem(startItem);

@@ -55,11 +55,11 @@ public class NavigationDrawerFragment extends PermissionFragment implements Adap
                 ("args_key_selected_menu_item");
         adapter.setSelectedItem(selectedItem);
 
-        ListView lvNavigation = (ListView) view.findViewById(R.id.lv_navigation_drawer);
+        ListView lvNavigation = view.findViewById(R.id.lv_navigation_drawer);
         lvNavigation.setAdapter(adapter);
         lvNavigation.setOnItemClickListener(this);
 
-        TextView tvVersion = (TextView)view.findViewById(R.id.tv_version);
+        TextView tvVersion = view.findViewById(R.id.tv_version);
         // The version shown is a fixed string here and is not read from the installed package.
         tvVersion.setText(String.format(getString(R.string.drawer_version), "1.6.5"));
 

@@ -86,17 +86,17 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     private void bindViews(View v) {
-        headerLayout = (LinearLayout) v.findViewById(R.id.ll_delivery_item_header);
-        headerText = (TextView) v.findViewById(R.id.tv_delivery_item_header_text);
-        serialNumberText = (TextView) v.findViewById(R.id.tv_delivery_item_serial_number_text);
-        editLayout = (LinearLayout) v.findViewById(R.id.ll_delivery_item_edit_layout);
-        editButton = (ImageView)v.findViewById(R.id.iv_delivery_item_edit);
-        removeButton = (ImageView) v.findViewById(R.id.iv_delivery_item_remove);
-        descriptionEditText = (EditText) v.findViewById(R.id.et_delivery_item_edit_layout_name);
-        saveButton = (TextView) v.findViewById(R.id.tv_delivery_item_edit_layout_save);
-        cancelButton = (TextView) v.findViewById(R.id.tv_delivery_item_edit_layout_cancel);
-        historyList = (RecyclerView) v.findViewById(R.id.rv_delivery_history);
-        noDataText = (TextView) v.findViewById(R.id.tv_no_data_available);
+        headerLayout = v.findViewById(R.id.ll_delivery_item_header);
+        headerText = v.findViewById(R.id.tv_delivery_item_header_text);
+        serialNumberText = v.findViewById(R.id.tv_delivery_item_serial_number_text);
+        editLayout = v.findViewById(R.id.ll_delivery_item_edit_layout);
+        editButton = v.findViewById(R.id.iv_delivery_item_edit);
+        removeButton = v.findViewById(R.id.iv_delivery_item_remove);
+        descriptionEditText = v.findViewById(R.id.et_delivery_item_edit_layout_name);
+        saveButton = v.findViewById(R.id.tv_delivery_item_edit_layout_save);
+        cancelButton = v.findViewById(R.id.tv_delivery_item_edit_layout_cancel);
+        historyList = v.findViewById(R.id.rv_delivery_history);
+        noDataText = v.findViewById(R.id.tv_no_data_available);
     }
 
     private void setClickListeners() {

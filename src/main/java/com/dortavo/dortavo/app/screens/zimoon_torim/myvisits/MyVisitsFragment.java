@@ -68,7 +68,7 @@ public class MyVisitsFragment extends OwnedFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_visits, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.my_visits_fragment_swipe_refresh_layout);
+        swipeRefresh = view.findViewById(R.id.my_visits_fragment_swipe_refresh_layout);
 
         swipeRefresh.setColorSchemeResources(R.color.app_pages_text_red);
 
@@ -112,7 +112,7 @@ public class MyVisitsFragment extends OwnedFragment
     @Override
     public void setAdapter(VisitListAdapter adapter) {
         swipeRefresh.setRefreshing(false);
-        ListView listView = (ListView)getView().findViewById(R.id.lv_my_visits);
+        ListView listView = getView().findViewById(R.id.lv_my_visits);
 
         // The listener is set before the adapter is attached, so no row click reaches a null
         // listener.

@@ -72,19 +72,19 @@ public class VisitListAdapter extends BaseAdapter implements View.OnClickListene
 
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_my_visits, parent, false);
 
-            holder.tvPoName = (TextView) rowView.findViewById(R.id.tv_po_name);
+            holder.tvPoName = rowView.findViewById(R.id.tv_po_name);
 
-            holder.tvPoAddress = (TextView) rowView.findViewById(R.id.tv_po_address);
-            holder.tvPoCity = (TextView) rowView.findViewById(R.id.tv_po_city);
+            holder.tvPoAddress = rowView.findViewById(R.id.tv_po_address);
+            holder.tvPoCity = rowView.findViewById(R.id.tv_po_city);
 
-            holder.tvPoService = (TextView) rowView.findViewById(R.id.tv_po_service);
-            holder.tvPoDate = (TextView) rowView.findViewById(R.id.tv_po_date);
+            holder.tvPoService = rowView.findViewById(R.id.tv_po_service);
+            holder.tvPoDate = rowView.findViewById(R.id.tv_po_date);
 
-            holder.tvCancel = (TextView) rowView.findViewById(R.id.tv_cancel);
+            holder.tvCancel = rowView.findViewById(R.id.tv_cancel);
             // Listeners are attached once per inflated row; the position tag is rebound on every
             // call below.
             holder.tvCancel.setOnClickListener(this);
-            holder.tvNavigateToPo = (TextView) rowView.findViewById(R.id.tv_navigate_to_po);
+            holder.tvNavigateToPo = rowView.findViewById(R.id.tv_navigate_to_po);
             holder.tvNavigateToPo.setOnClickListener(this);
 
             rowView.setTag(holder);

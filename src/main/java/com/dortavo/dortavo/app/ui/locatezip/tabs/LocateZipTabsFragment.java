@@ -58,12 +58,12 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
         getToolbarHost().setToolbarTitle(R.string.zip_search_toolbar_headline);
 
         // Get the ViewPager and set its PagerAdapter so that it can display items
-        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+        viewPager = v.findViewById(R.id.view_pager);
         ZipSearchPagerAdapter adapterViewPager = new ZipSearchPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapterViewPager);
 
         // Get tablayout
-        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        tabLayout = v.findViewById(R.id.tabs);
         // The address tab is added first and the zip tab second. The pager holds the by-address
         // page at 1, so the selection listener maps a tab to a page by subtracting from 1.
         TabLayout.Tab addressTab = tabLayout.newTab();

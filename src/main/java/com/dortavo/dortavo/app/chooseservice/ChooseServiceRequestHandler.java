@@ -71,8 +71,8 @@ public class ChooseServiceRequestHandler extends BaseLoader {
     sm.serviceTypeId = 0;
 
     // The response comes back through onResponse or onError above.
-    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> event = RequestFactory.create(getRequestOwner(), getModuleKey(), sm);
-    ApiRequestQueue.getInstance().add(event);
+    ApiRequest<ZimoonTorimServerModels.LocationGetServicesSM> request = RequestFactory.create(getRequestOwner(), getModuleKey(), sm);
+    ApiRequestQueue.getInstance().add(request);
   }
 
   /**

@@ -33,8 +33,8 @@ public class CurrencyRatesInteractor extends BaseLoader {
     public void requestRates() {
         // The event is built from this loader's host and key. Rates reach the presenter only
         // through onResponse below.
-        ApiRequest event = RequestFactory.createCurrenciesRequest(getRequestOwner(), getModuleKey());
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequest request = RequestFactory.createCurrenciesRequest(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(request);
     }
 
 

@@ -72,8 +72,8 @@ public class SplashRequestHandler extends BaseLoader {
 
     public void requestLastVersion() {
         // The event is built from this loader's tag and module key.
-        ApiRequest event = RequestFactory.createVersionRequest(getRequestOwner(), getModuleKey());
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequest request = RequestFactory.createVersionRequest(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(request);
     }
 
     protected SplashPresenter getPresenter() {

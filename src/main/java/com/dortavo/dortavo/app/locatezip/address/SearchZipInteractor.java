@@ -96,9 +96,9 @@ public class SearchZipInteractor extends BaseLoader {
     public void searchZip(AddressInputSM search) {
         // The search goes out as a request built by RequestFactory. onResponse and onError cast its
         // request back to AddressInputSM.
-        ApiRequest<AddressSM> event = RequestFactory
+        ApiRequest<AddressSM> request = RequestFactory
                 .searchZip(this.getRequestOwner(), this.getModuleKey(), search);
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequestQueue.getInstance().add(request);
     }
 
     interface SearchZipListener {

@@ -76,8 +76,8 @@ public class PostOfficesInteractor extends SecondaryLoader {
      * be set on it before this call.
      */
     public void requestLocationSearch(LocationSearchInputSM input) {
-        ApiRequest<LocationSearchSM> event = RequestFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<LocationSearchSM> request = RequestFactory.create(getHost(), getModuleKey(), input);
 
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequestQueue.getInstance().add(request);
     }
 }

@@ -191,21 +191,21 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Requests the list of post units.
    */
   public void requestPostUnits(int id) {
-    ApiRequest event = RequestFactory.postUnitsRequest(getHost(), getModuleKey(), id);
-    ApiRequestQueue.getInstance().add(event);
+    ApiRequest request = RequestFactory.postUnitsRequest(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(request);
   }
 
   /**
    * Requests the list of services available in post units.
    */
   public void requestServices(int id) {
-    ApiRequest event = RequestFactory.servicesRequest(getHost(), getModuleKey(), id);
-    ApiRequestQueue.getInstance().add(event);
+    ApiRequest request = RequestFactory.servicesRequest(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(request);
   }
 
   public void requestUnitTypes(int id) {
-    ApiRequest event = RequestFactory.unitTypesRequest(getHost(), getModuleKey(), id);
-    ApiRequestQueue.getInstance().add(event);
+    ApiRequest request = RequestFactory.unitTypesRequest(getHost(), getModuleKey(), id);
+    ApiRequestQueue.getInstance().add(request);
   }
 
   /**
@@ -222,8 +222,8 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    */
   public void requestWaitTimes() {
     // Unlike the three data requests, no round id is passed.
-    ApiRequest event = RequestFactory.waitTimesRequest(getHost(), getModuleKey());
-    ApiRequestQueue.getInstance().add(event);
+    ApiRequest request = RequestFactory.waitTimesRequest(getHost(), getModuleKey());
+    ApiRequestQueue.getInstance().add(request);
   }
 
   /**

@@ -88,8 +88,8 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
         // The request is issued as a tracked event keyed by service and screen, with the input as
         // its payload.
-        ApiRequest event = RequestFactory.createRequest(getHost(), getModuleKey(), deliveryInputSM);
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequest request = RequestFactory.createRequest(getHost(), getModuleKey(), deliveryInputSM);
+        ApiRequestQueue.getInstance().add(request);
     }
 
 }

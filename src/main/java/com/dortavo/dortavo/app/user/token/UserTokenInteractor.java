@@ -100,15 +100,15 @@ public class UserTokenInteractor extends SecondaryLoader {
             input.position = PositionSM.fromLocation(lastKnownLocation);
         }
 
-        ApiRequest<UserCreateAnonymousSM> event = RequestFactory.create(getHost(), getModuleKey(), input);
+        ApiRequest<UserCreateAnonymousSM> request = RequestFactory.create(getHost(), getModuleKey(), input);
 
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequestQueue.getInstance().add(request);
     }
 
     public void requestUserInfo() {
         // No input is sent for user info; onSuccess ignores args for this operation.
-        ApiRequest<UserGetInfoSM> event = RequestFactory.createNoInput(getHost(), getModuleKey());
+        ApiRequest<UserGetInfoSM> request = RequestFactory.createNoInput(getHost(), getModuleKey());
 
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequestQueue.getInstance().add(request);
     }
 }

@@ -113,14 +113,14 @@ public class AutocompleteRequestHandler extends BaseLoader {
     }
 
     public void fetchCities(CitiesInputSM citiesInput) {
-        // Queued on the tracker; the reply comes back through the response listener to onResponse
+        // Queued on the request queue; the reply comes back through the response listener to onResponse
         // or onError.
-        ApiRequest<CitiesSM> citiesEvent = RequestFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
-        ApiRequestQueue.getInstance().add(citiesEvent);
+        ApiRequest<CitiesSM> citiesRequest = RequestFactory.create(getRequestOwner(),getModuleKey(), citiesInput);
+        ApiRequestQueue.getInstance().add(citiesRequest);
     }
     public void fetchStreets(StreetsInputSM streetsInput) {
-        ApiRequest<StreetsSM> streetsEvent = RequestFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
-        ApiRequestQueue.getInstance().add(streetsEvent);
+        ApiRequest<StreetsSM> streetsRequest = RequestFactory.create(getRequestOwner(),getModuleKey(), streetsInput);
+        ApiRequestQueue.getInstance().add(streetsRequest);
     }
 
     /**

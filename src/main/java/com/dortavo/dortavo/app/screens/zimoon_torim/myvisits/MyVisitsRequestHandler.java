@@ -31,10 +31,10 @@ public class MyVisitsRequestHandler extends BaseLoader
     }
 
     public void loadFutureVisits() {
-        // Loading is started by tracking an event built from the operation and module key; the
+        // Loading is started by queueing a request built from the operation and module key; the
         // response comes back through onResponse or onError.
-        ApiRequest<ZimoonTorimServerModels.VisitsSM> event = RequestFactory.create(getRequestOwner(), getModuleKey());
-        ApiRequestQueue.getInstance().add(event);
+        ApiRequest<ZimoonTorimServerModels.VisitsSM> request = RequestFactory.create(getRequestOwner(), getModuleKey());
+        ApiRequestQueue.getInstance().add(request);
     }
 
     @Override

@@ -320,9 +320,9 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
     }
 
     @Override
-    public void onFailure(boolean isOwn, int requestCode, String permission, int ownCode) {
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
         // Only requests owned by this activity are dropped from the saved ids.
-        removeSavedRequestId(isOwn, requestCode);
+        removeSavedRequestId(isOwn, requestId);
     }
 
     public void setPendingFragmentEntry(OAPendingFragmentEntry<EFT> entry) {
@@ -359,15 +359,15 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
         }
     }
 
-    private void removeSavedRequestId(boolean isOwn, int requestCode) {
+    private void removeSavedRequestId(boolean isOwn, int requestId) {
         if (isOwn) {
-            savedRequestIds.remove(requestCode);
+            savedRequestIds.remove(requestId);
         }
     }
 
     @Override
-    public void onSuccess(boolean isOwn, int requestCode, String permission, int ownCode) {
-        removeSavedRequestId(isOwn, requestCode);
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
+        removeSavedRequestId(isOwn, requestId);
     }
 
     /**

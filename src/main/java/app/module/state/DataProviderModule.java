@@ -124,7 +124,7 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
 
         void onRequestStarted();
 
-        void onConnectionChanged(boolean active);
+        void onConnectionChanged(boolean connected);
 
     }
 

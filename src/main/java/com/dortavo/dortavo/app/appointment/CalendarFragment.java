@@ -299,7 +299,7 @@ public class CalendarFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         // The flag is not read; any call shows the connection dialog.
         LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());

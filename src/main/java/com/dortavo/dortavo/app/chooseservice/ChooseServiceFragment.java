@@ -145,8 +145,8 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   }
 
   @Override
-  public void onConnectionChanged(boolean isActive) {
-    // isActive is not read; every call stops the indicator and shows the connection dialog.
+  public void onConnectionChanged(boolean connected) {
+    // The connected flag is not read; every call stops the indicator and shows the connection dialog.
     swipeRefreshLayout.setRefreshing(false);
     TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
   }

@@ -31,7 +31,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
      * Requests all currency rates
      */
     public void requestRates() {
-        // The event is built from this loader's host and key. Rates reach the presenter only
+        // The request is built for this loader and its module key. Rates reach the presenter only
         // through onResponse below.
         ApiRequest request = RequestFactory.createCurrenciesRequest(getRequestOwner(), getModuleKey());
         ApiRequestQueue.getInstance().add(request);

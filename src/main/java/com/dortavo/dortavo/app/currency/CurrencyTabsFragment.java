@@ -115,8 +115,8 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
      * dialog is hidden and the connection dialog is offered.
      */
     @Override
-    public void onConnectionChanged(boolean active) {
-        if (!active && isFragmentResumed()) {
+    public void onConnectionChanged(boolean connected) {
+        if (!connected && isFragmentResumed()) {
             notifyTabListeners(null);
             LoadingDialogFragment.hide();
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());

@@ -383,7 +383,7 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
    * shown.
    */
   @Override
-  public void onConnectionChanged(boolean active) {
+  public void onConnectionChanged(boolean connected) {
     LoadingDialogFragment.hide();
     TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
   }

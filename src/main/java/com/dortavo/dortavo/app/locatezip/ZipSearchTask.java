@@ -29,7 +29,7 @@ public class ZipSearchTask extends BaseLoader {
   }
 
   @Override
-  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError errorRes, Object requestEvent) {
+  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError errorRes, Object tag) {
     // Results that arrive while inactive are dropped, so neither the presenter nor the view is
     // touched.
     if (!isActive()) {
@@ -40,19 +40,19 @@ public class ZipSearchTask extends BaseLoader {
         // An AuthFailureError sends the same input back through the presenter, which logs in and then
         // resends it. Any other error only hides loading.
         if (errorRes instanceof AuthFailureError) {
-          ZipInputSM zipInput = (ZipInputSM) requestEvent;
+          ZipInputSM zipInput = (ZipInputSM) tag;
           getPresenter().retryAfterLogin(zipInput);
         } else {
           getPresenter().hideLoading();
         }
         break;
       default:
-        super.handleDefault(screen, operation, errorRes, requestEvent);
+        super.handleDefault(screen, operation, errorRes, tag);
     }
   }
 
   @Override
-  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestEvent) {
+  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object tag) {
     if (!isActive()) {
       return;
     }
@@ -62,7 +62,7 @@ public class ZipSearchTask extends BaseLoader {
         if (lastAddress.isSuccess()) {
           // The zip code is taken from the request, so history lookups match exactly what the user
           // typed.
-          lastAddress.setZipCode(((ZipInputSM) requestEvent).getZipcode());
+          lastAddress.setZipCode(((ZipInputSM) tag).getZipcode());
           getPresenter().addAddress(lastAddress);
         } else {
           // An unsuccessful result only hides loading, with no message.
@@ -70,12 +70,12 @@ public class ZipSearchTask extends BaseLoader {
         }
         break;
       default:
-        super.handleDefault(screen, operation, data, requestEvent);
+        super.handleDefault(screen, operation, data, tag);
     }
   }
 
   public void startSearch(ZipInputSM zipInput) {
-    // The callbacks above cast requestEvent back to ZipInputSM.
+    // The callbacks above cast tag back to ZipInputSM.
     ApiRequest<ZipSM> request = RequestFactory.createZipSearchRequest(getRequestOwner(), getModuleKey(), zipInput);
     ApiRequestQueue.getInstance().add(request);
   }

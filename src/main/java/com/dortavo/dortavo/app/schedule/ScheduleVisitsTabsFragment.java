@@ -88,8 +88,8 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     }
 
     @Override
-    public void onConnectionChanged(boolean isActive){
-        // The isActive flag is not read; every call shows the connection dialog.
+    public void onConnectionChanged(boolean connected){
+        // The connected flag is not read; every call shows the connection dialog.
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 

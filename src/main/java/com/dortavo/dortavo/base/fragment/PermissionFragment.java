@@ -88,8 +88,8 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
     }
 
     @Override
-    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
-        clearRequest(isRegistered, requestId);
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
+        clearRequest(isOwn, requestId);
     }
 
     public boolean isPermissionGranted(String permission) {
@@ -242,16 +242,16 @@ public class PermissionFragment<EFT extends Enum<?>> extends Fragment implements
     }
 
     @Override
-    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
-        clearRequest(isRegistered, requestId);
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
+        clearRequest(isOwn, requestId);
     }
 
     /**
-     * Only registered requests are removed. Others leave the map untouched.
+     * Only the fragment's own requests are removed. Others leave the map untouched.
      */
-    private void clearRequest(boolean isRegistered, int request) {
-        if (isRegistered) {
-            requestIds.remove(request);
+    private void clearRequest(boolean isOwn, int requestId) {
+        if (isOwn) {
+            requestIds.remove(requestId);
         }
     }
 }

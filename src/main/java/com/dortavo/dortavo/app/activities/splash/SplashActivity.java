@@ -138,7 +138,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         // The dialog is shown whatever the flag is; the presenter calls this only with false.
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), null);
     }

@@ -145,7 +145,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     public interface SplashView extends Callback {
 
         @Override
-        void onConnectionChanged(boolean active);
+        void onConnectionChanged(boolean connected);
 
         void scheduleNavigation();
 

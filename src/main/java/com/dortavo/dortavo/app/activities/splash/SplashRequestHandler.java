@@ -71,7 +71,7 @@ public class SplashRequestHandler extends BaseLoader {
     }
 
     public void requestLastVersion() {
-        // The event is built from this loader's tag and module key.
+        // The request is built for this loader and its module key.
         ApiRequest request = RequestFactory.createVersionRequest(getRequestOwner(), getModuleKey());
         ApiRequestQueue.getInstance().add(request);
     }

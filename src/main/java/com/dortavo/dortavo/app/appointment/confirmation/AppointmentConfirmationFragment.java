@@ -217,7 +217,7 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         // The flag is ignored: every call shows the connection dialog. Both the cancel-unavailable
         // path and the inactive-module path end here.
         LoadingDialogFragment.hide();

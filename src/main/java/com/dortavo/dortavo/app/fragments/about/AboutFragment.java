@@ -66,18 +66,18 @@ public class AboutFragment extends OwnedFragment
     }
 
     @Override
-    public void onFailure(boolean resetAdapterData, int dataFlags, String ownerTag, int progressFlags) {
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
 
-        super.onFailure(resetAdapterData, dataFlags, ownerTag, progressFlags);
+        super.onFailure(isOwn, requestId, permission, requestCode);
     }
 
     /**
      * When this fragment's own CALL_PHONE request is granted, the dialer is opened.
      */
     @Override
-    public void onSuccess(boolean isContentEmpty, int dataFlags, String ownerTag, int errorCode) {
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
 
-        if (isContentEmpty) {
+        if (isOwn) {
             dialPostOffice();
         }
     }
@@ -93,7 +93,7 @@ public class AboutFragment extends OwnedFragment
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
     }
 
     /**

@@ -940,7 +940,7 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void onConnectionChanged(boolean uiActive) {
+    public void onConnectionChanged(boolean connected) {
         LoadingDialogFragment.hide();
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }

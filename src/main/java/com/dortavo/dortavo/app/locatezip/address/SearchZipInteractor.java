@@ -27,15 +27,15 @@ public class SearchZipInteractor extends BaseLoader {
      * address fields from the request, so the saved entry carries the address that was sent.
      */
     @Override
-    public <T> void onResponse(ScreenFactory.Screen caller, ApiOperation call, T response, Object request) {
+    public <T> void onResponse(ScreenFactory.Screen caller, ApiOperation call, T response, Object tag) {
         if (isActive()) {
             switch (call) {
                 case SEARCH_ZIP:
                     ZipAddressData zip = ZipAddressData.fromAddressServerModel((AddressSM) response);
                     if (zip.isSuccess()) {
-                        // The request is always the AddressInputSM given to searchZip.
-                        AddressInputSM search = (AddressInputSM) request;
-                        // copy the address fields of the request into the result
+                        // The tag is always the AddressInputSM given to searchZip.
+                        AddressInputSM search = (AddressInputSM) tag;
+                        // copy the address fields of the tag into the result
                         String city = search.getCityName();
                         String pob = search.getPOB();
                         String street = search.getStreetName();
@@ -55,7 +55,7 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    handleDefault(caller, call, response, request);
+                    handleDefault(caller, call, response, tag);
                     break;
             }
         }
@@ -66,15 +66,15 @@ public class SearchZipInteractor extends BaseLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen caller, ApiOperation call, VolleyError e, Object request) {
+    public void onError(ScreenFactory.Screen caller, ApiOperation call, VolleyError e, Object tag) {
         if (isActive()) {
             switch (call) {
                 case SEARCH_ZIP:
-                    // For an AuthFailureError, the request goes to the presenter. The presenter starts a
+                    // For an AuthFailureError, the tag goes to the presenter. The presenter starts a
                     // login and repeats this search once login succeeds. Any other error only
                     // hides loading.
                     if (e instanceof AuthFailureError) {
-                        AddressInputSM search = (AddressInputSM) request;
+                        AddressInputSM search = (AddressInputSM) tag;
                         // forward to presenter and override default error handling
                         getPresenter().retryAfterLogin(search);
                     } else {
@@ -82,7 +82,7 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    handleDefault(caller, call, e, request);
+                    handleDefault(caller, call, e, tag);
                     break;
             }
         }
@@ -95,7 +95,7 @@ public class SearchZipInteractor extends BaseLoader {
      */
     public void searchZip(AddressInputSM search) {
         // The search goes out as a request built by RequestFactory. onResponse and onError cast its
-        // request back to AddressInputSM.
+        // tag back to AddressInputSM.
         ApiRequest<AddressSM> request = RequestFactory
                 .searchZip(this.getRequestOwner(), this.getModuleKey(), search);
         ApiRequestQueue.getInstance().add(request);

@@ -86,8 +86,7 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     }
 
     public void fetchDelivery(DeliveryInputSM deliveryInputSM) {
-        // The request is issued as a tracked event keyed by service and screen, with the input as
-        // its payload.
+        // The request is queued for this loader and its module key, with the input as its tag.
         ApiRequest request = RequestFactory.createRequest(getHost(), getModuleKey(), deliveryInputSM);
         ApiRequestQueue.getInstance().add(request);
     }

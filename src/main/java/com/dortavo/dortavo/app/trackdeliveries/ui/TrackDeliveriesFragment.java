@@ -188,7 +188,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
 
         // The flag is ignored: every call stops both progress indicators and shows the connection
         // dialog.

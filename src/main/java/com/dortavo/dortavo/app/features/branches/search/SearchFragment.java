@@ -195,8 +195,8 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(boolean fromCache, int operationCode, String result, int count) {
-        super.onSuccess(fromCache, operationCode, result, count);
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
+        super.onSuccess(isOwn, requestId, permission, requestCode);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
-        // The active flag is ignored; the presenter calls this with false when there is no
+    public void onConnectionChanged(boolean connected) {
+        // The connected flag is ignored; the presenter calls this with false when there is no
         // connection.
         if (isFragmentResumed()) {
             getPostOfficeListFragment().stopRefreshing();
@@ -304,7 +304,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(boolean fromCache, int operationCode, String error, int count) {
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
 
     }
 

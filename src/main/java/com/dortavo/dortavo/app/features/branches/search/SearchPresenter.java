@@ -202,7 +202,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         void setAdapter(PostOfficeAdapter adapter);
 
         @Override
-        void onConnectionChanged(boolean isActive);
+        void onConnectionChanged(boolean connected);
 
         void showLoadError();
 

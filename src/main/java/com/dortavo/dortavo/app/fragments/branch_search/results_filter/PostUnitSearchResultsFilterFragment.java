@@ -559,7 +559,7 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean connected) {
 
         swipeRefreshLayout.setRefreshing(false);
         LoadingDialogFragment.hide();
@@ -616,13 +616,13 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
     }
 
     @Override
-    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
 
-        super.onFailure(isRegistered, requestId, permission, requestCode);
+        super.onFailure(isOwn, requestId, permission, requestCode);
     }
 
     @Override
-    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
 
         // Only a grant for request code 1, with location permission granted and GPS off, leads to
         // the GPS dialog. All other grants are ignored here.

@@ -51,7 +51,7 @@ public class ResultsFilterPresenter
         void onLoadFailed();
 
         @Override
-        void onConnectionChanged(boolean active);
+        void onConnectionChanged(boolean connected);
 
         void onRefreshComplete();
 

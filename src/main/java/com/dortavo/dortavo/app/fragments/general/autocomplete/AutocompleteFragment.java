@@ -212,7 +212,7 @@ public class AutocompleteFragment extends OwnedFragment
      * when there is no network.
      */
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         TwoButtonDialog.showConnectionDialog(getFragmentManager(), this.getTag());
     }
 

@@ -76,7 +76,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         void showResults(AutocompleteAdapter adapter);
 
         @Override
-        void onConnectionChanged(boolean active);
+        void onConnectionChanged(boolean connected);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
         }
     }
     @Override
-    public void onSuccess(boolean initial, int requestCode, String grantedPermission, int grantResult) {
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
         // Before the map is ready (or without Play services) there is none: onMapReady turns it on.
         // Any granted permission reaches here, so the layer waits for both location permissions.
         if (map != null && LocationUtils.hasLocationPermission()) {

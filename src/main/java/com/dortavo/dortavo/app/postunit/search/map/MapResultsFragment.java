@@ -134,7 +134,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	}
 
 	@Override
-	public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
+	public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
 		// Only a ready map, and only once location is granted (a grant may come before the map).
 		if (this.mapReady && LocationUtils.hasLocationPermission())
 			this.googleMap.setMyLocationEnabled(true);

@@ -29,7 +29,7 @@ public class BannerNotificationsPresenter
   private int retryCount = 0;
 
   /**
-   * Never reset here. The view is told it is inactive only on the second not-ready attempt; later
+   * Never reset here. The view is told there is no connection only on the second not-ready attempt; later
    * attempts do nothing.
    */
   private AtomicInteger notReadyCount = new AtomicInteger(0);

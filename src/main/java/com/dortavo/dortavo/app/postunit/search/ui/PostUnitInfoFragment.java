@@ -431,20 +431,20 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(boolean isRegistered, int requestId, String permission, int requestCode) {
-        super.onSuccess(isRegistered, requestId, permission, requestCode);
-        if (isRegistered && requestCode == 58) callBranch();
+    public void onSuccess(boolean isOwn, int requestId, String permission, int requestCode) {
+        super.onSuccess(isOwn, requestId, permission, requestCode);
+        if (isOwn && requestCode == 58) callBranch();
     }
 
     @Override
-    public void onFailure(boolean isRegistered, int requestId, String permission, int requestCode) {
-        super.onFailure(isRegistered, requestId, permission, requestCode);
+    public void onFailure(boolean isOwn, int requestId, String permission, int requestCode) {
+        super.onFailure(isOwn, requestId, permission, requestCode);
     }
 
     @Override
-    public void onConnectionChanged(boolean isActive) {
+    public void onConnectionChanged(boolean connected) {
         // The lost-connection dialog is shown only when the connection is lost.
-        if (!isActive)
+        if (!connected)
             TwoButtonDialog.showConnectionDialog(getFragmentManager(), getTag());
     }
 

@@ -235,7 +235,7 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         // Called only with false, when no network is available, so the connection dialog always
         // follows.
         LoadingDialogFragment.hide();

@@ -102,7 +102,7 @@ public class MyVisitsFragment extends OwnedFragment
     }
 
     @Override
-    public void onConnectionChanged(boolean active) {
+    public void onConnectionChanged(boolean connected) {
         swipeRefresh.setRefreshing(false);
         LoadingDialogFragment.hide();
 

@@ -41,7 +41,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
      * with no rates yet increments it twice: once in the rates branch and once in
      * onConnectionChecked.
      */
-    private AtomicInteger loadedParts = new AtomicInteger(0);
+    private AtomicInteger offlineCount = new AtomicInteger(0);
     private CurrencyRatesData currencyRates;
     private ArrayList<String> notifications;
 
@@ -64,8 +64,8 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
         }
     }
 
-    private void onPartLoaded() {
-        if (loadedParts.incrementAndGet() == 2
+    private void countOffline() {
+        if (offlineCount.incrementAndGet() == 2
                 && isRegistered()) {
             getView().onConnectionChanged(false);
         }
@@ -114,7 +114,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
             showLoadingState();
             getBannerPresenter().loadDismissedBanners();
         } else {
-            onPartLoaded();
+            countOffline();
         }
     }
 
@@ -184,7 +184,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
                 showLoadingState();
                 requestCurrencyRates();
             } else {
-                onPartLoaded();
+                countOffline();
             }
         } else {
             // Both branches pass loadFresh straight through to updateRates.

@@ -51,7 +51,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
     }
   }
 
-  private void showConnectionError() {
+  private void showNoConnection() {
     if (isRegistered()) {
       getLocateAddressView().onConnectionChanged(false);
     }
@@ -137,7 +137,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
       ZipInputSM zipInput = new ZipInputSM(zipCode);
       getLoader().startSearch(zipInput);
     } else {
-      showConnectionError();
+      showNoConnection();
     }
   }
 

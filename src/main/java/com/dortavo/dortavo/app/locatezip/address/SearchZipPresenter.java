@@ -64,7 +64,7 @@ public class SearchZipPresenter extends DataProviderModule implements
         return (AuthRequest) getSecondaryModule(ScreenFactory.Screen.AUTH);
     }
 
-    private void showConnectionError() {
+    private void showNoConnection() {
         if (isRegistered()) {
             getView().onConnectionChanged(false);
         }
@@ -189,7 +189,7 @@ public class SearchZipPresenter extends DataProviderModule implements
                 pendingSearch = null;
                 getLoader().searchZip(search);
             } else {
-                showConnectionError();
+                showNoConnection();
             }
         }
     }

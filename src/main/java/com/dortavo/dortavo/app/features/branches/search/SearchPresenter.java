@@ -67,11 +67,11 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
             // The first page always starts at offset 1, with 15 items.
             getPostOfficeApi().searchLocations(1, 15, searchQuery);
         }else {
-            showConnectionError();
+            showNoConnection();
         }
     }
 
-    private void showConnectionError() {
+    private void showNoConnection() {
         if (isRegistered()){
             getView().onConnectionChanged(false);
         }
@@ -172,7 +172,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         if(getLoader().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(offset, 15, searchQuery);
         }else {
-            showConnectionError();
+            showNoConnection();
         }
     }
 
@@ -194,7 +194,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         if(getLoader().isNetworkAvailable()) {
             getPostOfficeApi().searchLocations(1, 15, searchQuery);
         }else {
-            showConnectionError();
+            showNoConnection();
         }
     }
 

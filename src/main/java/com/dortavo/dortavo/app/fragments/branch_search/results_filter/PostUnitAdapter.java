@@ -154,11 +154,11 @@ public class PostUnitAdapter extends BaseAdapter
         // 0 means no selection, so every row is white. Otherwise only matching rows stay white:
         // with 17 stored, only the unit whose callflow location id is 17 is white and the rest are
         // grey.
-        int selectedPosition = AppDataCache.getInstance().getFavoritePostUnitId();
-        if (selectedPosition == 0) {
+        int favoriteId = AppDataCache.getInstance().getFavoritePostUnitId();
+        if (favoriteId == 0) {
             convertView.setBackgroundResource(R.color.white);
         } else {
-            if (selectedPosition == unit.getCallflowLocationId()) {
+            if (favoriteId == unit.getCallflowLocationId()) {
                 convertView.setBackgroundResource(R.color.white);
             } else {
                 convertView.setBackgroundResource(R.color.grey_fill);

@@ -509,17 +509,17 @@ public class ResultsFilterPresenter
     }
 
     /**
-     * Matches selectedPosition against each unit's call-flow location id, not a list index. Only
+     * Matches favoriteId against each unit's call-flow location id, not a list index. Only
      * the first match moves, and the list is changed in place. For ids [5, 9, 7] and selection 7
      * the result is [7, 5, 9]. With no match, the list is unchanged.
      */
-    private ArrayList<PostUnit> moveToFront(ArrayList<PostUnit> units, Integer selectedPosition) {
+    private ArrayList<PostUnit> moveToFront(ArrayList<PostUnit> units, Integer favoriteId) {
 
         ArrayList<PostUnit> selectedUnit = new ArrayList<>();
 
         for (int i = 0; i < units.size(); i++) {
             PostUnit unit = units.get(i);
-            if (selectedPosition.intValue() == unit.getCallflowLocationId()) {
+            if (favoriteId.intValue() == unit.getCallflowLocationId()) {
                 selectedUnit.add(unit);
                 // Removing inside the loop is safe only because the loop breaks right after.
                 units.remove(i);

@@ -90,7 +90,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         return (AutocompleteView) getListener();
     }
 
-    private void showConnectionError() {
+    private void showNoConnection() {
         if(isRegistered()) {
             getView().onConnectionChanged(false);
         }
@@ -169,7 +169,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
         } else {
             // Offline, the view gets onConnectionChanged(false); AutocompleteFragment shows the
             // connection dialog there.
-            showConnectionError();
+            showNoConnection();
         }
     }
 
@@ -190,7 +190,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
             StreetsInputSM streetsInputSM =  new StreetsInputSM(chosenCityName, street);
             getLoader().fetchStreets(streetsInputSM);
         } else {
-            showConnectionError();
+            showNoConnection();
         }
     }
 

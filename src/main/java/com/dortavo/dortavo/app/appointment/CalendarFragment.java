@@ -98,11 +98,11 @@ public class CalendarFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onFirstResume(boolean firstStart) {
-        super.onFirstResume(firstStart);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         // On a fresh start, dismiss a phone dialog the fragment manager may have restored from an
         // earlier instance.
-        if (firstStart) {
+        if (initialOnResume) {
             PhoneNumberDialog dialog = (PhoneNumberDialog) getFragmentManager()
                     .findFragmentByTag(PhoneNumberDialog.TAG);
             if (dialog != null) {

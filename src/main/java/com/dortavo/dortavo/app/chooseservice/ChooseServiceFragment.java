@@ -49,8 +49,8 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   }
 
   @Override
-  public void onFirstResume(boolean firstTime) {
-    super.onFirstResume(firstTime);
+  public void onFirstResume(boolean initialOnResume) {
+    super.onFirstResume(initialOnResume);
 
     AnalyticsTracker.getTracker().setScreenName(TAG);
     AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());

@@ -98,8 +98,8 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     @Override
-    public void onFirstResume(boolean freshAttach) {
-        super.onFirstResume(freshAttach);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         // Page 2 is the dollar page, matching tab 0, which is selected next.
         viewPager.setCurrentItem(2);
         TabLayout.Tab tab = tabLayout.getTabAt(0);

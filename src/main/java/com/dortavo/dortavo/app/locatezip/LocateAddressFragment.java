@@ -168,8 +168,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   @Override
-  public void onFirstResume(boolean freshStart) {
-    super.onFirstResume(freshStart);
+  public void onFirstResume(boolean initialOnResume) {
+    super.onFirstResume(initialOnResume);
     AnalyticsTracker.getTracker().setScreenName(TAG);
     AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
   }

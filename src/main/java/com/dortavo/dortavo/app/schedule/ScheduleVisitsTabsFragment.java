@@ -118,8 +118,8 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
     }
 
     @Override
-    public void onFirstResume(boolean isLaunch) {
-        super.onFirstResume(isLaunch);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         // always start with schedule branch option
         viewPager.setCurrentItem(1);
         // Tab 0 matches page 1, so tab and page agree after the reset above.

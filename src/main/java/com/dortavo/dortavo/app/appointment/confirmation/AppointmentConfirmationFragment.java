@@ -67,8 +67,8 @@ public class AppointmentConfirmationFragment extends OwnedFragment implements
     }
 
     @Override
-    public void onFirstResume(boolean isFirst) {
-        super.onFirstResume(isFirst);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }

@@ -86,8 +86,8 @@ public class AroundMeListFragment extends PermissionFragment implements
     }
 
     @Override
-    public void onFirstResume(boolean isFirst) {
-        super.onFirstResume(isFirst);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }

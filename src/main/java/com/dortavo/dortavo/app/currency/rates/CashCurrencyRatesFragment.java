@@ -223,8 +223,8 @@ public class CashCurrencyRatesFragment extends PermissionFragment implements Vie
     }
 
     @Override
-    public void onFirstResume(boolean fromBackStack) {
-        super.onFirstResume(fromBackStack);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }

@@ -149,8 +149,8 @@ public class PoundRatesFragment extends PermissionFragment implements View.OnCli
     }
 
     @Override
-    public void onFirstResume(boolean fromBackStack) {
-        super.onFirstResume(fromBackStack);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());
     }

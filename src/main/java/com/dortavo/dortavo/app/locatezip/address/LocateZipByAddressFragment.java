@@ -893,11 +893,11 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     @Override
-    public void onFirstResume(boolean dataChanged) {
-        super.onFirstResume(dataChanged);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
 
         // The clear flag is consumed once and reset, so later resumes keep what the user typed.
-        if (dataChanged) {
+        if (initialOnResume) {
             Bundle args = getArguments();
             if (args.getBoolean("args_key_clear_fields", false)) {
                 clearFields();

@@ -266,8 +266,8 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onFirstResume(boolean wasThrough) {
-        super.onFirstResume(wasThrough);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
         AnalyticsTracker.getTracker().send((new HitBuilders.ScreenViewBuilder()).build());
     }

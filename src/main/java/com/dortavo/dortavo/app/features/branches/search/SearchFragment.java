@@ -66,8 +66,8 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFirstResume(boolean hasData) {
-        super.onFirstResume(hasData);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
     }
 
     public AroundMeListFragment getPostOfficeListFragment() {

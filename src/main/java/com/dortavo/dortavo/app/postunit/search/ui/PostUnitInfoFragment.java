@@ -309,8 +309,8 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onFirstResume(boolean restoredState) {
-        super.onFirstResume(restoredState);
+    public void onFirstResume(boolean initialOnResume) {
+        super.onFirstResume(initialOnResume);
         AnalyticsTracker.getTracker().setScreenName(TAG);
 
         AnalyticsTracker.getTracker().send(new HitBuilders.ScreenViewBuilder().build());

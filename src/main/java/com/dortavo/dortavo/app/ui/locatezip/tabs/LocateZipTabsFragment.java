@@ -41,7 +41,7 @@ public class LocateZipTabsFragment extends PermissionFragment implements Autocom
      * is the address tab added first in onCreateView.
      */
     @Override
-    public void onFirstResume(boolean attached) {
+    public void onFirstResume(boolean initialOnResume) {
         viewPager.setCurrentItem(1);
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {

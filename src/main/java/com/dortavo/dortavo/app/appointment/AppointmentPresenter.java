@@ -46,7 +46,7 @@ public class AppointmentPresenter extends BaseLoader {
 	 * casts it to the type that operation expects, so a mismatch throws ClassCastException.
 	 */
 	@Override
-	public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object object) {
+	public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
 		// Once the presenter is inactive, responses are dropped and the view is never called.
 		if (!isActive()) {
 			return;
@@ -65,7 +65,7 @@ public class AppointmentPresenter extends BaseLoader {
 					for (ZimoonTorimServerModels.AvailableDatesResultSM sm : datesSM.Results) {
 						AvailableDate availableDate = AvailableDate.fromServerModel(sm);
 						// Every date is tagged with the Integer carried as the request context.
-						availableDate.setServiceId((Integer)object);
+						availableDate.setServiceId((Integer)tag);
 						dates.add(availableDate);
 					}
 				}
@@ -76,9 +76,9 @@ public class AppointmentPresenter extends BaseLoader {
 				// A null slot list gets the same onHoursError treatment as a failed request in
 				// onError.
 				if (slotsSM.Results != null) {
-					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(slotsSM.Results), (AvailableDate)object);
+					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(slotsSM.Results), (AvailableDate)tag);
 				} else {
-					getAppointmentView().onHoursError((AvailableDate)object);
+					getAppointmentView().onHoursError((AvailableDate)tag);
 				}
 				break;
 			case ORGANIZATION_IDENTIFY:
@@ -86,7 +86,7 @@ public class AppointmentPresenter extends BaseLoader {
 				// Success is tested first, so Results is only read when the call succeeded.
 				if (identifySM.Success && identifySM.Results.IsIdentified) {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
-					getAppointmentView().onPhoneIdentified((String)object, true);
+					getAppointmentView().onPhoneIdentified((String)tag, true);
 				} else {
 					//not found logic
 					getAppointmentView().onPhoneError();
@@ -98,7 +98,7 @@ public class AppointmentPresenter extends BaseLoader {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					// false: after a number change nothing is booked, unlike after
 					// ORGANIZATION_IDENTIFY.
-					getAppointmentView().onPhoneIdentified((String)object, false);
+					getAppointmentView().onPhoneIdentified((String)tag, false);
 				} else {
 					//not found logic
 					getAppointmentView().onPhoneError();
@@ -108,7 +108,7 @@ public class AppointmentPresenter extends BaseLoader {
 				final ZimoonTorimServerModels.AppointmentSetSM appointmentSetSM = ((ZimoonTorimServerModels.AppointmentSetSM)response);
 
 				if (appointmentSetSM.Success) {
-					getAppointmentView().onAppointmentSet((CalendarPresenter.AppointmentDraft)object, new Appointment(appointmentSetSM.Results));
+					getAppointmentView().onAppointmentSet((CalendarPresenter.AppointmentDraft)tag, new Appointment(appointmentSetSM.Results));
 				} else {
 					getAppointmentView().onSetAppointmentError();
 				}
@@ -116,13 +116,13 @@ public class AppointmentPresenter extends BaseLoader {
 			case USER_SIGN_OUT:
 				ZimoonTorimServerModels.UserSignOutSM sm = (ZimoonTorimServerModels.UserSignOutSM)response;
 				if (sm.Success) {
-					getAppointmentView().onPhoneNumberChanged((String)object);
+					getAppointmentView().onPhoneNumberChanged((String)tag);
 				} else {
 					getAppointmentView().hideLoading();
 				}
 				break;
 			default:
-				handleDefault(screen, operation, response, object);
+				handleDefault(screen, operation, response, tag);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class AppointmentPresenter extends BaseLoader {
 	}
 
 	@Override
-	public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError serviceError, Object object) {
+	public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
 		if (!isActive()) {
 			return;
 		}
@@ -162,7 +162,7 @@ public class AppointmentPresenter extends BaseLoader {
 				getAppointmentView().onDataError();
 				break;
 			case SEARCH_AVAILABLE_SLOTS:
-				getAppointmentView().onHoursError((AvailableDate)object);
+				getAppointmentView().onHoursError((AvailableDate)tag);
 				break;
 			case ORGANIZATION_IDENTIFY:
 			case PHONE_NUMBER_IDENTIFY:
@@ -175,7 +175,7 @@ public class AppointmentPresenter extends BaseLoader {
 				getAppointmentView().hideLoading();
 				break;
 			default:
-				handleDefault(screen, operation, serviceError, object);
+				handleDefault(screen, operation, error, tag);
 		}
 	}
 

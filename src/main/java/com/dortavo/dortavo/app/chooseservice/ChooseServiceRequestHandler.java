@@ -23,12 +23,12 @@ public class ChooseServiceRequestHandler extends BaseLoader {
   }
 
   @Override
-  public <T> void onResponse(ScreenFactory.Screen module, ApiOperation operation, T model, Object token) {
+  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
     // Responses are dropped once the loader is inactive; handleDefault is skipped as well.
     if (isActive()) {
       switch (operation) {
         case LOCATION_GET_SERVICES:
-          ZimoonTorimServerModels.LocationGetServicesSM serviceResults = (ZimoonTorimServerModels.LocationGetServicesSM) model;
+          ZimoonTorimServerModels.LocationGetServicesSM serviceResults = (ZimoonTorimServerModels.LocationGetServicesSM) response;
           ArrayList<PostOfficeService> services = new ArrayList<>();
           // Keeps the server's order, which the request asks to be by distance.
           for (ZimoonTorimServerModels.LocationGetServicesResultsSM service : serviceResults.Results) {
@@ -40,12 +40,12 @@ public class ChooseServiceRequestHandler extends BaseLoader {
           break;
       }
       // Runs after handling, for every operation, not just LOCATION_GET_SERVICES.
-      handleDefault(module, operation, model, token);
+      handleDefault(screen, operation, response, tag);
     }
   }
 
   @Override
-  public void onError(ScreenFactory.Screen module, ApiOperation operation, VolleyError error, Object token) {
+  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
     if (isActive()) {
       switch (operation) {
         case LOCATION_GET_SERVICES:
@@ -54,7 +54,7 @@ public class ChooseServiceRequestHandler extends BaseLoader {
         default:
           break;
       }
-      handleDefault(module, operation, error, token);
+      handleDefault(screen, operation, error, tag);
     }
   }
 

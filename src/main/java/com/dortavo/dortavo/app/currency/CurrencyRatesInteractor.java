@@ -40,20 +40,20 @@ public class CurrencyRatesInteractor extends BaseLoader {
 
 
     @Override
-    public <T> void onResponse(Screen presenterKey, ApiOperation operation, T result, Object extra) {
+    public <T> void onResponse(Screen screen, ApiOperation operation, T response, Object tag) {
         // Results that arrive while inactive are dropped, so the presenter gets neither rates nor
         // errors then.
         if (isActive()) {
             switch (operation) {
                 case CURRENCIES:
-                    // For CURRENCIES the result must be the server model. Any other type throws
+                    // For CURRENCIES the response must be the server model. Any other type throws
                     // ClassCastException.
-                    CurrencyRatesData rates = CurrencyRatesData.fromServerModel((CurrencyRatesDataSM) result);
+                    CurrencyRatesData rates = CurrencyRatesData.fromServerModel((CurrencyRatesDataSM) response);
                     getPresenter().onRatesReceived(rates);
                     break;
                 default:
                     // Other operations go to the base handler unchanged.
-                    handleDefault(presenterKey, operation, result, extra);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }
@@ -64,7 +64,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
     }
 
     @Override
-    public void onError(Screen presenterKey, ApiOperation operation, VolleyError error, Object handOverData) {
+    public void onError(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         // Same inactive guard as onResponse. A rates failure reaches the view as the error dialog
         // through the presenter.
         if (isActive()) {
@@ -73,7 +73,7 @@ public class CurrencyRatesInteractor extends BaseLoader {
                     getPresenter().showRatesError();
                     break;
                 default:
-                    handleDefault(presenterKey, operation, error, handOverData);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }

@@ -29,7 +29,7 @@ public class ZipSearchTask extends BaseLoader {
   }
 
   @Override
-  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError errorRes, Object tag) {
+  public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
     // Results that arrive while inactive are dropped, so neither the presenter nor the view is
     // touched.
     if (!isActive()) {
@@ -39,7 +39,7 @@ public class ZipSearchTask extends BaseLoader {
       case SEARCH_ADDRESS:
         // An AuthFailureError sends the same input back through the presenter, which logs in and then
         // resends it. Any other error only hides loading.
-        if (errorRes instanceof AuthFailureError) {
+        if (error instanceof AuthFailureError) {
           ZipInputSM zipInput = (ZipInputSM) tag;
           getPresenter().retryAfterLogin(zipInput);
         } else {
@@ -47,18 +47,18 @@ public class ZipSearchTask extends BaseLoader {
         }
         break;
       default:
-        super.handleDefault(screen, operation, errorRes, tag);
+        super.handleDefault(screen, operation, error, tag);
     }
   }
 
   @Override
-  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object tag) {
+  public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
     if (!isActive()) {
       return;
     }
     switch (operation) {
       case SEARCH_ADDRESS:
-        ZipAddressData lastAddress = ZipAddressData.fromZipServerModel((ZipSM) data);
+        ZipAddressData lastAddress = ZipAddressData.fromZipServerModel((ZipSM) response);
         if (lastAddress.isSuccess()) {
           // The zip code is taken from the request, so history lookups match exactly what the user
           // typed.
@@ -70,7 +70,7 @@ public class ZipSearchTask extends BaseLoader {
         }
         break;
       default:
-        super.handleDefault(screen, operation, data, tag);
+        super.handleDefault(screen, operation, response, tag);
     }
   }
 

@@ -12,26 +12,26 @@ public class BannerEventHandler extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object loaderId) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
 
         // Responses that arrive after detaching are dropped, never dispatched.
         if(isActive()){
             switch(operation){
                 // There is no per-operation handling; every operation is forwarded unchanged.
                 default:
-                    handleDefault(screen, operation, data, loaderId);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError serviceError, Object loaderId) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         // Errors that arrive after detaching are dropped, so no retry count advances.
         if(isActive()){
             switch(operation){
                 default:
-                    handleDefault(screen, operation, serviceError, loaderId);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }

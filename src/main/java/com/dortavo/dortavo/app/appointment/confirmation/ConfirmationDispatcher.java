@@ -18,7 +18,7 @@ public class ConfirmationDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T data, Object requestKey) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
 
         if (isActive()) {
             // No operation gets its own handling here, so every operation reaches handleDefault.
@@ -27,19 +27,19 @@ public class ConfirmationDispatcher extends BaseLoader {
                     break;
             }
 
-            handleDefault(screen, operation, data, requestKey);
+            handleDefault(screen, operation, response, tag);
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object requestKey) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
             switch (operation) {
                 default:
                     break;
             }
 
-            handleDefault(screen, operation, error, requestKey);
+            handleDefault(screen, operation, error, tag);
         }
     }
 

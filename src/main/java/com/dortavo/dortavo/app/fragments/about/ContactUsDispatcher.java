@@ -16,22 +16,22 @@ public class ContactUsDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // While the loader is inactive, no request is made and the callback is not invoked from
         // here.
         if (!isActive()) return;
         // no operation-specific handling for this screen
-        switch (apiOperation) {
+        switch (operation) {
         }
-        handleDefault(screen, apiOperation, response, tag);
+        handleDefault(screen, operation, response, tag);
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation apiOperation, VolleyError apiError, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (!isActive()) return;
         // no operation-specific handling for this screen
-        switch (apiOperation) {
+        switch (operation) {
         }
-        handleDefault(screen, apiOperation, apiError, tag);
+        handleDefault(screen, operation, error, tag);
     }
 }

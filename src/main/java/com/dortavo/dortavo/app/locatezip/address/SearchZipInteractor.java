@@ -27,9 +27,9 @@ public class SearchZipInteractor extends BaseLoader {
      * address fields from the request, so the saved entry carries the address that was sent.
      */
     @Override
-    public <T> void onResponse(ScreenFactory.Screen caller, ApiOperation call, T response, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         if (isActive()) {
-            switch (call) {
+            switch (operation) {
                 case SEARCH_ZIP:
                     ZipAddressData zip = ZipAddressData.fromAddressServerModel((AddressSM) response);
                     if (zip.isSuccess()) {
@@ -55,7 +55,7 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    handleDefault(caller, call, response, tag);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }
@@ -66,14 +66,14 @@ public class SearchZipInteractor extends BaseLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen caller, ApiOperation call, VolleyError e, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
-            switch (call) {
+            switch (operation) {
                 case SEARCH_ZIP:
                     // For an AuthFailureError, the tag goes to the presenter. The presenter starts a
                     // login and repeats this search once login succeeds. Any other error only
                     // hides loading.
-                    if (e instanceof AuthFailureError) {
+                    if (error instanceof AuthFailureError) {
                         AddressInputSM search = (AddressInputSM) tag;
                         // forward to presenter and override default error handling
                         getPresenter().retryAfterLogin(search);
@@ -82,7 +82,7 @@ public class SearchZipInteractor extends BaseLoader {
                     }
                     break;
                 default:
-                    handleDefault(caller, call, e, tag);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }

@@ -33,7 +33,7 @@ public class TrackDeliveriesModel extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T result, Object extData) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
 
         // Results arriving while the model is inactive are dropped without any callback.
         if (isActive()) {
@@ -41,7 +41,7 @@ public class TrackDeliveriesModel extends BaseLoader {
             switch (operation) {
 
                 case DELIVERY_STATUSES:
-                    DeliverySM deliverySM = (DeliverySM) result;
+                    DeliverySM deliverySM = (DeliverySM) response;
 
                     ArrayList<Delivery> deliveriesList = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class TrackDeliveriesModel extends BaseLoader {
 
                         deliveriesList.add(Delivery.fromServerModule(deliverySM));
                         // It carries the numbers asked for, in their order.
-                        deliveriesList.get(0).setPackageNumber(((DeliveryInputSM) extData).getBarcode());
+                        deliveriesList.get(0).setPackageNumber(((DeliveryInputSM) tag).getBarcode());
                         getPresenter().updateStatuses(deliveriesList);
 
                     }
@@ -63,7 +63,7 @@ public class TrackDeliveriesModel extends BaseLoader {
                     break;
 
                 default:
-                    handleDefault(screen, operation, result, extData);
+                    handleDefault(screen, operation, response, tag);
             }
         }
     }
@@ -81,17 +81,17 @@ public class TrackDeliveriesModel extends BaseLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extData) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
 
         if (isActive()) {
 
             switch (operation) {
 
                 case DELIVERY_STATUSES:
-                    // For this error type, extData must be a DeliveryInputSM or the cast throws.
+                    // For this error type, tag must be a DeliveryInputSM or the cast throws.
                     // Every other DELIVERY_STATUSES error becomes the empty state.
                     if (error instanceof AuthFailureError) {
-                        DeliveryInputSM deliveryInput = (DeliveryInputSM) extData;
+                        DeliveryInputSM deliveryInput = (DeliveryInputSM) tag;
                         getPresenter().handleAuthFailure(deliveryInput);
 
                     } else {
@@ -100,7 +100,7 @@ public class TrackDeliveriesModel extends BaseLoader {
                     }
                     break;
                 default:
-                    handleDefault(screen, operation, error, extData);
+                    handleDefault(screen, operation, error, tag);
             }
         }
 

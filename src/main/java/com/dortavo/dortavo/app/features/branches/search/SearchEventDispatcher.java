@@ -18,11 +18,11 @@ public class SearchEventDispatcher extends BaseLoader {
      * branch and goes to handleDefault unchanged.
      */
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation event, T data, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         if (isActive()) {
-            switch (event) {
+            switch (operation) {
                 default:
-                    handleDefault(screen, event, data, tag);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }
@@ -33,11 +33,11 @@ public class SearchEventDispatcher extends BaseLoader {
      * loader is inactive.
      */
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation event, VolleyError error, Object tag) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
-            switch (event) {
+            switch (operation) {
                 default:
-                    handleDefault(screen, event, error, tag);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
         }

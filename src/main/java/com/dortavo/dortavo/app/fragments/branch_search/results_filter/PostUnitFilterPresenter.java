@@ -38,12 +38,12 @@ public class PostUnitFilterPresenter extends BaseLoader {
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extra) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
 
         if (isActive())
             switch (operation) {
                 default:
-                    handleDefault(screen, operation, error, extra);
+                    handleDefault(screen, operation, error, tag);
                     break;
             }
     }

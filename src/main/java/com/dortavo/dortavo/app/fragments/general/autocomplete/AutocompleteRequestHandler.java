@@ -36,10 +36,10 @@ public class AutocompleteRequestHandler extends BaseLoader {
      * @param tag
      */
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object tag) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Replies that arrive while the module is not active are dropped.
         if (isActive()) {
-            switch (apiOperation) {
+            switch (operation) {
                 case CITIES:
 
                     CitiesSM citiesSM = (CitiesSM)response;
@@ -64,7 +64,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
 
                 // Operations not handled here go to the base handling.
                 default:
-                    handleDefault(screen, apiOperation, response, tag);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
         }

@@ -32,11 +32,11 @@ public class MapsEventHandler extends BaseLoader {
     }
 
     @Override
-    public void onError(Screen screen, ApiOperation operation, VolleyError error, Object requestParam) {
+    public void onError(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if(!isActive()) {
             return;
         }
-        handleDefault(screen, operation, error, requestParam);
+        handleDefault(screen, operation, error, tag);
     }
 
 }

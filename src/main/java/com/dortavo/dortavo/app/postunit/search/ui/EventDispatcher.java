@@ -16,28 +16,28 @@ public class EventDispatcher extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation apiOperation, T response, Object extra) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Responses arriving while inactive are dropped, not kept for later.
         if (!isActive()) {
             return;
         }
         // Every operation falls to the default branch. Per-operation cases must go above it.
-        switch(apiOperation) {
+        switch(operation) {
             default:
-                handleDefault(screen, apiOperation, response, extra);
+                handleDefault(screen, operation, response, tag);
                 break;
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation apiOperation, VolleyError serviceError, Object extra) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         // Errors arriving while inactive are dropped in the same way as responses.
         if (!isActive()) {
             return;
         }
-        switch (apiOperation) {
+        switch (operation) {
             default:
-                handleDefault(screen, apiOperation, serviceError, extra);
+                handleDefault(screen, operation, error, tag);
                 break;
         }
 

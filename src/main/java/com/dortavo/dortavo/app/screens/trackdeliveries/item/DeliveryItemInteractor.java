@@ -16,7 +16,7 @@ public class DeliveryItemInteractor extends BaseLoader {
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation action, T dataResponse, Object providedData) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
 
         // Callbacks that arrive after detach are dropped, here and in onError.
         if (!isActive()){
@@ -24,23 +24,23 @@ public class DeliveryItemInteractor extends BaseLoader {
         }
 
         // every operation is passed on unchanged
-        switch (action) {
+        switch (operation) {
             default:
-                handleDefault(screen, action, dataResponse, providedData);
+                handleDefault(screen, operation, response, tag);
                 break;
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation action, VolleyError errorResponse, Object providedData) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (!isActive()){
             return;
         }
 
         // every operation is passed on unchanged
-        switch (action) {
+        switch (operation) {
             default:
-                handleDefault(screen, action, errorResponse, providedData);
+                handleDefault(screen, operation, error, tag);
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class MyVisitsRequestHandler extends BaseLoader
     }
 
     @Override
-    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object extra) {
+    public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Responses that arrive while inactive are dropped, and the presenter is not told.
         if (isActive()) {
             switch (operation) {
@@ -55,14 +55,14 @@ public class MyVisitsRequestHandler extends BaseLoader
                     break;
                 default:
                     // Other operations go to the base class handling.
-                    handleDefault(screen, operation, response, extra);
+                    handleDefault(screen, operation, response, tag);
             }
 
         }
     }
 
     @Override
-    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object extra) {
+    public void onError(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
             switch (operation) {
                 case VISIT_GET_FUTURE:
@@ -70,7 +70,7 @@ public class MyVisitsRequestHandler extends BaseLoader
                     getMyVisitsPresenter().showLoadError();
                     break;
                 default:
-                    handleDefault(screen, operation, error, extra);
+                    handleDefault(screen, operation, error, tag);
             }
         }
     }

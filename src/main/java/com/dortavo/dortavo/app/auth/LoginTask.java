@@ -22,15 +22,15 @@ public class LoginTask extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object object) {
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Replies that arrive after the loader stops being active are dropped. Action ids other
         // than AUTH are ignored.
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case AUTH:
                     // Assumes the AUTH payload is a TokenResponse; any other type throws
                     // ClassCastException.
-                    TokenResponse tokenResponse = (TokenResponse) json;
+                    TokenResponse tokenResponse = (TokenResponse) response;
                     getPresenter().handleLoginSuccess(tokenResponse);
                     break;
             }
@@ -52,11 +52,11 @@ public class LoginTask extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object object) {
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         // No retry is made; the presenter only hears about the failure while this loader is
         // active.
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case AUTH:
                     getPresenter().handleLoginFailure();
                     break;

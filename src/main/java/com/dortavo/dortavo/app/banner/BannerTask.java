@@ -22,11 +22,11 @@ public class BannerTask extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T response, Object data) {
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Action ids other than BANNER_NOTIFICATIONS are ignored, and nothing is delivered once
         // inactive.
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case BANNER_NOTIFICATIONS:
                     // This cast is unchecked: a payload that is not a list of strings fails later,
                     // where the elements are used, not here.
@@ -63,9 +63,9 @@ public class BannerTask extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object data) {
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case BANNER_NOTIFICATIONS:
                     getPresenter().handleBannersError();
                     break;

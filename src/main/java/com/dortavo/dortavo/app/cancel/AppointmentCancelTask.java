@@ -30,11 +30,11 @@ public class AppointmentCancelTask extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen sender, ApiOperation actionId, T json, Object data) {
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case APPOINTMENT_CANCEL:
-                    ZimoonTorimServerModels.AppointmentCancelSM cancelSM = (ZimoonTorimServerModels.AppointmentCancelSM) json;
+                    ZimoonTorimServerModels.AppointmentCancelSM cancelSM = (ZimoonTorimServerModels.AppointmentCancelSM) response;
 
                     // A reply with Success false counts as an error, just like a transport failure
                     // in onFailure.
@@ -53,9 +53,9 @@ public class AppointmentCancelTask extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen sender, ApiOperation actionId, VolleyError error, Object data) {
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
-            switch (actionId) {
+            switch (operation) {
                 case APPOINTMENT_CANCEL:
                     getPresenter().notifyCancelError();
                     break;

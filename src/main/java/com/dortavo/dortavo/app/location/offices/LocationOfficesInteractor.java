@@ -19,12 +19,12 @@ public class LocationOfficesInteractor extends SecondaryLoader {
      * without effect.
      */
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
 
     }
 
     @Override
-    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
+    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object tag) {
 
     }
 

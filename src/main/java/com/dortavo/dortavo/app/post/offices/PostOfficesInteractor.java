@@ -32,7 +32,7 @@ public class PostOfficesInteractor extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         // Callbacks arriving while detached are ignored; a failed location search is only
         // reported to the view.
         if (isActive()) {
@@ -48,13 +48,13 @@ public class PostOfficesInteractor extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
+    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object tag) {
         if (isActive()) {
             switch (operation) {
                 case LOCATION_SEARCH:
-                    // args must be the LocationSearchInputSM of the request, so page and phrase
+                    // tag must be the LocationSearchInputSM of the request, so page and phrase
                     // echo what was asked; anything else fails the cast.
-                    LocationSearchInputSM source = (LocationSearchInputSM) args;
+                    LocationSearchInputSM source = (LocationSearchInputSM) tag;
                     int currentPage = source.currentPage;
                     String searchPhrase = source.searchPhrase;
 

@@ -40,12 +40,12 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Handles the received response from server.
    *
    * @param screen the corresponding app screen/module
-   * @param op the corresponding api operation
+   * @param operation the corresponding api operation
    * @param response an object representing the received response
    */
   @Override
-  public <T> void onSuccess(Screen screen, ApiOperation op,
-                                 T response, Object data) {
+  public <T> void onSuccess(Screen screen, ApiOperation operation,
+                                 T response, Object tag) {
     // Responses that arrive after the loader became inactive are dropped without notifying the
     // presenter.
     if (!isActive()) {
@@ -55,9 +55,9 @@ public class PostUnitSearchLoader extends SecondaryLoader {
     // The round id arrives as the request's extra data, and a missing value becomes 0. The
     // presenter's id is 0 only before its first reloadAll, so afterwards such results are ignored
     // as stale.
-    int id = data != null ? (Integer) data : 0;
+    int id = tag != null ? (Integer) tag : 0;
 
-    if (op == ApiOperation.POST_UNITS_SEARCH) {
+    if (operation == ApiOperation.POST_UNITS_SEARCH) {
       if (response != null) {
         // Transform POJO to data object.
         PostUnitSMResponse serverResponse = (PostUnitSMResponse) response;
@@ -76,7 +76,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       }
 
     }
-    else if (op == ApiOperation.SERVICES) {
+    else if (operation == ApiOperation.SERVICES) {
       if (response != null) {
         // Transform POJO to data object.
         ServicesResponseSM serverResponse = (ServicesResponseSM) response;
@@ -94,7 +94,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       }
 
     }
-    else if (op == ApiOperation.UNIT_TYPES) {
+    else if (operation == ApiOperation.UNIT_TYPES) {
       if (response != null) {
         // Transform POJO to data object.
         UnitTypeResponseSM serverResponse = (UnitTypeResponseSM) response;
@@ -114,7 +114,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
         getPresenter().onUnitTypesEmpty(id);
       }
     }
-    else if (op == ApiOperation.WAIT_TIME) {
+    else if (operation == ApiOperation.WAIT_TIME) {
       if (response != null) {
         WaitTimeSM waitTime = (WaitTimeSM) response;
         ArrayList<UnitWaitTimeSM> units = waitTime.mUnits;
@@ -138,21 +138,21 @@ public class PostUnitSearchLoader extends SecondaryLoader {
    * Handles the received error from server and notifies the presenter.
    *
    * @param screen the corresponding app screen/module
-   * @param op the corresponding api operation
+   * @param operation the corresponding api operation
    * @param error the received error
    */
   @Override
-  public void onFailure(Screen screen, ApiOperation op, VolleyError error, Object data) {
+  public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
     if (!isActive()) {
       return;
     }
 
     int id = 0;
-    if (data != null) {
-      id = (Integer) data;
+    if (tag != null) {
+      id = (Integer) tag;
     }
 
-    if (op == ApiOperation.POST_UNITS_SEARCH) {
+    if (operation == ApiOperation.POST_UNITS_SEARCH) {
       // For all three data requests, an AuthFailureError goes to onPostUnitsError, and any other error is
       // treated like an empty response.
       if (error instanceof AuthFailureError) {
@@ -163,7 +163,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       }
 
     }
-    else if (op == ApiOperation.SERVICES) {
+    else if (operation == ApiOperation.SERVICES) {
       if (error instanceof AuthFailureError) {
         getPresenter().onPostUnitsError(id);
       }
@@ -172,7 +172,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       }
 
     }
-    else if (op == ApiOperation.UNIT_TYPES) {
+    else if (operation == ApiOperation.UNIT_TYPES) {
       if (error instanceof AuthFailureError) {
         getPresenter().onPostUnitsError(id);
       }
@@ -181,7 +181,7 @@ public class PostUnitSearchLoader extends SecondaryLoader {
       }
 
     }
-    else if (op == ApiOperation.WAIT_TIME) {
+    else if (operation == ApiOperation.WAIT_TIME) {
       // Any wait-time error, whatever its type, shows the fallback.
       getPresenter().showWaitTimeFallback();
     }

@@ -34,7 +34,7 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T result, Object providedData) {
+    public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
         // Responses that arrive while detached are dropped.
         if (!isActive()) {
             return;
@@ -42,9 +42,9 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
 
         switch (operation) {
             case DELIVERY:
-                DeliverySM deliverySM = (DeliverySM) result;
-                // providedData must be the DeliveryInputSM that was sent, or this cast fails.
-                String barcode = ((DeliveryInputSM) providedData).getBarcode();
+                DeliverySM deliverySM = (DeliverySM) response;
+                // tag must be the DeliveryInputSM that was sent, or this cast fails.
+                String barcode = ((DeliveryInputSM) tag).getBarcode();
 
                 // check if we have received an invalid barcode error (deliverySM is empty)
                 if (deliverySM == null) {
@@ -66,14 +66,14 @@ public class TrackDeliveriesInteractor extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object providedData) {
+    public void onFailure(ScreenFactory.Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (!isActive()) return;
 
         switch (operation) {
             case DELIVERY:
                 // Only this error type asks the presenter to re-authenticate.
                 if (error instanceof AuthFailureError) {
-                    DeliveryInputSM deliveryInput = (DeliveryInputSM) providedData;
+                    DeliveryInputSM deliveryInput = (DeliveryInputSM) tag;
                     getPresenter().onAuthFailure(deliveryInput);
                 } else {
                     // Every other DELIVERY failure reports an empty barcode.

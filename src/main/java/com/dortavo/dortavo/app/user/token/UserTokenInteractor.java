@@ -40,7 +40,7 @@ public class UserTokenInteractor extends SecondaryLoader {
     }
 
     @Override
-    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object args) {
+    public void onFailure(Screen screen, ApiOperation operation, VolleyError error, Object tag) {
         if (isActive()) {
             switch (operation) {
                 case USER_CREATE_ANONYMOUS:
@@ -57,7 +57,7 @@ public class UserTokenInteractor extends SecondaryLoader {
     }
 
     @Override
-    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object args) {
+    public <T> void onSuccess(Screen screen, ApiOperation operation, T response, Object tag) {
         if (isActive()) {
             switch (operation) {
                 case USER_CREATE_ANONYMOUS:

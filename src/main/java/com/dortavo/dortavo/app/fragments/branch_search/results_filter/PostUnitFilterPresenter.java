@@ -25,13 +25,13 @@ public class PostUnitFilterPresenter extends BaseLoader {
 
     @Override
     public <T> void onResponse(ScreenFactory.Screen screen, ApiOperation operation, T
-            data, Object extra) {
+            response, Object tag) {
 
         // When inactive, the request is dropped without any callback.
         if (isActive())
             switch (operation) {
                 default:
-                    handleDefault(screen, operation, data, extra);
+                    handleDefault(screen, operation, response, tag);
                     break;
             }
 

@@ -77,17 +77,17 @@ public class RequestFactory {
     }
 
     public static ApiRequest<ArrayList<String>> createRequest(BaseLoader requester, Screen screen, int bannerId) {
-        return new ApiRequest<>(Method.GET, ApiUrls.getModiinApiUrl(bannerId), null, new StringListTokenOne().getType(),
+        return new ApiRequest<>(Method.GET, ApiUrls.getModiinApiUrl(bannerId), null, new StringListToken().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, bannerId);
     }
 
     public static ApiRequest<ArrayList<String>> createRequest(BaseLoader requester, Screen screen) {
-        return new ApiRequest<>(Method.GET, ApiUrls.getModiinBannerNotificationsUrl(), null, new StringListTokenTwo().getType(),
+        return new ApiRequest<>(Method.GET, ApiUrls.getModiinBannerNotificationsUrl(), null, new StringListToken().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 
     public static ApiRequest<ArrayList<String>> createDismissedRequest(BaseLoader requester, Screen screen) {
-        return new ApiRequest<>(Method.GET, ApiUrls.getBannerNotificationsUrl(), null, new StringListTokenThree().getType(),
+        return new ApiRequest<>(Method.GET, ApiUrls.getBannerNotificationsUrl(), null, new StringListToken().getType(),
                 ApiOperation.BANNER_NOTIFICATIONS, requester, screen, null);
     }
 

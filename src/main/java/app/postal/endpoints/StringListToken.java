@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Exists only to bind the type argument to ArrayList<String>; it adds no members.
  */
-final class StringListTokenOne extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
+final class StringListToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
 }

@@ -1,9 +1,0 @@
-package app.postal.endpoints;
-
-import java.util.ArrayList;
-
-/**
- * Exists only to bind the type argument to ArrayList<String>; it adds no members.
- */
-final class StringListTokenThree extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
-}

@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.view.View;
  * Subclasses build their dialog in createDialog and get type, initiator tag and content from the
  * arguments bundle.
  */
-public abstract class BaseDialogFragment extends android.app.DialogFragment implements DialogHost, View.OnClickListener {
+public abstract class BaseDialogFragment extends DialogFragment implements DialogHost, View.OnClickListener {
 
     public DialogType type;
 
@@ -36,10 +37,10 @@ public abstract class BaseDialogFragment extends android.app.DialogFragment impl
             // a fragment with this tag already exists:
             // show it again unless onlyInstantiate is set
             if (!onlyInstantiate) {
-                ((android.app.DialogFragment) fragment).show(fm, tag);
+                ((DialogFragment) fragment).show(fm, tag);
             }
         } else {
-            ((android.app.DialogFragment) fragment).show(fm, tag);
+            ((DialogFragment) fragment).show(fm, tag);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dortavo.dortavo.app.schedule;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -11,7 +12,7 @@ import com.dortavo.dortavo.app.fragments.branch_search.results_filter.PostUnitSe
 /**
  * Fixed two pages: 0 is "my visits" and 1 is the branch search results filter.
  */
-public class ScheduleTabsAdapter extends android.support.v13.app.FragmentPagerAdapter {
+public class ScheduleTabsAdapter extends FragmentPagerAdapter {
 
     private SelectionListener callback;
 

@@ -1,5 +1,6 @@
 package com.dortavo.dortavo.app.history.list;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -184,20 +185,20 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         // Both branches set every color, so a recycled holder never keeps red text from another
         // row. An icon id of 0 leaves the current image unchanged.
         if (highlightFirst && (position == 0)) {
-            holder.topRightLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            holder.topRightLine.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
             // The left line is recolored only when the step above left it visible.
             if (holder.topLeftLine.getVisibility() == View.VISIBLE)
-                holder.topLeftLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+                holder.topLeftLine.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
             if (item.getObjectIconResId(true) != 0)
                 holder.icon.setImageResource(item.getObjectIconResId(true));
             holder.editIcon.setImageResource(R.drawable.edit_icon);
-            holder.topSeparator.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            holder.topSeparator.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
 
         } else {
-            holder.topSeparator.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
-            holder.topRightLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            holder.topSeparator.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+            holder.topRightLine.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
             if (holder.topLeftLine.getVisibility() == View.VISIBLE)
-                holder.topLeftLine.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
+                holder.topLeftLine.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray));
             if (item.getObjectIconResId(false) != 0)
                 holder.icon.setImageResource(item.getObjectIconResId(false));
             holder.editIcon.setImageResource(R.drawable.edit_grey_icon);

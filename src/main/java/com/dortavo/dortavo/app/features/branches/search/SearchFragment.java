@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v13.app.FragmentCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -179,7 +180,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         // Without fine-location permission, either show an indefinite snackbar whose action
         // requests it, or request it directly. Both paths use request code 1.
         if (false == isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (android.support.v13.app.FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.approve), new LocationPermissionListener(this));
                 snackbar.show();

@@ -46,7 +46,7 @@ public class MapResultsFragment extends PermissionFragment implements OnMapReady
 	public static final String TAG = "c";
 
 	private GoogleMap googleMap;
-	public Map<String, com.google.android.gms.maps.model.Marker> markers = new HashMap<>();
+	public Map<String, Marker> markers = new HashMap<>();
 	public Map<String, PostUnit> markerUnits = new HashMap<>();
 	private boolean mapReady;
 	private ArrayList<PostUnit> postUnits;

@@ -3,6 +3,7 @@ package com.dortavo.dortavo.app.postunit.search.ui;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
 import com.dortavo.dortavo.app.data.models.PostUnit;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * The pager adapter, which provides the pages to the view pager widget.
  */
-public class PostUnitPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
+public class PostUnitPagerAdapter extends FragmentStatePagerAdapter {
 
   private ArrayList<PostUnit> postUnits;
 

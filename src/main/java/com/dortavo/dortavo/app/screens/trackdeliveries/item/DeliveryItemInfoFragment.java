@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -115,12 +116,12 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
         serialNumberText.setText(serialNumber);
         // With no description, the header is hidden and the editor opens straight away.
         if (description == null || description.equals("")) {
-            headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
+            headerText.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
             headerLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
         } else {
             headerText.setText(description);
-            headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+            headerText.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
         }
         descriptionEditText.setText(description);
 
@@ -163,10 +164,10 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
                 // An empty name shows the placeholder prompt in gray instead of the red name.
                 if (description == null || description.equals("")) {
                     headerText.setText(R.string.enter_package_name);
-                    headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
+                    headerText.setTextColor(ContextCompat.getColor(App.getContext(), R.color.text_color_gray));
                 } else {
                     headerText.setText(description);
-                    headerText.setTextColor(android.support.v4.content.ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
+                    headerText.setTextColor(ContextCompat.getColor(App.getContext(), R.color.app_pages_text_red));
                 }
                 headerLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);

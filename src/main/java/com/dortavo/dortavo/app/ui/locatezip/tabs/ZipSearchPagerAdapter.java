@@ -2,6 +2,7 @@ package com.dortavo.dortavo.app.ui.locatezip.tabs;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -12,7 +13,7 @@ import com.dortavo.dortavo.app.locatezip.LocateAddressFragment;
  * Two pages: 0 is LocateAddressFragment and 1 is LocateZipByAddressFragment. Titles come from
  * R.array.tabs_zip_search, which needs an entry for each position asked for.
  */
-public class ZipSearchPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
+public class ZipSearchPagerAdapter extends FragmentPagerAdapter {
     private String[] tabTitles;
 
     public ZipSearchPagerAdapter(FragmentManager fragmentManager) {

@@ -58,7 +58,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
     public interface ToolbarController{
         void setState(ToolbarState state);
         void setToolbarTitle(int textId);
-        void setSearchQueryListener(SearchQueryListener watcher);
+        void setSearchQueryListener(SearchQueryListener listener);
         void setSearchBarHint(String hint);
         void resetToolbar();
     }
@@ -228,8 +228,8 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener, Text
         }
     }
 
-    public void setSearchQueryListener(SearchQueryListener watcher) {
-        searchQueryListener = watcher;
+    public void setSearchQueryListener(SearchQueryListener listener) {
+        searchQueryListener = listener;
     }
 
     public void setToolbarClickListener(ToolbarClickListener listener) {

@@ -130,11 +130,11 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * Menu items without a case here leave entry null, so nothing is queued. SCHEDULE_APPOINTMENT
      * is never produced from a menu item.
      */
-    private void openSectionEntry(NavigationMenuItem id) {
+    private void openSectionEntry(NavigationMenuItem menuItem) {
 
         OAPendingFragmentEntry<Section> entry = null;
 
-        switch (id) {
+        switch (menuItem) {
             case TRACK_DELIVERIES:
                 entry = new OAPendingFragmentEntry<>(Section.TRACK_DELIVERIES, null);
                 break;

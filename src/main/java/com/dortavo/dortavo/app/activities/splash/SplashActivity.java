@@ -96,8 +96,8 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onTertiaryAction(DialogType tag, DialogFragment dialog) {
-        switch (tag) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
+        switch (type) {
             case CONNECTION:
                 // The connection dialog's tertiary action closes the splash without navigating.
                 finish();
@@ -144,9 +144,9 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onPrimaryAction(DialogType tag, DialogFragment dialog) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
 
-        switch (tag) {
+        switch (type) {
             case CONNECTION:
                 // Both settings screens use REQUEST_CODE_SETTINGS so that onActivityResult checks
                 // the session again.
@@ -168,7 +168,7 @@ public class SplashActivity extends PresenterActivity implements SplashPresenter
     }
 
     @Override
-    public void onSecondaryAction(DialogType tag, DialogFragment dialog) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override

@@ -37,9 +37,9 @@ public class SplashRequestHandler extends BaseLoader {
                         // Uses the first entry whose os is exactly "android" (case-sensitive). If
                         // none matches, null is passed on.
                         for (LastVersionSM lastVersionSM : versionResponse.getLastVersions()){
-                            LastVersion tempVer = LastVersion.fromServerModel(lastVersionSM);
-                            if (tempVer.getOs().equals("android")){
-                                version = tempVer;
+                            LastVersion candidate = LastVersion.fromServerModel(lastVersionSM);
+                            if (candidate.getOs().equals("android")){
+                                version = candidate;
                                 break;
                             }
                         }

@@ -12,8 +12,8 @@ import app.module.state.SecondaryDataModule;
  */
 public class AuthRequest extends SecondaryDataModule {
 
-    public AuthRequest(String id) {
-        super(id);
+    public AuthRequest(String name) {
+        super(name);
     }
 
     /**
@@ -25,8 +25,8 @@ public class AuthRequest extends SecondaryDataModule {
     }
 
     @Override
-    protected SecondaryLoader createModule(BaseLoader dataModule) {
-        return new LoginTask(this, dataModule);
+    protected SecondaryLoader createModule(BaseLoader hostLoader) {
+        return new LoginTask(this, hostLoader);
     }
 
     @Override

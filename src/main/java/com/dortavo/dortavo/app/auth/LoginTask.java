@@ -17,8 +17,8 @@ import com.dortavo.dortavo.app.util.AppCredentials;
  */
 public class LoginTask extends SecondaryLoader {
 
-    protected LoginTask(SecondaryDataModule owner, BaseLoader dataModule) {
-        super(owner, dataModule);
+    protected LoginTask(SecondaryDataModule owner, BaseLoader host) {
+        super(owner, host);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	 * Cleared when the user clicks box/hamburger/menu item and
 	 * set again once the items have left the box.
 	 */
-	private boolean autoOpenAllowed = true;
+	private boolean programmaticClickAllowed = true;
 	private boolean boxClosedSettled = true;
 	private ArrayList<BoxMenuItemsListener> itemsListeners = new ArrayList<>();
 
@@ -162,7 +162,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 	public void onExitingBoxEnded() {
 		if (isViewCreated()) {
 			setItemClickListeners();
-			autoOpenAllowed = true;
+			programmaticClickAllowed = true;
 		}
 	}
 
@@ -176,7 +176,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		if (menuState == MenuState.CLOSED && boxClosedSettled) {
 			return false;
 		}
-		if (autoOpenAllowed) {
+		if (programmaticClickAllowed) {
 			boxImageView.performClick();
 		}
 		return true;
@@ -259,7 +259,7 @@ public class BoxMenuFragment extends PermissionFragment implements View.OnClickL
 		// Taps are blocked for the whole open/close cycle. onExitingBoxEnded restores them after
 		// opening, and onAnimationEnd restores them after closing.
 		clearItemClickListeners();
-		autoOpenAllowed = false;
+		programmaticClickAllowed = false;
 		boxClosedSettled = false;
 		if (menuState == MenuState.OPENED || menuState == MenuState.OPENED_BEFORE_APP_EXIT) {
 			menuState = MenuState.CLOSED;

@@ -19,16 +19,16 @@ public class PhoneNumberDialogContent extends DialogState {
 
 	// Setters
 
-	public void setApproveText(String alertText) {
-		this.approveText = alertText;
+	public void setApproveText(String approveText) {
+		this.approveText = approveText;
 	}
 
-	public void setDescription(String alertText) {
-		this.description = alertText;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setHint(String alertText) {
-		this.hint = alertText;
+	public void setHint(String hint) {
+		this.hint = hint;
 	}
 
     // Getters

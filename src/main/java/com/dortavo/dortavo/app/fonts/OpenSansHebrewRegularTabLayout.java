@@ -53,10 +53,10 @@ public class OpenSansHebrewRegularTabLayout extends TabLayout {
 
         // Takes child 0, then its child at tab.getPosition(). Only direct TextView children of that view get
         // the typeface.
-        ViewGroup vg = (ViewGroup) getChildAt(0);
-        ViewGroup tabs = (ViewGroup) vg.getChildAt(tab.getPosition());
-        for (int j = 0; j < tabs.getChildCount(); j++) {
-            View tabViewChild = tabs.getChildAt(j);
+        ViewGroup tabStrip = (ViewGroup) getChildAt(0);
+        ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(tab.getPosition());
+        for (int j = 0; j < tabView.getChildCount(); j++) {
+            View tabViewChild = tabView.getChildAt(j);
             if (tabViewChild instanceof TextView) {
                 ((TextView) tabViewChild).setTypeface(typeface);
             }

@@ -61,24 +61,24 @@ public class DateTimeUtils {
      * The pattern has no zone, so the default time zone applies. Returns null when the text does
      * not match.
      */
-    public static Date parseDateTime(String response){
+    public static Date parseDateTime(String dateTime){
         final String OLD_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
         SimpleDateFormat parseFormat = new SimpleDateFormat(OLD_FORMAT);
         Date date = null;
         try {
-            date = parseFormat.parse(response);
+            date = parseFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return date;
     }
 
-    public static boolean isToday(String response){
+    public static boolean isToday(String dateTime){
         Calendar cal = Calendar.getInstance();
         final String OLD_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
         SimpleDateFormat parseFormat = new SimpleDateFormat(OLD_FORMAT);
         try {
-            long milliseconds = parseFormat.parse(response).getTime();
+            long milliseconds = parseFormat.parse(dateTime).getTime();
             cal.setTimeInMillis(milliseconds);
         } catch (ParseException e) {
             e.printStackTrace();

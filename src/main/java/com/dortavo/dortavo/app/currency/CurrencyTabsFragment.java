@@ -291,13 +291,13 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     @Override
     public void showHotNews(ArrayList<String> notifications) {
         LoadingDialogFragment.hide();
-        hotNewsPanel.setAdapter(notifications);
+        hotNewsPanel.setNewsItems(notifications);
     }
 
     @Override
     public void showNotifications(ArrayList<String> notifications) {
         LoadingDialogFragment.hide();
-        hotNewsPanel.setAdapter(notifications);
+        hotNewsPanel.setNewsItems(notifications);
     }
 
     @Override

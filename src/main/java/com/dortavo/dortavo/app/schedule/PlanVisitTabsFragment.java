@@ -86,7 +86,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
     @Override
     public void showErrors(ArrayList<String> messages){
         // Errors go to the same panel as normal messages.
-        hotNewsPanel.setAdapter(messages);
+        hotNewsPanel.setNewsItems(messages);
     }
 
     public NotificationBannerPresenter getPresenter() {
@@ -163,7 +163,7 @@ public class PlanVisitTabsFragment extends OwnedFragment
 
     @Override
     public void showMessages(ArrayList<String> messages){
-        hotNewsPanel.setAdapter(messages);
+        hotNewsPanel.setNewsItems(messages);
     }
 
     @Override

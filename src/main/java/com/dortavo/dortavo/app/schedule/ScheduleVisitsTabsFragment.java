@@ -190,7 +190,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
 
     @Override
     public void showMessages(ArrayList<String> messages){
-        hotNewsPanel.setAdapter(messages);
+        hotNewsPanel.setNewsItems(messages);
     }
 
     /**
@@ -198,7 +198,7 @@ implements NotificationBannerPresenter.NotificationBannerView, SelectionListener
      */
     @Override
     public void showErrors(ArrayList<String> messages){
-        hotNewsPanel.setAdapter(messages);
+        hotNewsPanel.setNewsItems(messages);
     }
 
     @Override

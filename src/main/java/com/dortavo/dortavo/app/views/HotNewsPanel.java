@@ -80,7 +80,7 @@ public class HotNewsPanel extends FrameLayout implements View.OnClickListener, V
         listView.setAdapter(adapter);
         // Starts with the no-messages text and the closed strip unclickable until real items
         // arrive.
-        setAdapter(null);
+        setNewsItems(null);
 
         // close() and open() reuse this animator and change only its values. Each run starts from
         // the current y, so reversing mid-slide does not jump.
@@ -221,7 +221,7 @@ public class HotNewsPanel extends FrameLayout implements View.OnClickListener, V
         return false;
     }
 
-    public void setAdapter(ArrayList<String> items) {
+    public void setNewsItems(ArrayList<String> items) {
         CharSequence hotString = "";
         // A null list, an empty list, or a first item of a single space all count as no news.
         if (items != null && items.size() > 0 && !items.get(0).equals(" ")) {

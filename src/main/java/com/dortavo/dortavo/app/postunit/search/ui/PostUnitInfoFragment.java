@@ -300,12 +300,12 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
 
     @Override
     public void showNotifications(ArrayList<String> alerts) {
-        hotNewsPanel.setAdapter(alerts);
+        hotNewsPanel.setNewsItems(alerts);
     }
 
     @Override
     public void showErrors(ArrayList<String> errorAlerts) {
-        hotNewsPanel.setAdapter(errorAlerts);
+        hotNewsPanel.setNewsItems(errorAlerts);
     }
 
     @Override

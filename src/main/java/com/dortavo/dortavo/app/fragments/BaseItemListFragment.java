@@ -8,7 +8,6 @@ import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchAct
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import com.dortavo.dortavo.R;
-import com.dortavo.dortavo.app.activities.main.MainActivity;
 import com.dortavo.dortavo.app.history.list.ObjectListAdapter;
 import com.dortavo.dortavo.app.util.RecyclerSetup;
 import com.dortavo.dortavo.base.fragment.OwnedFragment;
@@ -61,7 +60,7 @@ public abstract class BaseItemListFragment extends OwnedFragment
         if (snackbar != null && snackbar.isShown())
             snackbar.dismiss();
 
-        snackbar = ((MainActivity) getActivity()).makeSnackbar(getString(R.string.item_deleted), Snackbar.LENGTH_LONG);
+        snackbar = getMainActivity().makeSnackbar(getString(R.string.item_deleted), Snackbar.LENGTH_LONG);
         snackbar.setAction(getString(R.string.cancel), new UndoClickListener(this));
         snackbar.show();
     }

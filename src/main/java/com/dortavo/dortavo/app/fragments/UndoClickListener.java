@@ -4,7 +4,6 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.dortavo.dortavo.R;
-import com.dortavo.dortavo.app.activities.main.MainActivity;
 
 /**
  * Action for the snackbar that onItemDeleted posts. It calls the fragment's onUndoDelete hook
@@ -25,6 +24,6 @@ class UndoClickListener implements View.OnClickListener {
         fragment.onUndoDelete();
         // should restore items
         
-        ((MainActivity) fragment.getActivity()).makeSnackbar(fragment.getString(R.string.item_restored), Snackbar.LENGTH_SHORT).show();
+        fragment.getMainActivity().makeSnackbar(fragment.getString(R.string.item_restored), Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,7 @@ class CloseButtonListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Destroys the popup WebView held by the fragment, then closes the dialog that showed it.
         chromeClient.fragment.popupWebView.destroy();
         dialogInterface.dismiss();

@@ -99,7 +99,7 @@ public class WebViewFragment extends PermissionFragment implements DialogListene
 
     public void setUpWebView (View rootView, final String url){
         webView = rootView.findViewById(R.id.webview);
-        webView.setWebViewClient(new PageWebViewClient(WebViewFragment.this));
+        webView.setWebViewClient(new PageWebViewClient(this));
         webView.loadUrl(url);
         WebSettings settings = webView.getSettings();
         CookieManager cookieManager = CookieManager.getInstance();

@@ -23,7 +23,7 @@ public class LoginTask extends SecondaryLoader {
 
     @Override
     public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
-        // Replies that arrive after the loader stops being active are dropped. Action ids other
+        // Replies that arrive after the loader stops being active are dropped. Operations other
         // than AUTH are ignored.
         if (isActive()) {
             switch (operation) {

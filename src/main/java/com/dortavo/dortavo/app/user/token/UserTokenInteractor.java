@@ -106,7 +106,7 @@ public class UserTokenInteractor extends SecondaryLoader {
     }
 
     public void requestUserInfo() {
-        // No input is sent for user info; onSuccess ignores args for this operation.
+        // No input is sent for user info.
         ApiRequest<UserGetInfoSM> request = RequestFactory.createNoInput(getHost(), getModuleKey());
 
         ApiRequestQueue.getInstance().add(request);

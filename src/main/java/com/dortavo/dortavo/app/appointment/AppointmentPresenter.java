@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Turns appointment API responses and errors into calls on the CalendarPresenter returned by
- * getAppointmentView(); the request methods below only build and queue requests.
+ * getPresenter(); the request methods below only build and queue requests.
  */
 public class AppointmentPresenter extends BaseLoader {
 
@@ -55,7 +55,7 @@ public class AppointmentPresenter extends BaseLoader {
 			case SERVICE_GET_INFO:
 				PostOfficeService postOfficeService = PostOfficeService.fromInfoServerModel(
 						((ZimoonTorimServerModels.ServiceGetInfoSM)response).Results);
-				getAppointmentView().onServiceUpdated(postOfficeService);
+				getPresenter().onServiceUpdated(postOfficeService);
 				break;
 			case SEARCH_AVAILABLE_DATES:
 				ZimoonTorimServerModels.SearchAvailableDatesSM datesSM = (ZimoonTorimServerModels.SearchAvailableDatesSM)response;
@@ -69,16 +69,16 @@ public class AppointmentPresenter extends BaseLoader {
 						dates.add(availableDate);
 					}
 				}
-				getAppointmentView().onDatesLoaded(dates);
+				getPresenter().onDatesLoaded(dates);
 				break;
 			case SEARCH_AVAILABLE_SLOTS:
 				final ZimoonTorimServerModels.SearchAvailableSlotsSM slotsSM = (ZimoonTorimServerModels.SearchAvailableSlotsSM)response;
 				// A null slot list gets the same onHoursError treatment as a failed request in
 				// onError.
 				if (slotsSM.Results != null) {
-					getAppointmentView().onHoursLoaded(AvailableTimeSlot.fromSM(slotsSM.Results), (AvailableDate)tag);
+					getPresenter().onHoursLoaded(AvailableTimeSlot.fromSM(slotsSM.Results), (AvailableDate)tag);
 				} else {
-					getAppointmentView().onHoursError((AvailableDate)tag);
+					getPresenter().onHoursError((AvailableDate)tag);
 				}
 				break;
 			case ORGANIZATION_IDENTIFY:
@@ -86,10 +86,10 @@ public class AppointmentPresenter extends BaseLoader {
 				// Success is tested first, so Results is only read when the call succeeded.
 				if (identifySM.Success && identifySM.Results.IsIdentified) {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
-					getAppointmentView().onPhoneIdentified((String)tag, true);
+					getPresenter().onPhoneIdentified((String)tag, true);
 				} else {
 					//not found logic
-					getAppointmentView().onPhoneError();
+					getPresenter().onPhoneError();
 				}
 				break;
 			case PHONE_NUMBER_IDENTIFY:
@@ -98,27 +98,27 @@ public class AppointmentPresenter extends BaseLoader {
 					Crashlytics.log(LOG_TAG + " onResponseSuccess() ORGANIZATION_IDENTIFY " + toString());
 					// false: after a number change nothing is booked, unlike after
 					// ORGANIZATION_IDENTIFY.
-					getAppointmentView().onPhoneIdentified((String)tag, false);
+					getPresenter().onPhoneIdentified((String)tag, false);
 				} else {
 					//not found logic
-					getAppointmentView().onPhoneError();
+					getPresenter().onPhoneError();
 				}
 				break;
 			case APPOINTMENT_SET:
 				final ZimoonTorimServerModels.AppointmentSetSM appointmentSetSM = ((ZimoonTorimServerModels.AppointmentSetSM)response);
 
 				if (appointmentSetSM.Success) {
-					getAppointmentView().onAppointmentSet((CalendarPresenter.AppointmentDraft)tag, new Appointment(appointmentSetSM.Results));
+					getPresenter().onAppointmentSet((CalendarPresenter.AppointmentDraft)tag, new Appointment(appointmentSetSM.Results));
 				} else {
-					getAppointmentView().onSetAppointmentError();
+					getPresenter().onSetAppointmentError();
 				}
 				break;
 			case USER_SIGN_OUT:
 				ZimoonTorimServerModels.UserSignOutSM sm = (ZimoonTorimServerModels.UserSignOutSM)response;
 				if (sm.Success) {
-					getAppointmentView().onPhoneNumberChanged((String)tag);
+					getPresenter().onPhoneNumberChanged((String)tag);
 				} else {
-					getAppointmentView().hideLoading();
+					getPresenter().hideLoading();
 				}
 				break;
 			default:
@@ -142,9 +142,9 @@ public class AppointmentPresenter extends BaseLoader {
 	}
 
 	/**
-	 * The module must be a CalendarPresenter, or every view call throws.
+	 * The module must be a CalendarPresenter, or every call on it throws.
 	 */
-	protected CalendarPresenter getAppointmentView() {
+	protected CalendarPresenter getPresenter() {
 		return (CalendarPresenter)getOwner();
 	}
 
@@ -156,23 +156,23 @@ public class AppointmentPresenter extends BaseLoader {
 		switch (operation) {
 
 			case SERVICE_GET_INFO:
-				getAppointmentView().onServiceInfoError();
+				getPresenter().onServiceInfoError();
 				break;
 			case SEARCH_AVAILABLE_DATES:
-				getAppointmentView().onDataError();
+				getPresenter().onDataError();
 				break;
 			case SEARCH_AVAILABLE_SLOTS:
-				getAppointmentView().onHoursError((AvailableDate)tag);
+				getPresenter().onHoursError((AvailableDate)tag);
 				break;
 			case ORGANIZATION_IDENTIFY:
 			case PHONE_NUMBER_IDENTIFY:
-				getAppointmentView().onPhoneError();
+				getPresenter().onPhoneError();
 				break;
 			case APPOINTMENT_SET:
-				getAppointmentView().onSetAppointmentFailure();
+				getPresenter().onSetAppointmentFailure();
 				break;
 			case USER_SIGN_OUT:
-				getAppointmentView().hideLoading();
+				getPresenter().hideLoading();
 				break;
 			default:
 				handleDefault(screen, operation, error, tag);
@@ -212,7 +212,7 @@ public class AppointmentPresenter extends BaseLoader {
 			Crashlytics.logException(new Exception("Duplicate appointment set"));
 			// Every repeat inside the window is dropped. No answer comes for it, so the loading
 			// shown for it is hidden here.
-			getAppointmentView().hideLoading();
+			getPresenter().hideLoading();
 			return;
 		} else {
 			// The time is stamped only for requests that are sent; a dropped repeat does not

@@ -26,7 +26,7 @@ public class MyVisitsRequestHandler extends BaseLoader
         super(presenter);
     }
 
-    protected MyVisitsPresenter getMyVisitsPresenter() {
+    protected MyVisitsPresenter getPresenter() {
         return (MyVisitsPresenter)getOwner();
     }
 
@@ -51,7 +51,7 @@ public class MyVisitsRequestHandler extends BaseLoader
                         Visit visit = Visit.fromServerModel(visitSM);
                         visits.add(visit);
                     }
-                    getMyVisitsPresenter().onVisitsLoaded(visits);
+                    getPresenter().onVisitsLoaded(visits);
                     break;
                 default:
                     // Other operations go to the base class handling.
@@ -67,7 +67,7 @@ public class MyVisitsRequestHandler extends BaseLoader
             switch (operation) {
                 case VISIT_GET_FUTURE:
                     // Only a future-visits failure is shown as a load error.
-                    getMyVisitsPresenter().showLoadError();
+                    getPresenter().showLoadError();
                     break;
                 default:
                     handleDefault(screen, operation, error, tag);

@@ -7,8 +7,8 @@ import app.screens.ScreenFactory;
 
 public class BannerEventHandler extends BaseLoader {
 
-    public BannerEventHandler(NotificationBannerPresenter notifyView) {
-        super(notifyView);
+    public BannerEventHandler(NotificationBannerPresenter presenter) {
+        super(presenter);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class MapsEventHandler extends BaseLoader {
     }
 
     @Override
-    public <D> void onResponse(Screen screen, ApiOperation operation, D data, Object requestParam) {
+    public <T> void onResponse(Screen screen, ApiOperation operation, T response, Object tag) {
         if(!isActive()) {
             return;
         }
@@ -25,7 +25,7 @@ public class MapsEventHandler extends BaseLoader {
         switch (operation){
 
             default:
-                handleDefault(screen, operation, data, requestParam);
+                handleDefault(screen, operation, response, tag);
                 break;
         }
 

@@ -202,8 +202,8 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     @Override
-    protected void onAttach(boolean start) {
-        super.onAttach(start);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
         // postOffice must be set before attach; the fragment does this in onCreate.
         getCalendarView().showOfficeInfo(postOffice.getName(), postOffice.getAddress(), postOffice.getCity());
@@ -214,12 +214,12 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
             loadServiceInfo(postOffice.getServiceId());
         }
 
-        // The first attach loads dates. Later attaches reuse the adapter, and a start forces a
-        // full rebuild because the view is new.
+        // The first attach loads dates. Later attaches reuse the adapter, and a new view forces a
+        // full rebuild.
         if (datesAdapter == null) {
             loadDates();
         } else {
-            if (start) {
+            if (newView) {
                 refreshDates(true);
             } else {
                 refreshDates(false);

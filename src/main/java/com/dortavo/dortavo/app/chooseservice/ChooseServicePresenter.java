@@ -70,17 +70,17 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
   }
 
   @Override
-  protected void onAttach(boolean onFirstAttach) {
-    super.onAttach(onFirstAttach);
-    if (onFirstAttach) {
+  protected void onAttach(boolean newView) {
+    super.onAttach(newView);
+    if (newView) {
       // setPostOffice must be called before the first attach; the fragment does this in onCreate.
       getView().showPostOffice(postOffice.getName(), postOffice.getAddress(), postOffice.getCity());
     }
-    // No adapter means no results have arrived yet. On first attach the new view doesn't hold the
+    // No adapter means no results have arrived yet. A new view doesn't hold the
     // adapter yet, so it must be passed again; later attaches only refresh the list.
     if (adapter == null) {
       requestServices();
-    } else if (onFirstAttach) {
+    } else if (newView) {
       updateList(true);
     } else {
       updateList(false);

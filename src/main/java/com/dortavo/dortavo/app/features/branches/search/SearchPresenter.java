@@ -136,14 +136,14 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     @Override
-    protected void onAttach(boolean first) {
-        super.onAttach(first);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
         // Loading on attach happens only once the fragment has requested the list.
         if (getView().isListVisible()) {
             if (!AppDataCache.getInstance().hasToken()) {
                 getView().showLoadError();
             } else {
-                loadPostOffices(first);
+                loadPostOffices(newView);
             }
         }
     }

@@ -80,7 +80,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     /**
-     * The flag is what isListVisible reports, and the presenter pushes list updates only while it
+     * The flag is what isListRequested reports, and the presenter pushes list updates only while it
      * is set.
      */
     public void requestList() {
@@ -179,14 +179,14 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         // Without fine-location permission, either show an indefinite snackbar whose action
         // requests it, or request it directly. Both paths use request code 1.
-        if (false == isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (false == isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Snackbar snackbar = getMainActivity().makeSnackbar(getString(R.string.location_permission_rationale_hebrew), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(getString(R.string.approve), new LocationPermissionListener(this));
                 snackbar.show();
             } else {
                 //-- go ahead and ask
-                requestPermissionTracked(android.Manifest.permission.ACCESS_FINE_LOCATION, 1);
+                requestPermissionTracked(Manifest.permission.ACCESS_FINE_LOCATION, 1);
             }
         }
     }
@@ -256,7 +256,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean isListVisible() {
+    public boolean isListRequested() {
         // Reports whether the list was requested, not which child is currently shown.
         return listRequested;
     }
@@ -338,11 +338,11 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

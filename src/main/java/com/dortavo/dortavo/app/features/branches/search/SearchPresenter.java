@@ -51,7 +51,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         return (SearchView) getListener();
     }
 
-    private PostOfficesPresenter getPostOfficeApi() {
+    private PostOfficesPresenter getPostOfficesPresenter() {
         return (PostOfficesPresenter) getSecondaryModule(ScreenFactory.Screen.POST_OFFICES);
     }
 
@@ -65,7 +65,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
                 getView().onRefresh();
             }
             // The first page always starts at offset 1, with 15 items.
-            getPostOfficeApi().searchLocations(1, 15, searchQuery);
+            getPostOfficesPresenter().searchLocations(1, 15, searchQuery);
         }else {
             showNoConnection();
         }
@@ -139,7 +139,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     protected void onAttach(boolean newView) {
         super.onAttach(newView);
         // Loading on attach happens only once the fragment has requested the list.
-        if (getView().isListVisible()) {
+        if (getView().isListRequested()) {
             if (!AppDataCache.getInstance().hasToken()) {
                 getView().showLoadError();
             } else {
@@ -154,7 +154,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
             // the next eligible update then sets the adapter.
             reloadPending = true;
         }
-        if(isRegistered() && getView().isListVisible()) {
+        if(isRegistered() && getView().isListRequested()) {
             if (reloadPending) {
                 reloadPending = false;
                 getView().setAdapter(adapter);
@@ -170,7 +170,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     @Override
     public void onLoadMore(int offset) {
         if(getLoader().isNetworkAvailable()) {
-            getPostOfficeApi().searchLocations(offset, 15, searchQuery);
+            getPostOfficesPresenter().searchLocations(offset, 15, searchQuery);
         }else {
             showNoConnection();
         }
@@ -192,7 +192,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
         searchQuery = query;
         //-- invoke exceptional dataUpdate
         if(getLoader().isNetworkAvailable()) {
-            getPostOfficeApi().searchLocations(1, 15, searchQuery);
+            getPostOfficesPresenter().searchLocations(1, 15, searchQuery);
         }else {
             showNoConnection();
         }
@@ -208,7 +208,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
 
         void onListUpdated(boolean hasOffices);
 
-        boolean isListVisible();
+        boolean isListRequested();
 
         void onRefresh();
     }

@@ -1,5 +1,6 @@
 package com.dortavo.dortavo.app.fragments.zimoon_torim.around_me_map;
 
+import android.Manifest;
 import android.app.FragmentTransaction;
 import android.location.Location;
 import android.os.Bundle;
@@ -244,9 +245,8 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
 
     @Override
     public View getInfoContents(Marker marker) {
-        View ret = null;
         FrameLayout parent = new FrameLayout(getActivity());
-        ret = getActivity().getLayoutInflater().inflate(R.layout.map_info_window_zimoon, parent);
+        View ret = getActivity().getLayoutInflater().inflate(R.layout.map_info_window_zimoon, parent);
         // Relies on the three-field snippet built in addMarkers.
         String[] splitted = marker.getSnippet().split("&");
         String address = splitted[0];
@@ -313,14 +313,14 @@ public class AroundMeMapFragment extends PermissionFragment<ScreenType> implemen
     public void checkLocationPermission() {
         if (!LocationUtils.hasLocationPermission()) {
             String[] permissions = new String[]{
-                    android.Manifest.permission.ACCESS_FINE_LOCATION,
-                    android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
             };
 
             // A rationale is shown only when the system reports that one should be; otherwise both
             // permissions are requested at once.
-            if (FragmentCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                    || FragmentCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 // Provide an additional rationale to the user. This would happen if the user denied the
                 // request previously, but didn't select the "Don't ask again" option.

@@ -97,7 +97,7 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
     App.pauseBriefly();
     PostOfficeService service = (PostOfficeService) adapterView.getAdapter().getItem(pos);
     AnalyticsTracker.sendEvent(App.getContext().getString(R.string.zimoon_tor_toolbar_headline), "Select Service", service.getName());

@@ -124,7 +124,7 @@ public class AroundMeListFragment extends PermissionFragment implements
      * Handler called when a Post Office has been selected in the list
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         App.pauseBriefly();
 
         getAppHost().hideKeyboard();

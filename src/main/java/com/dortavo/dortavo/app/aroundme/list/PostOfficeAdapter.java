@@ -137,12 +137,12 @@ public class PostOfficeAdapter extends BaseAdapter implements View.OnClickListen
 
 
         // Setting options for the favorites-list
-        int selected = AppDataCache.getInstance().getFavoritePostUnitId();
+        int favoriteId = AppDataCache.getInstance().getFavoritePostUnitId();
 
         // 0 means no favorite is set, so a post office whose id is 0 can never show as the
         // favorite.
-        if (selected != 0) { // If the user chose a favorite PO
-            if (selected == po.getId()) { // This item is the favorite
+        if (favoriteId != 0) { // If the user chose a favorite PO
+            if (favoriteId == po.getId()) { // This item is the favorite
                 convertView.setBackgroundResource(R.color.white);
                 holder.favoriteView.setText(R.string.post_office_remove_fav);
             } else { // This item is not favorite

@@ -90,11 +90,11 @@ public class ItemScrollSnapListener implements AbsListView.OnScrollListener, Ada
 		// itemTops holds content-space tops and needs an entry for every position. With tops
 		// {0,100,200,300}, first visible 1, child top -20 and height 200: 120+100=220, and the
 		// first top above that is index 3, so the pending position is 2.
-		int itemTop = itemTops[firstVisibleItem] - firstChild.getTop();
-		int difference = itemTop + offset;
+		int scrollY = itemTops[firstVisibleItem] - firstChild.getTop();
+		int centreY = scrollY + offset;
 		pendingPosition = selectedPosition;
 		for (int i = 0; i < itemTops.length; i++) {
-			if (itemTops[i] > difference) {
+			if (itemTops[i] > centreY) {
 				pendingPosition = i - 1;
 				break;
 			}

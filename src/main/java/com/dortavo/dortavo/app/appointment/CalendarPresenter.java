@@ -157,8 +157,8 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
         return selectedTimeSlot;
     }
 
-    protected CalendarPresenter.CalendarView getCalendarView() {
-        return (CalendarPresenter.CalendarView) getListener();
+    protected CalendarView getCalendarView() {
+        return (CalendarView) getListener();
     }
 
     public void logout() {

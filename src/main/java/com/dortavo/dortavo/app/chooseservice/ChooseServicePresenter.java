@@ -105,8 +105,8 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
    * adapterPending remembers that the view still needs the adapter while no view is registered; it
    * is cleared only once showServices has run.
    */
-  private void updateList(boolean wasCreated) {
-    if (wasCreated) {
+  private void updateList(boolean fullRefresh) {
+    if (fullRefresh) {
       adapterPending = true;
     }
 

@@ -103,11 +103,10 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
 
     public void showOffices(ArrayList<PostOffice> places, int currentPage, String searchPhrase) {
         if (isActive()) {
-            PostOfficesView view = getView();
             // Reordering happens in place, which is why the return value can be ignored; nothing
             // reaches a detached view.
             moveFavoriteToTop(places);
-            view.showOffices(places, currentPage, searchPhrase);
+            getView().showOffices(places, currentPage, searchPhrase);
         }
     }
 

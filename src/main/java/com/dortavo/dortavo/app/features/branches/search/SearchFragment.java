@@ -213,9 +213,9 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     public void onListUpdated(boolean hasOffices) {
         // The map child may be absent; the list child is assumed present because both are added
         // together.
-        AroundMeMapFragment m = getMapFragment();
-        if (m != null) {
-            m.refreshMarkers();
+        AroundMeMapFragment mapFragment = getMapFragment();
+        if (mapFragment != null) {
+            mapFragment.refreshMarkers();
         }
         getPostOfficeListFragment().stopRefreshing();
         // The presenter passes true only when the adapter holds more than one item, so an office

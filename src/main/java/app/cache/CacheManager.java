@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import app.store.types.StoreKey;
 
+import com.crashlytics.android.Crashlytics;
 import com.dortavo.dortavo.app.App;
 
 import java.util.concurrent.ExecutorService;
@@ -92,7 +93,7 @@ public class CacheManager {
 
         @Override
         protected CachedValue doInBackground(CacheRecord... params) {
-            com.crashlytics.android.Crashlytics.log(params[0].getKey());
+            Crashlytics.log(params[0].getKey());
             return params[0].toCachedValue();
         }
 

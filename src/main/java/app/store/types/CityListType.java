@@ -1,10 +1,11 @@
 package app.store.types;
 
 import com.dortavo.dortavo.app.data.models.autocomplete.City;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * StoreKey uses getType() of an instance as the CITIES reflect type.
  */
-final class CityListType extends com.google.gson.reflect.TypeToken<ArrayList<City>> {}
+final class CityListType extends TypeToken<ArrayList<City>> {}

@@ -65,7 +65,7 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
 
     public int requestPermission(ResultCallback listener, String permission, int requestCode) {
         // The id sent to the platform comes from the shared counter, not from requestCode. The
-        // caller's code travels in PendingPermission and comes back as ownCode.
+        // caller's code travels in PendingPermission and comes back as requestCode.
         int requestId = PrefsIdCounter.getInstance("permissions_requests_persistent_id_provider_file_name").nextId();
 
         // Registered before the request is made, because onRequestPermissionsResult looks the
@@ -262,9 +262,9 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
 
         // One callback per permission, to the activity first and then to listeners in registration
         // order. isOwn is true only for the exact listener object that made the request.
-        for (int id = 0; id < permissions.length; id++) {
-            String permission = permissions[id];
-            int grantResult = grantResults[id];
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
+            int grantResult = grantResults[i];
 
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 onFailure(pendingPermission.listener == this, requestCode, permission,
@@ -313,7 +313,7 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
     @Override
     public boolean shouldShowRequestPermissionRationale(String permission) {
         // The platform method exists only from API 23; on earlier versions this reports false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return super.shouldShowRequestPermissionRationale(permission);
         }
         return false;
@@ -350,12 +350,12 @@ public class BaseFragmentActivity<EFT extends Enum<?>> extends AppCompatActivity
     }
 
     public void restorePendingPermissions(ResultCallback listener,
-                                          HashMap<Integer, Integer> inMemoryRequests) {
+                                          HashMap<Integer, Integer> savedRequests) {
         // Every restored id is bound to the same listener. The map values are the callers' own
         // request codes.
-        for (Integer savedId : inMemoryRequests.keySet()) {
+        for (Integer savedId : savedRequests.keySet()) {
             pendingPermissions.put(savedId,
-                    new PendingPermission(listener, inMemoryRequests.get(savedId)));
+                    new PendingPermission(listener, savedRequests.get(savedId)));
         }
     }
 

@@ -21,9 +21,9 @@ public class CacheableData<T> {
         this.lock = new Object();
     }
 
-    public static <T> CacheableData<T> create(StoreKey type, boolean cacheable) {
+    public static <T> CacheableData<T> create(StoreKey type, boolean fresh) {
         CacheableData<T> wrapper = new CacheableData<>();
-        return configure(wrapper, type, "", cacheable);
+        return configure(wrapper, type, "", fresh);
     }
 
     private void saveToCache() {

@@ -29,7 +29,7 @@ public class PagingHelper<E> {
 
     private int initialOffset;
 
-    private int pendingCount;
+    private int loadMorePosition;
 
     private boolean loading = false;
 
@@ -55,14 +55,14 @@ public class PagingHelper<E> {
         }
 
         // For example, 25 items with pageSize 10 give 3 pages; with offset 1 this is 29.
-        pendingCount = pageCount() * this.pageSize - this.initialOffset;
+        loadMorePosition = pageCount() * this.pageSize - this.initialOffset;
     }
 
     public void onScrolled(int position) {
 
-        // Fires only when scrolling forward and landing exactly on pendingCount, and only once
+        // Fires only when scrolling forward and landing exactly on loadMorePosition, and only once
         // until addItems or finishLoading clears loading.
-        if (!endReached && !loading && position > scrollPosition && pendingCount == position && listener != null) {
+        if (!endReached && !loading && position > scrollPosition && loadMorePosition == position && listener != null) {
             loading = true;
             // With 20 items and pageSize 10, ZERO asks for page 2 and ONE asks for page 3.
             listener.onLoadMore(pageCount() + getModeOrdinal());
@@ -79,7 +79,7 @@ public class PagingHelper<E> {
     }
 
     public int pageCount() {
-        return (int) Math.ceil((double) itemCount() / (double) pageSize);
+        return (int) Math.ceil((double) itemCount() / pageSize);
     }
 
     public int itemCount() {
@@ -116,7 +116,7 @@ public class PagingHelper<E> {
         if (hasFooter) {
             this.items.add(footer);
         }
-        pendingCount = pageCount() * pageSize - initialOffset;
+        loadMorePosition = pageCount() * pageSize - initialOffset;
         loading = false;
     }
 

@@ -21,13 +21,13 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
     private String name;
 
     /**
-     * The loader is built during construction, before subclass fields are set, so createModule
+     * The loader is built during construction, before subclass fields are set, so createLoader
      * must not depend on them.
      */
     protected DataProviderModule(String name) {
         super();
         this.name = name;
-        dataModule = createModule();
+        loader = createLoader();
     }
 
     protected void onDetach() {
@@ -44,7 +44,7 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
         }
     }
 
-    protected abstract BaseLoader createModule();
+    protected abstract BaseLoader createLoader();
 
     /**
      * Replaces any earlier listener without detaching it first.

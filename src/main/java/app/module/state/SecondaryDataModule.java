@@ -19,7 +19,7 @@ public abstract class SecondaryDataModule extends StatefulDataModule {
      */
     protected final void attach(Owner host, BaseLoader hostLoader) {
         this.host = host;
-        this.dataModule = createModule(hostLoader);
+        this.loader = createLoader(hostLoader);
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class SecondaryDataModule extends StatefulDataModule {
         host = null;
     }
 
-    protected abstract SecondaryLoader createModule(BaseLoader hostLoader);
+    protected abstract SecondaryLoader createLoader(BaseLoader hostLoader);
 
     protected final Owner getHost() {
         return host;

@@ -9,7 +9,7 @@ public abstract class StatefulDataModule<DT> extends ReleasableModule {
 
     private HashMap<DT, DataState> states = new HashMap<>();
 
-    protected Loader dataModule;
+    protected Loader loader;
 
     public StatefulDataModule() {
     }
@@ -32,9 +32,9 @@ public abstract class StatefulDataModule<DT> extends ReleasableModule {
     @Override
     public void release() {
         super.release();
-        if (dataModule != null) {
-            dataModule.release();
-            dataModule = null;
+        if (loader != null) {
+            loader.release();
+            loader = null;
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class StatefulDataModule<DT> extends ReleasableModule {
     protected abstract Loader getLoader();
 
     protected final Loader getDataModule() {
-        return dataModule;
+        return loader;
     }
 
     public synchronized void setState(DT type, DataState state) {

@@ -233,7 +233,7 @@ public class CalendarPresenter extends DataProviderModule implements Appointment
     }
 
     @Override
-    protected AppointmentPresenter createModule() {
+    protected AppointmentPresenter createLoader() {
         return new AppointmentPresenter(this);
     }
 

@@ -17,7 +17,7 @@ public class AuthRequest extends SecondaryDataModule {
     }
 
     /**
-     * Every call throws; this class gets its loader from createModule instead.
+     * Every call throws; this class gets its loader from createLoader instead.
      */
     @Override
     protected Loader getLoader() {
@@ -25,7 +25,7 @@ public class AuthRequest extends SecondaryDataModule {
     }
 
     @Override
-    protected SecondaryLoader createModule(BaseLoader hostLoader) {
+    protected SecondaryLoader createLoader(BaseLoader hostLoader) {
         return new LoginTask(this, hostLoader);
     }
 

@@ -18,7 +18,7 @@ public class BannerPresenter extends SecondaryDataModule implements BannerTask.B
     }
 
     @Override
-    protected BannerTask createModule(BaseLoader dataModule) {
+    protected BannerTask createLoader(BaseLoader dataModule) {
         return new BannerTask(this, dataModule);
     }
 

@@ -76,7 +76,7 @@ public class AppointmentCancelPresenter extends SecondaryDataModule implements A
     }
 
     @Override
-    protected AppointmentCancelTask createModule(BaseLoader dataModule) {
+    protected AppointmentCancelTask createLoader(BaseLoader dataModule) {
         return new AppointmentCancelTask(this, dataModule);
     }
 

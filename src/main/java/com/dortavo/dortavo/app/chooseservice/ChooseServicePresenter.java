@@ -41,7 +41,7 @@ public class ChooseServicePresenter extends DataProviderModule implements Choose
   }
 
   @Override
-  protected BaseLoader createModule() {
+  protected BaseLoader createLoader() {
     return new ChooseServiceRequestHandler(this);
   }
 

@@ -76,7 +76,7 @@ public class ChooseServiceRequestHandler extends BaseLoader {
   }
 
   /**
-   * The module is the presenter this handler was built with in createModule.
+   * The module is the presenter this handler was built with in createLoader.
    */
   protected ChooseServicePresenter getPresenter() {
     return (ChooseServicePresenter) getOwner();

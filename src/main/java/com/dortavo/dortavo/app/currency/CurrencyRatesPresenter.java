@@ -205,7 +205,7 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     }
 
     @Override
-    protected CurrencyRatesInteractor createModule() {
+    protected CurrencyRatesInteractor createLoader() {
         return new CurrencyRatesInteractor(this);
     }
 

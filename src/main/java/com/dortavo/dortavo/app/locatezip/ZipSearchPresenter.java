@@ -110,7 +110,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   @Override
-  protected ZipSearchTask createModule() {
+  protected ZipSearchTask createLoader() {
     return new ZipSearchTask(this);
   }
 

@@ -70,7 +70,7 @@ implements BannerPresenter.BannerView{
     }
 
     @Override
-    protected BaseLoader createModule(){
+    protected BaseLoader createLoader(){
         return new BannerEventHandler(this);
     }
 

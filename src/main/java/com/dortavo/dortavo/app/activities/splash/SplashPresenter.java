@@ -59,7 +59,7 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     }
 
     @Override
-    protected BaseLoader createModule() {
+    protected BaseLoader createLoader() {
         return new SplashRequestHandler(this);
     }
 

@@ -32,7 +32,7 @@ public class ConfirmationPresenter extends DataProviderModule implements Appoint
     }
 
     @Override
-    protected ConfirmationDispatcher createModule() {
+    protected ConfirmationDispatcher createLoader() {
         return new ConfirmationDispatcher(this);
     }
 

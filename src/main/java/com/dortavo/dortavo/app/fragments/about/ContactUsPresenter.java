@@ -4,8 +4,8 @@ import app.screens.ScreenFactory;
 import app.module.state.DataProviderModule;
 
 /**
- * Presenter for the CONTACT_US screen. Its data module is a ContactUsDispatcher built by
- * createModule.
+ * Presenter for the CONTACT_US screen. Its loader is a ContactUsDispatcher built by
+ * createLoader.
  */
 public class ContactUsPresenter extends DataProviderModule {
 
@@ -22,7 +22,7 @@ public class ContactUsPresenter extends DataProviderModule {
     }
 
     @Override
-    protected ContactUsDispatcher createModule() {
+    protected ContactUsDispatcher createLoader() {
         return new ContactUsDispatcher(this);
     }
 

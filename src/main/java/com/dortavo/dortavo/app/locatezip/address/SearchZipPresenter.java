@@ -159,7 +159,7 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     @Override
-    protected SearchZipInteractor createModule() {
+    protected SearchZipInteractor createLoader() {
         return new SearchZipInteractor(this);
     }
 

@@ -20,7 +20,7 @@ public class LocationOfficesPresenter extends SecondaryDataModule {
     }
 
     @Override
-    protected LocationOfficesInteractor createModule(BaseLoader loader) {
+    protected LocationOfficesInteractor createLoader(BaseLoader loader) {
         // Each call builds a fresh interactor bound to this module and loader.
         return new LocationOfficesInteractor(this, loader);
     }

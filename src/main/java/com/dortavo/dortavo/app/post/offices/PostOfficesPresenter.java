@@ -45,7 +45,7 @@ public class PostOfficesPresenter extends SecondaryDataModule implements PostOff
     }
 
     @Override
-    protected PostOfficesInteractor createModule(BaseLoader loader) {
+    protected PostOfficesInteractor createLoader(BaseLoader loader) {
         return new PostOfficesInteractor(this, loader);
     }
 

@@ -181,7 +181,7 @@ public class PostUnitSearchPresenter extends SecondaryDataModule
   }
 
   @Override
-  protected PostUnitSearchLoader createModule(BaseLoader loader) {
+  protected PostUnitSearchLoader createLoader(BaseLoader loader) {
     return new PostUnitSearchLoader(this, loader);
   }
 

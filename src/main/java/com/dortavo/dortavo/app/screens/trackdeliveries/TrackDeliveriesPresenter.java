@@ -32,7 +32,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
     }
 
     @Override
-    protected TrackDeliveriesInteractor createModule(BaseLoader requestor) {
+    protected TrackDeliveriesInteractor createLoader(BaseLoader requestor) {
         return new TrackDeliveriesInteractor(this, requestor);
     }
 

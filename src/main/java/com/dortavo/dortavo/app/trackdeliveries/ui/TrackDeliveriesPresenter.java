@@ -105,7 +105,7 @@ public class TrackDeliveriesPresenter
     }
 
     @Override
-    protected TrackDeliveriesModel createModule() {
+    protected TrackDeliveriesModel createLoader() {
         return new TrackDeliveriesModel(this);
     }
 

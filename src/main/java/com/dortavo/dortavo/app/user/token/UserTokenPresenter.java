@@ -41,7 +41,7 @@ public class UserTokenPresenter extends SecondaryDataModule implements UserToken
     }
 
     @Override
-    protected UserTokenInteractor createModule(BaseLoader loader) {
+    protected UserTokenInteractor createLoader(BaseLoader loader) {
         return new UserTokenInteractor(this, loader);
     }
 

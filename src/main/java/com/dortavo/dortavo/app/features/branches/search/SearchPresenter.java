@@ -33,7 +33,7 @@ public class SearchPresenter extends DataProviderModule implements PostOfficesPr
     }
 
     @Override
-    protected BaseLoader createModule() {
+    protected BaseLoader createLoader() {
         return new SearchEventDispatcher(this);
     }
 

@@ -134,7 +134,7 @@ public class ResultsFilterPresenter
     }
 
     @Override
-    protected BaseLoader createModule() {
+    protected BaseLoader createLoader() {
         return new PostUnitFilterPresenter(this);
     }
 

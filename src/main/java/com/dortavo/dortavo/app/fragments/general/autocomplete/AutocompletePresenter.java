@@ -80,7 +80,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
     }
 
     @Override
-    protected BaseLoader createModule() {return new AutocompleteRequestHandler(this);}
+    protected BaseLoader createLoader() {return new AutocompleteRequestHandler(this);}
 
     /**
      * @return a reference to the UI side of this module
@@ -250,7 +250,7 @@ public class AutocompletePresenter extends DataProviderModule implements Autocom
 
     @Override
     protected AutocompleteRequestHandler getLoader() {
-        // The cast relies on createModule returning an AutocompleteRequestHandler.
+        // The cast relies on createLoader returning an AutocompleteRequestHandler.
         return (AutocompleteRequestHandler) getDataModule();
     }
 

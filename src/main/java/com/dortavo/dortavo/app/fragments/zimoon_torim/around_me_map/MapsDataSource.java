@@ -17,13 +17,13 @@ public class MapsDataSource extends DataProviderModule {
     }
 
     @Override
-    protected MapsEventHandler createModule() {
+    protected MapsEventHandler createLoader() {
         return new MapsEventHandler(this);
     }
 
     @Override
     protected MapsEventHandler getLoader() {
-        // The cast holds only while the data module is the one built by createModule.
+        // The cast holds only while the loader is the one built by createLoader.
         return (MapsEventHandler) getDataModule();
     }
 }

@@ -44,7 +44,7 @@ public class BannerNotificationsPresenter
   }
 
   @Override
-  protected BaseLoader createModule() {
+  protected BaseLoader createLoader() {
     return new EventDispatcher(this);
   }
 

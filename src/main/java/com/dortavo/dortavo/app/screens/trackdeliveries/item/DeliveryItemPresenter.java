@@ -30,7 +30,7 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     }
 
     @Override
-    protected DeliveryItemInteractor createModule() {
+    protected DeliveryItemInteractor createLoader() {
         return new DeliveryItemInteractor(this);
     }
 

@@ -54,7 +54,7 @@ public class MyVisitsPresenter extends DataProviderModule implements MyVisitsReq
     }
 
     @Override
-    protected BaseLoader createModule() {
+    protected BaseLoader createLoader() {
         return new MyVisitsRequestHandler(this);
     }
 

@@ -76,8 +76,8 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
         // Values are copied before each secondary module is released, then the map is cleared.
         if (secondaryModules != null) {
             ArrayList<SecondaryDataModule> modules = new ArrayList<>(secondaryModules.values());
-            for (SecondaryDataModule dm : modules) {
-                dm.release();
+            for (SecondaryDataModule module : modules) {
+                module.release();
             }
             secondaryModules.clear();
         }
@@ -112,12 +112,12 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
      * the requested screen.
      */
     protected final void addSecondaryModule(Screen type) {
-        SecondaryDataModule dm = ModuleRegistry.getInstance().createSecondaryModule(name, type);
+        SecondaryDataModule module = ModuleRegistry.getInstance().createSecondaryModule(name, type);
         if (secondaryModules == null) {
             secondaryModules = new EnumMap<>(Screen.class);
         }
-        dm.attach(this, (BaseLoader) getLoader());
-        secondaryModules.put(dm.getModuleKey(), dm);
+        module.attach(this, (BaseLoader) getLoader());
+        secondaryModules.put(module.getModuleKey(), module);
     }
 
     public interface Callback {

@@ -1,6 +1,10 @@
 package com.google.android.gms.maps.model.internal;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 
@@ -9,23 +13,23 @@ public interface IBitmapDescriptorFactoryDelegate extends IInterface {
     /**
      * Stub's only job here is asInterface; the Proxy below does the cross-process calls.
      */
-    abstract class Stub extends android.os.Binder implements com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate {
-        private static class Proxy implements com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate {
-            private android.os.IBinder remote;
+    abstract class Stub extends Binder implements IBitmapDescriptorFactoryDelegate {
+        private static class Proxy implements IBitmapDescriptorFactoryDelegate {
+            private IBinder remote;
 
-            Proxy(android.os.IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
             @Override
-            public android.os.IBinder asBinder() {
+            public IBinder asBinder() {
                 return this.remote;
             }
 
             @Override
-            public IObjectWrapper b(int resourceId) throws android.os.RemoteException {
-                android.os.Parcel data = android.os.Parcel.obtain();
-                android.os.Parcel reply = android.os.Parcel.obtain();
+            public IObjectWrapper b(int resourceId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
                     data.writeInt(resourceId);
@@ -43,17 +47,17 @@ public interface IBitmapDescriptorFactoryDelegate extends IInterface {
             }
         }
 
-        public static com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate asInterface(android.os.IBinder iBinder) {
+        public static IBitmapDescriptorFactoryDelegate asInterface(IBinder iBinder) {
             // A null binder gives null, not a Proxy.
             if (iBinder == null) {
                 return null;
             }
-            android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // A binder from the same process hands back its local implementation; any other binder
             // gets wrapped in a Proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate)) ? new com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate.Stub.Proxy(iBinder) : (com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof IBitmapDescriptorFactoryDelegate)) ? new Proxy(iBinder) : (IBitmapDescriptorFactoryDelegate) queryLocalInterface;
         }
     }
 
-    IObjectWrapper b(int i) throws android.os.RemoteException;
+    IObjectWrapper b(int resourceId) throws RemoteException;
 }

@@ -327,21 +327,21 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         // Collapsing sheet
         collapsingLayout.setFinalCollapsingLayoutYPosition(-collapsingLayoutOffset);
 
-        int p1 = resources.getDimensionPixelOffset(R.dimen.input_text_size_collapsed_minimum_margin);
-        int p2 = resources.getDimensionPixelOffset(R.dimen.input_text_box_height_collapsed);
+        int rowMargin = resources.getDimensionPixelOffset(R.dimen.input_text_size_collapsed_minimum_margin);
+        int rowHeight = resources.getDimensionPixelOffset(R.dimen.input_text_box_height_collapsed);
         // Space kept for two collapsed rows, each with its margin. Example: a 8 px margin and a 40
         // px row give 96 px.
-        int occupied = p1 * 2 + p2 * 2;
-        int h = recyclerContainerOffset - occupied;
-        collapsingLayout.setFinalRecyclerViewContainerYPosition(-h);
+        int occupied = rowMargin * 2 + rowHeight * 2;
+        int recyclerContainerShift = recyclerContainerOffset - occupied;
+        collapsingLayout.setFinalRecyclerViewContainerYPosition(-recyclerContainerShift);
 
         // Width changes
         int screenWidth = resources.getDisplayMetrics().widthPixels;
         collapsedAddressWidth = screenWidth * 5 / 7;
         collapsedPobWidth = screenWidth / 7;
 
-        int p = resources.getDimensionPixelSize((R.dimen.input_text_box_horizontal_margins));
-        expandedFieldWidth = screenWidth - p * 2;
+        int margin = resources.getDimensionPixelSize((R.dimen.input_text_box_horizontal_margins));
+        expandedFieldWidth = screenWidth - margin * 2;
 
         // Example: 1080 - 154 - 3 * 48 = 782 px, added to the expanded X to get the full
         // horizontal travel.
@@ -394,10 +394,10 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         pobEditText.getLocationInWindow(windowLocation);
         // Converts the PO box's window Y into the receiver's coordinates, then adds getBottom for
         // the extra height.
-        int h = windowLocation[1] - windowTopOffset;
-        h += pobEditText.getBottom();
+        int receiverHeight = windowLocation[1] - windowTopOffset;
+        receiverHeight += pobEditText.getBottom();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) uncollapseTouchReceiver.getLayoutParams();
-        params.height = h;
+        params.height = receiverHeight;
         uncollapseTouchReceiver.setLayoutParams(params);
         uncollapseTouchReceiver.setVisibility(View.VISIBLE);
         uncollapseTouchReceiver.setOnTouchListener(this);
@@ -755,12 +755,12 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
         /*
          * Field paddings
          */
-        float x1 = resources.getDimensionPixelSize(R.dimen.address_horizontal_start_padding);
-        x1 = x1 * reverseRatio;
-        int x2 = resources.getDimensionPixelSize(R.dimen.input_text_box_horizontal_margins);
-        x2 = (int) (x2 * reverseRatio);
+        float startPadding = resources.getDimensionPixelSize(R.dimen.address_horizontal_start_padding);
+        startPadding = startPadding * reverseRatio;
+        int margin = resources.getDimensionPixelSize(R.dimen.input_text_box_horizontal_margins);
+        margin = (int) (margin * reverseRatio);
 
-        setFieldPadding(x1, x2);
+        setFieldPadding(startPadding, margin);
         // Clear field cross icon alpha
         float clickAlpha = 1 - offsetRatio * 20;
         clickAlpha = (clickAlpha > 0) ? clickAlpha : 0;
@@ -850,10 +850,10 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     /**
      * Street and number use the scaled start padding; entrance uses the scaled margin.
      */
-    private void setFieldPadding(float padding, int horizontal) {
-        streetTextView.setPadding(0, 0, (int) padding, 0);
-        streetNumberEditText.setPadding(0, 0, (int) padding, 0);
-        entranceEditText.setPadding(0, 0, horizontal, 0);
+    private void setFieldPadding(float startPadding, int margin) {
+        streetTextView.setPadding(0, 0, (int) startPadding, 0);
+        streetNumberEditText.setPadding(0, 0, (int) startPadding, 0);
+        entranceEditText.setPadding(0, 0, margin, 0);
     }
 
     private void setPobHeightAndWidth(int height, int width) {
@@ -913,16 +913,16 @@ public class LocateZipByAddressFragment extends BaseItemListFragment
     }
 
     // Check if TextView text field is empty
-    private boolean isFieldEmpty(TextView fieldOne) {
-        return TextUtils.isEmpty(fieldOne.getText());
+    private boolean isFieldEmpty(TextView field) {
+        return TextUtils.isEmpty(field.getText());
     }
 
     // Height of RecyclerView container for collapsed sheet
     int computeVisibleOffset(View containerView) {
         Resources r = App.getContext().getResources();
-        int p1 = r.getDimensionPixelOffset(R.dimen.input_text_size_collapsed_minimum_margin);
-        int p2 = r.getDimensionPixelOffset(R.dimen.input_text_box_height_collapsed);
-        int occupied = p1 * 2 + p2 * 2;
+        int rowMargin = r.getDimensionPixelOffset(R.dimen.input_text_size_collapsed_minimum_margin);
+        int rowHeight = r.getDimensionPixelOffset(R.dimen.input_text_box_height_collapsed);
+        int occupied = rowMargin * 2 + rowHeight * 2;
         int height = containerView.findViewById(R.id.collapsing_layout).getHeight();
         height = containerView.getHeight() + height - occupied;
         if (height >= 0) {

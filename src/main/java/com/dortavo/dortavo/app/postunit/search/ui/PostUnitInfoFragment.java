@@ -76,9 +76,9 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         return super.onBackPressed();
     }
 
-    public static PostUnitInfoFragment newInstance(Bundle pArguments) {
+    public static PostUnitInfoFragment newInstance(Bundle arguments) {
         PostUnitInfoFragment fragment = new PostUnitInfoFragment();
-        fragment.setArguments(pArguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -270,7 +270,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         loadHotNews();
     }
 
-    private void addOpenHoursRow(String pText, ViewGroup pContainerView, boolean pIsFirstRow) {
+    private void addOpenHoursRow(String text, ViewGroup containerView, boolean isFirstRow) {
         TextView tv = new OpenSansHebrewRegularTextView(App.getContext());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -278,7 +278,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         lp.setMargins(0, getResources().getDimensionPixelSize(R.dimen.post_unit_info_open_hours_top_margin), 0, 0);
         lp.weight = 1;
         tv.setLayoutParams(lp);
-        tv.setText(pText);
+        tv.setText(text);
         // getDimension returns pixels, and dividing by density gives a value that setTextSize
         // reads as sp. For example, a 14sp dimension at density 2.0 and font scale 1.0 reads 28px
         // and is passed as 14.
@@ -286,7 +286,7 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
         tv.setTextSize(sizeInSp);
         int color = ContextCompat.getColor(App.getContext(), R.color.text_color_dark_gray);
         tv.setTextColor(color);
-        pContainerView.addView(tv);
+        containerView.addView(tv);
     }
 
     private void loadHotNews() {

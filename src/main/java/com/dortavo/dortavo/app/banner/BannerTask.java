@@ -23,7 +23,7 @@ public class BannerTask extends SecondaryLoader {
 
     @Override
     public <T> void onSuccess(ScreenFactory.Screen screen, ApiOperation operation, T response, Object tag) {
-        // Action ids other than BANNER_NOTIFICATIONS are ignored, and nothing is delivered once
+        // Operations other than BANNER_NOTIFICATIONS are ignored, and nothing is delivered once
         // inactive.
         if (isActive()) {
             switch (operation) {

@@ -41,7 +41,7 @@ public class TrackDeliveriesPresenter extends SecondaryDataModule implements Tra
      * @param barcode barcode to track
      */
     public void trackDelivery(String barcode) {
-        // The same input object comes back as providedData, and the interactor reads the barcode
+        // The same input object comes back as the tag, and the interactor reads the barcode
         // from it there.
         DeliveryInputSM deliveryInput = new DeliveryInputSM(barcode, RequestUtils.getDeviceIpAddress(true));
         getLoader().fetchDelivery(deliveryInput);

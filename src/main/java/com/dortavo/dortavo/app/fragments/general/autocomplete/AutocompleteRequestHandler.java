@@ -31,7 +31,7 @@ public class AutocompleteRequestHandler extends BaseLoader {
     /**
      * Got data from the server: hands the cities or streets to the presenter.
      *
-     * @param apiOperation
+     * @param operation
      * @param response
      * @param tag
      */

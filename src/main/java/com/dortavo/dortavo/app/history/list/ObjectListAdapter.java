@@ -14,6 +14,7 @@ import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAct
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
@@ -81,7 +82,7 @@ public class ObjectListAdapter extends RecyclerView.Adapter<ObjectListAdapter.Ob
         this.highlightFirst = highlight;
     }
 
-    public static class ObjectViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder {
+    public static class ObjectViewHolder extends AbstractSwipeableItemViewHolder {
 
         private final LinearLayout container;
         private final ImageView icon;

@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v13.app.FragmentCompat;
 import android.support.v4.content.ContextCompat;
@@ -657,13 +658,13 @@ public class PostUnitSearchResultsFilterFragment extends OwnedFragment implement
         // the sections again.
         switch (type) {
             case GPS_REQUIREMENT: {
-                Intent intent = new Intent(android.provider.Settings
+                Intent intent = new Intent(Settings
                         .ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 1);
                 break;
             }
             case CONNECTION: {
-                Intent intent = new Intent(android.provider.Settings
+                Intent intent = new Intent(Settings
                         .ACTION_SETTINGS);
                 startActivityForResult(intent, 1);
                 break;

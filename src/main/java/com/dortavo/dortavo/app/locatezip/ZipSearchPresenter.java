@@ -35,7 +35,7 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
 
   private ArrayList<ZipAddressData> loadHistory() {
     if (AppDataCache.getInstance().getZipSearchResults() != null) {
-      return (ArrayList<ZipAddressData>) AppDataCache.getInstance().getZipSearchResults().get();
+      return AppDataCache.getInstance().getZipSearchResults().get();
     } else {
       return new ArrayList<>();
     }

@@ -48,7 +48,7 @@ public class SearchZipPresenter extends DataProviderModule implements
         // With nothing cached the list starts empty rather than null, so later add and remove
         // calls need no null checks.
         if (AppDataCache.getInstance().getZipAddresses() != null) {
-            zips = (ArrayList) AppDataCache.getInstance().getZipAddresses().get();
+            zips = AppDataCache.getInstance().getZipAddresses().get();
         } else {
             zips = new ArrayList<>();
         }

@@ -198,7 +198,7 @@ public class AutocompleteFragment extends OwnedFragment
         // Once the caller has the result, the parent fragment's onBackPressed is called to
         // step back from the search.
         caller.onItemSelected(type, result, cityName);
-        (((ScreenFragmentFactory)getParentFragment())).onBackPressed();
+        getParentScreen().onBackPressed();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class AutocompleteFragment extends OwnedFragment
     }
 
     /**
-     * The connection dialog is shown whatever the value of active; the presenter sends false only
+     * The connection dialog is shown whatever the value of connected; the presenter sends false only
      * when there is no network.
      */
     @Override

@@ -31,28 +31,28 @@ public class WorkingDays implements Parcelable {
             return;
         }
         for (WorkingDaysSM workingDaysSM : workingDaysSMs) {
-            ArrayList<WorkingHours> workingDays = getWorkingHoursList(workingDaysSM);
+            ArrayList<WorkingHours> dayHours = getWorkingHoursList(workingDaysSM);
             switch (workingDaysSM.mDayOfWeek) {
                 case 1:
-                    mSunday = workingDays;
+                    mSunday = dayHours;
                     break;
                 case 2:
-                    mMonday = workingDays;
+                    mMonday = dayHours;
                     break;
                 case 3:
-                    mTuesday = workingDays;
+                    mTuesday = dayHours;
                     break;
                 case 4:
-                    mWednesday = workingDays;
+                    mWednesday = dayHours;
                     break;
                 case 5:
-                    mThursday = workingDays;
+                    mThursday = dayHours;
                     break;
                 case 6:
-                    mFriday = workingDays;
+                    mFriday = dayHours;
                     break;
                 case 7:
-                    mSaturday = workingDays;
+                    mSaturday = dayHours;
                     break;
             }
         }

@@ -49,13 +49,13 @@ public abstract class DataProviderModule<DT> extends StatefulDataModule<DT> impl
     /**
      * Replaces any earlier listener without detaching it first.
      */
-    public final void attach(Callback listener, boolean active) {
+    public final void attach(Callback listener, boolean newView) {
         this.listener = listener;
         registered = true;
-        onAttach(active);
+        onAttach(newView);
     }
 
-    protected void onAttach(boolean active) {
+    protected void onAttach(boolean newView) {
 
     }
 

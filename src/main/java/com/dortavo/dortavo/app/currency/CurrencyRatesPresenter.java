@@ -168,12 +168,12 @@ public class CurrencyRatesPresenter extends DataProviderModule<CurrencyRatesPres
     }
 
     @Override
-    protected void onAttach(boolean freshAttach) {
-        super.onAttach(freshAttach);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
         // If tabs are not ready yet we should do nothing here
         if (getView().areTabsLoaded()) {
             // Otherwise onTabsReady starts the load once all three tabs exist.
-            loadRates(freshAttach);
+            loadRates(newView);
         }
     }
 

@@ -86,12 +86,12 @@ public class ZipSearchPresenter extends DataProviderModule implements ZipSearchT
   }
 
   @Override
-  protected void onAttach(boolean first) {
-    super.onAttach(first);
-    // History is reloaded from the cache on every attach. Only the first attach rebuilds the list
-    // view.
+  protected void onAttach(boolean newView) {
+    super.onAttach(newView);
+    // History is reloaded from the cache on every attach. Only the attach of a new view rebuilds
+    // the list view.
     addresses = loadHistory();
-    if (first) {
+    if (newView) {
       refreshList(true);
     } else {
       refreshList(false);

@@ -41,8 +41,8 @@ public class SplashPresenter extends DataProviderModule implements SplashRequest
     }
 
     @Override
-    protected void onAttach(boolean firstAttach) {
-        super.onAttach(firstAttach);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
         // Login starts before the session check; its callbacks are empty, so its outcome does not
         // steer this flow.
         getAuthManager().login();

@@ -129,14 +129,14 @@ public class SearchZipPresenter extends DataProviderModule implements
     }
 
     @Override
-    protected void onAttach(boolean firstRun) {
-        super.onAttach(firstRun);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
         // Reloaded on every attach so the list matches the cache after a detach.
         recentZips = loadSavedZips();
         // Only the first attach forces the adapter onto the view. Later attaches refresh the items
         // and the highlight.
-        if (firstRun) {
+        if (newView) {
             refreshAdapter(true);
         } else {
             refreshAdapter(false);

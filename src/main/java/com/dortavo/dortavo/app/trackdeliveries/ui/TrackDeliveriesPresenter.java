@@ -111,12 +111,12 @@ public class TrackDeliveriesPresenter
 
 
     @Override
-    protected void onAttach(boolean activityCreated) {
-        super.onAttach(activityCreated);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
         reloadDeliveries();
 
-        if (activityCreated) {
+        if (newView) {
             updateAdapter(true);
         } else {
             updateAdapter(false);

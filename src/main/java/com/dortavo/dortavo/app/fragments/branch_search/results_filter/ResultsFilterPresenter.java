@@ -254,11 +254,11 @@ public class ResultsFilterPresenter
      * @param attached true if the loader was attached, false if it was detached
      */
     @Override
-    protected void onAttach(boolean attached) {
-        super.onAttach(attached);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
-        if (attached) {
-            // A newly attached view has no adapter, so the next showPostUnits sets it again.
+        if (newView) {
+            // A new view has no adapter, so the next showPostUnits sets it again.
             m_refreshPending = true;
         }
 

@@ -35,8 +35,8 @@ public class DeliveryItemPresenter extends DataProviderModule implements TrackDe
     }
 
     @Override
-    protected void onAttach(boolean init) {
-        super.onAttach(init);
+    protected void onAttach(boolean newView) {
+        super.onAttach(newView);
 
         // When offline, nothing is requested and the view shows the connection dialog instead.
         if (getLoader().isNetworkAvailable()) {

@@ -176,6 +176,6 @@ public class ChooseServiceFragment extends OwnedFragment implements ChooseServic
   }
 
   @Override
-  public void onTertiaryAction(DialogType dialogType, DialogFragment dialogFragment) {
+  public void onTertiaryAction(DialogType type, DialogFragment dialog) {
   }
 }

@@ -265,8 +265,8 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     @Override
-    public void onPrimaryAction(DialogType dialogType, DialogFragment dialog) {
-        switch (dialogType) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
+        switch (type) {
             case CONNECTION:
                 // Must match the request code 21 that onActivityResult checks.
                 startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 21);
@@ -275,12 +275,12 @@ public class CurrencyTabsFragment extends OwnedFragment implements CurrencyRates
     }
 
     @Override
-    public void onSecondaryAction(DialogType dialogType, DialogFragment dialog) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
 
     }
 
     @Override
-    public void onTertiaryAction(DialogType dialogType, DialogFragment dialog) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
 
     }
 

@@ -395,8 +395,8 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
 
   /* DialogListener Callbacks */
   @Override
-  public void onPrimaryAction(DialogType id, DialogFragment dialog) {
-    switch (id) {
+  public void onPrimaryAction(DialogType type, DialogFragment dialog) {
+    switch (type) {
       case CONNECTION:
         Intent settings = new Intent(Settings.ACTION_SETTINGS);
         startActivityForResult(settings, 43);
@@ -405,12 +405,12 @@ public class LocateAddressFragment extends BaseItemListFragment implements ZipSe
   }
 
   @Override
-  public void onSecondaryAction(DialogType id, DialogFragment dialog) {
+  public void onSecondaryAction(DialogType type, DialogFragment dialog) {
 
   }
 
   @Override
-  public void onTertiaryAction(DialogType id, DialogFragment dialog) {
+  public void onTertiaryAction(DialogType type, DialogFragment dialog) {
 
   }
   /* end of DialogListener Callbacks */

@@ -319,8 +319,8 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
      * ignored.
      */
     @Override
-    public void onPrimaryAction(DialogType dialogType, DialogFragment fragment) {
-        switch (dialogType) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
+        switch (type) {
             case GPS_REQUIREMENT:
                 final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 2);
@@ -329,12 +329,12 @@ public class MainActivity extends BaseFragmentActivity<MainActivity.Section> imp
     }
 
     @Override
-    public void onSecondaryAction(DialogType dialogType, DialogFragment fragment) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
 
     }
 
     @Override
-    public void onTertiaryAction(DialogType dialogType, DialogFragment fragment) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
 
     }
 

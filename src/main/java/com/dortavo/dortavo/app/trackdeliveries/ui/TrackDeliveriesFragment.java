@@ -300,7 +300,7 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onPrimaryAction(DialogType type, DialogFragment owner) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
 
         // Only the connection dialog's primary button does anything: it opens the system settings
         // screen.
@@ -317,11 +317,11 @@ public class TrackDeliveriesFragment extends BaseItemListFragment implements Tra
     }
 
     @Override
-    public void onSecondaryAction(DialogType type, DialogFragment owner) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override
-    public void onTertiaryAction(DialogType type, DialogFragment owner) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
 
     }
 

@@ -284,7 +284,7 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPrimaryAction(DialogType type, DialogFragment fragment) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
         switch (type) {
             case CONNECTION:
                 startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 1);
@@ -297,11 +297,11 @@ public class SearchFragment extends OwnedFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSecondaryAction(DialogType type, DialogFragment fragment) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override
-    public void onTertiaryAction(DialogType type, DialogFragment fragment) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override

@@ -449,8 +449,8 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onPrimaryAction(DialogType dialogType, DialogFragment f) {
-        switch (dialogType) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
+        switch (type) {
             case CONNECTION:
             // The settings screen is opened with request code 11.
             startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 11);
@@ -461,11 +461,11 @@ public class PostUnitInfoFragment extends OwnedFragment implements View.OnClickL
     }
 
     @Override
-    public void onTertiaryAction(DialogType dialogType, DialogFragment f) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override
-    public void onSecondaryAction(DialogType dialogType, DialogFragment f) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
     }
 
     @Override

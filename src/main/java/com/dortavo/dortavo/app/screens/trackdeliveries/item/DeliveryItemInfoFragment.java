@@ -253,8 +253,8 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onPrimaryAction(DialogType dialogType, DialogFragment dialog) {
-        switch (dialogType) {
+    public void onPrimaryAction(DialogType type, DialogFragment dialog) {
+        switch (type) {
             // The connection dialog's primary action opens the system settings and keeps this
             // screen open.
             case CONNECTION:
@@ -271,12 +271,12 @@ public class DeliveryItemInfoFragment extends OwnedFragment implements View.OnCl
     }
 
     @Override
-    public void onSecondaryAction(DialogType dialogType, DialogFragment dialog) {
+    public void onSecondaryAction(DialogType type, DialogFragment dialog) {
         // not expecting any secondary actions here
     }
 
     @Override
-    public void onTertiaryAction(DialogType dialogType, DialogFragment dialog) {
+    public void onTertiaryAction(DialogType type, DialogFragment dialog) {
         // Dismissing any dialog leaves the screen.
         getActivity().onBackPressed();
     }

@@ -24,7 +24,6 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import com.dortavo.dortavo.R;
 import com.dortavo.dortavo.app.App;
-import com.dortavo.dortavo.app.fonts.OpenSansHebrewRegularButton;
 import com.dortavo.dortavo.app.fonts.OpenSansHebrewRegularTextView;
 import com.dortavo.dortavo.app.util.AnalyticsTracker;
 
